@@ -1,0 +1,5 @@
+package app.notify;
+
+public class NotifyClock {
+    public static long lastNotifyTime;
+}

@@ -1,0 +1,212 @@
+package app.update;
+
+import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Vibrator;
+import android.text.TextUtils;
+
+import app.notify.NotifyBuilder;
+
+import com.ixvivel.gangchang.JkyApp;
+import com.ixvivel.gangchang.receiver.UpdateDownloadFinishReceiver;
+import com.umeng.umzid.R;
+
+import java.io.File;
+
+import core.ContextHolder;
+import download.DownloadCallback;
+import download.DownloadTask;
+import downloader.Downloader;
+import progress.DownloadProgress;
+import request.DownloadRequest;
+import app.util.CommonUtils;
+import app.util.FileUtils2;
+import util.LogUtils2;
+import app.util.ToastUtils;
+
+/**
+ * apk下载管理(升级)
+ */
+public class ApkDownloadManager implements DownloadCallback<File> {
+    private int notificationId = 6;
+
+    private String url;
+
+    private String savePath;
+
+    private String saveName;
+
+    private static ApkDownloadManager instance;
+
+    private DownloadTask downloader;
+
+    private DownloadListener listener;
+
+    private NotifyBuilder notification;
+
+    private ApkDownloadManager() {
+    }
+
+    private void clearNotification() {
+        if (notification != null) {
+            notification.clear(notificationId);
+            notification.deleteNotificationChannel("com.ts.zys.update");
+        }
+    }
+
+    private void showDownloadNotification() {
+        Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+        Ringtone rt = RingtoneManager.getRingtone(ContextHolder.getContext(), ringtoneUri);
+        rt.play();
+        Vibrator vibrator = (Vibrator) ContextHolder.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(800L);
+        }
+        String appName = ContextHolder.getContext().getString(ContextHolder.getContext().getApplicationInfo().labelRes);
+        String title = "正在下载升级包 - " + appName;
+        notification = new NotifyBuilder(ContextHolder.getContext(), notificationId);
+        notification.setOngoing(true)
+                .setAutoCancel(false)
+                .setNotifityStyle(6)
+                .setRepeat(true, 0)
+                .setTitle(title)
+                .setProgress(100, 0, false)
+                .isSound(false)
+                .isVibrate(false)
+                .setChannelId("com.ts.zys.update")
+                .setChannelDes("版本更新")
+                .send();
+    }
+
+    public static synchronized ApkDownloadManager create() {
+        if (instance == null) {
+            instance = new ApkDownloadManager();
+        }
+        return instance;
+    }
+
+    private void installApk(File file1, String savePath, String saveName) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (ContextHolder.getContext() instanceof Application && ((JkyApp) ContextHolder.getContext()).inForeground) {
+                CommonUtils.InstallAPP(ContextHolder.getContext(), file1);
+            } else {
+                Intent intentplus = new Intent(ContextHolder.getContext(), UpdateDownloadFinishReceiver.class);
+                intentplus.putExtra("savePath", savePath);
+                intentplus.putExtra("saveName", saveName);
+                PendingIntent p = PendingIntent.getBroadcast(ContextHolder.getContext(), 0, intentplus, PendingIntent.FLAG_UPDATE_CURRENT);
+                new NotifyBuilder(ContextHolder.getContext()).setTitle("升级包下载完成 - " + ContextHolder.getContext().getString(R.string.app_name)).setRepeat(true, 0).setContent("点击安装").setPendingIntent(p).setIntentType(1).send();
+            }
+        } else {
+            CommonUtils.InstallAPP(ContextHolder.getContext(), file1);
+        }
+    }
+
+    private static void setTimeouts(DownloadRequest configuration) {
+        configuration.readTimeOut(30000L);
+        configuration.writeTimeOut(30000L);
+        configuration.connTimeOut(30000L);
+    }
+
+    private void updateNotificationProgress(int progress) {
+        if (notification != null) {
+            notification.setProgress(100, progress, false).send();
+        }
+    }
+
+    public void destroy() {
+        try {
+            if (downloader != null) {
+                // 5: 下载完成
+                if (downloader.progress != null && downloader.progress.status != 5) {
+                    downloader.pause();
+                }
+                downloader.unRegister(this);
+            }
+            clearNotification();
+        } catch (Exception e) {
+
+        }
+    }
+
+    @Override
+    public void onError(DownloadProgress progressInfo) {
+        ToastUtils.showToastShort(ContextHolder.getContext(), "下载错误");
+        clearNotification();
+        LogUtils2.e("UpdateManager", "下载错误", progressInfo.exception);
+        if (listener != null) {
+            listener.onDownloadError();
+        }
+        if (downloader != null) {
+            downloader.unRegister(this);
+        }
+    }
+
+    @Override
+    public void onProgress(DownloadProgress progressInfo) {
+        int progress = (int) ((double) progressInfo.currentSize * 1.0 / progressInfo.totalSize * 100);
+        updateNotificationProgress(progress);
+        if (listener != null) {
+            listener.onDownloadProgress(progress);
+        }
+    }
+
+    @Override
+    public void onStart(DownloadProgress progressInfo) {
+        if (listener != null) {
+            listener.onDownloadStart();
+        }
+    }
+
+    public void update(String url, String path, String name) {
+        if (!FileUtils2.isSDCardAvailable()) {
+            ToastUtils.showToastShort(ContextHolder.getContext(), "内存卡不可用");
+        }
+
+        this.url = url;
+        this.savePath = path;
+        this.saveName = name;
+
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path) || TextUtils.isEmpty(name)) {
+            ToastUtils.showToastShort(ContextHolder.getContext(), "下载错误");
+            return;
+        }
+        File file = new File(path, name);
+        DownloadProgress progress = Downloader.getInstance().getProgress(url);
+        // 5: 下载完成
+        if (file.exists() && progress != null && progress.status == 5) {
+            installApk(file, path, name);
+        } else {
+            downloader = Downloader.download(url, path, name, this, request -> setTimeouts(request));
+            showDownloadNotification();
+        }
+    }
+
+    @Override
+    public void onFinish(File file, DownloadProgress progressInfo) {
+        if (listener != null) {
+            listener.onDownloadFinish();
+        }
+        installApk(file, savePath, saveName);
+        destroy();
+    }
+
+    public boolean isUpdating() {
+        // 2: 下载中
+        return downloader != null && downloader.progress != null && downloader.progress.status == 2;
+    }
+
+    @Override
+    public void onRemove(DownloadProgress progressInfo) {
+        clearNotification();
+    }
+
+    public void setDownloadListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+}

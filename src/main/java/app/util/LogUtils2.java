@@ -1,0 +1,196 @@
+package app.util;
+
+import app.util.array.ObjectFormatter;
+import logging.LogConfig.LogConfigBuilder;
+import logging.Logger;
+
+/**
+ * Static wrapper over logging.Logger. init sets the level, the default tag and the formatters that
+ * the other methods rely on.
+ */
+public class LogUtils2 {
+    public static JsonFormatter jsonFormatter;
+    public static ObjectFormatter objectFormatter;
+
+    public static void d(Object object) {
+        Logger.d(object);
+    }
+
+    public static void d(String message) {
+        Logger.d(message);
+    }
+
+    /**
+     * Log对象
+     *
+     * @param tag    自定义的Tag
+     * @param object 对象
+     */
+    public static void d(String tag, Object object) {
+        Logger.tag(tag).d(object);
+    }
+
+    /**
+     * Log字符串
+     *
+     * @param tag  自定义的Tag
+     * @param text 字符串
+     */
+    public static void d(String tag, String text) {
+        Logger.tag(tag).d(text);
+    }
+
+    public static void e(String message) {
+        Logger.e(message);
+    }
+
+    /**
+     * 错误信息
+     *
+     * @param tag  自定义的Tag
+     * @param text 内容
+     */
+    public static void e(String tag, String text) {
+        Logger.tag(tag).e(text);
+    }
+
+    /**
+     * 错误信息
+     *
+     * @param tag       自定义的Tag
+     * @param text      内容
+     * @param throwable 异常
+     */
+    public static void e(String tag, String text, Throwable throwable) {
+        Logger.tag(tag).e(text, throwable);
+    }
+
+    /**
+     * 普通信息
+     *
+     * @param message 内容
+     */
+    public static void i(String message) {
+        Logger.i(message);
+    }
+
+
+    /**
+     * 普通信息
+     *
+     * @param tag  自定义的Tag
+     * @param text 内容
+     */
+    public static void i(String tag, String text) {
+        Logger.tag(tag).i(text);
+    }
+
+    /**
+     * 配置log信息
+     *
+     * @param logLevel     LOG级别
+     * @param defaultTag   默认TAG
+     */
+    public static void init(int logLevel, String defaultTag) {
+        // Each init call replaces both formatters in the static fields with new instances.
+        jsonFormatter = new JsonFormatter();
+        objectFormatter = new ObjectFormatter();
+        // The formatter is registered for Object.class, so it covers every object passed to d,
+        // object or their tagged forms. The builder calls st(2) and b() stand as they are.
+        Logger.init(new LogConfigBuilder()
+                //显示的log 级别
+                .logLevel(logLevel)
+                //默认的TAG
+                .tag(defaultTag)
+                .st(2)
+                .b()
+                //json出来
+                .jsonFormatter(jsonFormatter)
+                //普通的object 格式化输出
+                .addObjectFormatter(Object.class, objectFormatter)
+                .build());
+    }
+
+    /**
+     * Log Json
+     *
+     * @param content
+     */
+    public static void json(String content) {
+        Logger.json(content);
+    }
+
+    /**
+     * Log Json
+     *
+     * @param tag  自定义的Tag
+     * @param text 内容
+     */
+    public static void json(String tag, String text) {
+        Logger.tag(tag).json(text);
+    }
+
+    /**
+     * Log
+     *
+     * @param message
+     */
+    public static void logcat(String message) {
+        // Same output as d(String). The three-argument form logs its throwable at debug level, not
+        // at error level as e(tag, text, throwable) does.
+        Logger.d(message);
+    }
+
+    /**
+     * Log 字符串
+     *
+     * @param tag     自定义的Tag
+     * @param message Log内容
+     */
+    public static void logcat(String tag, String message) {
+        Logger.tag(tag).d(message);
+    }
+
+    /**
+     * Log 字符串
+     *
+     * @param tag     自定义的Tag
+     * @param message Log内容
+     */
+    public static void logcat(String tag, String message, Throwable throwable) {
+        Logger.tag(tag).d(message, throwable);
+    }
+
+    /**
+     * 对象转换为字符
+     *
+     * @param object
+     */
+    public static void object(Object object) {
+        // Same call as d(Object). The tagged form matches d(String, Object).
+        Logger.d(object);
+    }
+
+    /**
+     * 对象转换为字符串
+     *
+     * @param tag    自定义的Tag
+     * @param object 对象
+     */
+    public static void object(String tag, Object object) {
+        Logger.tag(tag).d(object);
+    }
+
+    /**
+     * Log指定tag进行输出
+     *
+     * @param message
+     */
+    public static void v(String message) {
+        Logger.v(message);
+    }
+
+    public static void v(String tag, String message) {
+        Logger.tag(tag).v(message);
+    }
+}

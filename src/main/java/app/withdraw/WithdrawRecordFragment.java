@@ -1,0 +1,122 @@
+package app.withdraw;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.view.View;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.ixvivel.gangchang.R;
+import com.ixvivel.gangchang.bean.workbench.withdraw.WithdrawIncomeRecordBean;
+import com.ixvivel.libs.views.scrollablelayout.ScrollableHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.adapter.withdraw.WithdrawIncomeRecordAdapter;
+import app.adapter4.BeanAdapter;
+import app.list.RefreshListFragment;
+import network.HttpManager;
+import network.model.RequestParams;
+
+/**
+ * Income record list seeded with the list passed in. Pull-to-refresh is off, and later pages come
+ * through loadMore.
+ */
+public class WithdrawRecordFragment extends RefreshListFragment<WithdrawIncomeRecordBean> implements ScrollableHelper.ScrollableContainer {
+
+    private List<WithdrawIncomeRecordBean> defaultList;
+
+    /**
+     * Replaces the adapter contents with the seed list. defaultList stays null when no arguments
+     * were set.
+     */
+    private void refreshList() {
+        refreshLayout.setBackgroundColor(getResources().getColor(R.color.gray_f4f4f4));
+        adapter.clear();
+        adapter.setData(defaultList);
+    }
+
+    @Override
+    protected BeanAdapter<WithdrawIncomeRecordBean> createAdapter() {
+        return new WithdrawIncomeRecordAdapter(context);
+    }
+
+    @Override
+    public View getScrollableView() {
+        return recyclerView;
+    }
+
+    public static WithdrawRecordFragment newInstance(List<WithdrawIncomeRecordBean> list) {
+        Bundle bundle = new Bundle();
+        // The list must be an ArrayList of Parcelable beans. Any other List type throws
+        // ClassCastException here.
+        bundle.putParcelableArrayList("default_list", (ArrayList<? extends Parcelable>) list);
+        WithdrawRecordFragment recordFragment = new WithdrawRecordFragment();
+        recordFragment.setArguments(bundle);
+        return recordFragment;
+    }
+
+    @Override
+    protected boolean isRefreshEnabled() {
+        return false;
+    }
+
+    @Override
+    protected boolean isPagingEnabled() {
+        return true;
+    }
+
+    @Override
+    protected void refreshData() {
+
+    }
+
+    @Override
+    protected List<WithdrawIncomeRecordBean> parseRefreshList(String json) {
+        return null;
+    }
+
+    @Override
+    protected List<WithdrawIncomeRecordBean> parseMoreList(String json) {
+        // The response must be a JSON object whose "list" field holds the record array.
+        JSONObject jsonObject = JSON.parseObject(json);
+        return JSON.parseArray(jsonObject.getString("list"), WithdrawIncomeRecordBean.class);
+    }
+
+    @Override
+    protected void setupEmptyView() {
+
+    }
+
+    @Override
+    protected void loadMore() {
+        // Request code 2 tags this call, and the same code is passed to post so the response is
+        // routed back to this fragment.
+        if (checkRequest(2, false, null)) {
+            RequestParams params = new RequestParams();
+            // page and pageSize are paging state kept by the base class.
+            params.put("page", page);
+            params.put("limit", pageSize);
+            HttpManager.post("https://service.example/api/na/v1.0/withdraw/income_record",
+                    params, 2, this);
+        }
+    }
+
+    @Override
+    protected void readArguments() {
+        super.readArguments();
+        if (getArguments() != null) {
+            defaultList = getArguments().getParcelableArrayList("default_list");
+        }
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        initListView();
+        // Seeding is posted 300 ms after initListView, so the adapter is already in place. It only
+        // runs while the layout is still attached.
+        refreshLayout.postDelayed(() -> refreshList(),300);
+    }
+}

@@ -1,0 +1,108 @@
+package com.ixvivel.gangchang.ui.account;
+
+import android.annotation.SuppressLint;
+import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.ixvivel.gangchang.R;
+import com.ixvivel.gangchang.base.BaseActivity;
+import com.netease.nim.highavailable.LogUtils;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+
+import response.ResponseData;
+
+/**
+ * Shows the user service agreement page in an X5 WebView.
+ */
+public class YonghuxieyiActivity extends BaseActivity {
+
+    WebView webView;
+
+    String agreementUrl = "https://app-server.example/h5/company/#/pages/company/agreement";
+
+    private void initWebView() {
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setUseWideViewPort(false);
+        webSettings.setLoadWithOverviewMode(false);
+        webSettings.setSupportZoom(true);//支持缩放，默认为true。是下面那个的前提。
+        webSettings.setBuiltInZoomControls(true);//设置内置的缩放控件。若为false，则该WebView不可缩放
+        webSettings.setDisplayZoomControls(false);//隐藏原生的缩放控件
+        webSettings.setAllowFileAccess(true);// 设置允许访问文件数据
+        webSettings.setDomStorageEnabled(true);  //可以使用localStorage
+        webSettings.setDatabaseEnabled(true);
+        // LOAD_NO_CACHE fetches the page fresh on every open.
+        webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
+        webSettings.setMixedContentMode(2);
+
+        webView.canGoBack();
+
+        webView.setWebChromeClient(new WebChromeClient());
+        webView.loadUrl(agreementUrl);
+        LogUtils.d("url======", agreementUrl);
+        webView.setLongClickable(true);
+        // Returning true consumes the long press, so the WebView's own long-press handling does
+        // not run.
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return true;
+            }
+        });
+    }
+
+    @Override
+    protected int getLayoutId() {
+        // Shares the privacy screen's layout, so both screens need R.id.webview there.
+        return R.layout.act_yinsixieyi;
+    }
+    @Override
+    protected void setupTitle() {
+        titleView.addLeftImg().setTitle("用户协议");
+    }
+
+    @Override
+    protected void initViews() {
+        webView = (WebView) findViewById(R.id.webview);
+        initWebView();
+    }
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    protected void hideKeyboardOnTouch(MotionEvent event) {
+
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+    @SuppressLint("NonConstantResourceId")
+    @Override
+    public void doClickAction(int resId) {
+        super.doClickAction(resId);
+    }
+    @Override
+    public void onAfter(String responseStr, Exception e, int requestCode) {
+    }
+    @Override
+    public void handleJson(ResponseData result, String data, int requestCode, boolean fromCache) {
+        super.handleJson(result, data, requestCode, fromCache);
+    }
+
+
+
+    @Override
+    public void handleGeneralError(int netCode, int errorCode, String errorMsg) {
+
+        super.handleGeneralError(netCode, errorCode, errorMsg);
+    }
+
+}

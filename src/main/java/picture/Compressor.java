@@ -1,0 +1,22 @@
+package picture;
+
+import android.content.Context;
+
+import com.luck.picture.lib.entity.LocalMedia;
+
+import listener.CallbackListener;
+
+import java.util.List;
+
+/**
+ * 图片压缩接口
+ *
+ */
+public interface Compressor {
+
+    /**
+     * Results arrive through ll rather than a return value, so compression may finish
+     * asynchronously.
+     */
+    void onCompress(Context context, List<LocalMedia> source,  CallbackListener<List<LocalMedia>> ll);
+}
