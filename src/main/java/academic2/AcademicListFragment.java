@@ -14,7 +14,7 @@ import com.ixvivel.gangchang.R;
 import com.ixvivel.gangchang.view.jkyplayer.AigcPlayer;
 import com.ixvivel.libs.views.banner.listener.OnBannerListener;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ import app.adapter4.BeanAdapter;
 
 import ui.recycler.decoration.ItemDivider;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import app.click.ThrottledClickListener;
 
@@ -77,7 +77,7 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
         if (!canRequest(2, false, "")) {
             return;
         }
-        RequestParams params2 = new RequestParams();
+        HttpParams params2 = new HttpParams();
         params2.put("type", type);
         params2.put("page", page);
         params2.put("limit", pageSize);
@@ -89,7 +89,7 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
         if (!canRequest(1, false, "")) {
             return;
         }
-        RequestParams params2 = new RequestParams();
+        HttpParams params2 = new HttpParams();
         params2.put("type", type);
         params2.put("page", page);
         params2.put("limit", pageSize);
@@ -245,7 +245,7 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
         if (!canRequest(4, false, null)) {
             return;
         }
-        RequestParams params2 = new RequestParams();
+        HttpParams params2 = new HttpParams();
         params2.put("bucket", bucket);
         HttpManager.post("https://api.example/api/na/v1.0/common/get_fileurl", params2, 4, this);
     }
@@ -331,7 +331,7 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
     private void reportStudy(String tid) {
         // The report is fire-and-forget, since no callback is passed. It reads
         // userSession.profile.
-        RequestParams params2 = new RequestParams();
+        HttpParams params2 = new HttpParams();
         params2.put("uid", userSession.profile.getUid());
         params2.put("tid", tid);
         params2.put("type", "academic");

@@ -19,7 +19,7 @@ import app.click.OnTypedPositionClickListener;
 import app.click.ThrottledClickListener;
 
 import app.image2.ImageDisplay;
-import image.ImageLoader;
+import app.image2.ImageLoader;
 import app.image2.OnViewListener;
 
 /**

@@ -9,7 +9,7 @@ import com.ixvivel.gangchang.R;
 import adapter.RecyclerHolder;
 import app.adapter4.BeanAdapter;
 import app.model3.OptionItem;
-import r2.g_2;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 
 /**
  * 首页-创新工程
@@ -39,7 +39,7 @@ public class HomeGridAdapter extends BeanAdapter<OptionItem> {
     public LayoutHelper onCreateLayoutHelper() {
         int dimen = context.getResources().getDimensionPixelOffset(R.dimen.x40);
         // Four columns, laid out without auto-expand.
-        g_2 gridLayoutHelper = new g_2(4);
+        GridLayoutHelper gridLayoutHelper = new GridLayoutHelper(4);
         gridLayoutHelper.setAutoExpand(false);
         gridLayoutHelper.setBgColor(Color.WHITE);
         gridLayoutHelper.setHGap(context.getResources().getDimensionPixelOffset(R.dimen.x20));

@@ -10,7 +10,7 @@ import com.ixvivel.gangchang.R;
 import adapter.RecyclerHolder;
 import app.adapter4.BeanAdapter;
 import app.model3.ListItem;
-import r2.n_2;
+import com.alibaba.android.vlayout.layout.StaggeredGridLayoutHelper;
 
 /**
  * 首页-创新工程
@@ -34,7 +34,7 @@ public class InnovateIndexAdapter extends BeanAdapter<ListItem> {
     public LayoutHelper onCreateLayoutHelper() {
         // Two columns on white, with x20 horizontal and x30 vertical gaps and x40 padding on all
         // four sides.
-        n_2 gridLayoutHelper = new n_2(2);
+        StaggeredGridLayoutHelper gridLayoutHelper = new StaggeredGridLayoutHelper(2);
         gridLayoutHelper.setBgColor(Color.WHITE);
         gridLayoutHelper.setHGap(context.getResources().getDimensionPixelOffset(R.dimen.x20));
         gridLayoutHelper.setVGap(context.getResources().getDimensionPixelOffset(R.dimen.x30));

@@ -11,7 +11,7 @@ import com.ixvivel.jkyimage.JImageView;
 import adapter.RecyclerHolder;
 import app.adapter4.BeanAdapter;
 import app.model3.ListItem;
-import r2.g_2;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 
 /**
  * 首页-创新工程
@@ -34,7 +34,7 @@ public class InnovateVideoAdapter extends BeanAdapter<ListItem> {
     @Override
     public LayoutHelper onCreateLayoutHelper() {
         // Two columns, with the same gaps and padding as InnovateIndexAdapter.
-        g_2 helper = new g_2(2);
+        GridLayoutHelper helper = new GridLayoutHelper(2);
         helper.setBgColor(Color.WHITE);
         helper.setAutoExpand(false);
         helper.setHGap(context.getResources().getDimensionPixelOffset(R.dimen.x20));

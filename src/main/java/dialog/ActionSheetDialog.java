@@ -14,13 +14,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import listener.OnItemClickListener;
+import app.click.OnItemClickListener;
 
 import res.Ids;
 import res.Layouts;
 import res.Styles;
 
-import util.ScreenUtils;
+import app.util.ScreenUtils;
 
 /**
  * Bottom sheet with two options and a cancel button. option1 reports position 0, option2 reports

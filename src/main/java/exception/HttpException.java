@@ -1,8 +1,8 @@
 package exception;
 
-import model.Response;
+import com.lzy.okgo.model.Response;
 
-import utils.HttpUtils;
+import com.lzy.okgo.utils.HttpUtils;
 
 public class HttpException extends RuntimeException {
 

@@ -8,7 +8,7 @@ import com.ixvivel.gangchang.R;
 import com.ixvivel.textview.JkyTextView;
 
 import app.adapter4.SingleItemAdapter;
-import app.common.CommonConstants;
+import constant.CommonConstants;
 import app.helper.TimeUtil;
 import app.workbench.service.ServiceMode;
 import adapter.RecyclerHolder;

@@ -20,14 +20,14 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 import java.util.List;
 
 import app.live.LiveChatAdapter;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.dialog.LiveInputDialog;
 import app.list.RefreshListFragment;
 import network.HttpManager;
 import app.adapter4.BeanAdapter;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.live.status.LiveStatus;
-import util.LogUtils2;
+import app.util.LogUtils2;
 
 /**
  * Chat list for one live room. History is paged from the server only for ended or review rooms;
@@ -74,7 +74,7 @@ public class LiveChatFragment extends RefreshListFragment<LiveChatRoom> implemen
         // Request code 2 marks a load-more call and must match the 2 passed to HttpManager.post
         // below; refreshData uses 1.
         if(canRequest(2,false,"")){
-            RequestParams params=new RequestParams();
+            HttpParams params=new HttpParams();
             // The chat-room endpoint takes "limit" for the page size, not "size".
             params.put("room_id",chatRoomId);
             params.put("page",page);
@@ -86,7 +86,7 @@ public class LiveChatFragment extends RefreshListFragment<LiveChatRoom> implemen
     @Override
     protected void refreshData() {
         if(canRequest(1,false,"")){
-            RequestParams params=new RequestParams();
+            HttpParams params=new HttpParams();
             params.put("room_id",chatRoomId);
             params.put("page",page);
             params.put("limit",pageSize);
@@ -147,7 +147,7 @@ public class LiveChatFragment extends RefreshListFragment<LiveChatRoom> implemen
         // Receivers must match this action string and read the message from the "data" extra.
         Intent intent = new Intent("chatroom_sendmsg_action");
         intent.putExtra("data",textMessage);
-        LocalBroadcaster.getInstance(getContext()).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     /**

@@ -14,7 +14,7 @@ import app.list.RefreshListFragment;
 import app.navigation.Navigator;
 import network.HttpManager;
 import app.adapter4.BeanAdapter;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Paged review list for one live, loaded as soon as the view is created.
@@ -35,7 +35,7 @@ public class LiveReviewFragment extends RefreshListFragment<LiveReview> {
         // Code 2 marks load-more and 1 marks refresh; each must match the code passed to
         // HttpManager.post in the same method.
         if(canRequest(2,false,null)){
-            RequestParams params=new RequestParams();
+            HttpParams params=new HttpParams();
             params.put("id",liveId);
             params.put("page",page);
             // This endpoint takes "size" for the page size, where the chat list uses "limit".
@@ -47,7 +47,7 @@ public class LiveReviewFragment extends RefreshListFragment<LiveReview> {
     @Override
     protected void refreshData() {
         if(canRequest(1,false,null)){
-            RequestParams params=new RequestParams();
+            HttpParams params=new HttpParams();
             params.put("id",liveId);
             params.put("page",page);
             params.put("size",pageSize);

@@ -1,8 +1,8 @@
 package model;
 
-import picker.PickerData;
+import com.contrarywind.interfaces.IPickerViewData;
 
-public class LinkItem implements PickerData {
+public class LinkItem implements IPickerViewData {
 
     private String id;
     private String link;

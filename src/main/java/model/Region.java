@@ -2,9 +2,9 @@ package model;
 
 import java.util.List;
 
-import picker.PickerData;
+import com.contrarywind.interfaces.IPickerViewData;
 
-public class Region implements PickerData {
+public class Region implements IPickerViewData {
     private String name;
     private String short_name;
     private int id;

@@ -10,7 +10,7 @@ import com.ixvivel.textview.JkyTextView;
 import adapter.RecyclerHolder;
 import app.adapter4.HeaderFooterAdapter;
 import app.model4.OrderInfo;
-import u0.h_2;
+import androidx.core.content.ContextCompat;
 import app.util.TextSpanUtils;
 
 public class MyOrderAdapter extends HeaderFooterAdapter<OrderInfo> {
@@ -140,10 +140,10 @@ public class MyOrderAdapter extends HeaderFooterAdapter<OrderInfo> {
                 .click(R.id.adapter_my_order_tv_pay)
                 .setText(R.id.adapter_my_order_tv_title,serviceType+bean.getTitle())
                 .setImageResource(R.id.adapter_my_order_iv_icon,drawable)
-                .setText(R.id.adapter_my_order_tv_add_time, TextSpanUtils.getString(addTime,5,addTime.length(), h_2.getColor(context,R.color.color_black_333333)))
-                .setText(R.id.adapter_my_order_tv_pay_price,TextSpanUtils.getString(payPrice,5,payPrice.length(),h_2.getColor(context,R.color.color_black_333333)))
-                .setText(R.id.adapter_my_order_tv_refund_time,TextSpanUtils.getString(refundTime,5,refundTime.length(),h_2.getColor(context,R.color.color_black_333333)))
-                .setText(R.id.adapter_my_order_tv_refund_price,TextSpanUtils.getString(refundPrice,5,refundPrice.length(),h_2.getColor(context,R.color.color_black_333333)));
+                .setText(R.id.adapter_my_order_tv_add_time, TextSpanUtils.getString(addTime,5,addTime.length(), ContextCompat.getColor(context,R.color.color_black_333333)))
+                .setText(R.id.adapter_my_order_tv_pay_price,TextSpanUtils.getString(payPrice,5,payPrice.length(),ContextCompat.getColor(context,R.color.color_black_333333)))
+                .setText(R.id.adapter_my_order_tv_refund_time,TextSpanUtils.getString(refundTime,5,refundTime.length(),ContextCompat.getColor(context,R.color.color_black_333333)))
+                .setText(R.id.adapter_my_order_tv_refund_price,TextSpanUtils.getString(refundPrice,5,refundPrice.length(),ContextCompat.getColor(context,R.color.color_black_333333)));
 
 
 

@@ -2,29 +2,29 @@ package network;
 
 import android.app.Application;
 
-import cache.CacheManager;
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheManager;
+import com.lzy.okgo.cache.CacheMode;
 
 import callback.FileDownloadCallback;
 
 import app.net.callback.HttpCallback;
 import app.net.callback.HttpCallbackWrapper;
 
-import interceptor.HttpLoggingInterceptor;
+import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
 
-import model.HttpHeaders;
-import model.HttpParams;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
 
-import okgo.OkGo;
+import com.lzy.okgo.OkGo;
 
 import okhttp3.Interceptor;
 
-import request.GetRequest;
-import request.PostRequest;
+import com.lzy.okgo.request.GetRequest;
+import com.lzy.okgo.request.PostRequest;
 
 import sign.SignUtils;
 
-import utils.OkLogger;
+import com.lzy.okgo.utils.OkLogger;
 
 public class HttpManager {
     /**

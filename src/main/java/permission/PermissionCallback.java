@@ -1,6 +1,6 @@
 package permission;
 
-import callback.RequestCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 import java.util.List;
 

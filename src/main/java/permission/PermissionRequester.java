@@ -5,10 +5,10 @@ import android.os.Build;
 
 import androidx.fragment.app.FragmentActivity;
 
-import permissionx.PermissionX;
+import com.permissionx.guolindev.PermissionX;
 
-import request.ExplainScope;
-import request.ForwardScope;
+import com.permissionx.guolindev.request.ExplainScope;
+import com.permissionx.guolindev.request.ForwardScope;
 
 import java.util.List;
 

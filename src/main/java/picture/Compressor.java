@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import listener.CallbackListener;
+import com.luck.picture.lib.listener.OnCallbackListener;
 
 import java.util.List;
 
@@ -18,5 +18,5 @@ public interface Compressor {
      * Results arrive through ll rather than a return value, so compression may finish
      * asynchronously.
      */
-    void onCompress(Context context, List<LocalMedia> source,  CallbackListener<List<LocalMedia>> ll);
+    void onCompress(Context context, List<LocalMedia> source,  OnCallbackListener<List<LocalMedia>> ll);
 }

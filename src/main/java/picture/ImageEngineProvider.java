@@ -2,7 +2,7 @@ package picture;
 
 import com.luck.picture.lib.entity.LocalMedia;
 
-import listener.ResultCallbackListener;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 public interface ImageEngineProvider {
     /**
@@ -10,6 +10,6 @@ public interface ImageEngineProvider {
      */
     ImageLoader createEngine();
 
-    ResultCallbackListener<LocalMedia> getResultCallbackListener();
+    OnResultCallbackListener<LocalMedia> getResultCallbackListener();
 
 }

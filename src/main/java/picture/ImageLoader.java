@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import listener.ImageLoadCallback;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 
 /**
  * 加载图片回调接口
@@ -38,7 +38,7 @@ public interface ImageLoader {
      * @param url       图片地址
      * @param imageView 图片控件
      */
-    void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, ImageLoadCallback callback);
+    void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback);
 
     /**
      * 加载GIF图

@@ -7,8 +7,8 @@ import android.view.animation.Animation;
 
 import app.util.ToastUtils;
 
-import videoplayer.PlayerController;
-import videoplayer.PlayerControl;
+import player.PlayerController;
+import player.PlayerControl;
 
 /**
  * Description : 播放控制回调

@@ -7,10 +7,10 @@ import java.io.File;
 import java.util.LinkedList;
 import java.util.Queue;
 
-import im.FileDownloadCallback;
+import callback.FileDownloadCallback;
 import network.HttpManager;
-import qp.e_2;
-import qp.g0_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * 语音下载队列
@@ -45,7 +45,7 @@ public class VoiceDownloadQueue
 		HttpManager.download(url, null, new FileDownloadCallback(context, folder, saveFileName)
 		{
 			@Override
-			public void onError(e_2 request, g0_2 response, Exception e) {
+			public void onError(Call request, Response response, Exception e) {
 				downloading = false;
 				listener.onMediaDownloadFinsh(-1, url, null);
 				// Reports -1. The queue moves on only when this URL differs from the last failure,
@@ -59,7 +59,7 @@ public class VoiceDownloadQueue
 			}
 
 			@Override
-			public void onSuccess(Object obj, e_2 request, g0_2 response) {
+			public void onSuccess(File obj, Call request, Response response) {
 				File file = (File) obj; // 下载的文件
 
 				downloading = false;

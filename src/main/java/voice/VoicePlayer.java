@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import util.LogUtils2;
+import app.util.LogUtils2;
 import app.util.ToastUtils;
 
 /**

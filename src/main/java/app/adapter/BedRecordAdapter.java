@@ -14,8 +14,8 @@ import app.util.AppConfig;
 import app.util.EmptyChecks;
 import adapter.RecyclerHolder;
 
-import vlayout.LinearLayoutHelper;
-import vlayout.MarginLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.layout.MarginLayoutHelper;
 
 /**
  * Lists recovery log entries: date and doctor name, expandable content text, and up to three wound

@@ -12,7 +12,7 @@ import java.util.List;
 import app.adapter4.HeaderFooterAdapter;
 import app.click.OnTypedItemClickListener;
 import app.surgery.ChatMessage;
-import app.util.DateUtil;
+import app.util.TimeUtil;
 import adapter.RecyclerHolder;
 import ui.recycler.decoration.ItemDivider;
 
@@ -43,7 +43,7 @@ public class ChatImageListAdapter extends HeaderFooterAdapter<List<ChatMessage>>
     public void bindData(RecyclerHolder holder, int position, List<ChatMessage> item) {
         // Each row is one group of image messages, and its date comes from the first message, so a
         // group must never be empty.
-        holder.setText(R.id.adapter_chat_type_image_list_time, DateUtil.formatPhotoDate(item.get(0).getMsg_time()));
+        holder.setText(R.id.adapter_chat_type_image_list_time, TimeUtil.formatPhotoDate(item.get(0).getMsg_time()));
         RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.adapter_chat_type_image_list_rv);
         // The inner grid of three columns is set up once per RecyclerView. Adding the spacing
         // decoration on every rebind would stack the spacing.

@@ -7,20 +7,20 @@ import com.ixvivel.jkyimage.JImageView;
 
 import app.adapter4.BeanAdapter;
 import adapter.RecyclerHolder;
-import image.ImageResizeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
  * Description - 纯图片
  */
 
 public class CommonImageAdapter extends BeanAdapter<String> {
-    private final ImageResizeOptions resizeOptions;
+    private final ResizeOptions resizeOptions;
 
     public CommonImageAdapter(Context context) {
         super(context);
         // Every cell asks for the same x100 by x100 decode size, computed once and shared by all
         // binds.
-        resizeOptions = new ImageResizeOptions(context.getResources().getDimensionPixelSize(R.dimen.x100),
+        resizeOptions = new ResizeOptions(context.getResources().getDimensionPixelSize(R.dimen.x100),
                 context.getResources().getDimensionPixelSize(R.dimen.x100));
     }
 

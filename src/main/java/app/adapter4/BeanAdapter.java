@@ -12,7 +12,7 @@ import adapter.RecyclerHolder;
 import app.click.OnTypedItemClickListener;
 import app.click.OnTypedPositionClickListener;
 import app.click.ThrottledClickListener;
-import r2.i_2;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 
 /**
  * Adapter backed by a list of beans. A null datas counts as empty everywhere it is sized.
@@ -46,7 +46,7 @@ public abstract class BeanAdapter<T> extends BaseLayoutAdapter {
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        return new i_2();
+        return new LinearLayoutHelper();
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.alibaba.android.vlayout.LayoutHelper;
 
-import r2.m_2;
+import com.alibaba.android.vlayout.layout.SingleLayoutHelper;
 
 /**
  * Always reports exactly one item, so subclasses bind one fixed view whatever data they hold.
@@ -17,7 +17,7 @@ public abstract class SingleItemAdapter extends BaseLayoutAdapter {
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        return new m_2();
+        return new SingleLayoutHelper();
     }
 
     @Override

@@ -31,7 +31,7 @@ import app.avchat2.AvChatConfig;
 import app.avchat.layout.TeamAvChatManager;
 import app.call.ResultCallback;
 import app.chat.custom.PushPayloads;
-import app.network.NetworkUtils;
+import net.ellazo.NetworkUtils;
 import app.notification.CallNotifier;
 import app.notification.RingPlayer;
 import app.notify.NotifyBuilder;

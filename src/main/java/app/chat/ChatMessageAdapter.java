@@ -56,9 +56,9 @@ import voice.VoicePlayingListener;
 import voice.VoiceDownloadQueue;
 import voice.VoiceTag;
 
-import image.ImageResizeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -169,9 +169,9 @@ public class ChatMessageAdapter extends BeanAdapter<IMMessage> implements VoiceP
     private void applyTextColor(TextView textView, boolean rightAligned, String habitColor) {
         if (TextUtils.isEmpty(habitColor)) {
             if (rightAligned) {
-                textView.setTextColor(ColorUtils.getColor(context, R.color.color_white_ffffff));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_white_ffffff));
             } else {
-                textView.setTextColor(ColorUtils.getColor(context, R.color.color_black_333333));
+                textView.setTextColor(ContextCompat.getColor(context, R.color.color_black_333333));
             }
         } else {
             textView.setTextColor(Color.parseColor(habitColor));
@@ -192,7 +192,7 @@ public class ChatMessageAdapter extends BeanAdapter<IMMessage> implements VoiceP
             params = new LinearLayout.LayoutParams((int) this.imgWidth, (int) this.imgWidth);
         }
         imageView.setLayoutParams(params);
-        imageView.setResizeOptions(ImageResizeOptions.forDimensions(params.width, params.height));
+        imageView.setResizeOptions(ResizeOptions.forDimensions(params.width, params.height));
     }
 
     private void applyImageSizeFromUrl(JImageView imageView, String imUrl) {
@@ -1191,10 +1191,10 @@ public class ChatMessageAdapter extends BeanAdapter<IMMessage> implements VoiceP
                 tvReadStatus.setVisibility(View.VISIBLE);
                 if (item.getTime() < lastReadMsgTime) {
                     tvReadStatus.setText("已读");
-                    tvReadStatus.setTextColor(ColorUtils.getColor(context, R.color.color_read_bbbec3));
+                    tvReadStatus.setTextColor(ContextCompat.getColor(context, R.color.color_read_bbbec3));
                 } else {
                     tvReadStatus.setText("未读");
-                    tvReadStatus.setTextColor(ColorUtils.getColor(context, R.color.color_unread_5394f7));
+                    tvReadStatus.setTextColor(ContextCompat.getColor(context, R.color.color_unread_5394f7));
                 }
             } else {
                 tvReadStatus.setVisibility(View.GONE);

@@ -9,7 +9,7 @@ import java.util.List;
 
 import app.bean2.ConversationInfo;
 import app.listadapter.CommonAdapter;
-import app.listadapter.ItemViewHolder;
+import viewholder.ItemViewHolder;
 
 /**
  * Grid of extra chat functions; the caller chooses the item layout through the constructor.

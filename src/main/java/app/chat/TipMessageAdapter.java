@@ -22,7 +22,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 import adapter.RecyclerHolder;
 import app.adapter4.BeanAdapter;
 import app.chat.custom.CustomAttachment;
-import app.compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.helper.SpanHelper;
 import app.navigation.Navigator;
 import app.util.LogUtils2;
@@ -689,7 +689,7 @@ public class TipMessageAdapter extends BeanAdapter<IMMessage> {
 
     private void applyTextColor(TextView textView,String colorString){
         if(TextUtils.isEmpty(colorString)){
-            textView.setTextColor(ColorUtils.getColor(context, R.color.color_black_333333));
+            textView.setTextColor(ContextCompat.getColor(context, R.color.color_black_333333));
         }else{
             textView.setTextColor(Color.parseColor(colorString));
         }

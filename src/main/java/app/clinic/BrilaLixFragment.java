@@ -32,7 +32,7 @@ import app.adapter4.BeanAdapter;
 
 import response.ResponseData;
 
-import cache.CacheManager;
+import com.lzy.okgo.cache.CacheManager;
 
 import app.util.EmptyChecks;
 
@@ -260,7 +260,7 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
         // shows the server's message.
         if (responseCode == 0) {
             // 没有缓存列表时才显示错误状态
-            String cacha_str = CacheManager.INSTANCE.get(listCacheKey);
+            Object cacha_str = CacheManager.INSTANCE.get(listCacheKey);
             if (cacha_str == null) {
                 if (serverCode == 200) {
                     showStateError();

@@ -47,12 +47,12 @@ import app.helper.DialogUtil;
 import app.list.ScrollableFragment;
 import app.navigation.Navigator;
 import network.HttpManager;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import response.ResponseData;
 import app.bean2.ImUser;
 import app.util.AppVersionUtils;
 import app.util.CommonUtils;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import app.util.TransitionUtils;
 
 /**
@@ -178,7 +178,7 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
         // Tag 0 routes the response to the session-merge branch of handleJson. Up to 100 accepted
         // sessions are asked for.
         if (canRequest(0, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("status", "accept");
             params.put("limit", 100);
             HttpManager.post("https://mid-app.clinic-host.example/api/na/v1.0/msg/get_list_by_d2p", params, 0, this);
@@ -188,7 +188,7 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
     final void requestEmptyQrCode() {
         // Tag 4 routes the response to the QR-image branch of handleJson.
         if (canRequest(4, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("doc_id", app.user.getUid());
             HttpManager.post("https://mid-app.clinic-host.example/api/na/v1.0/common/qrcode_mini_docinfo", params, 4, this);
         }

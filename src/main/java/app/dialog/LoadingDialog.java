@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.ixvivel.gangchang.R;
 
-import app.compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Content is set in the constructor, so setText works before show.
@@ -29,7 +29,7 @@ public class LoadingDialog extends Dialog {
         progressBar = findViewById(R.id.loadingImageView);
         messageView = findViewById(R.id.id_tv_loading_msg);
         // MULTIPLY tints the spinner drawable with the color resource.
-        progressBar.getIndeterminateDrawable().setColorFilter(ColorUtils.getColor(context, R.color.color_green_1c756f), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(ContextCompat.getColor(context, R.color.color_green_1c756f), PorterDuff.Mode.MULTIPLY);
         // A tap outside cancels the loading dialog.
         setCanceledOnTouchOutside(true);
 

@@ -12,7 +12,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.R;
 import com.ixvivel.gangchang.view.jkyplayer.AigcPlayer;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import app.navigation.Navigator;
 
@@ -28,7 +28,7 @@ import network.HttpManager;
 
 import ui.recycler.decoration.ItemDivider;
 
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.List;
 
@@ -51,7 +51,7 @@ public class CreativeTechListFragment extends RefreshListFragment<CreativeItem> 
     protected void loadMore() {
         // Request code 2 marks a page appended to the list. refreshData uses 1.
         if (prepareRequest(2, false, "")){
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("nav_type", navType);
             HttpManager.post("https://api.example/api/na/v1.0/creativetech/info/sublist", params, 2, this);
@@ -61,7 +61,7 @@ public class CreativeTechListFragment extends RefreshListFragment<CreativeItem> 
     @Override
     protected void refreshData() {
         if (prepareRequest(1, false, "")){
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("nav_type", navType);
             // The cache key includes navType, so each nav type keeps its own cached first page.

@@ -14,6 +14,7 @@ import org.json.JSONObject;
 import app.model4.LinkCard;
 import app.util.EmptyChecks;
 import app.util.KeyValueStore;
+import app.util.LogUtils2;
 
 /**
  * 读取公共配置中的各项设置

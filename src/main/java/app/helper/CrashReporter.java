@@ -3,7 +3,7 @@ package app.helper;
 import com.ixvivel.gangchang.JkyApp;
 import com.umeng.umcrash.UMCrash;
 
-import app.network.NetworkUtils;
+import net.ellazo.NetworkUtils;
 import app.util.AppVersionUtils;
 import app.util.DeviceInfo;
 import app.util.KeyValueStore;

@@ -10,8 +10,8 @@ import android.view.animation.TranslateAnimation;
 import java.util.HashMap;
 import java.util.Map;
 
-import ui.border.BorderHelper;
-import ui.border.widget.BorderedView;
+import helper.BorderHelper;
+import views.BorderedView;
 
 /**
  * 错误提示框样式处理。

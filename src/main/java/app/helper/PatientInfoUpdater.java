@@ -20,11 +20,11 @@ import app.util.KeyValueStore;
 import app.util.LogUtils2;
 import net.ellazo.RequestController;
 import network.HttpManager;
-import network.model.RequestParams;
-import network.model.RequestCall;
-import network.model.Request;
-import network.model.Response;
-import network.model.ResponseData;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.BaseRequest;
+import okhttp3.Call;
+import okhttp3.Response;
+import response.ResponseData;
 
 /**
  * Fetches an IM contact's profile and saves it to ContactRepository and the app. It then stamps
@@ -50,7 +50,7 @@ public class PatientInfoUpdater {
                 return;
         }
         pendingRequests.put(accid, true);
-        RequestParams rp = new RequestParams();
+        HttpParams rp = new HttpParams();
         rp.put("accid", accid);
         HttpManager.post("https://service.example/api/na/v1.0/msg/get_info", rp, 1, requestCallback);
     }
@@ -58,7 +58,7 @@ public class PatientInfoUpdater {
     private HttpCallback requestCallback = new HttpCallback() {
 
         // Set in onBefore, so with several requests in flight it holds the most recent one.
-        private RequestCall currentCall;
+        private BaseRequest currentCall;
 
         @Override
         public void onSuccess(String response, int id) {
@@ -80,7 +80,7 @@ public class PatientInfoUpdater {
                     KeyValueStore.make().setLongData("last_refresh_time_" + app.userInfo.getUid() + "_" + user.getId(), System.currentTimeMillis());
                     Intent intent = new Intent("action_patient_info_updated");
                     intent.putExtra("account", user.getId());
-                    s1.a_2.getInstance(app).sendBroadcast(intent);
+                    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
                 } catch (Exception e) {
 
                 }
@@ -97,7 +97,7 @@ public class PatientInfoUpdater {
         }
 
         @Override
-        public void handleNetErr(Request request, Response response, Exception e, int id) {
+        public void handleNetErr(Call request, Response response, Exception e, int id) {
 
         }
 
@@ -108,7 +108,7 @@ public class PatientInfoUpdater {
         }
 
         @Override
-        public void onBefore(RequestCall requestCall, int id) {
+        public void onBefore(BaseRequest requestCall, int id) {
             currentCall = requestCall;
         }
 
@@ -120,12 +120,12 @@ public class PatientInfoUpdater {
         }
 
         @Override
-        public void onCacheSuccess(String response, Request request, int id) {
+        public void onCacheSuccess(String response, Call request, int id) {
 
         }
 
         @Override
-        public void onCacheError(Request request, Exception e, int id) {
+        public void onCacheError(Call request, Exception e, int id) {
 
         }
 

@@ -11,7 +11,6 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 import app.util.LogUtils2;
-import app.util.TimeFormatUtils;
 
 /**
  * 时间相关操作工具类
@@ -210,11 +209,11 @@ public class TimeUtil {
         }
         if (fromCreateTime >= 24) { //小时
             if (fromCreateTime / (365 * 24) > 0) {
-                return TimeFormatUtils.timeFormat(timeMillis, "yyyy-MM-dd");
+                return app.util.TimeUtil.timeFormat(timeMillis, "yyyy-MM-dd");
             }
-            return TimeFormatUtils.timeFormat(timeMillis, "MM-dd");
+            return app.util.TimeUtil.timeFormat(timeMillis, "MM-dd");
         } else {
-            return TimeFormatUtils.timeFormat(timeMillis, "HH:mm");
+            return app.util.TimeUtil.timeFormat(timeMillis, "HH:mm");
         }
     }
 
@@ -228,9 +227,9 @@ public class TimeUtil {
             return "";
         }
         if (fromCreateTime / (365 * 24) > 0) { //小时
-            return TimeFormatUtils.timeFormat(timeMillis, "yyyy-MM-dd");
+            return app.util.TimeUtil.timeFormat(timeMillis, "yyyy-MM-dd");
         }
-        return TimeFormatUtils.timeFormat(timeMillis, "MM-dd");
+        return app.util.TimeUtil.timeFormat(timeMillis, "MM-dd");
     }
 
     /**

@@ -18,7 +18,7 @@ import com.ixvivel.libs.voice.view.VoiceLevel;
 
 import app.util.ToastUtils;
 import voice.VoicePlayback;
-import voice.VoiceRecordCallbacks.RecordSendListener;
+import voice.VoiceRecordPopup.RecordSendListener;
 import voice.VoiceFiles;
 
 /**

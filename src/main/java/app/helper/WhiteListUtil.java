@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
 
-import com.umeng.umzid.R;
+import com.ixvivel.gangchang.R;
 
 import app.util.LogUtils2;
 import app.util.ToastUtils;

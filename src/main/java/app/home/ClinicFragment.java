@@ -24,7 +24,7 @@ import com.ixvivel.gangchang.base.BaseFragment;
 import com.ixvivel.gangchang.bean.clinic.ClinicInfoBean;
 import com.ixvivel.gangchang.bean.clinic.ClinicTabBean;
 import com.ixvivel.gangchang.view.AvatarView;
-import com.ixvivel.gangchang.view.ScrollableLayout;
+import com.ixvivel.libs.views.scrollablelayout.ScrollableLayout;
 import com.ixvivel.gangchang.view.refreshlayout.pagergridlayoutmanager.PagerGridLayoutManager;
 import com.ixvivel.gangchang.view.refreshlayout.pagergridlayoutmanager.indicator.RecyclerViewIndicator;
 import com.ixvivel.libs.views.scrollablelayout.ScrollableHelper;
@@ -48,7 +48,7 @@ import response.ResponseData;
 import app.home.bean.ToolEntry;
 import app.util.AppVersionUtils;
 import app.util.EmptyChecks;
-import util.LogUtils2;
+import app.util.LogUtils2;
 
 import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;

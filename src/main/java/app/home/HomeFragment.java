@@ -69,14 +69,14 @@ import response.ResponseData;
 
 import activityresult.ResultCallbackAdapter;
 
-import mn.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import jn.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import scroll.TopSmoothScroller;
 
 public class HomeFragment extends BaseFragment implements OnPositionClickListener {
-    private f_2 refreshLayout;
+    private RefreshLayout refreshLayout;
     private JRecyclerView homeRecycler;
     private HomeBannerAdapter bannerAdapter;
     private HomeGridAdapter toolAdapter;
@@ -559,17 +559,17 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
     @Override
     protected void initViews() {
         rootView.setBackgroundColor(0xfff4f4f4);
-        refreshLayout = (f_2) find(R.id.frag_home_refresh_layout);
+        refreshLayout = (RefreshLayout) find(R.id.frag_home_refresh_layout);
         homeRecycler = (JRecyclerView) find(R.id.frag_home_rv);
 
-        refreshLayout.setOnRefreshLoadMoreListener(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void onLoadMore(f_2 refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 requestNextPage();
             }
 
             @Override
-            public void onRefresh(f_2 refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 requestHome(false);
             }
         });

@@ -2,9 +2,9 @@ package app.image;
 
 import android.graphics.drawable.Drawable;
 
-import r7.r_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
-import u0.h_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * 图片请求配置
@@ -17,7 +17,7 @@ public class DraweeBuilders {
      * postprocessor, resize and rotation are passed exactly as the config returns them, null
      * included.
      */
-    public static x8.b_2 buildCommonImageRequest(x8.c_2 builder, ImageOptions config) {
+    public static com.facebook.imagepipeline.request.ImageRequest buildCommonImageRequest(com.facebook.imagepipeline.request.ImageRequestBuilder builder, ImageOptions config) {
         return builder
                 .setPostprocessor(config.getPostProcessor())
                 .setResizeOptions(config.getResizeOptions())
@@ -26,13 +26,13 @@ public class DraweeBuilders {
                 .build();
     }
 
-    public static x8.b_2 buildImageRequestWithSource(ImageOptions config) {
-        x8.c_2 builder = x8.c_2
+    public static com.facebook.imagepipeline.request.ImageRequest buildImageRequestWithSource(ImageOptions config) {
+        com.facebook.imagepipeline.request.ImageRequestBuilder builder = com.facebook.imagepipeline.request.ImageRequestBuilder
                 .newBuilderWithSource(config.getUrl())
                 .setProgressiveRenderingEnabled(config.getJPEGProgressive());
         // The first GIF frame is forced to decode as a static image.
         if (config.isGifFirstFrame())
-            builder.setImageDecodeOptions(new n8.c_2<>().setForceStaticImage(true).build());
+            builder.setImageDecodeOptions(new com.facebook.imagepipeline.common.ImageDecodeOptionsBuilder<>().setForceStaticImage(true).build());
         return buildCommonImageRequest(builder, config);
     }
 
@@ -40,8 +40,8 @@ public class DraweeBuilders {
      * Builds from getLoadingImage, so the placeholder id is also the image shown; getUrl is
      * ignored here.
      */
-    public static x8.b_2 buildImageRequestWithResource(ImageOptions config) {
-        x8.c_2 builder = x8.c_2
+    public static com.facebook.imagepipeline.request.ImageRequest buildImageRequestWithResource(ImageOptions config) {
+        com.facebook.imagepipeline.request.ImageRequestBuilder builder = com.facebook.imagepipeline.request.ImageRequestBuilder
                 .newBuilderWithResourceId(config.getLoadingImage());
         return buildCommonImageRequest(builder, config);
     }
@@ -50,52 +50,52 @@ public class DraweeBuilders {
      * Returns null when there is no thumbnail URL; that null goes to the controller as the
      * low-resolution request.
      */
-    public static x8.b_2 buildLowImageRequest(ImageOptions config) {
+    public static com.facebook.imagepipeline.request.ImageRequest buildLowImageRequest(ImageOptions config) {
         if (config.getThumbnailUrl() != null)
-            return x8.b_2.fromUri(config.getThumbnailUrl());
+            return com.facebook.imagepipeline.request.ImageRequest.fromUri(config.getThumbnailUrl());
         return null;
     }
 
 
     /**
      * Changes the config's hierarchy in place. Each placeholder, failure or retry image is set
-     * only when its resource id is non-zero. A null scale type falls back to r_2.b_2.j.
+     * only when its resource id is non-zero. A null scale type falls back to ScalingUtils.ScaleType.FOCUS_CROP.
      */
     public static void buildDraweeHierarchy(ImageOptions config) {
-        s7.a_2 hierarchy = config.getDraweeHierarchy();
+        com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = config.getDraweeHierarchy();
         if (config.getLoadingImage() !=0) {
             Drawable drawable;
-            r_2.b_2 type;
+            ScalingUtils.ScaleType type;
             if (config.getLoadingScaleType()!=null) {
-                drawable = h_2.getDrawable(config.getDraweeContext(),config.getLoadingImage());
+                drawable = ContextCompat.getDrawable(config.getDraweeContext(),config.getLoadingImage());
                 type = config.getLoadingScaleType();
             }else {
-                drawable = h_2.getDrawable(config.getDraweeContext(),config.getLoadingImage());
-                type = r_2.b_2.j;
+                drawable = ContextCompat.getDrawable(config.getDraweeContext(),config.getLoadingImage());
+                type = ScalingUtils.ScaleType.FOCUS_CROP;
             }
             hierarchy.setPlaceholderImage(drawable,type);
         }
         if (config.getErrorImage() !=0) {
             Drawable drawable;
-            r_2.b_2 type;
+            ScalingUtils.ScaleType type;
             if (config.getErrorScaleType()!=null) {
-                drawable = h_2.getDrawable(config.getDraweeContext(),config.getErrorImage());
+                drawable = ContextCompat.getDrawable(config.getDraweeContext(),config.getErrorImage());
                 type = config.getErrorScaleType();
             }else {
-                drawable = h_2.getDrawable(config.getDraweeContext(),config.getErrorImage());
-                type = r_2.b_2.j;
+                drawable = ContextCompat.getDrawable(config.getDraweeContext(),config.getErrorImage());
+                type = ScalingUtils.ScaleType.FOCUS_CROP;
             }
             hierarchy.setFailureImage(drawable,type);
         }
         if (config.getRetryImage() !=0) {
             Drawable drawable;
-            r_2.b_2 type;
+            ScalingUtils.ScaleType type;
             if (config.getRetryScaleType()!=null) {
-                drawable = h_2.getDrawable(config.getDraweeContext(),config.getRetryImage());
+                drawable = ContextCompat.getDrawable(config.getDraweeContext(),config.getRetryImage());
                 type = config.getRetryScaleType();
             }else {
-                drawable = h_2.getDrawable(config.getDraweeContext(),config.getRetryImage());
-                type = r_2.b_2.j;
+                drawable = ContextCompat.getDrawable(config.getDraweeContext(),config.getRetryImage());
+                type = ScalingUtils.ScaleType.FOCUS_CROP;
             }
             hierarchy.setRetryImage(drawable,type);
         }
@@ -114,9 +114,9 @@ public class DraweeBuilders {
      * The hierarchy is set up first, then the controller is built with the config's current
      * controller passed as the old one. Animation auto-play follows isGif.
      */
-    public static u7.a_2 buildDraweeController(ImageOptions config) {
+    public static com.facebook.drawee.interfaces.DraweeController buildDraweeController(ImageOptions config) {
         DraweeBuilders.buildDraweeHierarchy(config);
-        return ((j7.e_2) ((j7.e_2) ((j7.e_2) ((j7.e_2) j7.c_2.newDraweeControllerBuilder()
+        return ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
                                 .setImageRequest(config.getImageRequest())
                                 .setAutoPlayAnimations(config.isGif())
                                 .setTapToRetryEnabled(config.isTapToRetryEnabled()))

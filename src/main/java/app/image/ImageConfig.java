@@ -2,12 +2,12 @@ package app.image;
 
 import android.content.Context;
 
-import com.facebook.imagepipeline.producers.k0_2;
-import com.facebook.imagepipeline.producers.w_2;
+import com.facebook.imagepipeline.producers.NetworkFetcher;
+import com.facebook.imagepipeline.producers.FetchState;
 
-import o8.i_2;
+import com.facebook.imagepipeline.core.ImagePipelineConfig;
 
-import qp.c0_2;
+import okhttp3.OkHttpClient;
 
 /**
  * 图片加载的参数设置
@@ -41,7 +41,7 @@ public class ImageConfig {
     // show all logs
     public ImageConfig logEnable() {
         // Every init method sets level 7, so call this after init or its level is overwritten.
-        x6.a_2.setMinimumLoggingLevel(2);
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(2);
         return this;
     }
 
@@ -49,45 +49,45 @@ public class ImageConfig {
      * Each init variant resets the log level and differs only in the pipeline config it passes.
      */
     public ImageConfig init(Context context) {
-        x6.a_2.setMinimumLoggingLevel(7);
-        j7.c_2.initialize(context,ImagePipelineConfigFactory.getImagePipelineConfig(context));
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(7);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context,ImagePipelineConfigFactory.getImagePipelineConfig(context));
         return this;
     }
 
-    public ImageConfig init(Context context, i_2 config) {
-        x6.a_2.setMinimumLoggingLevel(7);
-        j7.c_2.initialize(context, config);
+    public ImageConfig init(Context context, ImagePipelineConfig config) {
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(7);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, config);
         return this;
     }
 
     public ImageConfig initCustom(Context context,
-                                  k0_2<w_2> producerFactory) {
-        x6.a_2.setMinimumLoggingLevel(7);
-        j7.c_2.initialize(context, ImagePipelineConfigFactory.getCustomImagePipelineConfig(context, producerFactory));
+                                  NetworkFetcher<FetchState> producerFactory) {
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(7);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, ImagePipelineConfigFactory.getCustomImagePipelineConfig(context, producerFactory));
         return this;
     }
 
 
     /**
-     * The Big variants pass the config through g9.a_2.with and d9.a_2.initialize rather than
-     * j7.c_2.initialize.
+     * The Big variants pass the config through com.github.piasy.biv.loader.fresco.FrescoImageLoader.with and com.github.piasy.biv.BigImageViewer.initialize rather than
+     * com.facebook.drawee.backends.pipeline.Fresco.initialize.
      */
     public ImageConfig initCustomBig(Context context,
-                                     k0_2<w_2> producerFactory) {
-        x6.a_2.setMinimumLoggingLevel(7);
-        d9.a_2.initialize(g9.a_2.with(context, ImagePipelineConfigFactory.getCustomImagePipelineConfig(context, producerFactory)));
+                                     NetworkFetcher<FetchState> producerFactory) {
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(7);
+        com.github.piasy.biv.BigImageViewer.initialize(com.github.piasy.biv.loader.fresco.FrescoImageLoader.with(context, ImagePipelineConfigFactory.getCustomImagePipelineConfig(context, producerFactory)));
         return this;
     }
 
-    public ImageConfig initOkhttp(Context context, c0_2 client) {
-        x6.a_2.setMinimumLoggingLevel(7);
-        j7.c_2.initialize(context, ImagePipelineConfigFactory.getOkHttpImagePipelineConfig(context,client));
+    public ImageConfig initOkhttp(Context context, OkHttpClient client) {
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(7);
+        com.facebook.drawee.backends.pipeline.Fresco.initialize(context, ImagePipelineConfigFactory.getOkHttpImagePipelineConfig(context,client));
         return this;
     }
 
-    public ImageConfig initOkhttpBig(Context context, c0_2 client) {
-        x6.a_2.setMinimumLoggingLevel(7);
-        d9.a_2.initialize(g9.a_2.with(context,ImagePipelineConfigFactory.getOkHttpImagePipelineConfig(context,client)));
+    public ImageConfig initOkhttpBig(Context context, OkHttpClient client) {
+        com.facebook.common.logging.FLog.setMinimumLoggingLevel(7);
+        com.github.piasy.biv.BigImageViewer.initialize(com.github.piasy.biv.loader.fresco.FrescoImageLoader.with(context,ImagePipelineConfigFactory.getOkHttpImagePipelineConfig(context,client)));
         return this;
     }
 

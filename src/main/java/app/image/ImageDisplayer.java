@@ -5,9 +5,9 @@ import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import n8.f_2;
+import com.facebook.imagepipeline.common.RotationOptions;
 
-import r7.r_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Setters return an ImageDisplayer so calls can be chained. The display methods return nothing and
@@ -32,7 +32,7 @@ public interface ImageDisplayer {
 
     ImageDisplayer setThumbnailUrl(String url);
 
-    ImageDisplayer setControllerListener(o7.d_2 controllerListener);
+    ImageDisplayer setControllerListener(com.facebook.drawee.controller.ControllerListener controllerListener);
 
     ImageDisplayer setProgressBar(Drawable drawable);
 
@@ -40,15 +40,15 @@ public interface ImageDisplayer {
 
     ImageDisplayer setLoadingImage(int resId);
 
-    ImageDisplayer setLoadingScaleType(r_2.b_2 type);
+    ImageDisplayer setLoadingScaleType(ScalingUtils.ScaleType type);
 
     ImageDisplayer setErrorImage(int resId);
 
-    ImageDisplayer setErrorScaleType(r_2.b_2 type);
+    ImageDisplayer setErrorScaleType(ScalingUtils.ScaleType type);
 
     ImageDisplayer setRetryImage(int resId);
 
-    ImageDisplayer setRetryScaleType(r_2.b_2 type);
+    ImageDisplayer setRetryScaleType(ScalingUtils.ScaleType type);
 
     ImageDisplayer setGifFirstFrame(boolean gifFirstFrame);
 
@@ -65,27 +65,27 @@ public interface ImageDisplayer {
 
     ImageDisplayer setBorder(int color, float width);
 
-    ImageDisplayer setImageScaleType(r_2.b_2 type);
+    ImageDisplayer setImageScaleType(ScalingUtils.ScaleType type);
 
-    ImageDisplayer setGlobalScaleType(r_2.b_2 type);
+    ImageDisplayer setGlobalScaleType(ScalingUtils.ScaleType type);
 
     ImageDisplayer setImageColorFilter(ColorFilter colorFilter);
 
-    ImageDisplayer setRotateOptions(f_2 rotationOptions);
+    ImageDisplayer setRotateOptions(RotationOptions rotationOptions);
 
-    ImageDisplayer setResizeOptions(n8.e_2 resizeOptions);
+    ImageDisplayer setResizeOptions(com.facebook.imagepipeline.common.ResizeOptions resizeOptions);
 
-    ImageDisplayer setActualImageScaleType(r_2.b_2 type);
+    ImageDisplayer setActualImageScaleType(ScalingUtils.ScaleType type);
 
     ImageDisplayer setRetryEnabled(boolean retryEnabled);
 
-    ImageDisplayer setRoundingParmas(s7.e_2 params);
+    ImageDisplayer setRoundingParmas(com.facebook.drawee.generic.RoundingParams params);
 
     ImageDisplayer setImageFocusPoint(PointF pointF);
 
     ImageDisplayer setJPEGProgressive(boolean jFPEGProgressive);
 
-    ImageDisplayer setPostProcessor(x8.d_2 postProcessor);
+    ImageDisplayer setPostProcessor(com.facebook.imagepipeline.request.Postprocessor postProcessor);
 
     /**
      * asGif takes a flag, while asCircle takes none and setCircle takes a width.

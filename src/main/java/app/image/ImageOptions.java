@@ -7,9 +7,9 @@ import android.net.Uri;
 
 import image.download.ImageDownloadTask;
 
-import n8.f_2;
+import com.facebook.imagepipeline.common.RotationOptions;
 
-import r7.r_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * 图片加载的参数
@@ -37,7 +37,7 @@ public interface ImageOptions extends ImageDownloadTask.Downloader {
     /**
      * controller 监听
      */
-    o7.d_2 getControllerListener();
+    com.facebook.drawee.controller.ControllerListener getControllerListener();
 
     /**
      * 图片加载占位图
@@ -47,12 +47,12 @@ public interface ImageOptions extends ImageDownloadTask.Downloader {
     /**
      * 占位图缩放类型
      */
-    r_2.b_2 getLoadingScaleType();
+    ScalingUtils.ScaleType getLoadingScaleType();
 
     /**
      * 旋转参数
      */
-    f_2 getRotationOptions();
+    RotationOptions getRotationOptions();
 
     /**
      * 是否是gif
@@ -64,33 +64,33 @@ public interface ImageOptions extends ImageDownloadTask.Downloader {
      */
     int getErrorImage();
 
-    r_2.b_2 getErrorScaleType();
+    ScalingUtils.ScaleType getErrorScaleType();
 
     int getRetryImage();
 
-    r_2.b_2 getRetryScaleType();
+    ScalingUtils.ScaleType getRetryScaleType();
 
     boolean getJPEGProgressive();
 
-    u7.a_2 getDraweeController();
+    com.facebook.drawee.interfaces.DraweeController getDraweeController();
 
-    s7.a_2 getDraweeHierarchy();
+    com.facebook.drawee.generic.GenericDraweeHierarchy getDraweeHierarchy();
 
     boolean isGifFirstFrame();
 
-    x8.b_2 getImageRequest();
+    com.facebook.imagepipeline.request.ImageRequest getImageRequest();
 
-    x8.b_2 getLowImageRequest();
+    com.facebook.imagepipeline.request.ImageRequest getLowImageRequest();
 
     boolean isTapToRetryEnabled();
 
-    n8.e_2 getResizeOptions();
+    com.facebook.imagepipeline.common.ResizeOptions getResizeOptions();
 
-    s7.e_2 getRoundingParams();
+    com.facebook.drawee.generic.RoundingParams getRoundingParams();
 
-    x8.d_2 getPostProcessor();
+    com.facebook.imagepipeline.request.Postprocessor getPostProcessor();
 
-    r_2.b_2 getImageScaleType();
+    ScalingUtils.ScaleType getImageScaleType();
 
     ColorFilter getImageColorFilter();
 

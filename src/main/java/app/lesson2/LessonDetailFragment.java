@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -50,7 +50,7 @@ import app.list.ScrollableFragment;
 import app.navigation.Navigator;
 import network.HttpManager;
 import response.ResponseData;
-import screen.ScreenUtils;
+import app.util.ScreenUtils;
 import app.util.EmptyChecks;
 import app.util.ToastUtils;
 
@@ -363,7 +363,7 @@ public class LessonDetailFragment extends BaseFragment {
         }
     }
 
-    public class LessonPagerAdapter extends v_2 {
+    public class LessonPagerAdapter extends FragmentStatePagerAdapter {
         /**
          * Title order must match the order in which fragments are added: intro at 0, catalog at 1.
          */

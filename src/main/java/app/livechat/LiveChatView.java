@@ -28,9 +28,9 @@ import app.live.LiveChatAdapter;
 
 import app.model.UserProfile;
 
-import app.player.PlayerControl;
+import player.PlayerControl;
 
-import app.player.PlayerController;
+import player.PlayerController;
 
 import app.util.LogUtils2;
 

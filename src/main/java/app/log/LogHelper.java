@@ -1,8 +1,8 @@
 package app.log;
 
-import data.Column;
-import data.Table;
-import logging.Logger;
+import com.lzy.okgo.db.ColumnEntity;
+import com.lzy.okgo.db.TableEntity;
+import com.elvishew.xlog.XLog;
 
 public class LogHelper {
 
@@ -10,13 +10,13 @@ public class LogHelper {
         return new StringBuilder().append(logType);
     }
 
-    public static Table withColumn(final String columnName, final String columnValue, final Table table) {
-        return table.addColumn(new Column(columnName, columnValue));
+    public static TableEntity withColumn(final String columnName, final String columnValue, final TableEntity table) {
+        return table.addColumn(new ColumnEntity(columnName, columnValue));
     }
 
     public static void logElapsed(final long startTime, final StringBuilder builder, final String unit, final String tag) {
         builder.append(System.currentTimeMillis() - startTime);
         builder.append(unit);
-        Logger.v(tag, builder.toString());
+        XLog.v(tag, builder.toString());
     }
 }

@@ -16,7 +16,7 @@ import app.list.RefreshListFragment;
 import app.navigation.Navigator;
 import app.util.EmptyChecks;
 import network.HttpManager;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import ui.recycler.decoration.ItemDivider;
 
 /**
@@ -47,7 +47,7 @@ public class NewsListFragment extends RefreshListFragment<Notice> {
 
     @Override
     protected void loadMore() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page);
         params.put("limit", pageSize);
         params.put("position", position);
@@ -58,7 +58,7 @@ public class NewsListFragment extends RefreshListFragment<Notice> {
 
     @Override
     protected void refreshData() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page);
         params.put("limit", pageSize);
         params.put("position", position);

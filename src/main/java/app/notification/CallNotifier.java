@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.ixvivel.gangchang.LauncherActivity;
 import com.ixvivel.gangchang.ui.avchat.p2p.OneToOneAvChatActivity;
 import com.ixvivel.gangchang.ui.avchat.team.TeamAvChatActivity;
-import com.umeng.umzid.R;
+import com.ixvivel.gangchang.R;
 
 import app.account.AccountInfo;
 import app.notify.NotifyBuilder;

@@ -12,7 +12,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import app.log.LogHelper;
-import dk.NotifyConfig;
+import notify.NotifyConfig;
 
 import java.util.List;
 

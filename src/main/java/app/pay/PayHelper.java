@@ -14,7 +14,7 @@ import java.util.Map;
 import app.util.LogUtils2;
 import app.util.ToastUtils;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Process-wide singleton holding the last Activity passed in.
@@ -59,7 +59,7 @@ public class PayHelper {
 
                     // Sent for every outcome, always with "code" and "type", so listeners hear
                     // back once per payment.
-                    LocalBroadcaster.getInstance(activity).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);
 
                     break;
                 case 11:

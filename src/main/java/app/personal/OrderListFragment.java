@@ -25,7 +25,6 @@ import java.util.List;
 
 import app.adapter4.BeanAdapter;
 import app.model4.OrderInfo;
-import app.helper.BookTimeHelper;
 import app.helper.DialogUtil;
 import app.list.RefreshListFragment;
 import app.model.UserProfile;
@@ -238,7 +237,7 @@ public class OrderListFragment extends RefreshListFragment<OrderInfo> {
                 curReserveTime.setDate(TimeUtil.getDateStringFromTime(data.getCur_time()));
                 // This local type shadows the field. It holds the half-day label derived from
                 // book_time, not the list type.
-                String type = BookTimeHelper.getAmOrPmFromTime(data.getBook_time());
+                String type = app.helper.TimeUtil.getAmOrPmFromTime(data.getBook_time());
 
                 ReserveTimeSelect select = new ReserveTimeSelect(curReserveTime, type);
 

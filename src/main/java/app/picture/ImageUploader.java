@@ -5,9 +5,9 @@ import com.alibaba.fastjson.JSON;
 import java.io.File;
 import java.util.List;
 
-import qp.e_2;
-import qp.g0_2;
-import model.ResponseData;
+import okhttp3.Call;
+import okhttp3.Response;
+import response.ResponseData;
 import network.HttpManager;
 import app.net.callback.HttpCallback;
 
@@ -54,7 +54,7 @@ public class ImageUploader {
                 if (s == null || s.startsWith("http")) {
                     continue;
                 }
-                um.b_2 params = new um.b_2();
+                com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                 params.put("file", new File(s));//把s当作一个文件进行上传
                 params.put("type", mediaType);
                 //以下标作为请求id，回调时据此回填结果
@@ -90,20 +90,20 @@ public class ImageUploader {
                     }
 
                     @Override
-                    public void onCacheSuccess(String s, e_2 request, int i) {
+                    public void onCacheSuccess(String s, Call request, int i) {
                     }
 
                     @Override
-                    public void onBefore(vm.b_2 requestCall, int id) {
+                    public void onBefore(com.lzy.okgo.request.BaseRequest requestCall, int id) {
                     }
 
                     @Override
-                    public void handleNetErr(e_2 request, g0_2 response, Exception e, int i) {
+                    public void handleNetErr(Call request, Response response, Exception e, int i) {
                         callback.error("网络出错");
                     }
 
                     @Override
-                    public void onCacheError(e_2 request, Exception e, int i) {
+                    public void onCacheError(Call request, Exception e, int i) {
 
                     }
 

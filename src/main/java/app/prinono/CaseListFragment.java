@@ -21,7 +21,7 @@ import app.util.EmptyChecks;
 import bbs.adapter.PostListAdapter;
 import network.HttpManager;
 import ui.recycler.decoration.ItemDivider;
-import um.b_2;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Lists posts either in core mode (core case endpoint, footer button) or as a plain forum list,
@@ -138,7 +138,7 @@ public class CaseListFragment extends RefreshListFragment<ArticleItem> {
         // Request code 1 marks a refresh and 2 a load more; onAfter uses these codes to update the
         // footer.
         if (prepareRequest(1, false, null)) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("size", pageSize);
             if (isCore) {
@@ -161,7 +161,7 @@ public class CaseListFragment extends RefreshListFragment<ArticleItem> {
     @Override
     protected void loadMore() {
         if (prepareRequest(2, false, null)) {
-            b_2 params = new b_2();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("size", pageSize);
             if (isCore) {

@@ -12,12 +12,12 @@ import java.util.List;
 
 import activityresult.ResultCallbackAdapter;
 import app.adapter4.BeanAdapter;
-import app.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.list.RefreshListFragment;
 import app.live.LivePatientAdapter;
 import app.navigation.Navigator;
-import app.request.RequestParams;
-import app.response.ResponseData;
+import com.lzy.okgo.model.HttpParams;
+import response.ResponseData;
 import network.HttpManager;
 
 /**
@@ -34,7 +34,7 @@ public class LivePatientFragment extends RefreshListFragment<LiveBean> {
      */
     private void subscribeLive(boolean isSubscribe, String id, int requestType) {
         if (checkRequest(requestType, true, "正在请求服务器，请勿重复操作")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("id", id);
             // operate is 1 to subscribe and 0 to cancel. The caller passes true when the item is
             // currently unsubscribed.
@@ -57,7 +57,7 @@ public class LivePatientFragment extends RefreshListFragment<LiveBean> {
     protected void loadMore() {
         // Request type 2 marks load-more responses for the base class.
         if (checkRequest(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("range", "patient");
             params.put("page", page);
             params.put("size", pageSize);
@@ -70,7 +70,7 @@ public class LivePatientFragment extends RefreshListFragment<LiveBean> {
     protected void refreshData() {
         // Request type 1 marks refresh responses.
         if (checkRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("range", "patient");
             params.put("page", page);
             params.put("size", pageSize);
@@ -118,7 +118,7 @@ public class LivePatientFragment extends RefreshListFragment<LiveBean> {
     @Override
     protected void initView() {
         super.initView();
-        contentView.setBackgroundColor(ColorUtils.getColor(activity, R.color.gray_f4f4f4));
+        contentView.setBackgroundColor(ContextCompat.getColor(activity, R.color.gray_f4f4f4));
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.x20), 0, 0);
         click(R.id.frag_patients_live_tv_apply);

@@ -17,10 +17,10 @@ import java.util.List;
 
 import activityresult.ActivityResultHelper;
 import app.adapter4.BeanAdapter;
-import app.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.list.RefreshListFragment;
 import app.navigation.Navigator;
-import app.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.science.adapter.RecommendScienceAdapter;
 import network.HttpManager;
 
@@ -59,7 +59,7 @@ public class ScienceListFragment extends RefreshListFragment<ScienceBean> {
         // Request type 2 marks load-more. Both requests read application.userInfo, so a logged-in
         // user is required.
         if (checkRequest(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", application.userInfo.getUid());
             params.put("page", page);
             params.put("size", pageSize);
@@ -72,7 +72,7 @@ public class ScienceListFragment extends RefreshListFragment<ScienceBean> {
     protected void refreshData() {
         // Request type 1 marks refresh.
         if (checkRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", application.userInfo.getUid());
             params.put("page", page);
             params.put("size", pageSize);
@@ -100,7 +100,7 @@ public class ScienceListFragment extends RefreshListFragment<ScienceBean> {
     @Override
     protected void initView() {
         super.initView();
-        recyclerView.setBackgroundColor(ColorUtils.getColor(activity, R.color.gray_f4f4f4));
+        recyclerView.setBackgroundColor(ContextCompat.getColor(activity, R.color.gray_f4f4f4));
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.x20), 0, 0);
         showStateLoading();

@@ -14,12 +14,12 @@ import com.ixvivel.gangchang.bean.workbench.science.ScienceBean;
 import java.util.List;
 
 import app.adapter4.BeanAdapter;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.helper.DialogUtil;
 import app.list.RefreshListFragment;
 import app.navigation.Navigator;
 import network.HttpManager;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import response.ResponseData;
 import app.science.adapter.ScienceListAdapter;
 
@@ -57,7 +57,7 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
 
         // Registered here and unregistered in onDestroyView; keep the two paired so the receiver
         // does not outlive the view.
-        LocalBroadcaster.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter("action_refresh_science_list"));
+        LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter("action_refresh_science_list"));
     }
 
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -71,7 +71,7 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcaster.getInstance(context).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
 
         // Set before posting, because handleJson reads it when the response arrives.
         pendingDeleteBean = item;
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("id", item.getId());
         HttpManager.post("https://api.example/api/na/v1.0/workbench/science/manage/delete", params, 4, ScienceListFragment2.this);
     }
@@ -169,7 +169,7 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
         if (!checkListRequest(1, false, null)) {
             return;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page);
         params.put("size", pageSize);
         HttpManager.post("https://api.example/api/na/v1.0/workbench/science/manage/list", params, 1, ScienceListFragment2.this);
@@ -182,7 +182,7 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
         if (!checkListRequest(2, false, null)) {
             return;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page);
         params.put("size", pageSize);
         HttpManager.post("https://api.example/api/na/v1.0/workbench/science/manage/list", params, 2, ScienceListFragment2.this);

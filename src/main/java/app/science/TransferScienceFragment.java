@@ -10,10 +10,10 @@ import com.ixvivel.gangchang.bean.workbench.science.ScienceBean;
 import java.util.List;
 
 import app.adapter4.BeanAdapter;
-import app.color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.list.RefreshListFragment;
 import app.navigation.Navigator;
-import app.request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.science.adapter.ScienceEducationAdapter;
 import network.HttpManager;
 
@@ -26,7 +26,7 @@ public class TransferScienceFragment extends RefreshListFragment<ScienceBean> {
     protected void loadMore() {
         // Request type 2 marks load-more. Like refresh, it needs application.userInfo to be set.
         if (checkRequest(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", application.userInfo.getUid());
             params.put("page", page);
             params.put("size", pageSize);
@@ -38,7 +38,7 @@ public class TransferScienceFragment extends RefreshListFragment<ScienceBean> {
     protected void refreshData() {
         // Request type 1 marks refresh.
         if (checkRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", application.userInfo.getUid());
             params.put("page", page);
             params.put("size", pageSize);
@@ -68,7 +68,7 @@ public class TransferScienceFragment extends RefreshListFragment<ScienceBean> {
     @Override
     protected void initView() {
         super.initView();
-        contentView.setBackgroundColor(ColorUtils.getColor(activity, R.color.gray_f4f4f4));
+        contentView.setBackgroundColor(ContextCompat.getColor(activity, R.color.gray_f4f4f4));
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.x20), 0, 0);
         showStateLoading();

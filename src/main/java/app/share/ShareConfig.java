@@ -3,16 +3,16 @@ package app.share;
 import android.content.Context;
 import android.text.TextUtils;
 
-import app.net.PrefStore;
+import app.util.KeyValueStore;
 
 /**
- * Share and sign-in settings kept in fields and mirrored to PrefStore under fixed keys, so values
+ * Share and sign-in settings kept in fields and mirrored to KeyValueStore under fixed keys, so values
  * survive restarts. A null or empty field, or an icon of 0, counts as unset, and its getter reads
  * the preference again. Renaming a key loses the values stored under it.
  */
 public class ShareConfig {
 
-    public PrefStore store;
+    public KeyValueStore store;
     /**
      * Public and non-final, so anything may replace it. getInstance creates one only when it is
      * null.
@@ -56,11 +56,11 @@ public class ShareConfig {
     public String shareCachePath = "";
 
     public ShareConfig(Context context) {
-        this.store = PrefStore.make(context);
+        this.store = KeyValueStore.make(context);
     }
 
     /**
-     * Only the first caller's context reaches PrefStore.make, and later contexts are ignored.
+     * Only the first caller's context reaches KeyValueStore.make, and later contexts are ignored.
      */
     public static ShareConfig getInstance(Context context) {
         if (instance == null) {

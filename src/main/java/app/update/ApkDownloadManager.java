@@ -15,25 +15,25 @@ import app.notify.NotifyBuilder;
 
 import com.ixvivel.gangchang.JkyApp;
 import com.ixvivel.gangchang.receiver.UpdateDownloadFinishReceiver;
-import com.umeng.umzid.R;
+import com.ixvivel.gangchang.R;
 
 import java.io.File;
 
-import core.ContextHolder;
-import download.DownloadCallback;
-import download.DownloadTask;
-import downloader.Downloader;
-import progress.DownloadProgress;
-import request.DownloadRequest;
+import app.session.AppHolder;
+import com.lzy.okserver.ProgressListener;
+import com.lzy.okserver.download.DownloadTask;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.request.GetRequest;
 import app.util.CommonUtils;
 import app.util.FileUtils2;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import app.util.ToastUtils;
 
 /**
  * apk下载管理(升级)
  */
-public class ApkDownloadManager implements DownloadCallback<File> {
+public class ApkDownloadManager implements ProgressListener<File> {
     private int notificationId = 6;
 
     private String url;
@@ -62,15 +62,15 @@ public class ApkDownloadManager implements DownloadCallback<File> {
 
     private void showDownloadNotification() {
         Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        Ringtone rt = RingtoneManager.getRingtone(ContextHolder.getContext(), ringtoneUri);
+        Ringtone rt = RingtoneManager.getRingtone(AppHolder.getContext(), ringtoneUri);
         rt.play();
-        Vibrator vibrator = (Vibrator) ContextHolder.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        Vibrator vibrator = (Vibrator) AppHolder.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(800L);
         }
-        String appName = ContextHolder.getContext().getString(ContextHolder.getContext().getApplicationInfo().labelRes);
+        String appName = AppHolder.getContext().getString(AppHolder.getContext().getApplicationInfo().labelRes);
         String title = "正在下载升级包 - " + appName;
-        notification = new NotifyBuilder(ContextHolder.getContext(), notificationId);
+        notification = new NotifyBuilder(AppHolder.getContext(), notificationId);
         notification.setOngoing(true)
                 .setAutoCancel(false)
                 .setNotifityStyle(6)
@@ -93,21 +93,21 @@ public class ApkDownloadManager implements DownloadCallback<File> {
 
     private void installApk(File file1, String savePath, String saveName) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (ContextHolder.getContext() instanceof Application && ((JkyApp) ContextHolder.getContext()).inForeground) {
-                CommonUtils.InstallAPP(ContextHolder.getContext(), file1);
+            if (AppHolder.getContext() instanceof Application && ((JkyApp) AppHolder.getContext()).inForeground) {
+                CommonUtils.InstallAPP(AppHolder.getContext(), file1);
             } else {
-                Intent intentplus = new Intent(ContextHolder.getContext(), UpdateDownloadFinishReceiver.class);
+                Intent intentplus = new Intent(AppHolder.getContext(), UpdateDownloadFinishReceiver.class);
                 intentplus.putExtra("savePath", savePath);
                 intentplus.putExtra("saveName", saveName);
-                PendingIntent p = PendingIntent.getBroadcast(ContextHolder.getContext(), 0, intentplus, PendingIntent.FLAG_UPDATE_CURRENT);
-                new NotifyBuilder(ContextHolder.getContext()).setTitle("升级包下载完成 - " + ContextHolder.getContext().getString(R.string.app_name)).setRepeat(true, 0).setContent("点击安装").setPendingIntent(p).setIntentType(1).send();
+                PendingIntent p = PendingIntent.getBroadcast(AppHolder.getContext(), 0, intentplus, PendingIntent.FLAG_UPDATE_CURRENT);
+                new NotifyBuilder(AppHolder.getContext()).setTitle("升级包下载完成 - " + AppHolder.getContext().getString(R.string.app_name)).setRepeat(true, 0).setContent("点击安装").setPendingIntent(p).setIntentType(1).send();
             }
         } else {
-            CommonUtils.InstallAPP(ContextHolder.getContext(), file1);
+            CommonUtils.InstallAPP(AppHolder.getContext(), file1);
         }
     }
 
-    private static void setTimeouts(DownloadRequest configuration) {
+    private static void setTimeouts(GetRequest configuration) {
         configuration.readTimeOut(30000L);
         configuration.writeTimeOut(30000L);
         configuration.connTimeOut(30000L);
@@ -135,8 +135,8 @@ public class ApkDownloadManager implements DownloadCallback<File> {
     }
 
     @Override
-    public void onError(DownloadProgress progressInfo) {
-        ToastUtils.showToastShort(ContextHolder.getContext(), "下载错误");
+    public void onError(Progress progressInfo) {
+        ToastUtils.showToastShort(AppHolder.getContext(), "下载错误");
         clearNotification();
         LogUtils2.e("UpdateManager", "下载错误", progressInfo.exception);
         if (listener != null) {
@@ -148,7 +148,7 @@ public class ApkDownloadManager implements DownloadCallback<File> {
     }
 
     @Override
-    public void onProgress(DownloadProgress progressInfo) {
+    public void onProgress(Progress progressInfo) {
         int progress = (int) ((double) progressInfo.currentSize * 1.0 / progressInfo.totalSize * 100);
         updateNotificationProgress(progress);
         if (listener != null) {
@@ -157,7 +157,7 @@ public class ApkDownloadManager implements DownloadCallback<File> {
     }
 
     @Override
-    public void onStart(DownloadProgress progressInfo) {
+    public void onStart(Progress progressInfo) {
         if (listener != null) {
             listener.onDownloadStart();
         }
@@ -165,7 +165,7 @@ public class ApkDownloadManager implements DownloadCallback<File> {
 
     public void update(String url, String path, String name) {
         if (!FileUtils2.isSDCardAvailable()) {
-            ToastUtils.showToastShort(ContextHolder.getContext(), "内存卡不可用");
+            ToastUtils.showToastShort(AppHolder.getContext(), "内存卡不可用");
         }
 
         this.url = url;
@@ -173,22 +173,22 @@ public class ApkDownloadManager implements DownloadCallback<File> {
         this.saveName = name;
 
         if (TextUtils.isEmpty(url) || TextUtils.isEmpty(path) || TextUtils.isEmpty(name)) {
-            ToastUtils.showToastShort(ContextHolder.getContext(), "下载错误");
+            ToastUtils.showToastShort(AppHolder.getContext(), "下载错误");
             return;
         }
         File file = new File(path, name);
-        DownloadProgress progress = Downloader.getInstance().getProgress(url);
+        Progress progress = OkDownload.getInstance().getProgress(url);
         // 5: 下载完成
         if (file.exists() && progress != null && progress.status == 5) {
             installApk(file, path, name);
         } else {
-            downloader = Downloader.download(url, path, name, this, request -> setTimeouts(request));
+            downloader = OkDownload.download(url, path, name, this, request -> setTimeouts(request));
             showDownloadNotification();
         }
     }
 
     @Override
-    public void onFinish(File file, DownloadProgress progressInfo) {
+    public void onFinish(File file, Progress progressInfo) {
         if (listener != null) {
             listener.onDownloadFinish();
         }
@@ -202,7 +202,7 @@ public class ApkDownloadManager implements DownloadCallback<File> {
     }
 
     @Override
-    public void onRemove(DownloadProgress progressInfo) {
+    public void onRemove(Progress progressInfo) {
         clearNotification();
     }
 

@@ -3,9 +3,8 @@ package app.util;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import formatter.TextFormatter;
 
-public class JsonFormatter implements TextFormatter {
+public class JsonFormatter implements com.elvishew.xlog.formatter.message.json.JsonFormatter {
 
     @Override
     public String format(String text) {

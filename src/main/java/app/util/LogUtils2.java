@@ -1,11 +1,11 @@
 package app.util;
 
 import app.util.array.ObjectFormatter;
-import logging.LogConfig.LogConfigBuilder;
-import logging.Logger;
+import com.elvishew.xlog.LogConfiguration.Builder;
+import com.elvishew.xlog.XLog;
 
 /**
- * Static wrapper over logging.Logger. init sets the level, the default tag and the formatters that
+ * Static wrapper over com.elvishew.xlog.XLog. init sets the level, the default tag and the formatters that
  * the other methods rely on.
  */
 public class LogUtils2 {
@@ -13,11 +13,11 @@ public class LogUtils2 {
     public static ObjectFormatter objectFormatter;
 
     public static void d(Object object) {
-        Logger.d(object);
+        XLog.d(object);
     }
 
     public static void d(String message) {
-        Logger.d(message);
+        XLog.d(message);
     }
 
     /**
@@ -27,7 +27,7 @@ public class LogUtils2 {
      * @param object 对象
      */
     public static void d(String tag, Object object) {
-        Logger.tag(tag).d(object);
+        XLog.tag(tag).d(object);
     }
 
     /**
@@ -37,11 +37,11 @@ public class LogUtils2 {
      * @param text 字符串
      */
     public static void d(String tag, String text) {
-        Logger.tag(tag).d(text);
+        XLog.tag(tag).d(text);
     }
 
     public static void e(String message) {
-        Logger.e(message);
+        XLog.e(message);
     }
 
     /**
@@ -51,7 +51,7 @@ public class LogUtils2 {
      * @param text 内容
      */
     public static void e(String tag, String text) {
-        Logger.tag(tag).e(text);
+        XLog.tag(tag).e(text);
     }
 
     /**
@@ -62,7 +62,7 @@ public class LogUtils2 {
      * @param throwable 异常
      */
     public static void e(String tag, String text, Throwable throwable) {
-        Logger.tag(tag).e(text, throwable);
+        XLog.tag(tag).e(text, throwable);
     }
 
     /**
@@ -71,7 +71,7 @@ public class LogUtils2 {
      * @param message 内容
      */
     public static void i(String message) {
-        Logger.i(message);
+        XLog.i(message);
     }
 
 
@@ -82,7 +82,7 @@ public class LogUtils2 {
      * @param text 内容
      */
     public static void i(String tag, String text) {
-        Logger.tag(tag).i(text);
+        XLog.tag(tag).i(text);
     }
 
     /**
@@ -97,7 +97,7 @@ public class LogUtils2 {
         objectFormatter = new ObjectFormatter();
         // The formatter is registered for Object.class, so it covers every object passed to d,
         // object or their tagged forms. The builder calls st(2) and b() stand as they are.
-        Logger.init(new LogConfigBuilder()
+        XLog.init(new Builder()
                 //显示的log 级别
                 .logLevel(logLevel)
                 //默认的TAG
@@ -117,7 +117,7 @@ public class LogUtils2 {
      * @param content
      */
     public static void json(String content) {
-        Logger.json(content);
+        XLog.json(content);
     }
 
     /**
@@ -127,7 +127,7 @@ public class LogUtils2 {
      * @param text 内容
      */
     public static void json(String tag, String text) {
-        Logger.tag(tag).json(text);
+        XLog.tag(tag).json(text);
     }
 
     /**
@@ -138,7 +138,7 @@ public class LogUtils2 {
     public static void logcat(String message) {
         // Same output as d(String). The three-argument form logs its throwable at debug level, not
         // at error level as e(tag, text, throwable) does.
-        Logger.d(message);
+        XLog.d(message);
     }
 
     /**
@@ -148,7 +148,7 @@ public class LogUtils2 {
      * @param message Log内容
      */
     public static void logcat(String tag, String message) {
-        Logger.tag(tag).d(message);
+        XLog.tag(tag).d(message);
     }
 
     /**
@@ -158,7 +158,7 @@ public class LogUtils2 {
      * @param message Log内容
      */
     public static void logcat(String tag, String message, Throwable throwable) {
-        Logger.tag(tag).d(message, throwable);
+        XLog.tag(tag).d(message, throwable);
     }
 
     /**
@@ -168,7 +168,7 @@ public class LogUtils2 {
      */
     public static void object(Object object) {
         // Same call as d(Object). The tagged form matches d(String, Object).
-        Logger.d(object);
+        XLog.d(object);
     }
 
     /**
@@ -178,7 +178,7 @@ public class LogUtils2 {
      * @param object 对象
      */
     public static void object(String tag, Object object) {
-        Logger.tag(tag).d(object);
+        XLog.tag(tag).d(object);
     }
 
     /**
@@ -187,10 +187,10 @@ public class LogUtils2 {
      * @param message
      */
     public static void v(String message) {
-        Logger.v(message);
+        XLog.v(message);
     }
 
     public static void v(String tag, String message) {
-        Logger.tag(tag).v(message);
+        XLog.tag(tag).v(message);
     }
 }

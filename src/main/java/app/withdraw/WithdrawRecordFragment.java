@@ -17,7 +17,7 @@ import app.adapter.withdraw.WithdrawIncomeRecordAdapter;
 import app.adapter4.BeanAdapter;
 import app.list.RefreshListFragment;
 import network.HttpManager;
-import network.model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Income record list seeded with the list passed in. Pull-to-refresh is off, and later pages come
@@ -94,7 +94,7 @@ public class WithdrawRecordFragment extends RefreshListFragment<WithdrawIncomeRe
         // Request code 2 tags this call, and the same code is passed to post so the response is
         // routed back to this fragment.
         if (checkRequest(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             // page and pageSize are paging state kept by the base class.
             params.put("page", page);
             params.put("limit", pageSize);

@@ -33,9 +33,9 @@ import app.util.DeviceInfo;
 import app.util.KeyValueStore;
 import app.util.LogUtils2;
 
-import connectivity.NetworkUtils;
+import net.ellazo.NetworkUtils;
 
-import im.c_2;
+import callback.FileDownloadCallback;
 
 import model.Region;
 
@@ -172,7 +172,7 @@ public class AvChatRequester extends JsonCallback {
         }
         String filePath = app.appDataDir + "loadingImg/" + name;
         preferences.setStringData("launcher_ad_imgpath_" + url, filePath);
-        HttpManager.download(url, null, new c_2(app, app.appDataDir + "loadingImg/", name) {
+        HttpManager.download(url, null, new FileDownloadCallback(app, app.appDataDir + "loadingImg/", name) {
             @Override
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);

@@ -25,7 +25,7 @@ import okhttp3.Response;
 
 import okio.Buffer;
 
-import vm.i_2;
+import com.lzy.okgo.request.ProgressRequestBody;
 
 public class EncryptInterceptor implements Interceptor {
     private static final byte[] key = DictConstants.firstBytes;
@@ -85,8 +85,8 @@ public class EncryptInterceptor implements Interceptor {
                 LogUtils2.d("http", mUrl + "?" + urlEncode+"");
                 Request newRequest = requestBuilder.build();
                 return chain.proceed(newRequest);
-            } else if (mRequestBody instanceof i_2) {
-                i_2 countingRequestBody = ((i_2) mRequestBody);
+            } else if (mRequestBody instanceof ProgressRequestBody) {
+                ProgressRequestBody countingRequestBody = ((ProgressRequestBody) mRequestBody);
                 MultipartBody multipartBody = (MultipartBody) countingRequestBody.getDelegate();
                 JSONObject json = new JSONObject();
                 List<MultipartBody.Part> parts = new ArrayList<>();

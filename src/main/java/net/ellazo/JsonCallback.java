@@ -14,7 +14,7 @@ import app.util.ToastUtils;
 import app.util.LogUtils2;
 
 import app.net.callback.HttpCallback;
-import model.ResponseData;
+import response.ResponseData;
 
 /**
  * Parses every body as ResponseData and sends it by request id to onData, onApiError or
@@ -22,9 +22,9 @@ import model.ResponseData;
  */
 public abstract class JsonCallback implements HttpCallback {
     protected RequestController controller;
-    protected SparseArray<vm.b_2> tasks;
+    protected SparseArray<com.lzy.okgo.request.BaseRequest> tasks;
     protected SparseBooleanArray loading = new SparseBooleanArray(5);
-    protected SparseArray<vm.b_2> requests = new SparseArray<>();
+    protected SparseArray<com.lzy.okgo.request.BaseRequest> requests = new SparseArray<>();
 
     @Override
     public boolean disableListener() {
@@ -32,7 +32,7 @@ public abstract class JsonCallback implements HttpCallback {
     }
 
     @Override
-    public void onBefore(vm.b_2 call, int id) {
+    public void onBefore(com.lzy.okgo.request.BaseRequest call, int id) {
         // Holds the call for this id until onAfter removes it.
         requests.put(id,call);
     }
@@ -43,12 +43,12 @@ public abstract class JsonCallback implements HttpCallback {
     }
 
     @Override
-    public void onCacheError(qp.e_2 request, Exception e, int id) {
+    public void onCacheError(okhttp3.Call request, Exception e, int id) {
 
     }
 
     @Override
-    public void onCacheSuccess(String result, qp.e_2 request, int id) {
+    public void onCacheSuccess(String result, okhttp3.Call request, int id) {
         handleResponse(result, id, true);
     }
 
@@ -68,7 +68,7 @@ public abstract class JsonCallback implements HttpCallback {
     }
 
     @Override
-    public void handleNetErr(qp.e_2 request, qp.g0_2 response, Exception e, int id) {
+    public void handleNetErr(okhttp3.Call request, okhttp3.Response response, Exception e, int id) {
 
     }
 
@@ -116,7 +116,7 @@ public abstract class JsonCallback implements HttpCallback {
      * falls to the default message with its code. With neither a response nor an exception, the
      * user is asked to set up the network.
      */
-    public void error(Context context, qp.g0_2 response, Exception e) {
+    public void error(Context context, okhttp3.Response response, Exception e) {
         if (response != null) {
             int code = response.code();
             switch (code) {

@@ -113,15 +113,15 @@ public class NetworkUtils {
     public static void getNetWorkIp() {
         // The reply is only logged. Nothing is returned to the caller.
         String url = "https://ifconfig.me/all.json";
-        pk.a_2.get(url).execute(new im.d_2() {
+        com.lzy.okgo.OkGo.get(url).execute(new com.lzy.okgo.callback.StringCallback() {
             @Override
-            public void onError(qp.e_2 request, qp.g0_2 response, Exception e) {
+            public void onError(okhttp3.Call request, okhttp3.Response response, Exception e) {
                 super.onError(request, response, e);
                 LogUtils2.debug("IPInformation", "ip信息如下：网络地址获取ip信息：失败" + e.getMessage());
             }
 
             @Override
-            public void onSuccess(String result, qp.e_2 request, qp.g0_2 response) {
+            public void onSuccess(String result, okhttp3.Call request, okhttp3.Response response) {
                 LogUtils2.debug("IPInformation",  "ip信息如下：ip:--type-- (网络接口地址获取):" + result);
             }
         });

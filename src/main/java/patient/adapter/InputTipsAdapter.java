@@ -8,8 +8,8 @@ import com.ixvivel.gangchang.R;
 
 import java.util.List;
 
-import listadapter.CommonAdapter;
-import listadapter.ItemViewHolder;
+import app.listadapter.CommonAdapter;
+import viewholder.ItemViewHolder;
 
 /**
  * 输入提示框adapter

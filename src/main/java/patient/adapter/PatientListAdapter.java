@@ -17,7 +17,7 @@ import app.bean.ContactBean;
 import app.bean.DoctorGroupBean;
 import app.click.OnTypedItemClickListener;
 import app.util.EmptyChecks;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import app.util.TimeUtil;
 import ui.recycler.decoration.ItemDivider;
 

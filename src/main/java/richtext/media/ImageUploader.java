@@ -15,11 +15,11 @@ import java.util.List;
 
 import app.net.callback.HttpCallback;
 import network.HttpManager;
-import http.Request;
-import http.Response;
-import model.ResponseData;
-import params.RequestParams;
-import request.RequestCall;
+import okhttp3.Call;
+import okhttp3.Response;
+import response.ResponseData;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.BaseRequest;
 
 /**
  * Uploads every local image, replaces each path with the returned URL and calls success once all
@@ -88,7 +88,7 @@ public class ImageUploader {
             for (int i = 0; i < images.size(); i++) {
                 String absolutePath = images.get(i).getAbsolutePath();
                 if (absolutePath != null && !absolutePath.startsWith("http")) {
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("file", new File(absolutePath));
                     params.put("type", type);
                     // The request id is the image's index, and the callback uses it to write the
@@ -125,12 +125,12 @@ public class ImageUploader {
                         }
 
                         @Override
-                        public void handleNetErr(Request request, Response response, Exception e, int id) {
+                        public void handleNetErr(Call request, Response response, Exception e, int id) {
                             callback.error("\u7f51\u7edc\u51fa\u9519");
                         }
 
                         @Override
-                        public void onBefore(RequestCall requestCall, int id) {
+                        public void onBefore(BaseRequest requestCall, int id) {
 
                         }
 
@@ -145,11 +145,11 @@ public class ImageUploader {
                         }
 
                         @Override
-                        public void onCacheSuccess(String data, Request request, int id) {
+                        public void onCacheSuccess(String data, Call request, int id) {
                         }
 
                         @Override
-                        public void onCacheError(Request request, Exception e, int id) {
+                        public void onCacheError(Call request, Exception e, int id) {
 
                         }
 

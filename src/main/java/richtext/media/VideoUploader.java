@@ -12,16 +12,16 @@ import app.util.EmptyChecks;
 import app.util.LogUtils2;
 import app.net.callback.HttpCallback;
 import network.HttpManager;
-import model.ResponseData;
-import http.Request;
-import http.Response;
-import upload.VideoUploadCallback;
-import upload.VideoUploadClient;
-import upload.VideoUploadClientImpl;
-import params.RequestParams;
-import request.RequestCall;
-import uploadinfo.UploadFile;
-import uploadinfo.UploadVideoOptions;
+import response.ResponseData;
+import okhttp3.Call;
+import okhttp3.Response;
+import com.alibaba.sdk.android.vod.upload.VODUploadCallback;
+import com.alibaba.sdk.android.vod.upload.VODUploadClient;
+import com.alibaba.sdk.android.vod.upload.VODUploadClientImpl;
+import com.lzy.okgo.model.HttpParams;
+import com.lzy.okgo.request.BaseRequest;
+import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
+import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 
 import java.util.List;
 
@@ -39,8 +39,8 @@ public class VideoUploader implements HttpCallback {
      */
     private final SparseArray<VideoUpload> uploadInfos;
     private final String title;
-    private VideoUploadClient uploader;
-    private UploadFile currentInfo;
+    private VODUploadClient uploader;
+    private UploadFileInfo currentInfo;
     private int totalCount;
     private int successCount;
     private int uploadedCount;
@@ -68,11 +68,11 @@ public class VideoUploader implements HttpCallback {
     }
 
     private void initUploader(Context context) {
-        uploader = new VideoUploadClientImpl(context.getApplicationContext());
-        VideoUploadCallback callback = new VideoUploadCallback() {
+        uploader = new VODUploadClientImpl(context.getApplicationContext());
+        VODUploadCallback callback = new VODUploadCallback() {
 
             @Override
-            public void onUploadSucceed(UploadFile uploadFileInfo) {
+            public void onUploadSucceed(UploadFileInfo uploadFileInfo) {
                 LogUtils2.d("onsucceed ------------------" + uploadFileInfo.getFilePath()
                         + "---cover=" + uploadFileInfo.getVodInfo().getCoverUrl());
                 if (uploadFileInfo.getVodInfo() != null) {
@@ -91,7 +91,7 @@ public class VideoUploader implements HttpCallback {
             }
 
             @Override
-            public void onUploadFailed(UploadFile uploadFileInfo, String code, String message) {
+            public void onUploadFailed(UploadFileInfo uploadFileInfo, String code, String message) {
                 LogUtils2.e("onfailed ------------------ " + uploadFileInfo.getFilePath() + " " + code + " " + message);
                 if (listener != null) {
                     // The id reported is successCount, the number of uploads finished so far, not
@@ -103,7 +103,7 @@ public class VideoUploader implements HttpCallback {
             }
 
             @Override
-            public void onUploadProgress(UploadFile uploadFileInfo, long uploadedSize, long totalSize) {
+            public void onUploadProgress(UploadFileInfo uploadFileInfo, long uploadedSize, long totalSize) {
                 LogUtils2.d("onProgress ------------------ " + uploadFileInfo.getFilePath() + " " + uploadedSize + " " + totalSize
                         + " " + Thread.currentThread().getName());
                 if (listener != null) {
@@ -116,7 +116,7 @@ public class VideoUploader implements HttpCallback {
              * 文件开始上传时记录当前文件，并设置上传凭证和地址
              */
             @Override
-            public void onUploadStarted(UploadFile uploadFileInfo) {
+            public void onUploadStarted(UploadFileInfo uploadFileInfo) {
                 // Kept because the token-expiry callback carries no file, and this tells it which
                 // video to refresh.
                 currentInfo = uploadFileInfo;
@@ -160,7 +160,7 @@ public class VideoUploader implements HttpCallback {
     }
 
     private void refreshUpload(String videoId) {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("videoid", videoId);
         // The request id is images.size(), which lies outside the image index range. onSuccess
         // uses it to tell a refresh response apart from a first credential response.
@@ -184,7 +184,7 @@ public class VideoUploader implements HttpCallback {
                     } else {
                         VideoUpload uploadInfo = JSON.parseObject(responseData.getData(), VideoUpload.class);
                         uploadInfos.put(id, uploadInfo);
-                        UploadVideoOptions options = new UploadVideoOptions();
+                        VodInfo options = new VodInfo();
                         options.setTitle(title);
                         options.setCateId(id);
                         uploader.addFile(images.get(id).getAbsolutePath(), options);
@@ -223,7 +223,7 @@ public class VideoUploader implements HttpCallback {
                 String absolutePath = images.get(i).getAbsolutePath();
                 String id = images.get(i).getImageId();
                 if (EmptyChecks.noEmpty(absolutePath) && TextUtils.isEmpty(id)) {
-                    RequestParams params = new RequestParams();
+                    HttpParams params = new HttpParams();
                     params.put("title", title);
                     params.put("filename", getFileName(absolutePath));
                     params.put("type", "video");
@@ -254,17 +254,17 @@ public class VideoUploader implements HttpCallback {
     }
 
     @Override
-    public void handleNetErr(Request request, Response response, Exception e, int id) {
+    public void handleNetErr(Call request, Response response, Exception e, int id) {
         listener.error(id, "\u7f51\u7edc\u51fa\u9519");
     }
 
     @Override
-    public void onCacheSuccess(String data, Request request, int id) {
+    public void onCacheSuccess(String data, Call request, int id) {
 
     }
 
     @Override
-    public void onCacheError(Request request, Exception e, int id) {
+    public void onCacheError(Call request, Exception e, int id) {
 
     }
 
@@ -274,7 +274,7 @@ public class VideoUploader implements HttpCallback {
     }
 
     @Override
-    public void onBefore(RequestCall requestCall, int id) {
+    public void onBefore(BaseRequest requestCall, int id) {
 
     }
 }

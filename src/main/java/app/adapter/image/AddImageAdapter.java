@@ -10,7 +10,7 @@ import com.ixvivel.jkyimage.JImageView;
 import adapter.RecyclerHolder;
 
 import app.adapter4.BeanAdapter;
-import app.image.ImageResizeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 /**
  * 添加图片 adapter
@@ -21,17 +21,17 @@ public class AddImageAdapter extends BeanAdapter<CaseImage> {
 
     private int addImageRes = R.drawable.ic_add_image;
     private int maxCount;
-    private final ImageResizeOptions resizeOptions;
+    private final ResizeOptions resizeOptions;
 
     public AddImageAdapter(Context ct) {
         super(ct);
-        resizeOptions = new ImageResizeOptions(ct.getResources().getDimensionPixelSize(R.dimen.x100), ct.getResources().getDimensionPixelSize(R.dimen.x100));
+        resizeOptions = new ResizeOptions(ct.getResources().getDimensionPixelSize(R.dimen.x100), ct.getResources().getDimensionPixelSize(R.dimen.x100));
     }
 
     public AddImageAdapter(Context ct,int maxCount){
         super(ct);
         this.maxCount = maxCount;
-        resizeOptions = new ImageResizeOptions(ct.getResources().getDimensionPixelSize(R.dimen.x100), ct.getResources().getDimensionPixelSize(R.dimen.x100));
+        resizeOptions = new ResizeOptions(ct.getResources().getDimensionPixelSize(R.dimen.x100), ct.getResources().getDimensionPixelSize(R.dimen.x100));
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.ixvivel.gangchang.R;
 import adapter.RecyclerHolder;
 
 import app.adapter4.BeanAdapter;
-import app.common.CommonConstants;
+import constant.CommonConstants;
 import app.helper.TimeUtil;
 import app.withdraw.model.WithdrawRecord;
 

@@ -48,9 +48,9 @@ import app.util.ToastUtils;
 
 import avchat.AvChatSession;
 
-import network.NetworkUtils;
+import net.ellazo.NetworkUtils;
 
-import phone.CallStateManager;
+import app.phone.CallStateManager;
 
 /**
  * Process-wide state for the current one-to-one call. reset() restores the defaults between calls,

@@ -28,7 +28,7 @@ import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.video.AVChatTextureViewRenderer;
 
-import r7.r_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * Controls every call screen stage. Each stage lives in a ViewStub that is inflated on first show
@@ -130,7 +130,7 @@ public class AvChatCallLayout implements View.OnClickListener {
                 baseInfoLayout.setVisibility(View.VISIBLE);
             }
 
-            avatarImage.setActualImageScaleType(r_2.b_2.j)
+            avatarImage.setActualImageScaleType(ScalingUtils.ScaleType.FOCUS_CROP)
                     .setImageFocusPoint(new PointF(0.5f, 0.2f));
             avatarImage.display(callInfo.getAvatar());
             nameText.setText(callInfo.getName());

@@ -39,7 +39,7 @@ import java.util.HashMap;
 import app.avchat.TeamAvChatController;
 import app.floatwindow.FloatWindowManager;
 import app.helper.ServiceStarter;
-import app.network.NetworkUtils;
+import net.ellazo.NetworkUtils;
 import app.notification.HandlerThreads;
 import app.notify.NotifyBuilder;
 import app.phone.CallStateManager;

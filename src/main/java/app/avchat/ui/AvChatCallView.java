@@ -23,7 +23,7 @@ import app.call.listener.CallActionListener;
 import app.permission.PermissionRequester;
 import app.session.AppHolder;
 import app.util.CommonUtils;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import app.util.TimeUtil;
 
 /**

@@ -3,11 +3,11 @@ package app.cache.table;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import dao.BaseDao;
-import dao.CacheRecord;
+import com.lzy.okgo.cache.BaseDao;
+import com.lzy.okgo.cache.CacheEntity;
 
 /**
- * Maps CacheRecord rows of "cache_table" in a CacheDatabase.
+ * Maps CacheEntity rows of "cache_table" in a CacheDatabase.
  */
 public class CacheRecordDao<T> extends BaseDao {
 
@@ -22,13 +22,13 @@ public class CacheRecordDao<T> extends BaseDao {
 
     @Override
     public ContentValues getContentValues(Object entity) {
-        // Any entity that is not a CacheRecord throws ClassCastException here.
-        CacheRecord record = (CacheRecord) entity;
-        return CacheRecord.getContentValues(record);
+        // Any entity that is not a CacheEntity throws ClassCastException here.
+        CacheEntity record = (CacheEntity) entity;
+        return CacheEntity.getContentValues(record);
     }
 
     @Override
     public Object parseCursorToBean(Cursor cursor) {
-        return CacheRecord.parseCursorToBean(cursor);
+        return CacheEntity.parseCursorToBean(cursor);
     }
 }

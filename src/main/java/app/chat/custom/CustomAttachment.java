@@ -3,7 +3,7 @@ package app.chat.custom;
 import com.alibaba.fastjson.JSON;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
-import util.LogUtils2;
+import app.util.LogUtils2;
 
 public class CustomAttachment implements MsgAttachment {
 

@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.AppVersionUtils;
-import util.LogUtils2;
+import app.util.LogUtils2;
 
 public class PushPayloads {
     /**

@@ -6,10 +6,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
-import core.AppHolder;
-import schema.Column;
-import schema.Table;
-import schema.TableUtils;
+import app.session.AppHolder;
+import com.lzy.okgo.db.ColumnEntity;
+import com.lzy.okgo.db.TableEntity;
+import com.lzy.okgo.utils.DBUtils;
 
 /**
  * Opens jky_download.db, which holds a single "download" table built from the column list below.
@@ -18,7 +18,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
     private final static String DB_NAME = "jky_download.db";
     private static final int DB_VERSION = 1;
-    public Table downloadTable;
+    public TableEntity downloadTable;
     /**
      * Static, so one lock is shared by every helper instance.
      */
@@ -26,24 +26,24 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
     public DownloadDbHelper() {
         super(AppHolder.getInstance().getContext(), DB_NAME, null, DB_VERSION);
-        downloadTable = new Table("download");
+        downloadTable = new TableEntity("download");
         // This list is the schema. It feeds the CREATE statement and the upgrade check, so any
         // change here alters both.
-        downloadTable.addColumn(new Column("tag", "VARCHAR", true, true));
-        downloadTable.addColumn(new Column("url", "VARCHAR"));
-        downloadTable.addColumn(new Column("folder", "VARCHAR"));
-        downloadTable.addColumn(new Column("filePath", "VARCHAR"));
-        downloadTable.addColumn(new Column("fileName", "VARCHAR"));
-        downloadTable.addColumn(new Column("fraction", "VARCHAR"));
-        downloadTable.addColumn(new Column("totalSize", "INTEGER"));
-        downloadTable.addColumn(new Column("currentSize", "INTEGER"));
-        downloadTable.addColumn(new Column("status", "INTEGER"));
-        downloadTable.addColumn(new Column("priority", "INTEGER"));
-        downloadTable.addColumn(new Column("date", "INTEGER"));
-        downloadTable.addColumn(new Column("request", "BLOB"));
-        downloadTable.addColumn(new Column("extra1", "BLOB"));
-        downloadTable.addColumn(new Column("extra2", "BLOB"));
-        downloadTable.addColumn(new Column("extra3", "BLOB"));
+        downloadTable.addColumn(new ColumnEntity("tag", "VARCHAR", true, true));
+        downloadTable.addColumn(new ColumnEntity("url", "VARCHAR"));
+        downloadTable.addColumn(new ColumnEntity("folder", "VARCHAR"));
+        downloadTable.addColumn(new ColumnEntity("filePath", "VARCHAR"));
+        downloadTable.addColumn(new ColumnEntity("fileName", "VARCHAR"));
+        downloadTable.addColumn(new ColumnEntity("fraction", "VARCHAR"));
+        downloadTable.addColumn(new ColumnEntity("totalSize", "INTEGER"));
+        downloadTable.addColumn(new ColumnEntity("currentSize", "INTEGER"));
+        downloadTable.addColumn(new ColumnEntity("status", "INTEGER"));
+        downloadTable.addColumn(new ColumnEntity("priority", "INTEGER"));
+        downloadTable.addColumn(new ColumnEntity("date", "INTEGER"));
+        downloadTable.addColumn(new ColumnEntity("request", "BLOB"));
+        downloadTable.addColumn(new ColumnEntity("extra1", "BLOB"));
+        downloadTable.addColumn(new ColumnEntity("extra2", "BLOB"));
+        downloadTable.addColumn(new ColumnEntity("extra3", "BLOB"));
     }
 
     @Override
@@ -61,9 +61,9 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // The table is dropped, with all its rows, only when TableUtils reports that it needs
+        // The table is dropped, with all its rows, only when DBUtils reports that it needs
         // upgrading. Otherwise existing data is kept.
-        boolean isNeedDrop = TableUtils.isNeedUpgradeTable(db, downloadTable);
+        boolean isNeedDrop = DBUtils.isNeedUpgradeTable(db, downloadTable);
         if (isNeedDrop) {
             db.execSQL("DROP TABLE IF EXISTS download");
         }

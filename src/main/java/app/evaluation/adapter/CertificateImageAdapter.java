@@ -8,7 +8,7 @@ import com.ixvivel.gangchang.R;
 
 import java.util.ArrayList;
 
-import layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 
 import adapter.RecyclerHolder;
 

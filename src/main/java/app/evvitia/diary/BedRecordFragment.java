@@ -18,7 +18,7 @@ import image.download.ImageDownloadTask;
 import imagepager.ImagePagerBuilder;
 import network.HttpManager;
 import ui.recycler.decoration.ItemDivider;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Bed-log list for one doctor and patient. Pull-to-refresh is off, so the refreshData call in
@@ -50,7 +50,7 @@ public class BedRecordFragment extends RefreshListFragment<RecoveryLog> implemen
 
     @Override
     protected void loadMore() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
 
         params.put("doc_id", docId);
 
@@ -65,7 +65,7 @@ public class BedRecordFragment extends RefreshListFragment<RecoveryLog> implemen
 
     @Override
     protected void refreshData() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
 
         params.put("doc_id", docId);
 

@@ -21,7 +21,7 @@ import image.download.ImageDownloadTask;
 import imagepager.ImagePagerBuilder;
 import network.HttpManager;
 import ui.recycler.decoration.ItemDivider;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Message history for one service. Tapping a message jumps into the live chat or its history, then
@@ -53,7 +53,7 @@ public class ChatRecordFragment extends RefreshListFragment<ChatMessage> impleme
 
     @Override
     protected void loadMore() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("service_id", serviceId);
 
         params.put("service_type", serviceType);
@@ -73,7 +73,7 @@ public class ChatRecordFragment extends RefreshListFragment<ChatMessage> impleme
 
     @Override
     protected void refreshData() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
 
         params.put("service_id", serviceId);
 

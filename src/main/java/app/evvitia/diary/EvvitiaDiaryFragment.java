@@ -48,7 +48,7 @@ import app.adapter.EvvitiaDiaryAdapter;
 
 import app.adapter.image.AddImageAdapter;
 
-import el.t_2;
+import com.luck.picture.lib.PictureSelector;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -78,9 +78,9 @@ import permission.PermissionRequester;
 
 import response.ResponseData;
 
-import qp.g0_2;
+import okhttp3.Response;
 
-import r4.b_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 import ui.recycler.decoration.ItemDivider;
 
@@ -178,9 +178,9 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
     private int initialPosition;
     private boolean dataChanged;
 
-    private b_2<String> edemaPicker;
-    private b_2<String> levelPicker;
-    private b_2<String> reducePicker;
+    private OptionsPickerView<String> edemaPicker;
+    private OptionsPickerView<String> levelPicker;
+    private OptionsPickerView<String> reducePicker;
     private List<LocalMedia> preopSelectedMedia;
     private List<LocalMedia> middleSelectedMedia;
     private List<LocalMedia> postSelectedMedia;
@@ -201,8 +201,8 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                 PermissionRequester.camera((FragmentActivity) context, new PermissionCallback() {
                     @Override
                     protected void onGranted() {
-                        t_2.create(EvvitiaDiaryFragment.this)
-                                .openGallery(nl.a_2.ofImage())
+                        PictureSelector.create(EvvitiaDiaryFragment.this)
+                                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
                                 .imageEngine(ImageEngineFactory.createGlideEngine())
                                 .isCompress(false)
                                 .isWeChatStyle(true)
@@ -262,8 +262,8 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                 PermissionRequester.camera((FragmentActivity) context, new PermissionCallback() {
                     @Override
                     protected void onGranted() {
-                        t_2.create(EvvitiaDiaryFragment.this)
-                                .openGallery(nl.a_2.ofImage())
+                        PictureSelector.create(EvvitiaDiaryFragment.this)
+                                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
                                 .imageEngine(ImageEngineFactory.createGlideEngine())
                                 .isCompress(false)
                                 .isWeChatStyle(true)
@@ -319,8 +319,8 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                 PermissionRequester.camera((FragmentActivity) context, new PermissionCallback() {
                     @Override
                     protected void onGranted() {
-                        t_2.create(EvvitiaDiaryFragment.this)
-                                .openGallery(nl.a_2.ofImage())
+                        PictureSelector.create(EvvitiaDiaryFragment.this)
+                                .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
                                 .imageEngine(ImageEngineFactory.createGlideEngine())
                                 .isCompress(false)
                                 .isWeChatStyle(true)
@@ -380,7 +380,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
     };
 
     @SuppressLint("RestrictedApi")
-    private final com.google.android.material.internal.l_2 commentWatcher = new com.google.android.material.internal.l_2() {
+    private final com.google.android.material.internal.TextWatcherAdapter commentWatcher = new com.google.android.material.internal.TextWatcherAdapter() {
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             super.onTextChanged(s, start, before, count);
@@ -441,7 +441,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             // Only non-empty fields go into the JSON. A cleared field is set to null on the local
             // model but is never sent. If every field is empty, no request goes out.
             if (json.size() > 0) {
-                um.b_2 params = new um.b_2();
+                com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                 params.put("id", diaryId, new boolean[0]);
                 params.put("past_days", selectedItem.getPast_days(), new boolean[0]);
                 params.put("data", json.toJSONString(), new boolean[0]);
@@ -783,14 +783,14 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             selectItems.add("轻度隆起，皮纹存在");
             selectItems.add("中度肿大，皮纹不显著");
             selectItems.add("重度肿大，皮纹消失，皮肤发亮");
-            edemaPicker = new n4.a_2(context, (option1, option2, option3, v) -> onEdemaChosen(selectItems, option1, option2, option3, v))
+            edemaPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, (option1, option2, option3, v) -> onEdemaChosen(selectItems, option1, option2, option3, v))
                     .setSubCalSize(16)
                     .setTitleText("创面水肿情况")
-                    .setCancelColor(u0.h_2.getColor(context, R.color.color_gray_848e9d))
-                    .setSubmitColor(u0.h_2.getColor(context, R.color.color_green_1c756f))
-                    .setDividerColor(u0.h_2.getColor(context, R.color.color_black_333333))
-                    .setTextColorCenter(u0.h_2.getColor(context, R.color.color_green_1c756f))
-                    .setTextColorOut(u0.h_2.getColor(context, R.color.color_black_333333))
+                    .setCancelColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_gray_848e9d))
+                    .setSubmitColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_green_1c756f))
+                    .setDividerColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_black_333333))
+                    .setTextColorCenter(androidx.core.content.ContextCompat.getColor(context, R.color.color_green_1c756f))
+                    .setTextColorOut(androidx.core.content.ContextCompat.getColor(context, R.color.color_black_333333))
                     .setLineSpacingMultiplier(2)
                     .build();
             edemaPicker.setNPicker(selectItems, null, null);
@@ -804,14 +804,14 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             selectItems.add("平整");
             selectItems.add("有较小隆起残留");
             selectItems.add("有较大隆起残留");
-            levelPicker = new n4.a_2(context, (option1, option2, option3, v) -> onLevelChosen(selectItems, option1, option2, option3, v))
+            levelPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, (option1, option2, option3, v) -> onLevelChosen(selectItems, option1, option2, option3, v))
                     .setSubCalSize(16)
                     .setTitleText("创面平整性")
-                    .setCancelColor(u0.h_2.getColor(context, R.color.color_gray_848e9d))
-                    .setSubmitColor(u0.h_2.getColor(context, R.color.color_green_1c756f))
-                    .setDividerColor(u0.h_2.getColor(context, R.color.color_black_333333))
-                    .setTextColorCenter(u0.h_2.getColor(context, R.color.color_green_1c756f))
-                    .setTextColorOut(u0.h_2.getColor(context, R.color.color_black_333333))
+                    .setCancelColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_gray_848e9d))
+                    .setSubmitColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_green_1c756f))
+                    .setDividerColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_black_333333))
+                    .setTextColorCenter(androidx.core.content.ContextCompat.getColor(context, R.color.color_green_1c756f))
+                    .setTextColorOut(androidx.core.content.ContextCompat.getColor(context, R.color.color_black_333333))
                     .setLineSpacingMultiplier(2)
                     .build();
             levelPicker.setNPicker(selectItems, null, null);
@@ -825,14 +825,14 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             selectItems.add("较慢");
             selectItems.add("正常");
             selectItems.add("较快");
-            reducePicker = new n4.a_2(context, (option1, option2, option3, v) -> onReduceChosen(selectItems, option1, option2, option3, v))
+            reducePicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, (option1, option2, option3, v) -> onReduceChosen(selectItems, option1, option2, option3, v))
                     .setSubCalSize(16)
                     .setTitleText("创面缩小速度")
-                    .setCancelColor(u0.h_2.getColor(context, R.color.color_gray_848e9d))
-                    .setSubmitColor(u0.h_2.getColor(context, R.color.color_green_1c756f))
-                    .setDividerColor(u0.h_2.getColor(context, R.color.color_black_333333))
-                    .setTextColorCenter(u0.h_2.getColor(context, R.color.color_green_1c756f))
-                    .setTextColorOut(u0.h_2.getColor(context, R.color.color_black_333333))
+                    .setCancelColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_gray_848e9d))
+                    .setSubmitColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_green_1c756f))
+                    .setDividerColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_black_333333))
+                    .setTextColorCenter(androidx.core.content.ContextCompat.getColor(context, R.color.color_green_1c756f))
+                    .setTextColorOut(androidx.core.content.ContextCompat.getColor(context, R.color.color_black_333333))
                     .setLineSpacingMultiplier(2)
                     .build();
             reducePicker.setNPicker(selectItems, null, null);
@@ -1023,7 +1023,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             showStateEmpty();
             return;
         }
-        um.b_2 params = new um.b_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("id", diaryId, new boolean[0]);
         HttpManager.post("https://mid-app.clinic.example/api/na/v1.0/painless/manage/operate/get_restored_pastdays", params, 0, this);
     }
@@ -1058,7 +1058,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         // 没有数据
         if (day.getDetails() == null) {
             showLoading();
-            um.b_2 params = new um.b_2();
+            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             params.put("id", diaryId, new boolean[0]);
             params.put("past_days", day.getPast_days(), new boolean[0]);
             HttpManager.post("https://mid-app.clinic.example/api/na/v1.0/painless/manage/operate/get_restored_detail", params, 1, this);
@@ -1085,7 +1085,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         templateAdapter.notifyDataSetChanged();
         if (day.getDetailsFirst() == null) {
             showLoading();
-            um.b_2 params = new um.b_2();
+            com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
             params.put("id", diaryId, new boolean[0]);
             HttpManager.post("https://mid-app.clinic.example/api/na/v1.0/painless/manage/operate/get_detail", params, 4, this);
         } else {
@@ -1121,7 +1121,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
     }
 
     private void saveTemplate(String summary) {
-        um.b_2 params = new um.b_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("summary", summary, new boolean[0]);
         HttpManager.post("https://mid-app.clinic.example/api/na/v1.0/painless/manage/operate/to_save_restored_tpl", params, 2, this);
     }
@@ -1134,7 +1134,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         // The summary is stored locally before the request is sent. Reply code 3 redraws from this
         // value and does not read the server response.
         selectedItem.getDetails().getData().setSummary(content);
-        um.b_2 params = new um.b_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         params.put("id", diaryId, new boolean[0]);
         params.put("summary", content, new boolean[0]);
         params.put("past_days", pastDays, new boolean[0]);
@@ -1305,7 +1305,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         if (!tryStartRequest(5, true, "正在提交内容，请稍候…")) {
             return;
         }
-        um.b_2 urlParams = new um.b_2();
+        com.lzy.okgo.model.HttpParams urlParams = new com.lzy.okgo.model.HttpParams();
         urlParams.put("id", diaryId, new boolean[0]);
         urlParams.put("doc_id", detail.getDoc_id(), new boolean[0]);
         urlParams.put("patient_uid", detail.getP_uid(), new boolean[0]);
@@ -1349,7 +1349,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         HttpManager.post("https://mid-app.clinic.example/api/na/v1.0/painless/manage/operate/to_save", urlParams, 5, this);
     }
 
-    private class ImageUploadCallback extends im.d_2 {
+    private class ImageUploadCallback extends com.lzy.okgo.callback.StringCallback {
 
         private final CaseImage item;
         private final String type;
@@ -1363,14 +1363,14 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         }
 
         @Override
-        public void onError(qp.e_2 call, g0_2 response, Exception e) {
+        public void onError(okhttp3.Call call, Response response, Exception e) {
             super.onError(call, response, e);
             // Upload errors and lifecycle events are reported under request code 6.
             handleNetErr(call, response, e, 6);
         }
 
         @Override
-        public void onBefore(vm.b_2 request) {
+        public void onBefore(com.lzy.okgo.request.BaseRequest request) {
             EvvitiaDiaryFragment.this.onBefore(request, 6);
         }
 
@@ -1381,7 +1381,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         }
 
         @Override
-        public void onSuccess(String result, qp.e_2 call, g0_2 response) {
+        public void onSuccess(String result, okhttp3.Call call, Response response) {
             ResponseData responseData = ResponseHandler.success(result, 6, EvvitiaDiaryFragment.this, false);
             if (responseData != null) {
                 JSONObject json = JSON.parseObject(responseData.getData());
@@ -1430,12 +1430,12 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
     }
 
     private void uploadImage(CaseImage item, String type, OperationDetails firstDetail) {
-        um.b_2 params = new um.b_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         // The file is read from the local path, and the type and signed parameters go with it.
         params.put("file", new File(item.getPath()));
         params.put("type", "painless", new boolean[0]);
-        um.b_2 newParams = HttpManager.customSignRequestParamsEC(params);
-        ((vm.h_2) HttpManager.post("https://mid-app.clinic.example/api/na/v1.0/common/upload_image").params(newParams)).execute(new ImageUploadCallback(item, type, firstDetail));
+        com.lzy.okgo.model.HttpParams newParams = HttpManager.customSignRequestParamsEC(params);
+        ((com.lzy.okgo.request.PostRequest) HttpManager.post("https://mid-app.clinic.example/api/na/v1.0/common/upload_image").params(newParams)).execute(new ImageUploadCallback(item, type, firstDetail));
     }
 
     private void savePreopImage(int position, ImageDownloadTask.Downloader task) {
@@ -1619,7 +1619,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                 if (preopImages == null) {
                     preopImages = new ArrayList<>(3);
                 }
-                preopSelectedMedia = t_2.obtainMultipleResult(data);
+                preopSelectedMedia = PictureSelector.obtainMultipleResult(data);
                 // Images that are still local, with no url, are dropped, and the picker's full
                 // result is added back. The picker was opened with the previous selection, so it
                 // returns the whole current set. Images already uploaded are kept as they are.
@@ -1638,7 +1638,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                 if (middleImages == null) {
                     middleImages = new ArrayList<>(3);
                 }
-                middleSelectedMedia = t_2.obtainMultipleResult(data);
+                middleSelectedMedia = PictureSelector.obtainMultipleResult(data);
                 for (Iterator<CaseImage> i = middleImages.iterator(); i.hasNext(); ) {
                     CaseImage item = i.next();
                     if (TextUtils.isEmpty(item.getUrl()))
@@ -1654,7 +1654,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                 if (postImages == null) {
                     postImages = new ArrayList<>(3);
                 }
-                postSelectedMedia = t_2.obtainMultipleResult(data);
+                postSelectedMedia = PictureSelector.obtainMultipleResult(data);
                 for (Iterator<CaseImage> i = postImages.iterator(); i.hasNext(); ) {
                     CaseImage item = i.next();
                     if (TextUtils.isEmpty(item.getUrl()))

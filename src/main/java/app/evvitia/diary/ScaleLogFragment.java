@@ -11,7 +11,7 @@ import app.surgery.RecordMeta;
 import app.adapter4.BeanAdapter;
 import network.HttpManager;
 import ui.recycler.decoration.ItemDivider;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.List;
 
@@ -35,7 +35,7 @@ public class ScaleLogFragment extends RefreshListFragment<RecordMeta>{
 
     @Override
     protected void loadMore() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
 
         params.put("p_uid", patientUid);
 
@@ -46,7 +46,7 @@ public class ScaleLogFragment extends RefreshListFragment<RecordMeta>{
 
     @Override
     protected void refreshData() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
 
         params.put("p_uid", patientUid);
 

@@ -20,7 +20,7 @@ import image.download.ImageDownloadTask;
 import imagepager.ImagePagerBuilder;
 import network.HttpManager;
 import ui.recycler.decoration.ItemDivider;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Each adapter item is one day's group of picture messages. imageList keeps the same messages
@@ -82,7 +82,7 @@ public class ServiceImageFragment extends RefreshListFragment<List<ChatMessage>>
 
     @Override
     protected void loadMore() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
 
         params.put("service_id", serviceId);
 
@@ -99,7 +99,7 @@ public class ServiceImageFragment extends RefreshListFragment<List<ChatMessage>>
 
     @Override
     protected void refreshData() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
 
         params.put("service_id", serviceId);
 

@@ -7,7 +7,7 @@ import com.ixvivel.jkyimage.JImageView;
 
 import model.BannerItem;
 
-import image.ImageResizeOptions;
+import com.facebook.imagepipeline.common.ResizeOptions;
 
 import app.adapter4.SingleItemAdapter;
 
@@ -15,12 +15,12 @@ import adapter.RecyclerHolder;
 
 public class AcademicLeaderAdapter extends SingleItemAdapter {
     private BannerItem leader;
-    private final ImageResizeOptions resizeOptions;
+    private final ResizeOptions resizeOptions;
 
     public AcademicLeaderAdapter(Context context) {
         super(context);
         // Images are decoded at the x673 by x261 dimensions instead of their full size.
-        resizeOptions = new ImageResizeOptions(context.getResources()
+        resizeOptions = new ResizeOptions(context.getResources()
                 .getDimensionPixelSize(R.dimen.x673),
                 context.getResources().getDimensionPixelSize(R.dimen.x261));
     }

@@ -23,7 +23,7 @@ import app.home.bean.HomeSection;
 import app.home.bean.ItemRow;
 import app.util.ScreenUtils;
 import adapter.RecyclerHolder;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Single-row card with three tabs (left, middle, right). The checked radio button decides which
@@ -142,13 +142,13 @@ public class HomeCardAdapter2 extends SingleItemAdapter {
         TextView tvMore = (TextView) holder.getView(R.id.adapter_home_card_content_tv_more);
         JkyTextView tvBtn = (JkyTextView) holder.getView(R.id.adapter_home_card_content_tv_btn);
         // title颜色
-        tvTitle.setTextColor(ColorUtils.getColor(context, titleColors[index]));
+        tvTitle.setTextColor(ContextCompat.getColor(context, titleColors[index]));
         // 更多的颜色
-        tvContent.setTextColor(ColorUtils.getColor(context, moreColors[index]));
-        tvMore.setTextColor(ColorUtils.getColor(context, moreColors[index]));
+        tvContent.setTextColor(ContextCompat.getColor(context, moreColors[index]));
+        tvMore.setTextColor(ContextCompat.getColor(context, moreColors[index]));
         tvMore.setCompoundDrawablesWithIntrinsicBounds(0, 0, arrowRes[index], 0);
-        tvBtn.getHelper().setBorderColorNormal(ColorUtils.getColor(context, moreColors[index]));
-        tvBtn.setTextColor(ColorUtils.getColor(context, moreColors[index]));
+        tvBtn.getHelper().setBorderColorNormal(ContextCompat.getColor(context, moreColors[index]));
+        tvBtn.setTextColor(ContextCompat.getColor(context, moreColors[index]));
         // The More link carries more_url as its tag. Child clicks report the tab index (0..2), not
         // an adapter position, and analytics gets the section name.
         holder.setText(R.id.adapter_home_card_content_tv_title, section.getTitle())

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.alibaba.android.vlayout.LayoutHelper;
 import com.ixvivel.gangchang.R;
 
-import grid.GridHelper;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
 
 import app.adapter4.BeanAdapter;
 import app.home.bean.ToolEntry;
@@ -27,7 +27,7 @@ public class HomeGridAdapter extends BeanAdapter<ToolEntry> {
     public LayoutHelper onCreateLayoutHelper() {
         // Five columns with auto-expand off, so a last row with fewer than five entries is not
         // stretched across the width.
-        GridHelper layoutHelper = new GridHelper(5);
+        GridLayoutHelper layoutHelper = new GridLayoutHelper(5);
         layoutHelper.setBgColor(Color.WHITE);
         layoutHelper.setAutoExpand(false);
         return layoutHelper;

@@ -18,7 +18,7 @@ import gesture.TapListener;
 
 import progress.CircleProgressDrawable;
 
-import imaging.ImageOptions;
+import app.image.ImageOptions;
 
 import ids.LayoutIds;
 import ids.ViewIds;

@@ -1,7 +1,7 @@
 package app.net.callback;
 
-import qp.e_2;
-import qp.g0_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * http请求回调包装类的接口
@@ -16,7 +16,7 @@ public interface HttpCallback {
     /**
      * Receives the wrapper's onError calls.
      */
-    void handleNetErr(e_2 request, g0_2 response, Exception e, int requestId);
+    void handleNetErr(Call request, Response response, Exception e, int requestId);
 
     void onAfter(String result, Exception e, int requestId);
 
@@ -24,11 +24,11 @@ public interface HttpCallback {
      * Every method carries the requestId given to the wrapper, so one callback can tell several
      * requests apart.
      */
-    void onBefore(vm.b_2 requestCall, int requestId);
+    void onBefore(com.lzy.okgo.request.BaseRequest requestCall, int requestId);
 
-    void onCacheError(e_2 request, Exception e, int requestId);
+    void onCacheError(Call request, Exception e, int requestId);
 
-    void onCacheSuccess(String result, e_2 request, int requestId);
+    void onCacheSuccess(String result, Call request, int requestId);
 
     void onSuccess(String result, int requestId);
 

@@ -3,17 +3,17 @@ package app.net.callback;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import im.d_2;
+import com.lzy.okgo.callback.StringCallback;
 
-import qp.e_2;
-import qp.g0_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
 /**
  * http请求回调包装类-把远程请求的各个回调连同请求id转发给HttpCallback处理，
  * HttpCallback为空或禁用监听时不转发
  */
 
-public class HttpCallbackWrapper extends d_2 {
+public class HttpCallbackWrapper extends StringCallback {
     /**
      * Passed with each forwarded call so the shared callback knows which request it belongs to.
      */
@@ -46,7 +46,7 @@ public class HttpCallbackWrapper extends d_2 {
     }
 
     @Override
-    public void onBefore(@NonNull vm.b_2 requestCall) {
+    public void onBefore(@NonNull com.lzy.okgo.request.BaseRequest requestCall) {
         if (null == callback) {
             return;
         }
@@ -58,7 +58,7 @@ public class HttpCallbackWrapper extends d_2 {
     }
 
     @Override
-    public void onCacheError(e_2 request, Exception e) {
+    public void onCacheError(Call request, Exception e) {
         if (null == callback) {
             return;
         }
@@ -70,7 +70,7 @@ public class HttpCallbackWrapper extends d_2 {
     }
 
     @Override
-    public void onCacheSuccess(@NonNull String result, e_2 request) {
+    public void onCacheSuccess(@NonNull String result, Call request) {
         if (null == callback) {
             return;
         }
@@ -82,7 +82,7 @@ public class HttpCallbackWrapper extends d_2 {
     }
 
     @Override
-    public void onError(e_2 request, g0_2 response, Exception e) {
+    public void onError(Call request, Response response, Exception e) {
         if (null == callback) {
             return;
         }
@@ -94,7 +94,7 @@ public class HttpCallbackWrapper extends d_2 {
     }
 
     @Override
-    public void onSuccess(@NonNull String result, e_2 request, g0_2 response) {
+    public void onSuccess(@NonNull String result, Call request, Response response) {
         if (null == callback) {
             return;
         }

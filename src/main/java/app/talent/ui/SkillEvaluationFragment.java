@@ -17,7 +17,7 @@ import app.evaluation.adapter.SkillEvaluationHeaderAdapter;
 import app.talent.model.SkillCategory;
 import app.talent.model.SkillList;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import response.ResponseData;
 
@@ -141,7 +141,7 @@ public class SkillEvaluationFragment extends BaseFragment {
         // Posts only when checkNetwork passes. uid is added only for a logged-in profile,
         // otherwise the request goes without it.
         if (checkNetwork(0, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             if (userSession.userProfile != null) {
                 params.put("uid", userSession.userProfile.getUid());
             }

@@ -2,12 +2,12 @@ package app.withdraw.model;
 
 import java.io.Serializable;
 
-import picker.PickerViewData;
+import com.contrarywind.interfaces.IPickerViewData;
 
 /**
  * A bank option for a picker that displays bankName as its label.
  */
-public class BankInfo implements Serializable, PickerViewData {
+public class BankInfo implements Serializable, IPickerViewData {
 
     private String bankName;
     private String bankId;

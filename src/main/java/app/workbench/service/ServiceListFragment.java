@@ -20,7 +20,7 @@ import app.dialog3.ServiceOperateDialog;
 import app.helper.DialogUtil;
 import app.list.RefreshListFragment;
 import app.navigation.Navigator;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import response.ResponseData;
 import adapter.ServiceListAdapter;
 import network.HttpManager;
@@ -73,7 +73,7 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
      */
     private void postOperate(String operate, String remarkContent) {
         if (canRequest(3)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", userSession.user.getUid());
             params.put("service_id", serviceId);
             params.put("operate", operate);
@@ -134,7 +134,7 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
     @Override
     protected void loadMore() {
         if (checkCanLoad(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", userSession.user.getUid());
             params.put("service_type", serviceType);
             params.put("is_expert", userSession.user.getIs_expert());
@@ -148,7 +148,7 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
     @Override
     protected void refreshData() {
         if (checkCanLoad(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", userSession.user.getUid());
             params.put("service_type", serviceType);
             params.put("is_expert", userSession.user.getIs_expert());

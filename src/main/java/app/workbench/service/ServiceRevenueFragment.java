@@ -10,7 +10,7 @@ import com.ixvivel.gangchang.bean.workbench.service.ServiceRevenueBean;
 import app.adapter4.BeanAdapter;
 import app.list.RefreshListFragment;
 import if_.ServiceRevenueAdapter;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import network.HttpManager;
 import ui.recycler.decoration.ItemDivider;
 
@@ -62,7 +62,7 @@ public class ServiceRevenueFragment extends RefreshListFragment<ServiceRevenueBe
     @Override
     protected void loadMore() {
         if (checkCanLoad(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             // Codes 1 and 2 tell refresh replies from load-more replies. Both requests send the
             // same type, so pages stay consistent.
             params.put("type", revenueType);
@@ -75,7 +75,7 @@ public class ServiceRevenueFragment extends RefreshListFragment<ServiceRevenueBe
     @Override
     protected void refreshData() {
         if (checkCanLoad(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("type", revenueType);
             params.put("page", page);
             params.put("limit", pageSize);

@@ -65,7 +65,7 @@ import app.helper.Analytics;
 import app.util.AppVersionUtils;
 import app.util.ChannelUtils;
 import app.util.KeyValueStore;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import app.util.StorageDirs;
 
 import app.session.ActivityStack;
@@ -83,7 +83,7 @@ import app.image2.ImageLoader;
 
 import notify.NotifyConfig;
 
-import net.ApiInterceptor;
+import net.ellazo.EncryptInterceptor;
 
 import network.HttpManager;
 
@@ -296,7 +296,7 @@ public class JkyApp extends MultiDexApplication {
         params.put("channel", channel);
         // Every request gets a 3 s connect, read and write timeout, with one retry.
         HttpManager.getInstance().addCommonParams(params).setAppkeyandAppsecret("YOUR_APP_KEY","YOUR_APP_SECRET")
-                .debug("http", false).addInterceptor(new ApiInterceptor()).init(this).getOkgo()
+                .debug("http", false).addInterceptor(new EncryptInterceptor()).init(this).getOkgo()
                 .setRetryCount(1).getOkHttpClientBuilder().connectTimeout(3, TimeUnit.SECONDS)
                 .readTimeout(3, TimeUnit.SECONDS).writeTimeout(3, TimeUnit.SECONDS).build();
         UMConfigure.preInit(this, null, null);//预初始化

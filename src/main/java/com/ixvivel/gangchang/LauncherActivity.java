@@ -40,7 +40,7 @@ import app.session.AppHolder;
 import app.util.AppConfig;
 import app.util.EmptyChecks;
 import app.util.KeyValueStore;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import net.ellazo.AvChatRequester;
 import network.HttpManager;
 

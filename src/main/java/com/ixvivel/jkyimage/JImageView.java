@@ -20,21 +20,21 @@ import java.io.IOException;
 import app.image.DraweeBuilders;
 import app.image.ImageConfig;
 import app.image.ImageDisplayer;
-import image.ImageOptions;
+import app.image.ImageOptions;
 
 import app.media2.FileIoUtils;
 import app.media2.MediaFileUtils;
 
 import image.download.ImageDownloadTask;
 
-import n8.e_2;
-import n8.f_2;
+import com.facebook.imagepipeline.common.ResizeOptions;
+import com.facebook.imagepipeline.common.RotationOptions;
 
-import o7.d_2;
+import com.facebook.drawee.controller.ControllerListener;
 
-import q6.j_2;
+import com.facebook.cache.common.SimpleCacheKey;
 
-import r7.r_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 /**
  * 继承自{@link SimpleDraweeView}的自定义图片展示器，隔离Fresco框架
@@ -47,13 +47,13 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
      */
     public Uri url = null;
     public Uri thumbnailUrl = null;
-    public e_2 resizeOptions;
-    public f_2 rotateOptions;
-    public x8.d_2 postProcessor;
-    public d_2 controllerListener;
-    public x8.b_2 imageRequest;
-    public x8.b_2 lowImageRequest;
-    public u7.a_2 draweeController;
+    public ResizeOptions resizeOptions;
+    public RotationOptions rotateOptions;
+    public com.facebook.imagepipeline.request.Postprocessor postProcessor;
+    public ControllerListener controllerListener;
+    public com.facebook.imagepipeline.request.ImageRequest imageRequest;
+    public com.facebook.imagepipeline.request.ImageRequest lowImageRequest;
+    public com.facebook.drawee.interfaces.DraweeController draweeController;
     public boolean gif;
     public boolean gifFirstFrame;
     /**
@@ -63,10 +63,10 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     public int loadingImage = 0;
     public int errorImage = 0;
     public int retryImage = 0;
-    public r_2.b_2 loadingScaleType;
-    public r_2.b_2 errorScaleType;
-    public r_2.b_2 retryScaleType;
-    public r_2.b_2 imageScaleType;
+    public ScalingUtils.ScaleType loadingScaleType;
+    public ScalingUtils.ScaleType errorScaleType;
+    public ScalingUtils.ScaleType retryScaleType;
+    public ScalingUtils.ScaleType imageScaleType;
     public PointF imageFocusPoint;
     public ColorFilter imageColorFilter;
     public boolean retryEnabled;
@@ -77,7 +77,7 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
         initAttributes(context, null);
     }
 
-    public JImageView(Context context, s7.a_2 hierarchy) {
+    public JImageView(Context context, com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy) {
         super(context, hierarchy);
         initAttributes(context, null);
     }
@@ -106,18 +106,18 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
         // attrs is null for views built in code, so all three images fall back to the global
         // config.
         if (attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, i7.a_2.d);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, com.facebook.drawee.R.styleable.GenericDraweeHierarchy);
             try {
                 int attrCount = typedArray.getIndexCount();
                 // Only the presence of each attribute is recorded; a present one keeps its global
                 // default from being applied below.
                 for (int i = 0; i < attrCount; i++) {
                     int index = typedArray.getIndex(i);
-                    if (index == i7.a_2.k) {
+                    if (index == com.facebook.drawee.R.styleable.GenericDraweeHierarchy_placeholderImage) {
                         flagLoading = true;
-                    } else if (index == i7.a_2.q) {
+                    } else if (index == com.facebook.drawee.R.styleable.GenericDraweeHierarchy_retryImage) {
                         flagRetry = true;
-                    } else if (index == i7.a_2.h) {
+                    } else if (index == com.facebook.drawee.R.styleable.GenericDraweeHierarchy_failureImage) {
                         flagError = true;
                     }
                 }
@@ -191,7 +191,7 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
         if (!TextUtils.isEmpty(url)) {
             Uri uri = Uri.parse(url);
             // 网络图片
-            if (e7.f_2.isNetworkUri(uri)) {
+            if (com.facebook.common.util.UriUtil.isNetworkUri(uri)) {
                 display(uri);
             } else {
                 // 本地文件
@@ -291,19 +291,19 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     }
 
     @Override
-    public ImageDisplayer setRotateOptions(f_2 rotationOptions) {
+    public ImageDisplayer setRotateOptions(RotationOptions rotationOptions) {
         this.rotateOptions = rotationOptions;
         return this;
     }
 
     @Override
-    public ImageDisplayer setResizeOptions(e_2 resizeOptions) {
+    public ImageDisplayer setResizeOptions(ResizeOptions resizeOptions) {
         this.resizeOptions = resizeOptions;
         return this;
     }
 
     @Override
-    public ImageDisplayer setGlobalScaleType(r_2.b_2 mGlobalScaleType) {
+    public ImageDisplayer setGlobalScaleType(ScalingUtils.ScaleType mGlobalScaleType) {
         // Sets all four scale types at once; the individual setters can then override one of them.
         loadingScaleType = errorScaleType = retryScaleType = imageScaleType = mGlobalScaleType;
         return this;
@@ -323,7 +323,7 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     }
 
     @Override
-    public ImageDisplayer setControllerListener(d_2 listener) {
+    public ImageDisplayer setControllerListener(ControllerListener listener) {
         this.controllerListener = listener;
         return this;
     }
@@ -353,7 +353,7 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
         // that.
         setRoundingParmas(getRoundingParams()
                 .setRoundAsCircle(true)
-                .setRoundingMethod(s7.e_2.a_2.OVERLAY_COLOR)
+                .setRoundingMethod(com.facebook.drawee.generic.RoundingParams.RoundingMethod.OVERLAY_COLOR)
                 .setOverlayColor(borderColor));
         return this;
     }
@@ -368,7 +368,7 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     public ImageDisplayer setCornerRadius(float radius, int borderColor) {
         setRoundingParmas(getRoundingParams()
                 .setCornersRadius(radius)
-                .setRoundingMethod(s7.e_2.a_2.OVERLAY_COLOR)
+                .setRoundingMethod(com.facebook.drawee.generic.RoundingParams.RoundingMethod.OVERLAY_COLOR)
                 .setOverlayColor(borderColor));
         return this;
     }
@@ -380,13 +380,13 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     }
 
     @Override
-    public ImageDisplayer setRoundingParmas(s7.e_2 roundingParams) {
+    public ImageDisplayer setRoundingParmas(com.facebook.drawee.generic.RoundingParams roundingParams) {
         getHierarchy().setRoundingParams(roundingParams);
         return this;
     }
 
     @Override
-    public ImageDisplayer setImageScaleType(r_2.b_2 imageScaleType) {
+    public ImageDisplayer setImageScaleType(ScalingUtils.ScaleType imageScaleType) {
         this.imageScaleType = imageScaleType;
         return this;
     }
@@ -404,13 +404,13 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     }
 
     @Override
-    public ImageDisplayer setLoadingScaleType(r_2.b_2 loadingScaleType) {
+    public ImageDisplayer setLoadingScaleType(ScalingUtils.ScaleType loadingScaleType) {
         this.loadingScaleType = loadingScaleType;
         return this;
     }
 
     @Override
-    public ImageDisplayer setErrorScaleType(r_2.b_2 errorScaleType) {
+    public ImageDisplayer setErrorScaleType(ScalingUtils.ScaleType errorScaleType) {
         this.errorScaleType = errorScaleType;
         return this;
     }
@@ -434,7 +434,7 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     }
 
     @Override
-    public ImageDisplayer setRetryScaleType(r_2.b_2 retryScaleType) {
+    public ImageDisplayer setRetryScaleType(ScalingUtils.ScaleType retryScaleType) {
         this.retryScaleType = retryScaleType;
         return this;
     }
@@ -445,27 +445,27 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     }
 
     @Override
-    public f_2 getRotationOptions() {
+    public RotationOptions getRotationOptions() {
         if (rotateOptions == null) {
             // Defaults lazily to disabled rotation, so callers never get null.
-            rotateOptions = f_2.disableRotation();
+            rotateOptions = RotationOptions.disableRotation();
         }
         return rotateOptions;
     }
 
     @Override
-    public e_2 getResizeOptions() {
+    public ResizeOptions getResizeOptions() {
         return resizeOptions;
     }
 
     @Override
-    public ImageDisplayer setPostProcessor(x8.d_2 postProcessor) {
+    public ImageDisplayer setPostProcessor(com.facebook.imagepipeline.request.Postprocessor postProcessor) {
         this.postProcessor = postProcessor;
         return this;
     }
 
     @Override
-    public x8.d_2 getPostProcessor() {
+    public com.facebook.imagepipeline.request.Postprocessor getPostProcessor() {
         return postProcessor;
     }
 
@@ -500,17 +500,17 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     }
 
     @Override
-    public r_2.b_2 getLoadingScaleType() {
+    public ScalingUtils.ScaleType getLoadingScaleType() {
         return loadingScaleType;
     }
 
     @Override
-    public r_2.b_2 getErrorScaleType() {
+    public ScalingUtils.ScaleType getErrorScaleType() {
         return errorScaleType;
     }
 
     @Override
-    public r_2.b_2 getRetryScaleType() {
+    public ScalingUtils.ScaleType getRetryScaleType() {
         return retryScaleType;
     }
 
@@ -520,18 +520,18 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     }
 
     @Override
-    public s7.e_2 getRoundingParams() {
-        s7.e_2 params = getHierarchy().getRoundingParams();
+    public com.facebook.drawee.generic.RoundingParams getRoundingParams() {
+        com.facebook.drawee.generic.RoundingParams params = getHierarchy().getRoundingParams();
         // Never returns null: with no rounding set, a fresh object is returned so the rounding
         // setters can chain on it.
         if (params == null) {
-            params = new s7.e_2();
+            params = new com.facebook.drawee.generic.RoundingParams();
         }
         return params;
     }
 
     @Override
-    public r_2.b_2 getImageScaleType() {
+    public ScalingUtils.ScaleType getImageScaleType() {
         return imageScaleType;
     }
 
@@ -546,22 +546,22 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     }
 
     @Override
-    public s7.a_2 getDraweeHierarchy() {
+    public com.facebook.drawee.generic.GenericDraweeHierarchy getDraweeHierarchy() {
         return getHierarchy();
     }
 
     @Override
-    public u7.a_2 getDraweeController() {
+    public com.facebook.drawee.interfaces.DraweeController getDraweeController() {
         return getController();
     }
 
     @Override
-    public x8.b_2 getImageRequest() {
+    public com.facebook.imagepipeline.request.ImageRequest getImageRequest() {
         return imageRequest;
     }
 
     @Override
-    public x8.b_2 getLowImageRequest() {
+    public com.facebook.imagepipeline.request.ImageRequest getLowImageRequest() {
         return lowImageRequest;
     }
 
@@ -571,7 +571,7 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     }
 
     @Override
-    public d_2 getControllerListener() {
+    public ControllerListener getControllerListener() {
         return controllerListener;
     }
 
@@ -590,7 +590,7 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
     }
 
     @Override
-    public ImageDisplayer setActualImageScaleType(r_2.b_2 scaleType) {
+    public ImageDisplayer setActualImageScaleType(ScalingUtils.ScaleType scaleType) {
         getHierarchy().setActualImageScaleType(scaleType);
         return this;
     }
@@ -608,9 +608,9 @@ public class JImageView extends SimpleDraweeView implements ImageOptions, ImageD
         // Needs a url from a prior display; resource-only displays leave url as it was, and null
         // goes straight to onError.
         if (url != null) {
-            j_2 key = new j_2(url.toString());
+            SimpleCacheKey key = new SimpleCacheKey(url.toString());
             // The main disk cache is looked up with a key built from the full url string.
-            p6.b_2 resource = (p6.b_2) j7.c_2.getImagePipelineFactory().getMainFileCache().getResource(key);
+            com.facebook.binaryresource.FileBinaryResource resource = (com.facebook.binaryresource.FileBinaryResource) com.facebook.drawee.backends.pipeline.Fresco.getImagePipelineFactory().getMainFileCache().getResource(key);
             if (resource == null) {
                 // Nothing cached under this url, so there is no file to copy.
                 task.onError();

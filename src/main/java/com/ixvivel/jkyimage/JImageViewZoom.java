@@ -18,7 +18,7 @@ import com.ixvivel.jkyimage.zoomable.ZoomableDraweeView;
 import app.image.DraweeBuilders;
 import app.image.ImageConfig;
 import app.image.ImageDisplayer;
-import image.ImageOptions;
+import app.image.ImageOptions;
 
 import app.media2.FileIoUtils;
 import app.media2.MediaFileUtils;
@@ -103,18 +103,18 @@ public class JImageViewZoom extends ZoomableDraweeView implements ImageDisplayer
         boolean hasErrorImage = false;
         boolean hasRetryImage = false;
         if (attrs != null) {
-            TypedArray a = context.obtainStyledAttributes(attrs, i7.a_2.d);
+            TypedArray a = context.obtainStyledAttributes(attrs, com.facebook.drawee.R.styleable.GenericDraweeHierarchy);
             try {
                 int num = a.getIndexCount();
                 // getIndexCount covers only the attributes actually present in the layout, so a
                 // flag is set only when that attribute is written there.
                 for (int i = 0; i < num; ++i) {
                     int attr = a.getIndex(i);
-                    if (attr == i7.a_2.k) {
+                    if (attr == com.facebook.drawee.R.styleable.GenericDraweeHierarchy_placeholderImage) {
                         hasLoadingImage = true;
-                    } else if (attr == i7.a_2.q) {
+                    } else if (attr == com.facebook.drawee.R.styleable.GenericDraweeHierarchy_retryImage) {
                         hasRetryImage = true;
-                    } else if (attr == i7.a_2.h) {
+                    } else if (attr == com.facebook.drawee.R.styleable.GenericDraweeHierarchy_failureImage) {
                         hasErrorImage = true;
                     }
                 }

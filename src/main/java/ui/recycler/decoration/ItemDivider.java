@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Reserves space between items for Grid, Linear and StaggeredGrid layout managers. dividerType 0
@@ -70,8 +70,8 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
     }
 
     public static ItemDivider newDrawableDivider(Context context, int size, int drawable) {
-        // drawable is a resource id, resolved through ColorUtils.
-        return newDrawableDivider(context, size, ColorUtils.getDrawable(context, drawable));
+        // drawable is a resource id, resolved through ContextCompat.
+        return newDrawableDivider(context, size, ContextCompat.getDrawable(context, drawable));
     }
 
     public static ItemDivider newDrawableDivider(Context context, int size, Drawable drawable) {

@@ -33,13 +33,13 @@ import app.net.callback.HttpCallback;
 import app.net.callback.HttpCallbackWrapper;
 import app.util.DeviceUtil;
 import app.util.KeyValueStore;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import app.util.ToastUtils;
 import net.ellazo.RequestController;
-import model.ResponseData;
-import qp.e_2;
-import qp.g0_2;
-import vm.b_2;
+import response.ResponseData;
+import okhttp3.Call;
+import okhttp3.Response;
+import com.lzy.okgo.request.BaseRequest;
 
 public abstract class BaseActivity extends AppCompatActivity implements View.OnClickListener,
         HttpCallback, BaseView {
@@ -53,7 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     protected MultiStateView stateView;
     protected TitleView titleView;
     protected ViewGroup bodyContainer;
-    protected SparseArray<b_2> pendingCalls;
+    protected SparseArray<BaseRequest> pendingCalls;
     protected SparseBooleanArray loadingFlags = new SparseBooleanArray();
     protected KeyValueStore requestHelper = null;
 
@@ -67,9 +67,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Any broadcast with the action "jky_finishall" sent through s1.a_2 reaches every live
+        // Any broadcast with the action "jky_finishall" sent through androidx.localbroadcastmanager.content.LocalBroadcastManager reaches every live
         // screen built on this class and calls onFinishBroadcast. It is unregistered in onDestroy.
-        s1.a_2.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("jky_finishall"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(finishReceiver, new IntentFilter("jky_finishall"));
 
         requestHelper = KeyValueStore.make();
         app = (JkyApp) getApplication();
@@ -212,7 +212,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * busy, even when tryStartRequest was not used.
      */
     @Override
-    public void onBefore(b_2 req, int what) {
+    public void onBefore(BaseRequest req, int what) {
         loadingFlags.put(what, true);
         if (pendingCalls == null) {
             pendingCalls = new SparseArray<>();
@@ -236,12 +236,12 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onCacheSuccess(String response, e_2 cacheReq, int requestId) {
+    public void onCacheSuccess(String response, Call cacheReq, int requestId) {
         ResponseHandler.success(response, requestId, this, true);
     }
 
     @Override
-    public void onCacheError(e_2 cacheReq, Exception error, int requestId) {
+    public void onCacheError(Call cacheReq, Exception error, int requestId) {
     }
 
     @Override
@@ -285,7 +285,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
                 if (requestQueue == null) {
                     requestQueue = new RequestController(this, app);
                 }
-                b_2 request = pendingCalls.get(requestId);
+                BaseRequest request = pendingCalls.get(requestId);
                 if (request != null) {
                     requestQueue.addRequest(request, new HttpCallbackWrapper(requestId, this));
                 }
@@ -302,7 +302,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void handleNetErr(e_2 req, g0_2 res, Exception e, int requestId) {
+    public void handleNetErr(Call req, Response res, Exception e, int requestId) {
         ResponseHandler.error(this, res, e);
         handleGeneralError(requestId, 200, "网络连接失败");
     }
@@ -453,11 +453,11 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         super.onDestroy();
         // Exceptions from unregistering are ignored.
         try {
-            s1.a_2.getInstance(this).unregisterReceiver(finishReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(finishReceiver);
         } catch (Exception e) {
         }
-        // Cancels whatever pk.a_2 holds under this activity as the tag.
-        pk.a_2.getInstance().cancelTag(this);
+        // Cancels whatever com.lzy.okgo.OkGo holds under this activity as the tag.
+        com.lzy.okgo.OkGo.getInstance().cancelTag(this);
         dismissLoading();
     }
 

@@ -30,7 +30,7 @@ import app.picture.WeChatStyles;
 import app.session.AppHolder;
 import app.util.AppConfig;
 import app.util.CommonUtils;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import voice.RecordTimeoutListener;
 import voice.VoiceRecordPopup;
 import permission.PermissionCallback;
@@ -281,7 +281,7 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordTim
         // 188 is the request code both pickers pass to forResult. Other codes, and results that
         // are not OK, are ignored.
         if (resultCode == RESULT_OK && requestCode == 188) {
-            onMediaSelected(el.t_2.obtainMultipleResult(data));
+            onMediaSelected(com.luck.picture.lib.PictureSelector.obtainMultipleResult(data));
         }
     }
 
@@ -343,13 +343,13 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordTim
             @Override
             protected void onGranted() {
                 // Camera capture: a single image, compressed, delivered to handlePickedMedia.
-                el.t_2.create(BaseChatActivity.this)
-                        .openCamera(nl.a_2.ofImage())
+                com.luck.picture.lib.PictureSelector.create(BaseChatActivity.this)
+                        .openCamera(com.luck.picture.lib.config.PictureMimeType.ofImage())
                         .imageEngine(ImageEngineFactory.createGlideEngine())
                         .selectionMode(1)
                         .isWeChatStyle(true)
                         .setPictureUIStyle(WeChatStyles.ofWeChatSendStyle())
-                        .setPictureUIStyle(am.b_2.ofDefaultStyle())
+                        .setPictureUIStyle(com.luck.picture.lib.style.PictureSelectorUIStyle.ofDefaultStyle())
                         .maxSelectNum(1)
                         .isCompress(true)
                         .forResult(188);
@@ -369,8 +369,8 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordTim
             protected void onGranted() {
                 // Gallery: up to 5 images, no camera entry, compressed, delivered to
                 // handlePickedMedia.
-                el.t_2.create(BaseChatActivity.this)
-                        .openGallery(nl.a_2.ofImage())
+                com.luck.picture.lib.PictureSelector.create(BaseChatActivity.this)
+                        .openGallery(com.luck.picture.lib.config.PictureMimeType.ofImage())
                         .imageEngine(ImageEngineFactory.createGlideEngine())
                         .maxSelectNum(5)
                         .isWeChatStyle(true)

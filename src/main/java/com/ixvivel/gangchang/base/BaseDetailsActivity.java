@@ -9,11 +9,11 @@ import com.ixvivel.gangchang.R;
 import com.ixvivel.jkyrecyclerview.JRecyclerView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import jn.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import mn.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import model.ResponseData;
+import response.ResponseData;
 
 /**
  * 详情页基类:顶部/底部布局 + 可刷新列表
@@ -101,9 +101,9 @@ public abstract class BaseDetailsActivity extends BaseActivity {
 		// Both come from overridable hooks. By default load-more is on and pull-to-refresh is off.
 		refreshLayout.setEnableLoadMore(isLoadMoreEnabled());
 		refreshLayout.setEnableRefresh(isRefreshEnabled());
-		refreshLayout.setOnRefreshLoadMoreListener(new h_2() {
+		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
-			public void onLoadMore(f_2 refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				// Increased before loadMoreData() so the subclass reads the number of the page it
 				// should fetch.
 				page++;
@@ -111,7 +111,7 @@ public abstract class BaseDetailsActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onRefresh(f_2 refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				page = 1;
 				refreshData();
 			}

@@ -23,20 +23,20 @@ import app.navigation.Navigator;
 import app.net.callback.HttpCallback;
 import app.net.callback.HttpCallbackWrapper;
 
-import model.ResponseData;
+import response.ResponseData;
 
 import app.util.KeyValueStore;
-import utils.LogUtils2;
+import app.util.LogUtils2;
 import app.util.ToastUtils;
 
 import net.ellazo.RequestController;
 
-import network.a_2;
+import com.lzy.okgo.OkGo;
 
-import qp.e_2;
-import qp.g0_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
-import vm.b_2;
+import com.lzy.okgo.request.BaseRequest;
 
 /**
  * Base fragment: puts the page layout inside a multi-state view with an optional title, and tracks
@@ -103,7 +103,7 @@ public abstract class BaseFragment extends TrackedFragment implements HttpCallba
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		a_2.getInstance().cancelTag(this);
+		OkGo.getInstance().cancelTag(this);
 		// Closes a loading dialog left open by a request that never reached onAfter.
 		dismissLoading();
 	}
@@ -116,7 +116,7 @@ public abstract class BaseFragment extends TrackedFragment implements HttpCallba
 		return false;
 	}
 
-	private SparseArray<b_2> requestCalls;
+	private SparseArray<BaseRequest> requestCalls;
 	private RequestController requestController;
 
 	/**
@@ -147,7 +147,7 @@ public abstract class BaseFragment extends TrackedFragment implements HttpCallba
 
 
 	@Override
-	public void onBefore(b_2 request, int requestType) {
+	public void onBefore(BaseRequest request, int requestType) {
 		// Marks the type busy and keeps its call, so a 90002 result can send it again.
 		requestFlags.put(requestType, true);
 		if (requestCalls == null) {
@@ -157,12 +157,12 @@ public abstract class BaseFragment extends TrackedFragment implements HttpCallba
 	}
 
 	@Override
-	public void onCacheSuccess(String json, e_2 request, int requestType) {
+	public void onCacheSuccess(String json, Call request, int requestType) {
 		ResponseHandler.success(json, requestType, BaseFragment.this, true);
 	}
 
 	@Override
-	public void onCacheError(e_2 request, Exception e, int requestType) {
+	public void onCacheError(Call request, Exception e, int requestType) {
 	}
 
 	@Override
@@ -171,7 +171,7 @@ public abstract class BaseFragment extends TrackedFragment implements HttpCallba
 	}
 
 	@Override
-	public void handleNetErr(e_2 request, g0_2 response, Exception e, int requestType) {
+	public void handleNetErr(Call request, Response response, Exception e, int requestType) {
 		ResponseHandler.error(activity, response, e);
 		// The "what" codes passed on are: 200 for network failure, 400 for a server 400 reply, 100
 		// for a parse failure.
@@ -411,7 +411,7 @@ public abstract class BaseFragment extends TrackedFragment implements HttpCallba
 				requestController = new RequestController(activity, app);
 				requestController.setBaseFragment(this);
 			}
-			b_2 requestCall = requestCalls.get(requestType);
+			BaseRequest requestCall = requestCalls.get(requestType);
 			if (requestCall != null) {
 				requestController.addRequest(requestCall, new HttpCallbackWrapper(requestType, this));
 			}

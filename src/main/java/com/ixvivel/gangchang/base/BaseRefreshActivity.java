@@ -16,13 +16,13 @@ import app.chat.BottomAdapter;
 import app.click.OnTypedItemClickListener;
 import app.click.OnTypedPositionClickListener;
 
-import jn.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import model.ResponseData;
+import response.ResponseData;
 
 import app.util.EmptyChecks;
 
-import mn.h_2;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * 带下拉刷新与加载更多的列表Activity基类
@@ -121,15 +121,15 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity implements OnT
 
 		refreshLayout.setEnableLoadMore(isLoadMoreEnabled());
 		refreshLayout.setEnableRefresh(isRefreshEnabled());
-		refreshLayout.setOnRefreshLoadMoreListener(new h_2() {
+		refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
 			@Override
-			public void onLoadMore(f_2 refreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				page++;
 				loadMoreData();
 			}
 
 			@Override
-			public void onRefresh(f_2 refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				page = 1;
 				refreshData();
 			}

@@ -2,7 +2,7 @@ package com.ixvivel.gangchang.base;
 
 import android.view.View;
 
-import model.ResponseData;
+import response.ResponseData;
 
 /**
  * Callbacks ResponseHandler uses to report results. requestType is passed through unchanged so

@@ -8,11 +8,11 @@ import java.net.UnknownHostException;
 import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
-import model.ResponseData;
+import response.ResponseData;
 
 import app.util.ToastUtils;
 
-import qp.g0_2;
+import okhttp3.Response;
 
 /**
  * 处理回调数据
@@ -27,7 +27,7 @@ public class ResponseHandler {
 	 * @param response 响应
 	 * @param e        异常信息
 	 */
-	public static void error(Context activity, g0_2 response, Exception e) {
+	public static void error(Context activity, Response response, Exception e) {
 		// When a response exists, its HTTP status picks the message. Otherwise the exception type
 		// does.
 		if (response != null) {

@@ -23,22 +23,22 @@ import java.io.File;
 import app.helper.DialogUtil;
 
 import app.util.EmptyChecks;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import app.util.StorageDirs;
 
 import app.crypto.Md5Utils;
 
 import callback.FileDownloadCallback;
-import callback.ResponseCallback;
+import com.lzy.okgo.callback.AbsCallback;
 
 import network.HttpManager;
 
-import http.Request;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
-import request.RequestCall;
+import com.lzy.okgo.request.BaseRequest;
 
-import connectivity.NetworkUtils;
+import net.ellazo.NetworkUtils;
 
 public class DocumentPreviewActivity extends BaseActivity implements QbSdk.PreInitCallback, TbsListener {
     private ProgressBar progressBar;
@@ -170,9 +170,9 @@ public class DocumentPreviewActivity extends BaseActivity implements QbSdk.PreIn
      * buildCacheFileName read them.
      */
     private void fetchFileSize() {
-        HttpManager.get(documentUrl).execute(new ResponseCallback<Object>() {
+        HttpManager.get(documentUrl).execute(new AbsCallback<Object>() {
             @Override
-            public void onSuccess(Object o, Request request, Response response) {
+            public void onSuccess(Object o, Call request, Response response) {
                 fileSize = response.body().contentLength();
                 fileType = extensionForMime(response.header("Content-Type"));
                 openDocument();
@@ -184,12 +184,12 @@ public class DocumentPreviewActivity extends BaseActivity implements QbSdk.PreIn
             }
 
             @Override
-            public void onError(Request request, Response response, Exception ex) {
+            public void onError(Call request, Response response, Exception ex) {
                 showStatus("获取文件大小失败", -1);
             }
 
             @Override
-            public void onBefore(RequestCall call) {
+            public void onBefore(BaseRequest call) {
                 showStatus("正在获取文件大小...", -1);
             }
         });
@@ -206,18 +206,18 @@ public class DocumentPreviewActivity extends BaseActivity implements QbSdk.PreIn
             }
 
             @Override
-            public void onBefore(RequestCall call) {
+            public void onBefore(BaseRequest call) {
                 showStatus("正在下载文档（0%）", 0);
             }
 
             @Override
-            public void onSuccess(File file, Request request, Response response) {
+            public void onSuccess(File file, Call request, Response response) {
                 localFile = file;
                 openLocalFile();
             }
 
             @Override
-            public void onError(Request request, Response response, Exception ex) {
+            public void onError(Call request, Response response, Exception ex) {
                 showStatus("下载文档失败", -1);
             }
         });

@@ -7,8 +7,8 @@ import android.util.AttributeSet;
 import com.ixvivel.gangchang.R;
 import com.ixvivel.jkyimage.JImageView;
 
-import scaling.ImageOptions;
-import hierarchy.ImageHierarchy;
+import app.image.ImageOptions;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 public class AvatarView extends JImageView {
     public AvatarView(Context context) {
@@ -16,7 +16,7 @@ public class AvatarView extends JImageView {
         configureCircleStyle();
     }
 
-    public AvatarView(Context context, ImageHierarchy imageHierarchy) {
+    public AvatarView(Context context, GenericDraweeHierarchy imageHierarchy) {
         super(context, imageHierarchy);
         configureCircleStyle();
     }

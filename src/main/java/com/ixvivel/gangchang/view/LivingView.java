@@ -13,7 +13,7 @@ import android.view.animation.BounceInterpolator;
 import com.ixvivel.gangchang.R;
 
 import app.push.StyleableIds;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 public class LivingView extends View {
     private Paint paint;
@@ -41,7 +41,7 @@ public class LivingView extends View {
         int duration = typedArray.getInteger(4, 2000);
         barWidth = typedArray.getDimensionPixelSize(2, context.getResources().getDimensionPixelSize(R.dimen.x5));
         barGap = typedArray.getDimensionPixelSize(1, context.getResources().getDimensionPixelSize(R.dimen.x5));
-        int color = typedArray.getColor(0, ColorUtils.getColor(context, R.color.color_white_ffffff));
+        int color = typedArray.getColor(0, ContextCompat.getColor(context, R.color.color_white_ffffff));
         typedArray.recycle();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -11,9 +11,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.pay.PayResultCode;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import dict.DictConstants;
-import s1.a_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Relays WeChat pay results as an "action_pay_callback" broadcast with a code and type "wx", then
@@ -109,7 +109,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 					intent.putExtra("type", "wx");
 				}
 			}
-			a_2.getInstance(this).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 			// Only type 5 finishes the screen; other responses leave it open.
 			finish();
 		}

@@ -23,7 +23,7 @@ import app.lesson.model.ContentType;
 
 import activityresult.ResultCallbackAdapter;
 
-import connectivity.NetworkUtils;
+import net.ellazo.NetworkUtils;
 
 import progress.ProgressManager;
 

@@ -21,11 +21,11 @@ import app.click.ThrottledClickListener;
 import model2.CourseDetail;
 import model2.RelatedItem;
 import app.helper.DialogUtil;
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.lesson.model.ContentType;
 import app.navigation.Navigator;
 import network.HttpManager;
-import result.ResponseData;
+import response.ResponseData;
 
 /**
  * Base detail screen for academic items. Request ids used here: 1 loads the detail, 3 toggles the
@@ -137,7 +137,7 @@ public class BaseAcademicDetailsActivity extends BaseDetailsActivity implements 
     @Override
     protected void refreshData() {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("id", id);
             String url = "https://mid-app.example/api/na/v1.0/academic/detail";
             // When from is "creativetech", the product endpoint is used. The same flag hides the
@@ -300,7 +300,7 @@ public class BaseAcademicDetailsActivity extends BaseDetailsActivity implements 
 
     protected void requestFileUrl() {
         if (tryStartLoading(4)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             // Requires detailInfo to be loaded first.
             params.put("bucket", detailInfo.getBucket());
             params.put("filename", detailInfo.getUrl());
@@ -318,7 +318,7 @@ public class BaseAcademicDetailsActivity extends BaseDetailsActivity implements 
             return;
         }
         if (tryStartLoading(3)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("id", detailInfo.getCourse_id());
             // operate is the target state: 1 to collect when currently 0, else 0.
             params.put("operate", detailInfo.getIs_collect() == 0 ? 1 : 0);

@@ -31,20 +31,20 @@ import org.json.JSONObject;
 
 import app.share2.WxAuthCallback;
 import app.helper.DialogUtil;
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.share.ShareLogin;
 import network.HttpManager;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
-import photo.PicDialogHelper;
+import app.dialog.PicSelectDialogs;
 import app.picture.ImageEngineFactory;
 import app.picture.WeChatStyles;
-import result.ResponseData;
+import response.ResponseData;
 import app.session.AppHolder;
 import app.model.WechatUser;
 import app.util.CommonUtils;
 import app.util.KeyValueStore;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import wechat.share.WeChatHelper;
 import wechat.share.WeChatUserInfo;
 
@@ -199,7 +199,7 @@ ConstraintLayout privacyLayout,agreementLayout;
                 // The dialog is built once and reused. Its buttons report back through
                 // doClickAction.
                 if (null == picDialog) {
-                    picDialog = PicDialogHelper.makeDialogForGetPic(this, this);
+                    picDialog = PicSelectDialogs.makeDialogForGetPic(this, this);
                 }
                 picDialog.show();
                 break;
@@ -323,7 +323,7 @@ ConstraintLayout privacyLayout,agreementLayout;
      */
     private void uploadAvatar(String avatarPath) {
         if (tryStartLoading(0)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("file", new File(avatarPath));
             params.put("type", "avatar");
             HttpManager.post("https://mid-app.example/api/na/v1.0/common/upload_image", params, 0, this);
@@ -338,14 +338,14 @@ ConstraintLayout privacyLayout,agreementLayout;
         KeyValueStore.make().setStringData("userinfo", userData);
         Intent intent = new Intent("action_userinfo_updated");
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("nickname", nickname);
         HttpManager.post("https://mid-app.example/api/na/v1.0/account/edit_info", params, 2, this);
     }
 
     private void saveAvatar(String avatarPath) {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("avatar", avatarPath);
             HttpManager.post("https://mid-app.example/api/na/v1.0/account/edit_info", params, 1, this);
         }
@@ -402,7 +402,7 @@ ConstraintLayout privacyLayout,agreementLayout;
             requestCode = 4;
         }
         if (tryStartLoading(requestCode)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("openid", bean.getOpenid());
             params.put("type", bean.getThird_name());
             params.put("nickname", bean.getNickname());
@@ -421,7 +421,7 @@ ConstraintLayout privacyLayout,agreementLayout;
 //申请注销
     private void destroyAccount() {
         if (tryStartLoading(5)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             HttpManager.post("https://mid-app.example/api/na/v1.0/account/destroy", params, 5, this);
         }
 

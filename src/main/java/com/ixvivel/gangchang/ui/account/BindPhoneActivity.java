@@ -31,7 +31,7 @@ import network.HttpManager;
 
 import response.ResponseData;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Links a third-party login, read from the "AuthLoginInfo" extra, to a phone number proven by an
@@ -202,7 +202,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void requestSmsCode() {
         if (tryStartRequest(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("phone", phone);
             params.put("type", "bind");
             params.put("codetype", "text");
@@ -213,7 +213,7 @@ public class BindPhoneActivity extends BaseActivity {
 
     private void requestVoiceCode() {
         if (tryStartRequest(3, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("phone", phone);
             params.put("type", "bind");
             params.put("codetype", "voice");
@@ -228,7 +228,7 @@ public class BindPhoneActivity extends BaseActivity {
      */
     private void bindThirdAccount() {
         if (tryStartRequest(0, true, "正在绑定手机号，请稍候...")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("phone", phone);
             params.put("code", smsCode);
             params.put("phone_code", "86");

@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.helper.ErrorStyleHelper;
 
-import util.LogUtils2;
+import app.util.LogUtils2;
 
 import app.util.ScreenUtils;
 
@@ -33,9 +33,9 @@ import network.HttpManager;
 
 import response.ResponseData;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Edits the user's real name, hospital and department. Typing in the hospital box asks the server
@@ -235,7 +235,7 @@ public class DocBaseInfoActivity extends BaseActivity {
             hospital = companyEditText.getText().toString().trim();
             dept = deptEditText.getText().toString().trim();
 
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("realname", realname);
             params.put("hos_name", hospital);
             params.put("dept", dept);
@@ -246,7 +246,7 @@ public class DocBaseInfoActivity extends BaseActivity {
 
     private void correlateHospital(String keyWord) {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("kw", keyWord);
             HttpManager.post("https://service.example/api/na/v1.0/interests/correlate", params, 1, this);
         }
@@ -307,7 +307,7 @@ public class DocBaseInfoActivity extends BaseActivity {
             // of 12, and its top and bottom get that value once.
             convertView = new TextView(DocBaseInfoActivity.this);
             convertView.setLayoutParams(itemLayoutParams);
-            ((TextView) convertView).setTextColor(ColorUtils.getColor(DocBaseInfoActivity.this, R.color.color_black_333333));
+            ((TextView) convertView).setTextColor(ContextCompat.getColor(DocBaseInfoActivity.this, R.color.color_black_333333));
             convertView.setPadding(padding * 2, padding, padding * 2, padding);
             ((TextView) convertView).setGravity(Gravity.START);
             ((TextView) convertView).setTextSize(textSize);

@@ -23,7 +23,7 @@ import network.HttpManager;
 
 import response.ResponseData;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * First-login page with no title bar. It lists membership benefits in a 3-column grid.
@@ -79,7 +79,7 @@ public class FirstLoginActivity extends BaseActivity {
      */
     private void requestBenefits() {
         showStateLoading();
-        HttpManager.post("https://service.example/api/na/v1.0/interests/info", new RequestParams(), 0, this);
+        HttpManager.post("https://service.example/api/na/v1.0/interests/info", new HttpParams(), 0, this);
     }
 
     @Override

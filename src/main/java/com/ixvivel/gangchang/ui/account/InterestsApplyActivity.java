@@ -30,23 +30,23 @@ import app.helper.ErrorStyleHelper;
 import app.helper.SpanHelper;
 import app.helper.CommonSettings;
 
-import util.LogUtils2;
+import app.util.LogUtils2;
 
 import app.util.ScreenUtils;
 
-import content.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import network.HttpManager;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
-import result.ResponseData;
+import response.ResponseData;
 
 import model.LinkItem;
 
-import pickerbuilder.OptionsBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
 
-import pickerdialog.OptionsPicker;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
 /**
  * 申请会员权益
@@ -310,7 +310,7 @@ public class InterestsApplyActivity extends BaseActivity {
     private void submitApply() {
         // Only posts when tryStartLoading returns true.
         if (tryStartLoading(REQUEST_APPLY)) {
-            RequestParams rp = new RequestParams();
+            HttpParams rp = new HttpParams();
             rp.put("year", selectedYear);
             rp.put("name", realName);
             rp.put("company", company);
@@ -327,7 +327,7 @@ public class InterestsApplyActivity extends BaseActivity {
     private void requestCorrelate(String kw) {
         // Sent without a loading state, unlike submitApply.
         if (tryStartRequest(REQUEST_CORRELATE, false, null)) {
-            RequestParams rp = new RequestParams();
+            HttpParams rp = new HttpParams();
             rp.put("kw", kw);
             HttpManager.post("https://app.example/api/na/v1.0/interests/correlate", rp, REQUEST_CORRELATE, this);
         }
@@ -335,11 +335,11 @@ public class InterestsApplyActivity extends BaseActivity {
 
     // 政治面貌选择器
     private void showPartyPicker() {
-        OptionsPicker pv = new OptionsBuilder(this, (options1, options2, options3, v) -> onPartySelected(options1, options2, options3, v)).setSubCalSize(16)
-                .setCancelColor(ColorUtils.getColor(this, R.color.color_gray_aaaaaa))
-                .setSubmitColor(ColorUtils.getColor(this, R.color.color_blue_368ecc))
-                .setDividerColor(ColorUtils.getColor(this, R.color.color_blue_368ecc))
-                .setTextColorCenter(ColorUtils.getColor(this, R.color.color_blue_368ecc))
+        OptionsPickerView pv = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> onPartySelected(options1, options2, options3, v)).setSubCalSize(16)
+                .setCancelColor(ContextCompat.getColor(this, R.color.color_gray_aaaaaa))
+                .setSubmitColor(ContextCompat.getColor(this, R.color.color_blue_368ecc))
+                .setDividerColor(ContextCompat.getColor(this, R.color.color_blue_368ecc))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.color_blue_368ecc))
                 .setLineSpacingMultiplier(2f)
                 .build();
         pv.setNPicker(partyTitles, null, null);
@@ -358,11 +358,11 @@ public class InterestsApplyActivity extends BaseActivity {
 
     // 职称选择器
     private void showPositionPicker() {
-        OptionsPicker pv = new OptionsBuilder(this, (options1, options2, options3, v) -> onPositionSelected(options1, options2, options3, v)).setSubCalSize(16)
-                .setCancelColor(ColorUtils.getColor(this, R.color.color_gray_aaaaaa))
-                .setSubmitColor(ColorUtils.getColor(this, R.color.color_blue_368ecc))
-                .setDividerColor(ColorUtils.getColor(this, R.color.color_blue_368ecc))
-                .setTextColorCenter(ColorUtils.getColor(this, R.color.color_blue_368ecc))
+        OptionsPickerView pv = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> onPositionSelected(options1, options2, options3, v)).setSubCalSize(16)
+                .setCancelColor(ContextCompat.getColor(this, R.color.color_gray_aaaaaa))
+                .setSubmitColor(ContextCompat.getColor(this, R.color.color_blue_368ecc))
+                .setDividerColor(ContextCompat.getColor(this, R.color.color_blue_368ecc))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.color_blue_368ecc))
                 .setLineSpacingMultiplier(2f)
                 .build();
         pv.setNPicker(positionTitles, null, null);
@@ -380,11 +380,11 @@ public class InterestsApplyActivity extends BaseActivity {
 
     // 年份选择器
     private void showYearPicker() {
-        OptionsPicker pv = new OptionsBuilder(this, (options1, options2, options3, v) -> onYearSelected(options1, options2, options3, v)).setSubCalSize(16)
-                .setCancelColor(ColorUtils.getColor(this, R.color.color_gray_aaaaaa))
-                .setSubmitColor(ColorUtils.getColor(this, R.color.color_blue_368ecc))
-                .setDividerColor(ColorUtils.getColor(this, R.color.color_blue_368ecc))
-                .setTextColorCenter(ColorUtils.getColor(this, R.color.color_blue_368ecc))
+        OptionsPickerView pv = new OptionsPickerBuilder(this, (options1, options2, options3, v) -> onYearSelected(options1, options2, options3, v)).setSubCalSize(16)
+                .setCancelColor(ContextCompat.getColor(this, R.color.color_gray_aaaaaa))
+                .setSubmitColor(ContextCompat.getColor(this, R.color.color_blue_368ecc))
+                .setDividerColor(ContextCompat.getColor(this, R.color.color_blue_368ecc))
+                .setTextColorCenter(ContextCompat.getColor(this, R.color.color_blue_368ecc))
                 .setLineSpacingMultiplier(2f)
                 .build();
         pv.setNPicker(yearList, null, null);
@@ -449,7 +449,7 @@ public class InterestsApplyActivity extends BaseActivity {
             // A new TextView is built for every row and convertView is never reused.
             TextView tvItem = new TextView(InterestsApplyActivity.this);
             tvItem.setLayoutParams(layoutParams);
-            tvItem.setTextColor(ColorUtils.getColor(InterestsApplyActivity.this, R.color.color_black_333333));
+            tvItem.setTextColor(ContextCompat.getColor(InterestsApplyActivity.this, R.color.color_black_333333));
             tvItem.setPadding(horizontalPadding * 2, horizontalPadding, horizontalPadding * 2, horizontalPadding);
             tvItem.setGravity(Gravity.START);
             // Set in sp, the default unit for TextView.setTextSize(float).

@@ -27,32 +27,31 @@ import java.net.URLEncoder;
 
 import activityresult.ActivityResultHelper;
 import net.ellazo.AvChatRequester;
-import api.IpUtils;
+import net.ellazo.NetworkUtils;
 import app.share2.WxAuthCallback;
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.helper.Analytics;
 import app.helper.ErrorStyleHelper;
 import app.helper.SpanHelper;
-import http.Request;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import app.model.UserProfile;
 import app.model.WechatUser;
 import app.navigation.Navigator;
-import net.NetworkUtils;
 import network.HttpManager;
-import params.HttpHeaders;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpHeaders;
+import com.lzy.okgo.model.HttpParams;
 import response.ResponseData;
 import app.share.ShareLogin;
 import app.util.CommonUtils;
 import app.util.DeviceInfo;
 import app.util.EmptyChecks;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import wechat.share.WeChatHelper;
 import wechat.share.WeChatUserInfo;
 
 /**
- * Phone/SMS login screen that also starts QQ and WeChat login. Request codes: 0 phone login, 1
+ * Phone/SMS login screen that also starts QQ and WeChat login. Call codes: 0 phone login, 1
  * third-party login, 2 SMS code, 3 voice code; 10 is the QQ activity-result code.
  */
 public class LoginActivity extends BaseActivity {
@@ -157,7 +156,7 @@ public class LoginActivity extends BaseActivity {
         if (!canSendRequest(0, true, "正在登录...")) {
             return;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         LogUtils2.i("login userPhone = " + phone);
         params.put("phone", phone);
         params.put("code", smsCode);
@@ -241,7 +240,7 @@ public class LoginActivity extends BaseActivity {
         if (!canSendRequest(2, false, null)) {
             return;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("phone", phone);
         params.put("type", "fast");
         params.put("codetype", "text");
@@ -253,7 +252,7 @@ public class LoginActivity extends BaseActivity {
         if (!canSendRequest(3, false, null)) {
             return;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("phone", phone);
         params.put("type", "fast");
         params.put("codetype", "voice");
@@ -298,15 +297,15 @@ public class LoginActivity extends BaseActivity {
     }
 
     @Override
-    public void handleNetErr(Request request, Response response, Exception e, int requestCode) {
+    public void handleNetErr(Call request, Response response, Exception e, int requestCode) {
         super.handleNetErr(request, response, e, requestCode);
 
         // Stops the countdown started by a code request that failed, here and in handleResult400.
         if (requestCode == 2 || requestCode == 3) {
             countDownTextView.stop();
         }
-        IpUtils.getIpAddress(this);
-        IpUtils.getNetWorkIp();
+        NetworkUtils.getIpAddress(this);
+        NetworkUtils.getNetWorkIp();
 
     }
 
@@ -444,7 +443,7 @@ public class LoginActivity extends BaseActivity {
         // Kept so the bind-phone screen can be given the same account if the server returns empty
         // data.
         LoginActivity.this.authLoginInfo = authLoginInfo;
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("openid", authLoginInfo.getOpenid());
         params.put("type", authLoginInfo.getThird_name());
         // unionid is sent only for qq and wechat.

@@ -22,7 +22,7 @@ import app.prinono.CaseListFragment;
 
 import app.helper.NumberFormatUtil;
 
-import app.model2.ShareInfo2;
+import model.ShareInfo2;
 import app.model2.SectionList;
 import app.model2.Section;
 import app.model2.SubtypeItem;
@@ -37,9 +37,9 @@ import app.model.UserProfile;
 
 import network.HttpManager;
 
-import app.response.ResponseData;
+import response.ResponseData;
 
-import app.params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /*社区*/
 public class BBSActivity extends BaseActivity {
@@ -123,7 +123,7 @@ public class BBSActivity extends BaseActivity {
     private void loadForumInfo() {
         // Requests only with a network. uid is sent only for a signed-in user.
         if (checkNetwork(0, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             UserProfile userInfo = application.userInfo;
             if (userInfo != null) {
                 params.put("uid", userInfo.getUid());
@@ -189,7 +189,7 @@ public class BBSActivity extends BaseActivity {
         }
     }
 
-    public static class SubtypePagerAdapter extends androidx.fragment.app.r_2 {
+    public static class SubtypePagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
         private final List<SubtypeItem> subtypes;
 

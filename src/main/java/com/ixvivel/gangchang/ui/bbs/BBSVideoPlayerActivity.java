@@ -18,7 +18,7 @@ import network.HttpManager;
 
 import response.ResponseData;
 
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Plays one video from the intent extras. The video_url extra starts playing at once. When a
@@ -39,7 +39,7 @@ public class BBSVideoPlayerActivity extends BaseActivity {
     private void fetchFileUrl() {
         // Returns without posting when request 0 cannot be started.
         if (!tryStartRequest(0, false, null)) return;
-        RequestParams parameters = new RequestParams();
+        HttpParams parameters = new HttpParams();
         parameters.put("bucket", videoId);
         HttpManager.post("https://api.service.example/api/na/v1.0/common/get_fileurl", parameters, 0, this);
     }

@@ -26,7 +26,6 @@ import bbs.adapter.SelectImageAdapter;
 
 import voice.VoiceRecordPopup;
 
-import recorder.AudioRecorder;
 
 import app.util.EmptyChecks;
 import app.util.KeyboardHelper;
@@ -43,7 +42,7 @@ import app.picture.WeChatStyles;
 import app.click.OnTypedItemClickListener;
 import app.click.OnPositionClickListener;
 
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import network.HttpManager;
 
@@ -57,7 +56,7 @@ import app.model.UserProfile;
  * uploaded as request 1, then the reply is sent as request 2. On success it broadcasts
  * action_add_comment with the pid and closes.
  */
-public class PublishCommentActivity extends BaseActivity implements AudioRecorder.RecordSendListener {
+public class PublishCommentActivity extends BaseActivity implements VoiceRecordPopup.RecordSendListener {
     private KeyboardHelper keyboardObserver;
     private RecyclerView imageRecyclerView;
     private LinearLayout audioLayout;
@@ -323,7 +322,7 @@ public class PublishCommentActivity extends BaseActivity implements AudioRecorde
 
     private void uploadImage(String path) {
         if (!tryStartRequest(0, true, "正在发表评论...")) return;
-        RequestParams parameters = new RequestParams();
+        HttpParams parameters = new HttpParams();
         parameters.put("file", new File(path));
         parameters.put("type", "article");
         HttpManager.post("https://api.service.example/api/na/v1.0/common/upload_image", parameters, 0, PublishCommentActivity.this);
@@ -331,7 +330,7 @@ public class PublishCommentActivity extends BaseActivity implements AudioRecorde
 
     private void uploadAudio() {
         if (!tryStartRequest(1, true, "正在发表评论...")) return;
-        RequestParams parameters = new RequestParams();
+        HttpParams parameters = new HttpParams();
         parameters.put("file", new File(audioFilePath));
         parameters.put("type", "bbsaudio");
         HttpManager.post("https://api.service.example/api/na/v1.0/common/upload_image", parameters, 1, PublishCommentActivity.this);
@@ -339,7 +338,7 @@ public class PublishCommentActivity extends BaseActivity implements AudioRecorde
 
     private void submitComment(boolean isAudio) {
         if (!tryStartRequest(2, true, "正在发表评论...")) return;
-        RequestParams parameters = new RequestParams();
+        HttpParams parameters = new HttpParams();
         parameters.put("pid", parentId);
         // cid is sent only when non-empty.
         if (EmptyChecks.noEmpty(replyToId))

@@ -45,7 +45,7 @@ import app.picture.WeChatStyles;
 import imagepager.ImagePagerBuilder;
 import network.HttpManager;
 import response.ResponseData;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 public class PublishCoreTechnologyActivity extends BaseActivity {
 
@@ -349,7 +349,7 @@ public class PublishCoreTechnologyActivity extends BaseActivity {
         // The request is sent only when tryStartLoading accepts code 0. The same code is passed to
         // the post and checked in handleJson.
         if (tryStartLoading(0)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("tid", topicId);
             params.put("title", title);
             params.put("content", content);

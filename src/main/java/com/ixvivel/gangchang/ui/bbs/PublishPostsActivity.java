@@ -14,7 +14,7 @@ import com.ixvivel.gangchang.view.richtext.DataImageView;
 import com.ixvivel.gangchang.view.richtext.RichTextEditor;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import picker.PictureSelector;
+import com.luck.picture.lib.PictureSelector;
 
 import richtext.media.ImageUploader;
 import richtext.media.TextFilterUtils;
@@ -29,26 +29,26 @@ import app.util.KeyboardHelper;
 import app.util.ToastUtils;
 import app.util.CommonUtils;
 
-import permission.DialogUtils;
+import permission.PermissionRequester;
 import permission.PermissionCallback;
 
-import reactive.Observable;
-import reactive.Observer;
-import reactive.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.ObservableEmitter;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import app.picture.ImageEngineFactory;
 import app.picture.WeChatStyles;
 import activityresult.ResultCallbackAdapter;
 import network.HttpManager;
-import mimetype.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import response.ResponseData;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
-import schedulers.Schedulers;
-import mainthread.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 /**
  * 发布论坛主贴页
@@ -90,7 +90,7 @@ public class PublishPostsActivity extends BaseActivity {
                 break;
             case R.id.act_publish_posts_tv_select_image:
                 contentEditor.hideKeyBoard();
-                DialogUtils.camera(this, new PermissionCallback() {
+                PermissionRequester.camera(this, new PermissionCallback() {
                     @Override
                     protected void onGranted() {
                         // At most 9 images per post. maxSelectNum asks only for the slots left,
@@ -347,7 +347,7 @@ public class PublishPostsActivity extends BaseActivity {
     private void postToServer() {
         // Request code 0 is also passed to HttpManager.post below.
         if (tryStartLoading(0)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("tid", topicId);
             params.put("title", titleText);
             params.put("content", contentText);

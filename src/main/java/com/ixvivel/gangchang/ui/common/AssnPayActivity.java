@@ -27,7 +27,7 @@ import app.pay.wechat.WeChatPay;
 import app.util.EmptyChecks;
 import network.HttpManager;
 import response.ResponseData;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Membership fee payment page. Steps run in order: create_order, then to_pay with the returned
@@ -81,7 +81,7 @@ public class AssnPayActivity extends BaseActivity {
     }
 
     private void loadPayProgress() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         if (EmptyChecks.noEmpty(payType))
             params.put("type", payType);
         // Flag 2 routes the reply to the progress branch of handleJson.
@@ -100,7 +100,7 @@ public class AssnPayActivity extends BaseActivity {
 
     private void sendRequest4CreateOrder() {
         if (tryStartRequest(0, true, "正在创建订单")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             if (EmptyChecks.noEmpty(payType))
                 params.put("type", payType);
             HttpManager.post("https://app.example/api/na/v1.0/assn/pay/create_order", params, 0, this);
@@ -109,7 +109,7 @@ public class AssnPayActivity extends BaseActivity {
 
     private void payOrder(String order_id) {
         if (tryStartLoading(1)) {
-            RequestParams params = new RequestParams("order_id", order_id);
+            HttpParams params = new HttpParams("order_id", order_id);
             if (EmptyChecks.noEmpty(payType))
                 params.put("type", payType);
             HttpManager.post("https://app.example/api/na/v1.0/assn/pay/to_pay", params, 1, this);

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivel.gangchang.R;
@@ -47,7 +47,7 @@ public class AnnouncementActivity extends BaseActivity {
         super.goBack();
     }
 
-    public static class TabPagerAdapter extends v_2 {
+    public static class TabPagerAdapter extends FragmentStatePagerAdapter {
 
         public TabPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -18,7 +18,7 @@ import dict.MedicalDict;
 
 import app.helper.TimeUtil;
 
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import network.HttpManager;
 
@@ -111,7 +111,7 @@ public class CaseDetailsActivity extends BaseActivity {
     private void loadCaseInfo() {
         // Request id 0 is what handleJson checks to route the reply to showCaseInfo.
         if (tryStartRequest(0, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", app.userInfo.getUid());
             params.put("case_id", caseId);
             params.put("service_type", serviceType);

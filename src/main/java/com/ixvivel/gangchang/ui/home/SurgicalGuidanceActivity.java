@@ -13,7 +13,7 @@ import java.util.List;
 import app.home.adapter.ConsultationAdapter;
 import app.navigation.Navigator;
 import network.HttpManager;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.news.SurgicalGuidancePopup;
 import app.adapter4.BeanAdapter;
 import app.util.EmptyChecks;
@@ -40,7 +40,7 @@ public class SurgicalGuidanceActivity extends BaseRefreshActivity<ConsultationBe
         /**
          * 次页列表
          */
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page);
         params.put("size", pageSize);
         params.put("service_type", "guide");
@@ -54,7 +54,7 @@ public class SurgicalGuidanceActivity extends BaseRefreshActivity<ConsultationBe
         /**
          * 刷新列表
          */
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page);
         params.put("size", pageSize);
         params.put("service_type", "guide");

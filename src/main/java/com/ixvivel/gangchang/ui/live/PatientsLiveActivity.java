@@ -12,10 +12,10 @@ import com.ixvivel.gangchang.bean.home.live.LiveBean;
 import java.util.List;
 
 import app.adapter4.BeanAdapter;
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.live.LivePatientAdapter;
 import app.navigation.Navigator;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import response.ResponseData;
 import app.science.LivePatientFragment;
 import activityresult.ResultCallbackAdapter;
@@ -46,7 +46,7 @@ public class PatientsLiveActivity extends BaseRefreshActivity<LiveBean> {
     @Override
     protected void initViews() {
         super.initViews();
-        stateView.setBackgroundColor(ColorUtils
+        stateView.setBackgroundColor(ContextCompat
                 .getColor(this, R.color.gray_f4f4f4));
 
         // Top padding with clipToPadding off lets rows scroll into the gap instead of being
@@ -78,7 +78,7 @@ public class PatientsLiveActivity extends BaseRefreshActivity<LiveBean> {
         // The post goes out only when tryStartRequest accepts code 2, the same code handleJson
         // later receives.
         if (tryStartRequest(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("range", "patient");
             params.put("page", page);
             params.put("size", pageSize);
@@ -89,7 +89,7 @@ public class PatientsLiveActivity extends BaseRefreshActivity<LiveBean> {
     @Override
     protected void refreshData() {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("range", "patient");
             params.put("page", page);
             params.put("size", pageSize);
@@ -170,7 +170,7 @@ public class PatientsLiveActivity extends BaseRefreshActivity<LiveBean> {
 
     private void subscribe(boolean operate, String id, int position) {
         if (tryStartRequest(position, true, "正在请求服务器，请勿重复操作")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("id", id);
             params.put("operate", operate ? 1 : 0);
             params.put("type", "live");

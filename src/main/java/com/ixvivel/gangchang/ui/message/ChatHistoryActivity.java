@@ -77,7 +77,7 @@ import response.ResponseData;
 import app.team.TeamSessionInfo;
 import app.helper.PatientInfoUpdater;
 import app.util.CommonUtils;
-import util.LogUtils2;
+import app.util.LogUtils2;
 import app.util.ScreenUtils;
 import app.util.TimeUtil;
 import app.util.ToastUtils;
@@ -93,7 +93,7 @@ import org.json.JSONObject;
  * the same way.
  */
 public class ChatHistoryActivity extends BaseChatActivity
-        implements mn.h_2 {
+        implements com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener {
     private SmartRefreshLayout refreshLayout;
     private TextView offlineTipView;
     private RecyclerView recyclerView;
@@ -175,7 +175,7 @@ public class ChatHistoryActivity extends BaseChatActivity
     }
 
     private void requestChatHistory(long msgTime, String order) {
-        um.b_2 params = new um.b_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         if (sessionType == SessionTypeEnum.P2P) {
             params.put("conv_type", "person");
         } else {
@@ -217,7 +217,7 @@ public class ChatHistoryActivity extends BaseChatActivity
         }
         // Cleared again in onAfter, whatever the outcome.
         translatingFlags.put(requestSeq, true);
-        um.b_2 params = new um.b_2();
+        com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
         LogUtils2.info("audio 2 text url = " + url);
         params.put("path", url);
         HttpManager.get("https://api.example/api/na/v1.0/common/other/audio_translate", params, requestSeq, new HttpCallback() {
@@ -262,7 +262,7 @@ public class ChatHistoryActivity extends BaseChatActivity
             }
 
             @Override
-            public void handleNetErr(qp.e_2 call, qp.g0_2 response, Exception e, int what) {
+            public void handleNetErr(okhttp3.Call call, okhttp3.Response response, Exception e, int what) {
                 String msgId = voiceMsgIds.get(what);
                 for (int i = messages.size() - 1; i >= 0; i--) {
                     IMMessage message = messages.get(i);
@@ -290,15 +290,15 @@ public class ChatHistoryActivity extends BaseChatActivity
             }
 
             @Override
-            public void onBefore(vm.b_2 request, int what) {
+            public void onBefore(com.lzy.okgo.request.BaseRequest request, int what) {
             }
 
             @Override
-            public void onCacheError(qp.e_2 call, Exception e, int what) {
+            public void onCacheError(okhttp3.Call call, Exception e, int what) {
             }
 
             @Override
-            public void onCacheSuccess(String httpResult, qp.e_2 call, int what) {
+            public void onCacheSuccess(String httpResult, okhttp3.Call call, int what) {
             }
 
             @Override
@@ -462,7 +462,7 @@ public class ChatHistoryActivity extends BaseChatActivity
             try {
                 LogUtils2.info("api url = " + link);
                 if (!TextUtils.isEmpty(link)) {
-                    um.b_2 params = new um.b_2();
+                    com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                     showLoading();
                     // Request id 6 is not one of the history ids, so handleJson and onAfter leave
                     // it alone.
@@ -856,7 +856,7 @@ public class ChatHistoryActivity extends BaseChatActivity
         initViews2();
         // Clicks on cannotInputView go to onTopTipClick, which acts only for tag 3.
         cannotInputView.setOnClickListener(topTipClickListener);
-        s1.a_2.getInstance(this)
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
                 .registerReceiver(patientInfoReceiver, new IntentFilter("action_patient_info_updated"));
         userInfoLoader = new PatientInfoUpdater(appGlobals);
         LogUtils2.info("oncreate....");
@@ -991,20 +991,20 @@ public class ChatHistoryActivity extends BaseChatActivity
         super.onDestroy();
         try {
             // A failed unregister is logged so destruction still completes.
-            s1.a_2.getInstance(this).unregisterReceiver(patientInfoReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(patientInfoReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    public void onLoadMore(jn.f_2 refreshLayout) {
+    public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         // Loading starts 500 ms after the gesture.
         new Handler().postDelayed(this::loadNewerMessages, 500);
     }
 
     @Override
-    public void onRefresh(jn.f_2 refreshLayout) {
+    public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout refreshLayout) {
         new Handler().postDelayed(this::loadOlderMessages, 500);
     }
 

@@ -29,7 +29,7 @@ import app.bean2.TipItem;
 import app.chat.MeasureModelAdapter;
 import app.chat.ScalePlateAdapter;
 import network.HttpManager;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.util.CommonUtils;
 import ui.recycler.decoration.ItemDivider;
 
@@ -69,7 +69,7 @@ public class ChatMsgMeasureModelActivity extends BaseRefreshActivity<TipInfo> {
     @Override
     protected void loadMoreData() {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("limit", pageSize);
             HttpManager.post("https://api.service.example/api/na/v1.0/medical/scale/get_list", params, 2, this);
@@ -79,7 +79,7 @@ public class ChatMsgMeasureModelActivity extends BaseRefreshActivity<TipInfo> {
     @Override
     protected void refreshData() {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("limit", pageSize);
             HttpManager.post("https://api.service.example/api/na/v1.0/medical/scale/get_list", params, 1, this);

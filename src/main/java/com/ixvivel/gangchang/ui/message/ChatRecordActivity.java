@@ -46,13 +46,13 @@ import app.helper.CrashReporter;
 import app.util.EmptyChecks;
 import app.util.TimeUtil;
 import app.util.CommonUtils;
-import util.LogUtils2;
+import app.util.LogUtils2;
 
 import org.json.JSONObject;
 
 import app.chat.ChatMessageAdapter;
 
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import app.bean2.ImUser;
 import app.chat.custom.PushPayloads;
@@ -154,7 +154,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 	// 请求医生接诊
 	private void acceptService() {
 		if (canRequest(3)) {
-			RequestParams reqDatas = new RequestParams();
+			HttpParams reqDatas = new HttpParams();
 			reqDatas.put("service_id", serviceId);
 			reqDatas.put("service_type", "urgent");
 			HttpManager.post("https://api.clinic.example/api/na/v1.0/server/patient/to_accept", reqDatas, 3, this);
@@ -165,7 +165,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 	private void cancelRedDot() {
 		// The post uses order 1, which handleJson ignores. Only order 0 errors close the page.
 		if (checkRequest(0, false, null)) {
-			RequestParams reqDatas = new RequestParams();
+			HttpParams reqDatas = new HttpParams();
 			reqDatas.put("service_id", serviceId);
 			HttpManager.post("https://api.clinic.example/api/na/v1.0/server/patient/urgent/cancel_reddot", reqDatas, 1, this);
 		}

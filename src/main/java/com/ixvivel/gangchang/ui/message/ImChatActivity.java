@@ -96,7 +96,7 @@ import app.chat.ChatMessageAdapter;
 import app.click.ThrottledClickListener;
 import app.chat.custom.CustomAttachment;
 import app.chat.custom.PushPayloads;
-import display.DisplayUtils;
+import app.util.ScreenUtils;
 import image.download.ImageDownloadTask;
 import app.helper.Analytics;
 import app.helper.CrashReporter;
@@ -117,8 +117,7 @@ import popup.MenuPopup;
 import response.ResponseData;
 import app.team.TeamSessionInfo;
 import app.util.CommonUtils;
-import util.LogUtils2;
-import util.ScreenUtils;
+import app.util.LogUtils2;
 import app.util.TimeUtil;
 import app.util.ToastUtils;
 
@@ -1289,7 +1288,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
         } else {
             tvTextTransfer.setVisibility(View.GONE);
         }
-        int screenHeight = DisplayUtils.getScreenHeight(this);
+        int screenHeight = ScreenUtils.getScreenHeight(this);
         int[] location = new int[2];
         view.getLocationOnScreen(location);
         // When the item's top edge is below half the screen, the menu opens above it. Example: a

@@ -41,7 +41,7 @@ import app.click.OnItemLongClickListener;
 
 import app.chat.custom.PushPayloads;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.util.TransitionUtils;
 

@@ -24,19 +24,19 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.List;
 
-import api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.helper.CrashReporter;
 
-import util.LogUtils2;
+import app.util.LogUtils2;
 
-import listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import ui.recycler.decoration.ItemDivider;
 
 import app.chat.TipMessageAdapter;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class SystemMessageActivity extends BaseActivity {
 

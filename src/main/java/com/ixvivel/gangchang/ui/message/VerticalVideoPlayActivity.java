@@ -23,7 +23,7 @@ import app.videoplay.VideoPlayFragment;
 
 import app.util.EmptyChecks;
 
-import network.NetworkUtils;
+import net.ellazo.NetworkUtils;
 
 public class VerticalVideoPlayActivity extends BaseActivity{
 

@@ -2,7 +2,7 @@ package com.ixvivel.gangchang.ui.personal;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.personal.CollectListFragment;
@@ -56,7 +56,7 @@ public class MyCollectActivity extends BaseActivity {
         tabLayout.setViewPager(viewPager);
     }
 
-    public static class CollectPagerAdapter extends r_2 {
+    public static class CollectPagerAdapter extends FragmentPagerAdapter {
         private final List<String> titles;
         private final List<Fragment> fragments;
 

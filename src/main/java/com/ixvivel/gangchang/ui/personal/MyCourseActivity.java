@@ -19,7 +19,7 @@ import app.model4.CourseItem;
 import app.navigation.Navigator;
 import myadapter.MyCourseAdapter;
 import network.HttpManager;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import ui.recycler.decoration.ItemDivider;
 
 /**
@@ -31,7 +31,7 @@ public class MyCourseActivity extends BaseRefreshActivity<CourseItem> implements
         // Request code 2 marks a next-page load. refreshData uses 1 for the same endpoint so the
         // two replies can be told apart.
         if (tryStartRequest(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("limit", pageSize);
             UserProfile userInfo = app.userInfo;
@@ -46,7 +46,7 @@ public class MyCourseActivity extends BaseRefreshActivity<CourseItem> implements
     @Override
     protected void refreshData() {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("limit", pageSize);
             UserProfile userInfo = app.userInfo;

@@ -18,7 +18,7 @@ import app.adapter4.BeanAdapter;
 import app.live.LivePatientAdapter;
 import app.navigation.Navigator;
 import network.HttpManager;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 public class MyLiveActivity extends BaseRefreshActivity<LiveBean> {
 
@@ -45,7 +45,7 @@ public class MyLiveActivity extends BaseRefreshActivity<LiveBean> {
     @Override
     protected void loadMoreData() {
         if (tryStartRequest(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("limit", pageSize);
             HttpManager.post("https://app-server.example/api/na/v1.0/live/my_live", params, 2, this);
@@ -55,7 +55,7 @@ public class MyLiveActivity extends BaseRefreshActivity<LiveBean> {
     @Override
     protected void refreshData() {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("limit", pageSize);
             HttpManager.post("https://app-server.example/api/na/v1.0/live/my_live", params, 1, this);

@@ -18,9 +18,9 @@ import app.navigation.Navigator;
 import app.util.CommonUtils;
 import network.HttpManager;
 import response.ResponseData;
-import pickerview.TimePickerView;
-import params.RequestParams;
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.lzy.okgo.model.HttpParams;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 public class MyLiveApplyActivity extends BaseActivity {
 
@@ -52,7 +52,7 @@ public class MyLiveApplyActivity extends BaseActivity {
         String time = timeView.getText().toString();
         String theme = themeEdit.getText().toString();
         if (tryStartRequest(0, true, "正在提交申请，请勿重复操作...")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("doc_name", name);
             params.put("live_time", time);
             params.put("theme", theme);

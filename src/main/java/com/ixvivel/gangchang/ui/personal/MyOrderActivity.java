@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +16,7 @@ import com.ixvivel.libs.views.tablayout.JkySlidingTabLayout;
 
 import app.personal.OrderListFragment;
 import app.util.TextSpanUtils;
-import colors.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 public class MyOrderActivity extends BaseActivity {
 
@@ -27,7 +27,7 @@ public class MyOrderActivity extends BaseActivity {
      * For example, "待付款(12)" has length 7 and only "(12)" is grayed.
      */
     private SpannableStringBuilder buildTabTitle(String title){
-        return TextSpanUtils.getString(title, 3, title.length(), ColorUtils.getColor(this, R.color.color_gray_848e9d));
+        return TextSpanUtils.getString(title, 3, title.length(), ContextCompat.getColor(this, R.color.color_gray_848e9d));
     }
 
     @Override
@@ -75,7 +75,7 @@ public class MyOrderActivity extends BaseActivity {
         }catch (Exception e){}
     }
 
-    public static class OrderPagerAdapter extends r_2{
+    public static class OrderPagerAdapter extends FragmentPagerAdapter{
         String titles[] = new String[]{"全部", "待付款", "已付款", "已退款", "已完成"};
         public OrderPagerAdapter(FragmentManager fm) {
             super(fm);

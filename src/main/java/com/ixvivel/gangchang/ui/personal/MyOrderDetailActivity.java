@@ -31,14 +31,13 @@ import com.lzy.okgo.model.HttpParams;
 
 import constant.CommonConstants;
 import app.helper.DialogUtil;
-import helper.TimeHelper;
 import app.model4.OrderInfo;
 import app.navigation.Navigator;
 import network.HttpManager;
 import response.ResponseData;
 import app.util.CommonUtils;
 import app.util.TextSpanUtils;
-import util.TimeUtil;
+import app.util.TimeUtil;
 
 /**
  * Shows one order fetched by id and service type, and keeps the view in step with payments and
@@ -133,7 +132,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 
             // The label "预约服务时间：" is 7 characters long, so both spans below start at 7. The date
             // comes from cur_time and the half-day text from book_time.
-            String ll_time = String.format("预约服务时间：%s %s", TimeUtil.getDateStringFromTime2(orderDetail.getCur_time()), TimeHelper.getAmOrPmFromTime(orderDetail.getBook_time()));
+            String ll_time = String.format("预约服务时间：%s %s", TimeUtil.getDateStringFromTime2(orderDetail.getCur_time()), app.helper.TimeUtil.getAmOrPmFromTime(orderDetail.getBook_time()));
             // "课程：" and "类型：" are 3 characters long, hence the span start of 3 in the two blocks
             // below.
             String kc = String.format("课程：共%s节（%s）", orderDetail.getTotal_num(), status);
@@ -341,7 +340,7 @@ public class MyOrderDetailActivity extends BaseActivity {
                     // cur_time must hold a decimal number. Long.parseLong throws on null or
                     // non-numeric text.
                     time.setCur_time(Long.parseLong(orderDetail.getCur_time()));
-                    ReserveTimeSelect selectTime = new ReserveTimeSelect(time, TimeHelper.getAmOrPmFromTime(orderDetail.getBook_time()));
+                    ReserveTimeSelect selectTime = new ReserveTimeSelect(time, app.helper.TimeUtil.getAmOrPmFromTime(orderDetail.getBook_time()));
                     ConsultationBean consultation = new ConsultationBean();
                     if (orderDetail.getDoctor() != null) {
                         consultation.setDoc_avatar(orderDetail.getDoctor().getAvatar());

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 import com.ixvivel.gangchang.R;
 import com.ixvivel.gangchang.base.BaseActivity;
 
-import utils.PermissionUtils;
+import com.permissionx.guolindev.PermissionX;
 
 import permission.PrivacyPresenter;
 
@@ -101,22 +101,22 @@ public class PrivacySettingActivity extends BaseActivity {
      * Ignores requestCode and reads the live state of all five items each time.
      */
     private void refreshPermissionStatus(int requestCode) {
-        if (PermissionUtils.isGranted(this,Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (PermissionX.isGranted(this,Manifest.permission.ACCESS_FINE_LOCATION)) {
             locationText.setText("已开启");
         } else {
             locationText.setText("去设置");
         }
-        if (PermissionUtils.isGranted(this,Manifest.permission.CAMERA)) {
+        if (PermissionX.isGranted(this,Manifest.permission.CAMERA)) {
             cameraText.setText("已开启");
         } else {
             cameraText.setText("去设置");
         }
-        if (PermissionUtils.isGranted(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+        if (PermissionX.isGranted(this,Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             storageText.setText("已开启");
         } else {
             storageText.setText("去设置");
         }
-        if (PermissionUtils.isGranted(this,Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionX.isGranted(this,Manifest.permission.RECORD_AUDIO)) {
             microphoneText.setText("已开启");
         } else {
             microphoneText.setText("去设置");

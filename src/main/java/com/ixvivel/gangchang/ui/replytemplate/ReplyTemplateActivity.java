@@ -22,9 +22,9 @@ import app.util.EmptyChecks;
 
 import ui.recycler.decoration.ItemDivider;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import network.HttpManager;
 
@@ -54,7 +54,7 @@ public class ReplyTemplateActivity extends BaseRefreshActivity<ReplyTemplateBean
         // least two children or addView throws.
         rootLayout.addView(search, 2);
         searchEdit = find(search, R.id.act_reply_template_search_et);
-        stateView.setBackgroundColor(ColorUtils.getColor(this, R.color.gray_f4f4f4));
+        stateView.setBackgroundColor(ContextCompat.getColor(this, R.color.gray_f4f4f4));
         int paddingSize = getResources().getDimensionPixelOffset(R.dimen.x40);
         // With clipping off, rows scroll through the padding instead of being cut off at the inner
         // edge.
@@ -143,7 +143,7 @@ public class ReplyTemplateActivity extends BaseRefreshActivity<ReplyTemplateBean
 
     private void deleteTemplate(String templateId) {
         if (tryStartLoading(3)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", app.userInfo.getUid());
             params.put("id", templateId);
             HttpManager.post("https://api.example/api/na/v1.0/common/replytemplate/to_del", params, 3, this);
@@ -171,7 +171,7 @@ public class ReplyTemplateActivity extends BaseRefreshActivity<ReplyTemplateBean
     @Override
     protected void refreshData() {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", app.userInfo.getUid());
             params.put("page", page);
             params.put("limit", pageSize);
@@ -192,7 +192,7 @@ public class ReplyTemplateActivity extends BaseRefreshActivity<ReplyTemplateBean
     @Override
     protected void loadMoreData() {
         if (tryStartRequest(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", app.userInfo.getUid());
             params.put("page", page);
             params.put("limit", pageSize);

@@ -14,7 +14,7 @@ import app.helper.DialogUtil;
 
 import app.util.EmptyChecks;
 
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import network.HttpManager;
 
@@ -126,7 +126,7 @@ public class ReplyTemplateEditActivity extends BaseActivity {
             showToast("请填写快速回复的内容");
         } else {
             if (tryStartRequest(0, true, "正在提交，请稍后...")) {
-                RequestParams params = new RequestParams();
+                HttpParams params = new HttpParams();
                 params.put("uid", app.userInfo.getUid());
                 params.put("title", title);
                 params.put("content", content);

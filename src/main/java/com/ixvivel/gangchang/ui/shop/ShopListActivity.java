@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.adapter4.BeanAdapter;
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 import app.navigation.Navigator;
 import network.HttpManager;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import shop.ShopListAdapter;
 import shop.ShopRecommendAdapter;
 import app.util.EmptyChecks;
@@ -47,7 +47,7 @@ public class ShopListActivity extends BaseRefreshActivity<ShopInfo> {
         if (!tryStartRequest(2, false, null)) {
             return;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("position", "3", new boolean[0]);
         // A missing or unknown type, including null, falls through to "list".
         if (TextUtils.equals("recommend", listType)) {
@@ -68,7 +68,7 @@ public class ShopListActivity extends BaseRefreshActivity<ShopInfo> {
         if (!tryStartRequest(1, false, null)) {
             return;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("position", "3", new boolean[0]);
         if (TextUtils.equals("recommend", listType)) {
             // 好物推荐
@@ -138,10 +138,10 @@ public class ShopListActivity extends BaseRefreshActivity<ShopInfo> {
         recyclerView.setPadding(0, pd_top, 0, 0);
         if (TextUtils.equals("recommend", listType)) {
             // 好物推荐
-            stateView.setBackgroundColor(ColorUtils.getColor(this, R.color.gray_f4f4f4));
+            stateView.setBackgroundColor(ContextCompat.getColor(this, R.color.gray_f4f4f4));
         } else {
             // 肛肠科好物
-            stateView.setBackgroundColor(ColorUtils.getColor(this, R.color.color_white_ffffff));
+            stateView.setBackgroundColor(ContextCompat.getColor(this, R.color.color_white_ffffff));
         }
 
         showStateLoading();

@@ -14,7 +14,7 @@ import app.helper.DialogUtil;
 import app.util.KeyValueStore;
 import app.util.ToastUtils;
 
-import network.NetworkUtils;
+import net.ellazo.NetworkUtils;
 
 public class AigcPlayer extends JkyVideoPlayer {
 

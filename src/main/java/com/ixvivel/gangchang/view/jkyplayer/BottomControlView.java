@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.ixvivel.gangchang.R;
 import com.ixvivel.videoplayer.ui.BaseVideoControlView;
 
-import player.PlayerUtils;
+import playerutil.PlayerUtils;
 
 /**
  * 底部控制栏，视频实时时长、播放、全屏等。

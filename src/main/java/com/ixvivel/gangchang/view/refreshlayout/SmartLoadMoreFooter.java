@@ -14,12 +14,12 @@ import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.ixvivel.gangchang.R;
 
-import jn.c_2;
-import jn.e_2;
-import jn.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 @SuppressLint("RestrictedApi")
-public class SmartLoadMoreFooter extends LinearLayout implements c_2 {
+public class SmartLoadMoreFooter extends LinearLayout implements RefreshFooter {
 
     private final String loadMoreText = "加载更多";
     private final String releaseToLoadText = "松开加载更多";
@@ -78,8 +78,8 @@ public class SmartLoadMoreFooter extends LinearLayout implements c_2 {
     }
 
     @Override
-    public kn.c_2 getSpinnerStyle() {
-        return kn.c_2.d;
+    public com.scwang.smart.refresh.layout.constant.SpinnerStyle getSpinnerStyle() {
+        return com.scwang.smart.refresh.layout.constant.SpinnerStyle.d;
     }
 
     /**
@@ -92,7 +92,7 @@ public class SmartLoadMoreFooter extends LinearLayout implements c_2 {
     }
 
     @Override
-    public void onInitialized(e_2 kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
@@ -102,12 +102,12 @@ public class SmartLoadMoreFooter extends LinearLayout implements c_2 {
     }
 
     @Override
-    public void onReleased(f_2 refreshLayout, int footerHeight, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
 
     }
 
     @Override
-    public void onStartAnimator(f_2 refreshLayout, int footerHeight, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
         hintView.setText(loadingText);
         progressView.setVisibility(VISIBLE);
         progressDrawable.start();
@@ -117,7 +117,7 @@ public class SmartLoadMoreFooter extends LinearLayout implements c_2 {
      * 刷新完成
      */
     @Override
-    public int onFinish(f_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         progressView.setVisibility(GONE);
         progressDrawable.stop();
         return 0;
@@ -134,7 +134,7 @@ public class SmartLoadMoreFooter extends LinearLayout implements c_2 {
     }
 
     @Override
-    public void onStateChanged(f_2 refreshLayout, kn.b_2 oldState, kn.b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, com.scwang.smart.refresh.layout.constant.RefreshState oldState, com.scwang.smart.refresh.layout.constant.RefreshState newState) {
         // Once no-more-data is set, its text overrides every state's text. States not listed keep
         // the current text.
         if (!noMoreData) {

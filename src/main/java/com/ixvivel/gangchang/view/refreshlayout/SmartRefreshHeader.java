@@ -12,15 +12,15 @@ import android.widget.LinearLayout;
 
 import com.ixvivel.gangchang.R;
 
-import jn.d_2;
-import jn.e_2;
-import jn.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import kn.b_2;
-import kn.c_2;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 @SuppressLint("RestrictedApi")
-public class SmartRefreshHeader extends LinearLayout implements d_2 {
+public class SmartRefreshHeader extends LinearLayout implements RefreshHeader {
 
     private SmartCircleProgress circleProgress;
     private Animation rotateAnimation;
@@ -53,7 +53,7 @@ public class SmartRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onStateChanged(f_2 refreshLayout, b_2 oldState, b_2 newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
 
     }
 
@@ -72,12 +72,12 @@ public class SmartRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public c_2 getSpinnerStyle() {
-        return c_2.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.d;
     }
 
     @Override
-    public void onInitialized(e_2 kernel, int height, int extendHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int extendHeight) {
 
     }
 
@@ -102,12 +102,12 @@ public class SmartRefreshHeader extends LinearLayout implements d_2 {
     }
 
     @Override
-    public void onReleased(f_2 refreshLayout, int headHeight, int extendHeight) {
+    public void onReleased(RefreshLayout refreshLayout, int headHeight, int extendHeight) {
 
     }
 
     @Override
-    public void onStartAnimator(f_2 refreshLayout, int footerHeight, int extendHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int footerHeight, int extendHeight) {
         circleProgress.startAnimation(rotateAnimation);
         circleProgress.startCartoom(2);
     }
@@ -116,7 +116,7 @@ public class SmartRefreshHeader extends LinearLayout implements d_2 {
      * 刷新完成
      */
     @Override
-    public int onFinish(f_2 refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // Stops both the rotation and the circle's own animation started in onStartAnimator.
         circleProgress.clearAnimation();
         circleProgress.stopCartoom();

@@ -12,8 +12,8 @@ import wechat.share.WeChatUserInfo;
 import app.share2.ShareManager;
 import app.share2.WxAuthManager;
 import app.net.HttpUtil;
-import app.net.LogUtil;
-import app.net.PrefStore;
+import app.util.LogUtils2;
+import app.util.KeyValueStore;
 import app.net.ToastUtil;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -34,12 +34,12 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
     public IWXAPI wxApi;
     public final int accessTokenStep = 0;
     public final int userInfoStep = 1;
-    public PrefStore dataStore = null;
+    public KeyValueStore dataStore = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dataStore = PrefStore.make(this);
+		dataStore = KeyValueStore.make(this);
 		wxApi = WXAPIFactory.createWXAPI(this, ShareConfig.getInstance(getApplication()).getWXAppid(), false);
     	wxApi.registerApp(ShareConfig.getInstance(getApplication()).getWXAppid());
     	wxApi.handleIntent(getIntent(), this);
@@ -125,7 +125,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
                 }else if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
                     ShareManager.getInstance().CallBackErr();
                 }
-                LogUtil.e(new StringBuilder("微信分享授权失败:").append(resp.errCode).toString());
+                LogUtils2.e(new StringBuilder("微信分享授权失败:").append(resp.errCode).toString());
 				break;
 		}
 		finish();
@@ -245,7 +245,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
                     }
 
                 } catch (Exception e) {
-                    LogUtil.e( "获取微信用户信息失败");
+                    LogUtils2.e( "获取微信用户信息失败");
                     WxAuthManager.getInstance().CallBackErr();
 
                     finish();

@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import ids.ColorIds;
 import ids.VoiceLevelDimenIds;
@@ -35,8 +35,8 @@ public class VoiceLevel extends View {
         super(context, attrs, defStyleAttr);
 
         lineHeight = context.getResources().getDimensionPixelSize(VoiceLevelDimenIds.LINE_HEIGHT);
-        firstColor = ColorUtils.getColor(getContext(), ColorIds.voiceLevelFirstColor);
-        secondColor = ColorUtils.getColor(getContext(), ColorIds.voiceLevelSecondColor);
+        firstColor = ContextCompat.getColor(getContext(), ColorIds.voiceLevelFirstColor);
+        secondColor = ContextCompat.getColor(getContext(), ColorIds.voiceLevelSecondColor);
 
         firstPaint = new Paint();
         firstPaint.setColor(firstColor);

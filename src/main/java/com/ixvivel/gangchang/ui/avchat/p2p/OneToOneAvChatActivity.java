@@ -20,7 +20,7 @@ import com.netease.nimlib.sdk.avchat.video.AVChatCameraCapturer;
 
 import app.account.AccountInfo;
 import avchat.AvChatSession;
-import broadcast.LocalBroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.call.ResultCallback;
 import app.avchat.call.OneToOneAvChatManager;
 import app.avchat.ui.AvChatCallView;
@@ -28,7 +28,7 @@ import app.floatwindow.FloatPermissionManager;
 import app.helper.DialogUtil;
 import app.helper.ServiceStarter;
 import app.call.listener.CallActionListener;
-import network.NetworkUtils;
+import net.ellazo.NetworkUtils;
 import app.notification.CallNotifier;
 import app.notification.HomeKeyListener;
 import app.notification.RingPlayer;
@@ -144,7 +144,7 @@ public class OneToOneAvChatActivity extends BaseActivity implements CallActionLi
         IntentFilter filter = new IntentFilter();
         filter.addAction("intent_action_one_to_one_observe");
         // Registered on the local broadcast helper and removed in onDestroy.
-        LocalBroadcastHelper.getInstance(this).registerReceiver(callReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(callReceiver, filter);
     }
 
 
@@ -589,7 +589,7 @@ public class OneToOneAvChatActivity extends BaseActivity implements CallActionLi
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Any failure while unregistering is printed and ignored, so onDestroy completes.
         try {
-            LocalBroadcastHelper.getInstance(this).unregisterReceiver(callReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(callReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

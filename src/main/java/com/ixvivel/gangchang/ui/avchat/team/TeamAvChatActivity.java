@@ -33,7 +33,7 @@ import app.call.ResultCallback;
 import app.floatwindow.FloatPermissionManager;
 import app.helper.DialogUtil;
 import app.helper.ServiceStarter;
-import network.NetworkUtils;
+import net.ellazo.NetworkUtils;
 import app.notification.CallNotifier;
 import app.notification.HomeKeyListener;
 import app.notification.RingPlayer;

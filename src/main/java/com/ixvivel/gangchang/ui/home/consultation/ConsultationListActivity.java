@@ -13,7 +13,7 @@ import java.util.List;
 import app.home.adapter.ConsultationAdapter;
 import app.navigation.Navigator;
 import network.HttpManager;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.adapter4.BeanAdapter;
 import app.util.EmptyChecks;
 
@@ -26,7 +26,7 @@ public class ConsultationListActivity extends BaseRefreshActivity<ConsultationBe
         /**
          * 次页列表
          */
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page);
         params.put("size", pageSize);
         // Same endpoint as the surgical guidance list. Only service_type "remote" separates the
@@ -41,7 +41,7 @@ public class ConsultationListActivity extends BaseRefreshActivity<ConsultationBe
         /**
          * 刷新列表
          */
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page);
         params.put("size", pageSize);
         params.put("service_type", "remote");

@@ -21,7 +21,7 @@ import com.ixvivel.jkyimage.JImageView;
 import constant.CommonConstants;
 import app.navigation.Navigator;
 import network.HttpManager;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.pay.PayHelper;
 import app.pay.PayResultCode;
 import response.ResponseData;
@@ -53,7 +53,7 @@ public class ConsultationPayActivity extends BaseActivity {
         // The request mark doubles as the payment channel: 0 for WeChat Pay, 1 for Alipay.
         // handleJson routes the returned data by that mark.
         if (tryStartLoading(isWxPay ? 0 : 1)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("order_id", payOrder.getId());
             params.put("pay_ptype", "APP");
             if (isWxPay) {

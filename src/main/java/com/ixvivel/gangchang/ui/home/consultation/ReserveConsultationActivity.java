@@ -36,7 +36,7 @@ import constant.CommonConstants;
 import app.click.OnTypedItemClickListener;
 import app.navigation.Navigator;
 import network.HttpManager;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import response.ResponseData;
 import app.util.CommonUtils;
 import app.util.TimeUtil;
@@ -56,7 +56,7 @@ public class ReserveConsultationActivity extends BaseActivity implements OnTyped
             // Uses the slot currently selected in the adapter. handleJson reads the same position
             // again, so both reads must refer to the same selection.
             ReserveTimeSelect select = timeAdapter.getItemBean(timeAdapter.getPosition());
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("doc_id", consultationBean.getUid());
             params.put("case_id", caseId);
             params.put("service_type", isRemote ? "remote" : "guide");

@@ -25,9 +25,9 @@ import com.ixvivel.gangchang.bean.home.consultation.ConsultationBean;
 import com.ixvivel.gangchang.ui.common.ReturnResultActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import selector.PictureSelector;
+import com.luck.picture.lib.PictureSelector;
 
-import mime.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import app.picture.ImageEngineFactory;
 import app.picture.WeChatStyles;
@@ -49,20 +49,20 @@ import app.util.EmptyChecks;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
 
-import net.HttpCall;
-import net.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 
-import picker.OptionsPickerView;
-import picker.TimePickerView;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
-import pickerbuilder.OptionsPickerBuilder;
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import app.click.OnChildBeanClickListener;
+import app.click.OnTypedPositionClickListener;
 import app.click.OnItemClickListener;
 
-import request.PostRequest;
-import request.RequestCall;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.BaseRequest;
 
 import app.adapter.image.AddImageAdapter;
 
@@ -70,7 +70,7 @@ import imagepager.ImagePagerBuilder;
 
 import dict.MedicalDict;
 
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import network.HttpManager;
 
@@ -78,9 +78,9 @@ import response.ResponseData;
 
 import app.navigation.Navigator;
 
-import callback.TextCallback;
+import com.lzy.okgo.callback.StringCallback;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class SubmitCaseActivity extends BaseActivity {
 
@@ -277,7 +277,7 @@ public class SubmitCaseActivity extends BaseActivity {
 
     private void requestCaseInfo() {
         showStateLoading("正在获取病历详情");
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("case_id", caseId, new boolean[0]);
         params.put("service_type", isRemote ? "remote" : "guide", new boolean[0]);
         HttpManager.post("https://api.example/api/na/v1.0/index/consultation/caseinfo", params, 2, this);
@@ -287,7 +287,7 @@ public class SubmitCaseActivity extends BaseActivity {
         // tryStartRequest guards against a second submit while one is in flight.
         if (!tryStartRequest(0, false, "正在提交病历，请勿重复操作")) return;
         showLoading("正在提交病历");
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         // With no caseId the server creates a new case. With one, it updates that case.
         if (caseId != null) {
             params.put("case_id", caseId, new boolean[0]);
@@ -325,12 +325,12 @@ public class SubmitCaseActivity extends BaseActivity {
     }
 
     private void uploadImage(CaseImage image, boolean checkPics) {
-        RequestParams taskParams = new RequestParams();
+        HttpParams taskParams = new HttpParams();
         taskParams.put("file", new File(image.getPath()));
         taskParams.put("type", "case", new boolean[0]);
         // Upload parameters go through customSignRequestParamsEC before posting, unlike the plain
         // HttpManager.post calls.
-        RequestParams signedParams = HttpManager.customSignRequestParamsEC(taskParams);
+        HttpParams signedParams = HttpManager.customSignRequestParamsEC(taskParams);
         PostRequest request = (PostRequest) HttpManager.post("https://api.example/api/na/v1.0/common/upload_image").params(signedParams);
         request.execute(new ImageUploadCallback(image, checkPics));
     }
@@ -527,7 +527,7 @@ public class SubmitCaseActivity extends BaseActivity {
         }
     };
 
-    private final OnChildBeanClickListener<CaseImage> checkChildClickListener = new OnChildBeanClickListener<CaseImage>() {
+    private final OnTypedPositionClickListener<CaseImage> checkChildClickListener = new OnTypedPositionClickListener<CaseImage>() {
         @Override
         public void onClick(View v, int position, CaseImage bean) {
             // The clicked child sits inside the item view, so its parent gives the adapter
@@ -587,7 +587,7 @@ public class SubmitCaseActivity extends BaseActivity {
         }
     };
 
-    private final OnChildBeanClickListener<CaseImage> testChildClickListener = new OnChildBeanClickListener<CaseImage>() {
+    private final OnTypedPositionClickListener<CaseImage> testChildClickListener = new OnTypedPositionClickListener<CaseImage>() {
         @Override
         public void onClick(View v, int position, CaseImage bean) {
             int adapterPosition = testResultRecycler.getChildAdapterPosition((View)v.getParent());
@@ -742,7 +742,7 @@ public class SubmitCaseActivity extends BaseActivity {
         titleView.setTitle("提交病历").addLeftImg();
     }
 
-    private class ImageUploadCallback extends TextCallback {
+    private class ImageUploadCallback extends StringCallback {
         private CaseImage image;
         private boolean checkPics;
 
@@ -752,7 +752,7 @@ public class SubmitCaseActivity extends BaseActivity {
         }
 
         @Override
-        public void onError(HttpCall call, Response response, Exception e) {
+        public void onError(Call call, Response response, Exception e) {
             super.onError(call, response, e);
             handleNetErr(call, response, e, 1);
         }
@@ -768,7 +768,7 @@ public class SubmitCaseActivity extends BaseActivity {
          * advanced, so submitCase never fires for this batch and the user has to confirm again.
          */
         @Override
-        public void onSuccess(String body, HttpCall call, Response response) {
+        public void onSuccess(String body, Call call, Response response) {
             ResponseData responseData = ResponseHandler.success(body, 1,
                     SubmitCaseActivity.this, false);
             if (responseData != null) {
@@ -812,7 +812,7 @@ public class SubmitCaseActivity extends BaseActivity {
         }
 
         @Override
-        public void onBefore(RequestCall request) {
+        public void onBefore(BaseRequest request) {
             SubmitCaseActivity.this.onBefore(request, 1);
         }
     }

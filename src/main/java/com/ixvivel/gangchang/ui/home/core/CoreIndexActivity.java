@@ -22,13 +22,13 @@ import app.home.adapter.CoreIndexAdapter;
 
 import ui.recycler.decoration.ItemDivider;
 
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import app.click.OnItemClickListener;
 
 import network.HttpManager;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import response.ResponseData;
 
@@ -81,7 +81,7 @@ public class CoreIndexActivity extends BaseActivity implements OnItemClickListen
         showStateLoading();
         // Request code 0 is the code that handleJson and handleGeneralError react to. Cached and
         // fresh results are handled the same way, because isCache is not checked.
-        HttpManager.post("https://api.example/api/na/v1.0/core/home", new RequestParams(), 0, CacheMode.FIRST_CACHE_THEN_REQUEST, "core_index", CoreIndexActivity.this);
+        HttpManager.post("https://api.example/api/na/v1.0/core/home", new HttpParams(), 0, CacheMode.FIRST_CACHE_THEN_REQUEST, "core_index", CoreIndexActivity.this);
     }
 
     @Override

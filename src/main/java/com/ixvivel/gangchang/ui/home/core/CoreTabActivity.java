@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivel.gangchang.R;
@@ -81,7 +81,7 @@ public class CoreTabActivity extends BaseActivity {
         super.finish();
     }
 
-    public class CoreTabPagerAdapter extends v_2 {
+    public class CoreTabPagerAdapter extends FragmentStatePagerAdapter {
         public CoreTabPagerAdapter(FragmentManager fm) {
             super(fm);
             // Fragments are created once, here, in list order. getItem returns them by position

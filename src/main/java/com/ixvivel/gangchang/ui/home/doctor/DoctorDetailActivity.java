@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.ixvivel.gangchang.R;
 import com.ixvivel.gangchang.base.BaseActivity;
-import com.ixvivel.gangchang.bean.workbench.science.ShareInfo;
+import model.ShareInfo2;
 import com.ixvivel.gangchang.view.jkyplayer.AigcPlayer;
 import com.ixvivel.gangchang.view.jkyplayer.VideoPrepareView;
 import com.ixvivel.gangchang.view.jkyplayer.video.VideoPlayerController;
@@ -29,7 +29,7 @@ import app.util.EmptyChecks;
 
 import ui.recycler.decoration.ItemDivider;
 
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import app.adapter3.DoctorDetailAdapter;
 
@@ -55,7 +55,7 @@ public class DoctorDetailActivity extends BaseActivity implements VideoPrepareVi
     private String docId;
     private ScienceInfo doctorInfo;
     private String recordId;
-    private ShareInfo shareInfo;
+    private ShareInfo2 shareInfo;
     private AigcPlayer player;
     private VideoPlayerController playerController;
     private ScienceInfo.DialogInfo dialogInfo;
@@ -125,7 +125,7 @@ public class DoctorDetailActivity extends BaseActivity implements VideoPrepareVi
     private void submitFeedback(String option) {
         // Request code 1. A successful reply opens the feedback page in handleJson.
         if (tryStartLoading(1)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("opt", option);
             // Same id rule as loadDoctorInfo: the record id if present, else the doctor id.
             params.put("id", TextUtils.isEmpty(recordId) ? docId : recordId);
@@ -135,7 +135,7 @@ public class DoctorDetailActivity extends BaseActivity implements VideoPrepareVi
 
     private void loadDoctorInfo() {
         if (tryStartRequest(0, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             // The two ids are sent under different parameter names: "id" for the record and
             // "doc_id" for the doctor.
             if (TextUtils.isEmpty(recordId)) {
@@ -327,7 +327,7 @@ public class DoctorDetailActivity extends BaseActivity implements VideoPrepareVi
 
     protected void requestVideoUrl() {
         if (tryStartLoading(2)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             // The file is identified by the bucket and url fields of the loaded profile.
             params.put("bucket", doctorInfo.getBucket());
             params.put("filename", doctorInfo.getUrl());

@@ -28,16 +28,16 @@ import app.adapter3.DoctorThinkTankAdapter;
 import app.click.OnTypedItemClickListener;
 import app.db.AreaRepository;
 import ui.recycler.decoration.ItemDivider;
-import http.ResponseData;
+import response.ResponseData;
 import model.Region;
 import app.navigation.Navigator;
 import network.HttpManager;
-import qn.e0_2;
-import qn.y_2;
-import qn.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 import app.science2.ScienceInfo;
-import tn.b_2;
-import tn.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 import app.util.EmptyChecks;
 
 /*
@@ -63,7 +63,7 @@ public class DoctorThinkTankActivity extends BaseActivity implements OnTypedItem
 
     private DoctorThinkTankAdapter adapter;
 
-    private b_2 disposables;
+    private CompositeDisposable disposables;
 
     /**
      * Null or empty filter values are left out of the request entirely.
@@ -104,7 +104,7 @@ public class DoctorThinkTankActivity extends BaseActivity implements OnTypedItem
 
     @Override
     protected void initData() {
-        disposables = new b_2();
+        disposables = new CompositeDisposable();
         loadAreaList();
     }
 
@@ -384,13 +384,13 @@ public class DoctorThinkTankActivity extends BaseActivity implements OnTypedItem
     private void loadAreaList() {
         // fetchAreaData runs on the io scheduler and callbacks arrive on the main thread. Results
         // reach the screen only through the fields, not through onNext.
-        y_2.create(
+        Observable.create(
                         this::fetchAreaData
-                ).subscribeOn(ro.a_2.io())
-                .observeOn(sn.a_2.mainThread())
-                .subscribe(new e0_2<List<List<Region>>>() {
+                ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<List<Region>>>() {
                     @Override
-                    public void onSubscribe(c_2 d) {
+                    public void onSubscribe(Disposable d) {
                         disposables.add(d);
                     }
 
@@ -412,7 +412,7 @@ public class DoctorThinkTankActivity extends BaseActivity implements OnTypedItem
                 });
     }
 
-    private void fetchAreaData(z_2<List<List<Region>>> emitter) throws Exception {
+    private void fetchAreaData(ObservableEmitter<List<List<Region>>> emitter) throws Exception {
         try {
             // Fresh lists replace the old ones before the provinces are read, so a failed run
             // leaves them empty or partly filled.

@@ -25,7 +25,7 @@ import app.talent.model.SkillList;
 import app.talent.model.SkillCategory;
 import app.talent.model.SkillDetail;
 
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import app.click.OnTypedItemClickListener;
 
@@ -52,7 +52,7 @@ public class TalentEvaluationActivity extends BaseActivity implements OnTypedIte
      */
     private void loadList() {
         if (tryStartRequest(0, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             UserProfile info = app.userInfo;
             if (info != null) {
                 params.put("uid", info.getUid());

@@ -40,13 +40,13 @@ import app.helper.EllipsizeTextUtil;
 import app.util.EmptyChecks;
 import app.util.ScreenUtils;
 
-import r7.r_2;
+import com.facebook.drawee.drawable.ScalingUtils;
 
 import player.VideoPlayStateListener;
 
 import app.talent.model.SkillVideoDetail;
 
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import app.model.UserProfile;
 
@@ -54,7 +54,7 @@ import network.HttpManager;
 
 import response.ResponseData;
 
-import connectivity.NetworkUtils;
+import net.ellazo.NetworkUtils;
 
 /**
  * 人才评价 详情
@@ -122,7 +122,7 @@ public class TalentSkillEvaluationDetailActivity extends BaseActivity implements
      */
     private void loadDetail(){
         if (tryStartRequest(0, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("id", id);
             UserProfile info = app.userInfo;
             if (info != null) {
@@ -495,7 +495,7 @@ public class TalentSkillEvaluationDetailActivity extends BaseActivity implements
         public View createView(Context context) {
             // The image fills the whole banner page.
             imageView = new JImageView(context);
-            imageView.setActualImageScaleType(r_2.b_2.i);
+            imageView.setActualImageScaleType(ScalingUtils.ScaleType.CENTER_CROP);
             imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             return imageView;
         }

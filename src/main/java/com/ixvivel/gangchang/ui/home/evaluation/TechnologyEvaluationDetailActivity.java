@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -22,7 +22,7 @@ import com.ixvivel.videoplayer.ui.TitleView;
 import com.ixvivel.videoplayer.ui.VodControlView;
 
 import network.HttpManager;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import response.ResponseData;
 
 import app.talent.model.ShareConfig;
@@ -31,7 +31,7 @@ import app.talent.ui.ImagePreviewFragment;
 import app.talent.ui.TechIntroFragment;
 import app.helper.DialogUtil;
 import app.util.EmptyChecks;
-import netutil.NetworkUtils;
+import net.ellazo.NetworkUtils;
 import player.VideoPlayStateListener;
 
 /**
@@ -108,7 +108,7 @@ public class TechnologyEvaluationDetailActivity extends BaseActivity implements 
     private void loadDetail() {
         // Request code 0 here matches the "what == 0" branch in handleJson.
         if (tryStartRequest(0, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("id", technologyId);
             // uid is sent only when a user is logged in; anonymous requests carry just the id.
             if (thiz.UserInfo2 != null) {
@@ -244,7 +244,7 @@ public class TechnologyEvaluationDetailActivity extends BaseActivity implements 
         titleView.addLeftImg().setTitle("科技成果评价");
     }
 
-    public class TechnologyDetailPagerAdapter extends r_2 {
+    public class TechnologyDetailPagerAdapter extends FragmentPagerAdapter {
 
         public TechnologyDetailPagerAdapter(FragmentManager fm) {
             super(fm);

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivel.gangchang.R;
@@ -78,7 +78,7 @@ public class InnovateTechnologyActivity extends BaseActivity {
         viewPager.setCurrentItem(0);
     }
 
-    public class InnovatePagerAdapter extends r_2 {
+    public class InnovatePagerAdapter extends FragmentPagerAdapter {
 
         InnovatePagerAdapter(FragmentManager fm) {
             super(fm);

@@ -11,7 +11,7 @@ import com.ixvivel.jkyrecyclerview.JRecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.navigation.Navigator;
 
@@ -35,7 +35,7 @@ import model.ShareInfo2;
 import app.click.OnTypedItemClickListener;
 
 import network.HttpManager;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import response.ResponseData;
 
 /**
@@ -62,7 +62,7 @@ public class InnovateTechnologyIndexActivity extends BaseActivity {
      * A single request loads the whole page; refresh and load-more are disabled in initViews.
      */
     private void loadData() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("id", enterpriseId);
         HttpManager.post("https://api.service.example/api/na/v1.0/creativetech/info/enterprise", params, 0, this);
     }

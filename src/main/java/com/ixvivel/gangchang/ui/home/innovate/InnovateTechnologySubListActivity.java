@@ -36,9 +36,9 @@ import app.click.ThrottledClickListener;
 
 import app.adapter4.BeanAdapter;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 import network.HttpManager;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import response.ResponseData;
 
 /**
@@ -73,7 +73,7 @@ public class InnovateTechnologySubListActivity extends BaseRefreshActivity<Video
      */
     private void fetchVideoUrl(String videoId) {
         if (tryStartRequest(4, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("bucket", videoId);
             HttpManager.post("https://api.service.example/api/na/v1.0/common/get_fileurl", params, 4, InnovateTechnologySubListActivity.this);
         }
@@ -83,7 +83,7 @@ public class InnovateTechnologySubListActivity extends BaseRefreshActivity<Video
      * The play report ignores the response. uid is added only for a logged-in user.
      */
     private void reportAnalysis(String videoId) {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         if (thiz.UserInfo2 != null) {
             params.put("uid", thiz.UserInfo2.getUid());
         }
@@ -116,7 +116,7 @@ public class InnovateTechnologySubListActivity extends BaseRefreshActivity<Video
     @Override
     protected void loadMoreData() {
         if (tryStartRequest(2, false, "")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("enterprise_id", enterpriseId);
             params.put("nav_type", navType);
             params.put("page", page);
@@ -128,7 +128,7 @@ public class InnovateTechnologySubListActivity extends BaseRefreshActivity<Video
     @Override
     protected void refreshData() {
         if (tryStartRequest(1, false, "")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("enterprise_id", enterpriseId);
             params.put("nav_type", navType);
             params.put("page", page);

@@ -33,7 +33,7 @@ import app.click.ThrottledClickListener;
 
 import network.HttpManager;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import response.ResponseData;
 
@@ -77,7 +77,7 @@ public class BaseLessonDetailActivity extends BaseDetailsActivity implements OnT
    @Override
    protected void refreshData() {
       if (tryStartRequest(1, false, null)) {
-         RequestParams params = new RequestParams();
+         HttpParams params = new HttpParams();
          params.put("id", lessonId);
          HttpManager.post("https://api.lessons.example/api/na/v1.0/index/lesson/details_sub", params, 1, this);
       }
@@ -90,7 +90,7 @@ public class BaseLessonDetailActivity extends BaseDetailsActivity implements OnT
          return;
       }
       if (canRequest(3)) {
-         RequestParams params = new RequestParams();
+         HttpParams params = new HttpParams();
          params.put("id", lessonDetail.getCourse_id());
          // Sends the opposite of the current state: 1 to collect when is_collect is 0, otherwise
          // 0. The local flag flips only after the response arrives. Needs lessonDetail already
@@ -104,7 +104,7 @@ public class BaseLessonDetailActivity extends BaseDetailsActivity implements OnT
 
    protected void requestFileUrl() {
       if (canRequest(4)) {
-         RequestParams params = new RequestParams();
+         HttpParams params = new HttpParams();
          params.put("bucket", lessonDetail.getBucket());
          params.put("filename", lessonDetail.getUrl());
          HttpManager.post("https://api.lessons.example/api/na/v1.0/common/get_fileurl", params, 4, this);

@@ -15,7 +15,7 @@ import com.ixvivel.gangchang.bean.PayOrder;
 import com.ixvivel.gangchang.bean.home.lesson.Lesson;
 import com.ixvivel.gangchang.ui.AppWebActivity;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import network.HttpManager;
 
@@ -108,7 +108,7 @@ public class IIYiLessonActivity extends AppWebActivity {
 
    public void sendRequest4CreateOrder() {
       if (tryStartRequest(99, true, "正在创建订单，请稍候…")) {
-         RequestParams params = new RequestParams();
+         HttpParams params = new HttpParams();
          // courseId comes from the "id" extra.
          params.put("course_id", courseId);
          params.put("type", "course");

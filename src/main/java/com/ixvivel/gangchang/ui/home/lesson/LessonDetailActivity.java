@@ -23,9 +23,9 @@ import app.model.AuditStatus;
 
 import app.lesson.model.ContentType;
 
-import connectivity.NetworkUtils;
+import net.ellazo.NetworkUtils;
 
-import progress.PlayProgressManager;
+import progress.ProgressManager;
 
 /**
  * 课程详情
@@ -397,11 +397,11 @@ public class LessonDetailActivity extends BaseLessonDetailActivity implements
             playerView.release();
             playerView.setUrl(url);
             if (app.userInfo == null) {
-               playerView.setProgressManager(new PlayProgressManager(), lessonDetail.getId());
+               playerView.setProgressManager(new ProgressManager(), lessonDetail.getId());
             } else {
                // Progress is keyed by uid followed by lesson id, e.g. uid 12 and id 345 give
                // 12345. Logged-out users use the bare id as the key.
-               playerView.setProgressManager(new PlayProgressManager(), String.format("%s%s", app.userInfo.getUid(), lessonDetail.getId()));
+               playerView.setProgressManager(new ProgressManager(), String.format("%s%s", app.userInfo.getUid(), lessonDetail.getId()));
             }
             playerView.start();
          } else {
@@ -419,9 +419,9 @@ public class LessonDetailActivity extends BaseLessonDetailActivity implements
             playerView.release();
             playerView.setUrl(url);
             if (app.userInfo == null) {
-               playerView.setProgressManager(new PlayProgressManager(), lessonDetail.getId());
+               playerView.setProgressManager(new ProgressManager(), lessonDetail.getId());
             } else {
-               playerView.setProgressManager(new PlayProgressManager(), String.format("%s%s", app.userInfo.getUid(), lessonDetail.getId()));
+               playerView.setProgressManager(new ProgressManager(), String.format("%s%s", app.userInfo.getUid(), lessonDetail.getId()));
             }
             playerView.start();
          } else {

@@ -7,7 +7,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -16,7 +16,7 @@ import com.ixvivel.gangchang.base.BaseActivity;
 import com.ixvivel.gangchang.bean.home.lesson.LessonBanner;
 import com.ixvivel.gangchang.bean.home.lesson.LessonClass;
 import com.ixvivel.gangchang.bean.home.lesson.LessonItem;
-import com.ixvivel.gangchang.view.ScrollableLayout;
+import com.ixvivel.libs.views.scrollablelayout.ScrollableLayout;
 import com.ixvivel.jkyimage.JImageView;
 import com.ixvivel.libs.views.banner.JkyBanner;
 import com.ixvivel.libs.views.banner.loader.BannerViewHolder;
@@ -30,7 +30,7 @@ import app.click.OnTypedItemClickListener;
 import app.lesson2.LessonListFragment2;
 import app.navigation.Navigator;
 import app.util.EmptyChecks;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import network.HttpManager;
 import response.ResponseData;
 
@@ -149,7 +149,7 @@ public class LessonIndexActivity extends BaseActivity implements OnTypedItemClic
         // Request type 0 is the key that handleJson and handleGeneralError switch on. The post is
         // only sent when tryStartRequest allows it.
         if (tryStartRequest(0, false, "正在请求服务器，请勿重复操作")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", AppGlobals.userInfo.getUid());
             HttpManager.post("https://mid-app.example/api/na/v1.0/index/lesson/course/course_config", params, 0, this);
         }
@@ -232,7 +232,7 @@ public class LessonIndexActivity extends BaseActivity implements OnTypedItemClic
      * All fragments are built eagerly, one per class, and getItem hands back those same instances.
      * This keeps the pager and the ScrollableLayout pointing at identical objects.
      */
-    private class LessonClassPagerAdapter extends r_2 {
+    private class LessonClassPagerAdapter extends FragmentPagerAdapter {
         private final List<LessonClass> lessonClasses;
 
         public LessonClassPagerAdapter(FragmentManager fm, int behavior, List<LessonClass> lessonClasses) {

@@ -17,7 +17,7 @@ import app.navigation.Navigator;
 import app.pay.PayHelper;
 import app.pay.PayResultCode;
 import app.pay.wechat.WeChatPay;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import network.HttpManager;
 import response.ResponseData;
 
@@ -102,7 +102,7 @@ public class LessonPayActivity extends BaseActivity {
         // 0: WeChat Pay, 1: Alipay
         int flag = this.wxOption.isSelected() ? 0 : 1;
         if (tryStartLoading(flag)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("pay_ptype", "APP");
             params.put("order_id", this.orderId);
             // pay_type is read from the same selection as flag, so the server channel and the

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
@@ -51,7 +51,7 @@ import app.navigation.Navigator;
 import app.helper.DialogUtil;
 
 import app.util.EmptyChecks;
-import util.LogUtils2;
+import app.util.LogUtils2;
 
 import app.chat.custom.CustomAttachment;
 
@@ -63,7 +63,7 @@ import app.live.status.LiveStatus;
 import network.HttpManager;
 import player.LivePlayerFactory;
 import response.ResponseData;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import progress.ProgressManager;
 
 public class LiveDetailsActivity extends BaseActivity implements
@@ -102,7 +102,7 @@ public class LiveDetailsActivity extends BaseActivity implements
         liveId = getIntent().getStringExtra("id");
         liveType = getIntent().getStringExtra("type");
         // Registered here and unregistered in onDestroy. The action name must match the sender's.
-        s1.a_2.getInstance(this).registerReceiver(chatReceiver, new IntentFilter("chatroom_sendmsg_action"));
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, new IntentFilter("chatroom_sendmsg_action"));
     }
 
     @Override
@@ -189,7 +189,7 @@ public class LiveDetailsActivity extends BaseActivity implements
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        s1.a_2.getInstance(this).unregisterReceiver(chatReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(chatReceiver);
 
         // Both observers are removed and the room is left only when details were loaded, because
         // chat setup needs them.
@@ -205,7 +205,7 @@ public class LiveDetailsActivity extends BaseActivity implements
 
     private void requestLiveDetails() {
         if (tryStartRequest(0, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", AppGlobals.UserInfo2.getUid());
             params.put("id", liveId);
 
@@ -829,7 +829,7 @@ public class LiveDetailsActivity extends BaseActivity implements
 
     protected void requestPlaybackUrl() {
         if (tryStartLoading(1)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("bucket", details.getDetails().getBucket());
             params.put("filename", details.getLive_url());
 
@@ -837,7 +837,7 @@ public class LiveDetailsActivity extends BaseActivity implements
         }
     }
 
-    public static class FragmentsAdapter extends r_2 {
+    public static class FragmentsAdapter extends FragmentPagerAdapter {
 
         private final List<LiveTab> tabs;
         private final LinkedList<Fragment> fragmentList;

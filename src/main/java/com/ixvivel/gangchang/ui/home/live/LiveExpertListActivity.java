@@ -15,7 +15,7 @@ import app.adapter4.BeanAdapter;
 import app.live.LivePastAdapter;
 import app.live.LivePreviewAdapter;
 import app.navigation.Navigator;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import response.ResponseData;
 import activityresult.ResultCallbackAdapter;
 import app.util.EmptyChecks;
@@ -48,7 +48,7 @@ public class LiveExpertListActivity extends BaseRefreshActivity<LiveBean> {
 
     @Override
     protected void loadMoreData() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("range", "doctor");
         params.put("page", page);
         params.put("size", pageSize);
@@ -58,7 +58,7 @@ public class LiveExpertListActivity extends BaseRefreshActivity<LiveBean> {
 
     @Override
     protected void refreshData() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("range", "doctor");
         params.put("page", page);
         params.put("size", pageSize);
@@ -164,7 +164,7 @@ public class LiveExpertListActivity extends BaseRefreshActivity<LiveBean> {
 
     private void subscribe(boolean operate, String id, int position) {
         if (tryStartRequest(position, true, "正在请求服务器，请勿重复操作")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("id", id);
             params.put("operate", operate?1:0);
             params.put("type", "live");

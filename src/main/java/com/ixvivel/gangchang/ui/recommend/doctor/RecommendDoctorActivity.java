@@ -30,9 +30,9 @@ import network.HttpManager;
 
 import response.ResponseData;
 
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 import app.click.OnTypedItemClickListener;
 import app.click.OnTypedPositionClickListener;
@@ -116,7 +116,7 @@ public class RecommendDoctorActivity extends BaseActivity implements OnTypedPosi
         // Uses request code 0. handleJson below does not check the code, so any other request
         // added here would be parsed as a doctor list.
         if (tryStartRequest(0, true, "正在查找，请稍候...")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", app.userInfo.getUid());
             params.put("phone", trim);
             HttpManager.post("https://api.example/api/na/v1.0/server/doctor", params, 0, this);
@@ -153,8 +153,8 @@ public class RecommendDoctorActivity extends BaseActivity implements OnTypedPosi
         emptyTV.setText("查询无结果！");
         second.setText("请核实输入的手机号码，再试！");
         second.setVisibility(View.VISIBLE);
-        second.setTextColor(ColorUtils.getColor(RecommendDoctorActivity.this, R.color.color_black_333333));
-        emptyTV.setTextColor(ColorUtils.getColor(RecommendDoctorActivity.this, R.color.color_black_333333));
+        second.setTextColor(ContextCompat.getColor(RecommendDoctorActivity.this, R.color.color_black_333333));
+        emptyTV.setTextColor(ContextCompat.getColor(RecommendDoctorActivity.this, R.color.color_black_333333));
     }
 
     @Override

@@ -20,19 +20,19 @@ import java.io.File;
 import java.util.List;
 
 import app.click.OnTypedPositionClickListener;
-import download.FileDownloadCallback;
+import callback.FileDownloadCallback;
 import app.gallery.model.GalleryItem;
-import http.Request;
-import http.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import app.image.ImageConfig;
 import imagepager.ImagePagerBuilder;
 import app.media2.FileIoUtils;
 import app.media2.MediaFileUtils;
 import network.HttpManager;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
-import request.RequestCall;
+import com.lzy.okgo.request.BaseRequest;
 import response.ResponseData;
 import app.util.EmptyChecks;
 
@@ -141,11 +141,11 @@ public class CertificateActivity extends BaseActivity
         HttpManager.download(imageUrl, null, new FileDownloadCallback(CertificateActivity.this,
                 app.downloadDir, downloadName) {
             @Override
-            public void onError(Request request, Response response, Exception e) {
+            public void onError(Call request, Response response, Exception e) {
             }
 
             @Override
-            public void onBefore(RequestCall requestCall) {
+            public void onBefore(BaseRequest requestCall) {
                 super.onBefore(requestCall);
             }
 
@@ -163,7 +163,7 @@ public class CertificateActivity extends BaseActivity
             }
 
             @Override
-            public void onSuccess(File file, Request request, Response response) {
+            public void onSuccess(File file, Call request, Response response) {
                 boolean saved = false;
                 // On API 29 and above the image is inserted through MediaStore. Below that it is
                 // copied under external storage, and a media scan makes the gallery pick it up.
@@ -205,8 +205,8 @@ public class CertificateActivity extends BaseActivity
         if (!tryStartRequest(0, false, null)) {
             return;
         }
-        // Request code 0 here matches case 0 in handleJson.
-        RequestParams params = new RequestParams();
+        // Call code 0 here matches case 0 in handleJson.
+        HttpParams params = new HttpParams();
         params.put("doc_id", app.userInfo.getUid(), new boolean[0]);
         params.put("types", docTypes, new boolean[0]);
         params.put("patient_id", patientId, new boolean[0]);

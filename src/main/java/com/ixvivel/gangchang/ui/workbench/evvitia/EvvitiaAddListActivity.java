@@ -24,7 +24,7 @@ import app.click.OnTypedPositionClickListener;
 
 import app.evvitia.EvvitiaAddAdapter;
 
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import network.HttpManager;
 
@@ -85,7 +85,7 @@ public class EvvitiaAddListActivity extends BaseActivity implements OnTypedPosit
     }
 
     private void loadChannelGuides() {
-        RequestParams params = new RequestParams("chan", channel);
+        HttpParams params = new HttpParams("chan", channel);
         HttpManager.post("https://api.service.example/api/na/v1.0/expert/guide/channel", params, 0, this);
     }
 
@@ -147,7 +147,7 @@ public class EvvitiaAddListActivity extends BaseActivity implements OnTypedPosit
                 if (TextUtils.equals("on", bean.getStatus()))
                     ids.add(bean.getId());
             }
-            RequestParams params = new RequestParams("chan", channel);
+            HttpParams params = new HttpParams("chan", channel);
             // With nothing selected, "ids" is omitted and only "chan" is sent. Otherwise it is a
             // JSON array string such as ["a","b"].
             if (ids.size() > 0) params.put("ids", ids.toJSONString());

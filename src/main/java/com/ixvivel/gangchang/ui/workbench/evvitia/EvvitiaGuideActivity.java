@@ -13,7 +13,7 @@ import com.ixvivel.gangchang.bean.workbench.evvitia.EvvitiaBean;
 
 import java.util.List;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.navigation.Navigator;
 
@@ -27,7 +27,7 @@ import app.evvitia.EvvitiaGuideParentAdapter;
 
 import network.HttpManager;
 
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import response.ResponseData;
 
@@ -133,7 +133,7 @@ public class EvvitiaGuideActivity extends BaseActivity implements OnTypedPositio
             // in place.
             pendingRemove = child;
 
-            RequestParams params = new RequestParams("id", child.getId());
+            HttpParams params = new HttpParams("id", child.getId());
             HttpManager.post("https://api.service.example/api/na/v1.0/expert/guide/remove", params, 1, this);
         }
     }

@@ -25,26 +25,26 @@ import app.util.CommonUtils;
 import app.util.EmptyChecks;
 import app.util.KeyboardHelper;
 import app.util.ToastUtils;
-import gallery.PictureSelector;
+import com.luck.picture.lib.PictureSelector;
 import network.HttpManager;
-import media.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
-import http.ResponseData;
+import response.ResponseData;
 import richtext.media.ImageUploader;
 import richtext.media.TextFilterUtils;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
-import reactivex.Observable;
-import reactivex.ObservableEmitter;
-import reactivex.ObservableOnSubscribe;
-import reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
 
-import disposables.CompositeDisposable;
-import disposables.Disposable;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import rxandroid.AndroidSchedulers;
-import schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -361,7 +361,7 @@ public class PublishEvvitiaGuideActivity extends BaseActivity {
 
     private void loadDetails() {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("id", guideId);
             // The uid is added only when a user profile is present.
             UserProfile user = AppGlobals.UserInfo2;
@@ -374,7 +374,7 @@ public class PublishEvvitiaGuideActivity extends BaseActivity {
 
     private void saveGuide() {
         if (tryStartLoading(0)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             // The id is sent only when editing an existing guide.
             if (EmptyChecks.noEmpty(guideId)) {
                 params.put("id", guideId);

@@ -17,7 +17,7 @@ import ui.recycler.decoration.ItemDivider;
 import app.garnorix.GarnoRixAdapter;
 import app.navigation.Navigator;
 import network.HttpManager;
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * A doctor's gene test kits, with a summary line that is filled in from the first page.
@@ -65,7 +65,7 @@ public class GarnoRixListActivity extends BaseRefreshActivity<GeneCodeBean> {
         if (!tryStartRequest(1, false, "")) {
             return;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page, new boolean[0]);
         params.put("limit", pageSize, new boolean[0]);
         params.put("uid", app.userInfo.getUid(), new boolean[0]);
@@ -77,7 +77,7 @@ public class GarnoRixListActivity extends BaseRefreshActivity<GeneCodeBean> {
         if (!tryStartRequest(2, false, "")) {
             return;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page, new boolean[0]);
         params.put("limit", pageSize, new boolean[0]);
         params.put("uid", app.userInfo.getUid(), new boolean[0]);

@@ -18,7 +18,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import app.helper.DialogUtil;
-import model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.navigation.Navigator;
 import network.HttpManager;
 import response.ResponseData;
@@ -238,7 +238,7 @@ public class GeneInputActivity extends BaseActivity {
 
     private void submitBind() {
         if (tryStartLoading(0)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("goods_code", goodsCode);
             params.put("c_phone", phone);
             params.put("c_realname", realName);
@@ -252,7 +252,7 @@ public class GeneInputActivity extends BaseActivity {
      * as flag 2.
      */
     private void queryCodeInfo(String code) {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("goods_code", code);
 
         HttpManager.post("https://api.clinic.example/api/na/v1.0/report/dcasc/get_code_info", params, 2, this);
@@ -260,7 +260,7 @@ public class GeneInputActivity extends BaseActivity {
 
     private void checkCodeInfo() {
         if (tryStartLoading(1)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("goods_code", goodsCode);
 
             HttpManager.post("https://api.clinic.example/api/na/v1.0/report/dcasc/get_code_info", params, 1, this);

@@ -29,26 +29,26 @@ import java.util.Locale;
 
 import activityresult.ResultCallbackAdapter;
 import app.adapter.image.AddImageAdapter;
-import broadcast.LocalBroadcastManager;
-import callback.StringCallback;
-import config.PictureMimeType;
-import http.Request;
-import http.Response;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.lzy.okgo.callback.StringCallback;
+import com.luck.picture.lib.config.PictureMimeType;
+import okhttp3.Call;
+import okhttp3.Response;
 import imagepager.ImagePagerBuilder;
 import app.click.OnItemClickListener;
 import app.click.OnTypedPositionClickListener;
-import model.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.navigation.Navigator;
 import network.HttpManager;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
 import app.picture.ImageEngineFactory;
 import app.picture.WeChatStyles;
-import request.PostRequest;
-import request.RequestCall;
+import com.lzy.okgo.request.PostRequest;
+import com.lzy.okgo.request.BaseRequest;
 import response.ResponseData;
-import selector.PictureSelector;
-import util.LogUtils2;
+import com.luck.picture.lib.PictureSelector;
+import app.util.LogUtils2;
 
 /**
  * Composes a group notice to patients. Images are uploaded one at a time, and the notice is sent
@@ -368,7 +368,7 @@ public class GroupNoticeAddActivity extends BaseActivity implements OnItemClickL
                     showLoading("    正在发送内容    ");
                 }
 
-                RequestParams params = new RequestParams();
+                HttpParams params = new HttpParams();
                 params.put("action", "1");
                 params.put("is_choose", "0");
 
@@ -426,7 +426,7 @@ public class GroupNoticeAddActivity extends BaseActivity implements OnItemClickL
     }
 
     private void uploadImage(String path) {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("file", new File(path));
         params.put("type", "pushmsg");
         // The upload is signed separately and sent outside the flag-based handleJson path. Results
@@ -439,7 +439,7 @@ public class GroupNoticeAddActivity extends BaseActivity implements OnItemClickL
 
     private class ImageUploadCallback extends StringCallback {
         @Override
-        public void onError(Request request, Response response, Exception e) {
+        public void onError(Call request, Response response, Exception e) {
             super.onError(request, response, e);
             // Clearing the flag lets a later submit start again. That submit resets the counters
             // and URL list.
@@ -453,12 +453,12 @@ public class GroupNoticeAddActivity extends BaseActivity implements OnItemClickL
         }
 
         @Override
-        public void onBefore(RequestCall requestCall) {
+        public void onBefore(BaseRequest requestCall) {
 
         }
 
         @Override
-        public void onSuccess(String s, Request request, Response response) {
+        public void onSuccess(String s, Call request, Response response) {
             ResponseData data = ResponseHandler.success(s, 1, GroupNoticeAddActivity.this, false);
             if (data == null) return;
 

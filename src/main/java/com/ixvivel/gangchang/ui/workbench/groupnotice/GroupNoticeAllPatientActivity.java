@@ -8,7 +8,7 @@ import app.bean.ContactBean;
 
 import app.click.OnTypedItemClickListener;
 
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import response.ResponseData;
 
@@ -99,7 +99,7 @@ public class GroupNoticeAllPatientActivity extends BaseActivity implements OnTyp
     }
 
     private void requestPatientList() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page);
         params.put("size", String.valueOf(pageSize));
         params.put("sort_type", "all");

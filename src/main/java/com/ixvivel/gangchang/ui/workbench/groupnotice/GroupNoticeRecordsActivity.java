@@ -10,7 +10,7 @@ import app.bean.ConsultPostBean;
 
 import app.navigation.Navigator;
 
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import com.alibaba.fastjson.JSON;
 import com.ixvivel.gangchang.R;
@@ -42,7 +42,7 @@ public class GroupNoticeRecordsActivity extends BaseRefreshActivity<ConsultPostB
 
     @Override
     protected void loadMoreData() {
-        RequestParams params=new RequestParams();
+        HttpParams params=new HttpParams();
         params.put("page",page);
         params.put("limit",pageSize);
         // Source 2 marks a load-more request; refreshData uses source 1.
@@ -51,7 +51,7 @@ public class GroupNoticeRecordsActivity extends BaseRefreshActivity<ConsultPostB
 
     @Override
     protected void refreshData() {
-        RequestParams params=new RequestParams();
+        HttpParams params=new HttpParams();
         params.put("page",page);
         params.put("limit",pageSize);
         HttpManager.post("https://app.example/api/na/v1.0/pushmsg/d2p/get_list",params,1,this);

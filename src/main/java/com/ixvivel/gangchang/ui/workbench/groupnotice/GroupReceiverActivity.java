@@ -26,13 +26,13 @@ import app.groupnotice.adapter.GroupReceiverAdapter;
 import app.groupnotice.adapter.GroupReceiverChildAdapter;
 import app.navigation.Navigator;
 import app.util.EmptyChecks;
-import n4.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import activityresult.ResultCallbackAdapter;
 import network.HttpManager;
-import qk.ResponseData;
-import r4.TimePickerView;
+import response.ResponseData;
+import com.bigkoo.pickerview.view.TimePickerView;
 import ui.recycler.decoration.ItemDivider;
-import um.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.click.OnTypedItemClickListener;
 import app.click.OnTypedPositionClickListener;
 import app.receiver.GroupReceiverItem;
@@ -281,7 +281,7 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
         showStateLoading();
         String url = "https://api.example/api/na/v1.0/workbench/case/options";
         // The response arrives in handleJson with CODE_0.
-        HttpManager.post(url, new RequestParams(), CODE_0, this);
+        HttpManager.post(url, new HttpParams(), CODE_0, this);
     }
 
     private String patientCount = "0";

@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivel.gangchang.R;
@@ -70,7 +70,7 @@ public class ChatHistoryWithTypeActivity extends BaseActivity {
         titleView.addLeftImg().setTitle(isCase ? name + "病案" : name);
     }
 
-    public class ChatHistoryPagerAdapter extends v_2 {
+    public class ChatHistoryPagerAdapter extends FragmentStatePagerAdapter {
         private final String[] titles;
 
         public ChatHistoryPagerAdapter(FragmentManager fm) {

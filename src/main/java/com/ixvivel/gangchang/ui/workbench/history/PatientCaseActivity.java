@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.v_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivel.gangchang.R;
@@ -64,7 +64,7 @@ public class PatientCaseActivity extends BaseActivity {
         titleView.addLeftImg().setTitle(name + "病案");
     }
 
-    public class PatientCasePagerAdapter extends v_2 {
+    public class PatientCasePagerAdapter extends FragmentStatePagerAdapter {
         /**
          * The count comes from this array, so it must hold six entries in the same order as the
          * fragments added below.

@@ -25,7 +25,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import patient.adapter.AddImageAdapter;
 import patient.adapter.ImagePathAdapter;
 
-import selector.PictureSelector;
+import com.luck.picture.lib.PictureSelector;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -38,10 +38,10 @@ import app.util.EmptyChecks;
 import permission.PermissionRequester;
 import permission.PermissionCallback;
 
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
-import pickerview.TimePickerView;
-import pickerbuilder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
 import app.picture.ImageUploader;
 import app.picture.ImageEngineFactory;
@@ -50,7 +50,7 @@ import app.picture.WeChatStyles;
 import app.click.OnTypedItemClickListener;
 import app.click.OnPositionClickListener;
 
-import mimetype.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import imagepager.ImagePagerBuilder;
 
@@ -244,7 +244,7 @@ public class AddSurgeryInfoActivity extends BaseActivity {
         if (tryStartRequest(0, false, null)) {
             showStateLoading();
 
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("patient_uid", patientUid);
             params.put("doc_id", docId);
 
@@ -258,7 +258,7 @@ public class AddSurgeryInfoActivity extends BaseActivity {
      */
     private void saveSurgeryInfo(String mainDiagnosis, String secondaryDiagnosis, String surgeryTime, String surgeryWay, String surgeryImages) {
         if (tryStartLoading(1)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("patient_uid", patientUid);
             params.put("doc_id", docId);
             params.put("diagnosis", mainDiagnosis);

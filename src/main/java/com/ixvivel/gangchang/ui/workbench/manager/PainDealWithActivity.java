@@ -16,7 +16,7 @@ import com.ixvivel.gangchang.R;
 import com.ixvivel.gangchang.base.BaseActivity;
 import network.HttpManager;
 import response.ResponseData;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.Locale;
 
@@ -100,7 +100,7 @@ public class PainDealWithActivity extends BaseActivity {
     private void loadDetail() {
         if (tryStartRequest(0, false, null)) {
             showStateLoading();
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("doc_id", docId);
             params.put("id", acheId);
             HttpManager.post("https://api.service.example/api/na/v1.0/painless/manage/ache/get_info", params, 0, this);
@@ -119,7 +119,7 @@ public class PainDealWithActivity extends BaseActivity {
         }
 
         if (tryStartLoading(1)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("ache_id", acheId);
             params.put("solution", solution);
             HttpManager.post("https://api.service.example/api/na/v1.0/painless/manage/solution/to_save", params, 1, this);

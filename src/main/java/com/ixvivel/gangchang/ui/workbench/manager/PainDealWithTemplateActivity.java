@@ -13,7 +13,7 @@ import com.ixvivel.gangchang.base.BaseRefreshActivity;
 import network.HttpManager;
 import patient.adapter.PainTemplateAdapter;
 import ui.recycler.decoration.ItemDivider;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class PainDealWithTemplateActivity extends BaseRefreshActivity<SolutionBe
         // A refresh uses request id 1 and load-more uses id 2 on the same endpoint. page and
         // pageSize come from the base class.
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("limit", pageSize);
             HttpManager.post("https://api.service.example/api/na/v1.0/painless/manage/solution/get_list_tpl", params, 1, this);
@@ -60,7 +60,7 @@ public class PainDealWithTemplateActivity extends BaseRefreshActivity<SolutionBe
     @Override
     protected void loadMoreData() {
         if (tryStartRequest(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("limit", pageSize);
             HttpManager.post("https://api.service.example/api/na/v1.0/painless/manage/solution/get_list_tpl", params, 2, this);

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import util.LogUtils2;
+import app.util.LogUtils2;
 import com.alibaba.fastjson.JSON;
 import com.google.android.flexbox.FlexLine;
 import com.google.android.flexbox.FlexboxLayout;
@@ -28,7 +28,7 @@ import app.navigation.Navigator;
 import network.HttpManager;
 import patientlist.PatientListFragment;
 import response.ResponseData;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -182,7 +182,7 @@ public class PatientActivity extends BaseActivity {
 
     private void loadOptions() {
         showStateLoading();
-        HttpManager.post("https://api.service.example/api/na/v1.0/workbench/case/options", new RequestParams(), 0, this);
+        HttpManager.post("https://api.service.example/api/na/v1.0/workbench/case/options", new HttpParams(), 0, this);
     }
 
     @Override
@@ -283,7 +283,7 @@ public class PatientActivity extends BaseActivity {
         selectedPos = position;
     }
 
-    public class PatientPagerAdapter extends androidx.fragment.app.r_2 {
+    public class PatientPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
         PatientPagerAdapter(FragmentManager fm) {
             super(fm);
         }

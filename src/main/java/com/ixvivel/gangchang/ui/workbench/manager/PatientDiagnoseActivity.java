@@ -30,7 +30,7 @@ import com.luck.picture.lib.entity.LocalMedia;
 import patient.adapter.AddImageAdapter;
 import patient.adapter.InputTipsAdapter;
 
-import picture.PictureSelector;
+import com.luck.picture.lib.PictureSelector;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -44,33 +44,33 @@ import app.util.KeyboardHelper;
 
 import permission.PermissionRequester;
 
-import rx.Observable;
-import rx.ObservableSource;
-import rx.ObservableEmitter;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.ObservableEmitter;
 
-import schedulers.Schedulers;
-import rxandroid.AndroidSchedulers;
-import observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
 
 import app.picture.ImageEngineFactory;
 import app.picture.ImageUploader;
 import app.picture.WeChatStyles;
 
-import config.PictureMimeType;
+import com.luck.picture.lib.config.PictureMimeType;
 
 import imagepager.ImagePagerBuilder;
 
 import network.HttpManager;
 
-import input.TextWatcherAdapter;
+import com.google.android.material.internal.TextWatcherAdapter;
 
 import response.ResponseData;
 
-import pickerview.TimePickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
-import builder.TimePickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
 
-import model.HttpParams;
+import com.lzy.okgo.model.HttpParams;
 
 import permission.PermissionCallback;
 

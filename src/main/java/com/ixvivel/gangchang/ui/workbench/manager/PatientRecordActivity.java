@@ -55,8 +55,8 @@ import network.HttpManager;
 import org.json.JSONObject;
 
 import response.ResponseData;
-import request.RequestParams;
-import broadcast.LocalBroadcastManager;
+import com.lzy.okgo.model.HttpParams;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 public class PatientRecordActivity extends BaseActivity implements OnPositionClickListener, OnTypedItemClickListener<ConsultBean> {
 
@@ -224,7 +224,7 @@ public class PatientRecordActivity extends BaseActivity implements OnPositionCli
 
     private void loadCaseInfo() {
         if (tryStartRequest(0, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("p_uid", patientUid);
             params.put("group_doc", groupDocId);
             HttpManager.post("https://mid-app.clinic.example/api/na/v1.0/workbench/case/info_latest", params, 0, this);
@@ -239,7 +239,7 @@ public class PatientRecordActivity extends BaseActivity implements OnPositionCli
             return;
         }
         if (tryStartLoading(2)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("p_uid", patientInfo.getP_uid());
             params.put("p_pid", patientInfo.getP_pid());
             // Kept in a field because the response handler for flag 2 has no other access to the

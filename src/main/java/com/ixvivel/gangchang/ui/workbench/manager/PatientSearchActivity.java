@@ -31,13 +31,13 @@ import app.navigation.Navigator;
 
 import app.util.EmptyChecks;
 
-import listener.OnRefreshLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import ui.recycler.decoration.ItemDivider;
 
 import app.chat.BottomAdapter;
 
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import app.click.OnTypedItemClickListener;
 
@@ -45,7 +45,7 @@ import app.model.UserProfile;
 
 import network.HttpManager;
 
-import refresh.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import response.ResponseData;
 
@@ -336,7 +336,7 @@ public class PatientSearchActivity extends BaseActivity implements OnTypedItemCl
         // Request id 3 identifies the options response in handleJson. The uid is sent only when a
         // user profile is present.
         if (tryStartRequest(3, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             UserProfile userInfo = app.userInfo;
             if (userInfo != null) {
                 params.put("uid", userInfo.getUid());
@@ -361,8 +361,8 @@ public class PatientSearchActivity extends BaseActivity implements OnTypedItemCl
         }
     }
 
-    private RequestParams buildRequestParams() {
-        RequestParams params = new RequestParams();
+    private HttpParams buildRequestParams() {
+        HttpParams params = new HttpParams();
         params.put("page", pageNumber);
         params.put("size", pageSize);
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivel.gangchang.R;
@@ -61,7 +61,7 @@ public class PatientsScienceActivity extends BaseActivity {
                 .setTitle(TextUtils.isEmpty(titleName)?"患者科普":titleName);
     }
 
-    private static class PatientsScienceAdapter extends r_2 {
+    private static class PatientsScienceAdapter extends FragmentPagerAdapter {
 
         /**
          * The tab count comes from this array, so getItem must keep the same order: index 0 is the

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -17,14 +17,14 @@ import com.ixvivel.libs.views.tablayout.JkySlidingTabLayout;
 import app.science.ScienceListFragment;
 import app.util.EmptyChecks;
 
-import cache.CacheManager;
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheManager;
+import com.lzy.okgo.cache.CacheMode;
 
 import network.HttpManager;
 
 import response.ResponseData;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -49,7 +49,7 @@ public class RecommendScienceListActivity extends BaseActivity {
      */
     private void requestTabs() {
         if (tryStartRequest(0, false, null)) {
-            RequestParams params=new RequestParams();
+            HttpParams params=new HttpParams();
             params.put("uid",AppGlobals.UserInfo2.getUid());
             HttpManager.post("https://mid-app.example/api/na/v1.0/workbench/science/get_tab", params, 0, CacheMode.FIRST_CACHE_THEN_REQUEST,cacheKey, this);
         }
@@ -162,7 +162,7 @@ public class RecommendScienceListActivity extends BaseActivity {
                 .setTitle(TextUtils.isEmpty(titleName)?"科普科教":titleName);
     }
 
-    private class RecommendTabAdapter extends r_2{
+    private class RecommendTabAdapter extends FragmentPagerAdapter{
 
         private List<CommonTabBean> commonTabs;
         private List<BaseFragment> fragments;

@@ -18,7 +18,7 @@ import ui.recycler.decoration.ItemDivider;
 
 import network.HttpManager;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * 相关科普
@@ -35,7 +35,7 @@ public class RelatedScienceActivity extends BaseRefreshActivity<ScienceBean> {
     @Override
     protected void loadMoreData() {
         if (tryStartRequest(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("good_id", goodId);
             // page and pageSize come from the base class, which advances them between calls.
             params.put("page", page);
@@ -47,7 +47,7 @@ public class RelatedScienceActivity extends BaseRefreshActivity<ScienceBean> {
     @Override
     protected void refreshData() {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("good_id", goodId);
             params.put("page", page);
             params.put("size", pageSize);

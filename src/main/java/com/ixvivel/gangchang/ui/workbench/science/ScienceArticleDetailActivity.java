@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.ixvivel.gangchang.R;
 import com.ixvivel.gangchang.base.BaseActivity;
 import com.ixvivel.gangchang.bean.workbench.science.ScienceBean;
-import com.ixvivel.gangchang.bean.workbench.science.ShareInfo;
+import model.ShareInfo2;
 import com.ixvivel.gangchang.ui.account.DocBaseInfoActivity;
 import com.ixvivel.gangchang.view.DetailsWebView;
 import com.ixvivel.jkyimage.JImageView;
@@ -36,9 +36,9 @@ import network.HttpManager;
 
 import response.ResponseData;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
-import constants.CommonConstants;
+import constant.CommonConstants;
 
 import java.util.List;
 
@@ -71,7 +71,7 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
      * Filled from the detail reply. It stays null until then, or when the reply has no share_info,
      * in which case the share row is hidden.
      */
-    private ShareInfo shareInfo;
+    private ShareInfo2 shareInfo;
     private Article article;
 
     private void onCertifyClick(View view) {
@@ -84,7 +84,7 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
 
     private void requestArticleDetail() {
         if (tryStartRequest(0, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("id", articleId);
             if (EmptyChecks.noEmpty(status)) {
                 params.put("status", status);
@@ -98,7 +98,7 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
      */
     private void transferArticle() {
         if (tryStartLoading(1)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("id", articleId);
             HttpManager.post("https://mid-app.example/api/na/v1.0/expert/academic/transfer", params, 1, this);
         }

@@ -16,9 +16,9 @@ import app.science.adapter.ScienceEducationAdapter;
 
 import network.HttpManager;
 
-import color.ColorUtils;
+import androidx.core.content.ContextCompat;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * @description 科普宣教列表
@@ -35,7 +35,7 @@ public class ScienceEducationListActivity extends BaseRefreshActivity<ScienceBea
     @Override
     protected void loadMoreData() {
         if (tryStartRequest(2, false, null)) {
-            RequestParams params2=new RequestParams();
+            HttpParams params2=new HttpParams();
             params2.put("uid", AppGlobals.UserInfo2.getUid());
             params2.put("page",page);
             params2.put("size", pageSize);
@@ -46,7 +46,7 @@ public class ScienceEducationListActivity extends BaseRefreshActivity<ScienceBea
     @Override
     protected void refreshData() {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params=new RequestParams();
+            HttpParams params=new HttpParams();
             params.put("uid", AppGlobals.UserInfo2.getUid());
             params.put("page",page);
             params.put("size", pageSize);
@@ -64,7 +64,7 @@ public class ScienceEducationListActivity extends BaseRefreshActivity<ScienceBea
     protected void initViews() {
         super.initViews();
         // The list background is set here rather than in a layout.
-        recyclerView.setBackgroundColor(ColorUtils.getColor(this,R.color.color_f5f5f5));
+        recyclerView.setBackgroundColor(ContextCompat.getColor(this,R.color.color_f5f5f5));
         showStateLoading();
         refreshData();
     }

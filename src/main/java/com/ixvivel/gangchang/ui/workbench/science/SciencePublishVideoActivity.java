@@ -19,18 +19,18 @@ import java.lang.ref.WeakReference;
 
 import app.dialog.UploadProgressDialog;
 import app.helper.DialogUtil;
-import http.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import app.media.VideoUpload;
 import app.navigation.Navigator;
 import network.HttpManager;
 import response.ResponseData;
-import upload.UploadCallback;
-import upload.VideoUploader;
-import upload.VideoUploaderImpl;
+import com.alibaba.sdk.android.vod.upload.VODUploadCallback;
+import com.alibaba.sdk.android.vod.upload.VODUploadClient;
+import com.alibaba.sdk.android.vod.upload.VODUploadClientImpl;
 import app.util.EmptyChecks;
-import util.LogUtils2;
-import vod.UploadFile;
-import vod.UploadVideoOptions;
+import app.util.LogUtils2;
+import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
+import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 
 /**
  * Publishes a video item. A new item has the local video at mediaPath uploaded first and is then
@@ -38,7 +38,7 @@ import vod.UploadVideoOptions;
  * upload credentials, 2 credential refresh, 3 play info.
  */
 public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
-    private VideoUploader uploader;
+    private VODUploadClient uploader;
     private VideoUpload uploadInfo;
 
     private JImageView coverImage;
@@ -104,23 +104,23 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
     // 上传器初始化
     // =====================================================
     private void initUploader() {
-        uploader = new VideoUploaderImpl(getApplicationContext());
-        UploadCallback callback = new UploadCallback() {
+        uploader = new VODUploadClientImpl(getApplicationContext());
+        VODUploadCallback callback = new VODUploadCallback() {
             @Override
-            public void onUploadSucceed(UploadFile uploadFile) {
+            public void onUploadSucceed(UploadFileInfo uploadFile) {
                 LogUtils2.d("onsucceed ------------------" + uploadFile.getFilePath()
                         + "---cover=" + uploadFile.getVodInfo().getCoverUrl());
                 uploadHandler.sendEmptyMessage(0);
             }
 
             @Override
-            public void onUploadFailed(UploadFile uploadFile, String code, String message) {
+            public void onUploadFailed(UploadFileInfo uploadFile, String code, String message) {
                 LogUtils2.e("onfailed ------------------ " + uploadFile.getFilePath() + " " + code + " " + message);
                 uploadHandler.sendEmptyMessage(1);
             }
 
             @Override
-            public void onUploadProgress(UploadFile uploadFile, long current, long total) {
+            public void onUploadProgress(UploadFileInfo uploadFile, long current, long total) {
                 LogUtils2.d("onProgress ------------------ " + uploadFile.getFilePath() + " " + current + " " + total);
                 // Message args are ints, so both values are divided by 1024 until max fits,
                 // keeping the ratio. For example, total 3,000,000,000 and current 1,500,000,000
@@ -156,7 +156,7 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
             }
 
             @Override
-            public void onUploadStarted(UploadFile uploadFile) {
+            public void onUploadStarted(UploadFileInfo uploadFile) {
                 LogUtils2.e("onUploadStarted ------------- " + uploadFile.getFilePath());
                 // Relies on uploadInfo from the code 1 response, which is parsed before
                 // uploader.start() is called.
@@ -170,7 +170,7 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
     // 获取云端视频的播放信息
     // =====================================================
     private void requestPlayInfo() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("videoid", editBean.getVideoid());
         HttpManager.post("https://api.clinic.example/api/na/v1.0/common/uploadav_vod/playinfo", params, 3, this);
     }
@@ -179,7 +179,7 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
     // 刷新上传凭证
     // =====================================================
     private void refreshUploadAuth() {
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("videoid", editBean.getVideoid());
         HttpManager.post("https://api.clinic.example/api/na/v1.0/common/uploadav_vod/refresh_upload_av", params, 2, this);
     }
@@ -192,7 +192,7 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
         // twice this way.
         if (!tryStartLoading(0))
             return;
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         if (EmptyChecks.noEmpty(editBean.getId()))
             params.put("id", editBean.getId());
         // 有 videoid 时直接用 videoid 保存
@@ -225,7 +225,7 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
         progressDialog.show();
         progressBar.setVisibility(View.VISIBLE);
         progressBar.setProgress(0);
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("title", title);
         params.put("filename", fileName);
         params.put("type", "video");
@@ -258,7 +258,7 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
             uploadInfo = JSON.parseObject(json, VideoUpload.class);
             // Stored before the upload starts so that the save after success sends this videoid.
             editBean.setVideoid(uploadInfo.getVideoId());
-            UploadVideoOptions options = new UploadVideoOptions();
+            VodInfo options = new VodInfo();
             options.setTitle(editBean.getTitle());
             options.setDesc(editBean.getContent());
             options.setCateId(1);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,7 +24,7 @@ import patient.bean.StatusItem;
 
 import network.HttpManager;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import response.ResponseData;
 
@@ -130,7 +130,7 @@ public class ServiceActivity extends BaseActivity {
             return;
         }
 
-        RequestParams p = new RequestParams();
+        HttpParams p = new HttpParams();
         p.put("uid", app.userInfo.getUid());
         p.put("service_type", serviceType);
         p.put("is_expert", app.userInfo.getIs_expert());
@@ -199,7 +199,7 @@ public class ServiceActivity extends BaseActivity {
      * Each page is a ServiceListFragment filtered by its tab's status. The page count and titles
      * follow tabList.
      */
-    public class ServicePagerAdapter extends r_2 {
+    public class ServicePagerAdapter extends FragmentPagerAdapter {
 
         public ServicePagerAdapter(FragmentManager fm, int behavior) {
             super(fm, behavior);

@@ -32,7 +32,7 @@ import app.navigation.Navigator;
 
 import network.HttpManager;
 
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import response.ResponseData;
 
@@ -55,7 +55,7 @@ public class ServiceDetailsActivity extends BaseDetailsActivity implements OnTyp
     /**
      * Delegates render in list order: order info first, then the patient case.
      */
-    private List<com.alibaba.android.vlayout.b_2.a_2> delegateList;
+    private List<com.alibaba.android.vlayout.DelegateAdapter.Adapter> delegateList;
     private ServiceDetailAdapter infoDelegate;
     private PatientCaseDelegate caseDelegate;
 
@@ -123,7 +123,7 @@ public class ServiceDetailsActivity extends BaseDetailsActivity implements OnTyp
             return;
         }
 
-        RequestParams p = new RequestParams();
+        HttpParams p = new HttpParams();
         p.put("uid", app.userInfo.getUid());
         p.put("service_id", serviceId);
         p.put("service_type", serviceType);
@@ -139,7 +139,7 @@ public class ServiceDetailsActivity extends BaseDetailsActivity implements OnTyp
             return;
         }
 
-        RequestParams p = new RequestParams();
+        HttpParams p = new HttpParams();
         p.put("uid", app.userInfo.getUid());
         p.put("service_id", serviceId);
         p.put("operate", operate);

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivel.gangchang.R;
@@ -49,7 +49,7 @@ public class ServiceRevenueActivity extends BaseActivity {
         titleView.addLeftImg().setTitle(TextUtils.isEmpty(title) ? "服务收益" : title);
     }
 
-    private static class RevenueTabAdapter extends r_2 {
+    private static class RevenueTabAdapter extends FragmentPagerAdapter {
 
         /**
          * Titles are indexed the same as getItem: 0 all, 1 wait, 2 used, 3 settled, 4 refund. Both

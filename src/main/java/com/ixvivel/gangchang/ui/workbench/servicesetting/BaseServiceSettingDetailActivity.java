@@ -15,9 +15,9 @@ import com.alibaba.fastjson.JSON;
 import com.ixvivel.gangchang.R;
 import com.ixvivel.gangchang.base.BaseActivity;
 
-import broadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import network.HttpManager;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import response.ResponseData;
 import servicedata.ServiceDetail;
 
@@ -100,7 +100,7 @@ public abstract class BaseServiceSettingDetailActivity extends BaseActivity {
 
     private void loadDetails() {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", app.userInfo.getUid(), new boolean[0]);
             params.put("service_type", serviceType, new boolean[0]);
 

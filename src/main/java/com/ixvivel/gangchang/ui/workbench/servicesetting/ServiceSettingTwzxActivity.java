@@ -8,7 +8,7 @@ import com.ixvivel.gangchang.R;
 
 import app.input.DecimalInputFilter;
 import servicedata.ServiceDetail;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import network.HttpManager;
 
 public class ServiceSettingTwzxActivity extends BaseServiceSettingDetailActivity {
@@ -50,7 +50,7 @@ public class ServiceSettingTwzxActivity extends BaseServiceSettingDetailActivity
         }
 
         if (tryStartRequest(0, true, "正在保存设置，请稍候...")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", app.userInfo.getUid(), new boolean[0]);
             params.put("service_type", serviceType, new boolean[0]);
             params.put("service_status", isOpen ? "open" : "close", new boolean[0]);

@@ -23,9 +23,9 @@ import app.brilalix.BrilaLixTimeAdapter;
 import app.util.EmptyChecks;
 import app.util.TimeUtil;
 import network.HttpManager;
-import request.RequestParams;
-import pickerbuilder.TimePickerBuilder;
-import pickerview.TimePickerView;
+import com.lzy.okgo.model.HttpParams;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.view.TimePickerView;
 import servicedata.ServiceDetail;
 
 /**
@@ -177,7 +177,7 @@ public class ServiceSettingTxzxActivity extends BaseServiceSettingDetailActivity
         // [["09:00","12:00"]].
         String time = JSON.toJSONString(detailBean.getTime());
         if (tryStartRequest(0, true, "正在保存设置，请稍候...")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", app.userInfo.getUid(), new boolean[0]);
             params.put("service_type", serviceType, new boolean[0]);
             params.put("service_status", isOpen ? "open" : "close", new boolean[0]);

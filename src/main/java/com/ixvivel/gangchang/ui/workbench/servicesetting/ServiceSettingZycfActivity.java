@@ -12,7 +12,7 @@ import app.adapter2.ZycfSettingAdapter;
 import app.click.OnTypedItemClickListener;
 import app.navigation.Navigator;
 import network.HttpManager;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 import servicedata.ServiceDetail;
 
 /**
@@ -44,7 +44,7 @@ public class ServiceSettingZycfActivity extends BaseServiceSettingDetailActivity
     protected void submit(boolean isOpen) {
         // No fields are checked, because only the status is sent.
         if (tryStartRequest(0, true, "正在保存设置，请稍候...")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", app.userInfo.getUid(), new boolean[0]);
             params.put("service_type", serviceType, new boolean[0]);
             params.put("service_status", isOpen ? "open" : "close", new boolean[0]);

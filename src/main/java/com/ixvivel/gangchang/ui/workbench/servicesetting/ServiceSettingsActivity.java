@@ -16,8 +16,8 @@ import app.adapter4.BeanAdapter;
 import app.navigation.Navigator;
 import servicedata.ServiceInfo;
 import network.HttpManager;
-import color.ColorUtils;
-import request.RequestParams;
+import androidx.core.content.ContextCompat;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Lists the user's services; tapping one opens its detail screen, and the list reloads when that
@@ -39,7 +39,7 @@ public class ServiceSettingsActivity extends BaseRefreshActivity<ServiceInfo> {
     protected void initViews() {
         super.initViews();
         // The recycler view gets its own background colour.
-        recyclerView.setBackgroundColor(ColorUtils.getColor(this, R.color.color_f5f5f5));
+        recyclerView.setBackgroundColor(ContextCompat.getColor(this, R.color.color_f5f5f5));
         showStateLoading();
         refreshData();
     }
@@ -47,7 +47,7 @@ public class ServiceSettingsActivity extends BaseRefreshActivity<ServiceInfo> {
     @Override
     protected void refreshData() {
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", app.userInfo.getUid(), new boolean[0]);
             HttpManager.post("https://api.example/api/na/v1.0/workbench/service/setting_info/list", params, 1, this);
         }

@@ -47,7 +47,7 @@ import model.LinkItem;
 import network.HttpManager;
 import permission.PermissionCallback;
 import permission.PermissionRequester;
-import result.ResponseData;
+import response.ResponseData;
 
 import java.io.File;
 import java.util.ArrayList;

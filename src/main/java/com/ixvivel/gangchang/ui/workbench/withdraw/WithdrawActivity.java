@@ -23,10 +23,10 @@ import app.navigation.Navigator;
 import app.helper.CommonSettings;
 import app.helper.SpanHelper;
 import app.dialog3.WithdrawRuleDialog;
-import constants.CommonConstants;
+import constant.CommonConstants;
 import network.HttpManager;
 import response.ResponseData;
-import um.b_2;
+import com.lzy.okgo.model.HttpParams;
 
 /**
  * Withdrawal form. Request codes are 0 for loading the confirm info, 1 for the SMS code, 2 for the
@@ -260,7 +260,7 @@ public class WithdrawActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		if (tryStartLoading(3)) {
-			final b_2 params = new b_2();
+			final HttpParams params = new HttpParams();
 			params.put("amount", amount);
 			HttpManager.post("https://api.service.example/api/na/v1.0/withdraw/comfirm", params, 3, this);
 		}
@@ -268,7 +268,7 @@ public class WithdrawActivity extends BaseActivity {
 
 	private void loadComfirmInfo() {
 		if (tryStartRequest(0, false, null)) {
-			HttpManager.post("https://api.service.example/api/na/v1.0/withdraw/comfirm_info", new b_2(), 0, this);
+			HttpManager.post("https://api.service.example/api/na/v1.0/withdraw/comfirm_info", new HttpParams(), 0, this);
 		}
 	}
 
@@ -282,7 +282,7 @@ public class WithdrawActivity extends BaseActivity {
 			return;
 		}
 		if (tryStartRequest(1, false, null)) {
-			final b_2 params = new b_2();
+			final HttpParams params = new HttpParams();
 			params.put("phone", mobile);
 			params.put("type", "cashout");
 			params.put("codetype", "text");

@@ -28,14 +28,14 @@ import model.Region;
 import network.HttpManager;
 import response.ResponseData;
 
-import qn.e0_2;
-import qn.y_2;
-import qn.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 
-import tn.b_2;
-import tn.c_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
-import u0.h_2;
+import androidx.core.content.ContextCompat;
 
 /**
  * 提现银行卡信息
@@ -44,13 +44,13 @@ public class WithdrawBankInfoActivity extends BaseActivity   {
 	private TextView nameText, areaText, bankNameText, warmPromptText;
 	private EditText branchEdit, numberEdit,idCardEdit;
 	private JkyTextView submitButton;
-	private r4.b_2<Region> areaPicker;
+	private com.bigkoo.pickerview.view.OptionsPickerView<Region> areaPicker;
 	private List<Region> provinces;
 	private List<List<Region>> cities;
-	private r4.b_2<BankInfo> bankPicker;
+	private com.bigkoo.pickerview.view.OptionsPickerView<BankInfo> bankPicker;
 	private WithdrawBankInfoBean bankInfo;
 	private String bankId, provinceId, cityId;
-	private b_2 disposables;
+	private CompositeDisposable disposables;
 
 	@Override
 	protected int getLayoutId() {
@@ -64,14 +64,14 @@ public class WithdrawBankInfoActivity extends BaseActivity   {
 
 	@Override
 	protected void initData() {
-		disposables = new b_2();
+		disposables = new CompositeDisposable();
 		// Province and city lists are read on the io scheduler and observed on the main thread.
 		// The stream only completes, and the lists are written straight into the fields.
-		y_2.<List<List<Region>>>create(emitter -> loadAreaData(emitter))
-				.subscribeOn(ro.a_2.io())
-				.observeOn(sn.a_2.mainThread()).subscribe(new e0_2<List<List<Region>>>() {
+		Observable.<List<List<Region>>>create(emitter -> loadAreaData(emitter))
+				.subscribeOn(io.reactivex.schedulers.Schedulers.io())
+				.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Observer<List<List<Region>>>() {
 			@Override
-			public void onSubscribe(c_2 d) {
+			public void onSubscribe(Disposable d) {
 				// Kept so onDestroy can clear the subscription.
 				disposables.add(d);
 			}
@@ -127,7 +127,7 @@ public class WithdrawBankInfoActivity extends BaseActivity   {
 		loadBankInfo();
 	}
 
-	private void loadAreaData(z_2<List<List<Region>>> emitter) throws Exception{
+	private void loadAreaData(ObservableEmitter<List<List<Region>>> emitter) throws Exception{
 		try {
 			// cities.get(i) holds the cities of provinces.get(i); the pickers and the preselect
 			// lookup rely on this index pairing. A failure part way still completes, possibly
@@ -187,7 +187,7 @@ public class WithdrawBankInfoActivity extends BaseActivity   {
 			// After a successful binding, the action_refresh_bank_info intent is sent after the
 			// result screen is opened.
 			Navigator.toCommonReturnResult(this, ReturnResultActivity.FromType.TYPE_BANK_BINDING);
-			s1.a_2.getInstance(this).sendBroadcast(new Intent("action_refresh_bank_info"));
+			androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_refresh_bank_info"));
 		}
 	}
 
@@ -256,7 +256,7 @@ public class WithdrawBankInfoActivity extends BaseActivity   {
 
 	private void loadBankInfo() {
 		if (tryStartRequest(0, false, null)) {
-			HttpManager.post("https://api.service.example/api/na/v1.0/withdraw/bankcard_info", new um.b_2(), 0, this);
+			HttpManager.post("https://api.service.example/api/na/v1.0/withdraw/bankcard_info", new com.lzy.okgo.model.HttpParams(), 0, this);
 		}
 	}
 
@@ -265,7 +265,7 @@ public class WithdrawBankInfoActivity extends BaseActivity   {
 		final String bankNumber = numberEdit.getText().toString().replace(" ", "");
 		final String idCardNumber = idCardEdit.getText().toString().trim();
 		if (tryStartLoading(1)) {
-			final um.b_2 params = new um.b_2();
+			final com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
 			params.put("bank_id", bankId);
 			params.put("bank_province", provinceId);
 			params.put("bank_city", cityId);
@@ -371,13 +371,13 @@ public class WithdrawBankInfoActivity extends BaseActivity   {
 		}
 		// Built once with the lists present at first open; later calls reuse it.
 		if (areaPicker == null) {
-			areaPicker = new n4.a_2(this, (options1, option2, options3, v) -> {
+			areaPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, (options1, option2, options3, v) -> {
 				WithdrawBankInfoActivity.this.onAreaSelected(options1, option2, options3, v);
 			}).setSubCalSize(16)
-					.setCancelColor(h_2.getColor(this, R.color.color_gray_aaaaaa))
-					.setSubmitColor(h_2.getColor(this, R.color.color_blue_368ecc))
-					.setDividerColor(h_2.getColor(this, R.color.color_blue_368ecc))
-					.setTextColorCenter(h_2.getColor(this, R.color.color_blue_368ecc))
+					.setCancelColor(ContextCompat.getColor(this, R.color.color_gray_aaaaaa))
+					.setSubmitColor(ContextCompat.getColor(this, R.color.color_blue_368ecc))
+					.setDividerColor(ContextCompat.getColor(this, R.color.color_blue_368ecc))
+					.setTextColorCenter(ContextCompat.getColor(this, R.color.color_blue_368ecc))
 					.setLineSpacingMultiplier(2f)
 					.build();
 			areaPicker.setPicker(provinces, cities);
@@ -413,13 +413,13 @@ public class WithdrawBankInfoActivity extends BaseActivity   {
 		}
 		// Built once with the bank list present at first open.
 		if (bankPicker == null) {
-			bankPicker = new n4.a_2(this, (options1, option2, option3, v) -> {
+			bankPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(this, (options1, option2, option3, v) -> {
 				WithdrawBankInfoActivity.this.onBankSelected(options1, option2, option3, v);
 			}).setSubCalSize(16)
-					.setCancelColor(h_2.getColor(this, R.color.color_gray_aaaaaa))
-					.setSubmitColor(h_2.getColor(this, R.color.color_blue_368ecc))
-					.setDividerColor(h_2.getColor(this, R.color.color_blue_368ecc))
-					.setTextColorCenter(h_2.getColor(this, R.color.color_blue_368ecc))
+					.setCancelColor(ContextCompat.getColor(this, R.color.color_gray_aaaaaa))
+					.setSubmitColor(ContextCompat.getColor(this, R.color.color_blue_368ecc))
+					.setDividerColor(ContextCompat.getColor(this, R.color.color_blue_368ecc))
+					.setTextColorCenter(ContextCompat.getColor(this, R.color.color_blue_368ecc))
 					.setLineSpacingMultiplier(2f)
 					.build();
 			bankPicker.setPicker(bankInfo.getBank_list());

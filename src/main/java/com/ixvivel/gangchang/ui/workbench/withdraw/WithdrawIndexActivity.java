@@ -17,7 +17,7 @@ import com.ixvivel.gangchang.base.BaseActivity;
 import com.ixvivel.gangchang.bean.workbench.withdraw.WithdrawIncomeRecordBean;
 import com.ixvivel.gangchang.bean.workbench.withdraw.WithdrawInfoBean;
 import com.ixvivel.gangchang.ui.common.ReturnResultActivity;
-import com.ixvivel.gangchang.view.ScrollableLayout;
+import com.ixvivel.libs.views.scrollablelayout.ScrollableLayout;
 import com.ixvivel.textview.JkyTextView;
 
 import java.text.NumberFormat;
@@ -29,8 +29,8 @@ import app.util.EmptyChecks;
 import app.withdraw.WithdrawRecordFragment;
 import network.HttpManager;
 import response.ResponseData;
-import localbroadcast.LocalBroadcastManager;
-import request.RequestParams;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.lzy.okgo.model.HttpParams;
 
 public class WithdrawIndexActivity extends BaseActivity {
     private ScrollableLayout scrollableLayout;
@@ -138,7 +138,7 @@ public class WithdrawIndexActivity extends BaseActivity {
             return;
         }
         showStateLoading();
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         HttpManager.post("https://app-api.example/api/na/v1.0/withdraw/info", params, 0, this);
     }
 

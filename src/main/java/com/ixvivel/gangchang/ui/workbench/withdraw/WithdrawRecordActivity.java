@@ -12,7 +12,7 @@ import app.adapter.withdraw.WithdrawRecordAdapter;
 import app.adapter4.BeanAdapter;
 import app.withdraw.model.WithdrawRecord;
 import network.HttpManager;
-import request.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class WithdrawRecordActivity extends BaseRefreshActivity<WithdrawRecord> 
         if (!tryStartRequest(2, false, null)) {
             return;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page, new boolean[0]);
         params.put("limit", pageSize, new boolean[0]);
         HttpManager.post("https://app-api.example/api/na/v1.0/withdraw/record", params, 2, this);
@@ -70,7 +70,7 @@ public class WithdrawRecordActivity extends BaseRefreshActivity<WithdrawRecord> 
         if (!tryStartRequest(1, false, null)) {
             return;
         }
-        RequestParams params = new RequestParams();
+        HttpParams params = new HttpParams();
         params.put("page", page, new boolean[0]);
         params.put("limit", pageSize, new boolean[0]);
         HttpManager.post("https://app-api.example/api/na/v1.0/withdraw/record", params, 1, this);

@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.ixvivel.gangchang.R;
 
-import util.LogUtils2;
+import app.util.LogUtils2;
 
 import app.click.ThrottledClickListener;
 

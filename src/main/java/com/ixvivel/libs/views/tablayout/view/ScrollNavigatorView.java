@@ -17,7 +17,7 @@ import com.ixvivel.libs.views.tablayout.iface.IScrollBar;
 import com.ixvivel.libs.views.tablayout.iface.ITabAdapter;
 import com.ixvivel.libs.views.tablayout.listener.TabItemClickListener;
 
-import util.ColorUtils;
+import androidx.core.content.ContextCompat;
 
 /**
  * Function: 支持滚动的导航器视图
@@ -58,7 +58,7 @@ public class ScrollNavigatorView extends HorizontalScrollView implements INaviga
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 
         if (config.fixedTabViewDrawable != -1)
-            fixedTabViewBackground = ColorUtils.getDrawable(getContext(), config.fixedTabViewDrawable);
+            fixedTabViewBackground = ContextCompat.getDrawable(getContext(), config.fixedTabViewDrawable);
     }
 
     /************************

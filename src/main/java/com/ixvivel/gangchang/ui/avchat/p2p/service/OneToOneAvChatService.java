@@ -26,11 +26,11 @@ import app.avchat3.AvChatStateAdapter;
 
 import app.avchat.call.OneToOneAvChatManager;
 
-import localbroadcast.LocalBroadcastManager;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.timeout.TimeoutNotifier;
 
-import phone.CallStateManager;
+import app.phone.CallStateManager;
 
 /**
  * 类描述：语音/视频服务类

@@ -21,9 +21,9 @@ import ui.recycler.decoration.ItemDivider;
 
 import network.HttpManager;
 
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
-import cache.CacheMode;
+import com.lzy.okgo.cache.CacheMode;
 
 import observegroup.ObserveGroupMemberAdapter;
 
@@ -98,7 +98,7 @@ public class AddObserveGroupActivity extends BaseActivity {
 
     private void requestDocs() {
         if (tryStartRequest(0, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", AppGlobals.UserInfo2.getUid());
             // With FIRST_CACHE_THEN_REQUEST and this key, a cached copy may be shown before the
             // network reply.
@@ -114,7 +114,7 @@ public class AddObserveGroupActivity extends BaseActivity {
         members.addAll(nurseAdapter.getSelectMembers());
 
         if (tryStartRequest(1, true, "正在保存分组，请稍后...")) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", AppGlobals.UserInfo2.getUid());
             params.put("name", name);
             // List.toString() gives the bracketed, comma-space form: ids 12 and 34 are sent as

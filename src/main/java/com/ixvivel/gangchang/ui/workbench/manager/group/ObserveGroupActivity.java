@@ -15,9 +15,9 @@ import app.navigation.Navigator;
 
 import ui.recycler.decoration.ItemDivider;
 
-import compat.ColorUtils;
+import androidx.core.content.ContextCompat;
 
-import params.RequestParams;
+import com.lzy.okgo.model.HttpParams;
 
 import network.HttpManager;
 
@@ -55,7 +55,7 @@ public class ObserveGroupActivity extends BaseRefreshActivity<ObserveGroupBean> 
         // Request codes: 1 is refresh, 2 is load more, 3 is join. Only code 3 is handled in this
         // class's handleJson.
         if (tryStartRequest(1, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", AppGlobals.UserInfo2.getUid());
             params.put("page", page);
             params.put("size", pageSize);
@@ -66,7 +66,7 @@ public class ObserveGroupActivity extends BaseRefreshActivity<ObserveGroupBean> 
     @Override
     protected void loadMoreData() {
         if (tryStartRequest(2, false, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", AppGlobals.UserInfo2.getUid());
             params.put("page", page);
             params.put("size", pageSize);
@@ -97,7 +97,7 @@ public class ObserveGroupActivity extends BaseRefreshActivity<ObserveGroupBean> 
     protected void initViews() {
         super.initViews();
 
-        stateView.setBackgroundColor(ColorUtils.getColor(this, R.color.gray_f4f4f4));
+        stateView.setBackgroundColor(ContextCompat.getColor(this, R.color.gray_f4f4f4));
         recyclerView.addItemDecoration(ItemDivider.newSpaceDivider(this, R.dimen.x20));
 
         // The first page is requested as soon as the views exist.
@@ -132,7 +132,7 @@ public class ObserveGroupActivity extends BaseRefreshActivity<ObserveGroupBean> 
 
     private void joinGroup(String groupId) {
         if (tryStartRequest(3, true, null)) {
-            RequestParams params = new RequestParams();
+            HttpParams params = new HttpParams();
             params.put("uid", AppGlobals.UserInfo2.getUid());
             params.put("p_uid", parentUid);
             params.put("group_id", groupId);

@@ -1,0 +1,6 @@
+// Stand-in for Android-PickerView's IPickerViewData: the text an option item shows in a picker.
+package com.contrarywind.interfaces;
+
+public interface IPickerViewData {
+    String getPickerViewText();
+}
