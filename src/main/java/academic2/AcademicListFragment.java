@@ -74,7 +74,7 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
 
     @Override
     protected void loadMore() {
-        if (!canRequest(2, false, "")) {
+        if (!tryStartRequest(2, false, "")) {
             return;
         }
         HttpParams params2 = new HttpParams();
@@ -86,7 +86,7 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
 
     @Override
     protected void refreshData() {
-        if (!canRequest(1, false, "")) {
+        if (!tryStartRequest(1, false, "")) {
             return;
         }
         HttpParams params2 = new HttpParams();
@@ -111,7 +111,7 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
     @Override
     public void OnBannerClick(int position) {
         if (bannerAdapter != null && bannerAdapter.getBannerBean(position) != null) {
-            Navigator.toAppWeb(context, bannerAdapter.getBannerBean(position).getUrl(), null);
+            Navigator.toAppWeb(activity, bannerAdapter.getBannerBean(position).getUrl(), null);
         }
     }
 
@@ -163,16 +163,16 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
     }
 
     @Override
-    protected void readArguments() {
+    protected void initData() {
         if (getArguments() != null) {
             type = getArguments().getString("type");
         }
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(context, R.dimen.x1, R.drawable.divider_x1_e5e5e5_inset_x40));
+    protected void initViews() {
+        super.initViews();
+        recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(activity, R.dimen.x1, R.drawable.divider_x1_e5e5e5_inset_x40));
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -200,9 +200,9 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
     protected BeanAdapter<VideoItem> createAdapter() {
         // The banner adapter is added before the list adapter, which makes it adapter 0 for onHide
         // and onShow.
-        bannerAdapter = new HomeBannerAdapter(context, this);
+        bannerAdapter = new HomeBannerAdapter(activity, this);
         recyclerView.addAdapters(bannerAdapter);
-        return new AcademicListAdapter(context, this);
+        return new AcademicListAdapter(activity, this);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
     public void onItemClick(View itemView, int position, VideoItem data) {
         super.onItemClick(itemView, position, data);
         if (!TextUtils.isEmpty(data.getLink())) {
-            Navigator.toAppWeb(context, data.getLink(), null);
+            Navigator.toAppWeb(activity, data.getLink(), null);
         }
     }
 
@@ -238,11 +238,11 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
 
     @Override
     protected View createEmptyView() {
-        return LayoutInflater.from(context).inflate(R.layout.view_base_empty, null);
+        return LayoutInflater.from(activity).inflate(R.layout.view_base_empty, null);
     }
 
     private void fetchFileUrl(String bucket) {
-        if (!canRequest(4, false, null)) {
+        if (!tryStartRequest(4, false, null)) {
             return;
         }
         HttpParams params2 = new HttpParams();
@@ -255,11 +255,11 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
         // Any non-zero hasPermission puts playback behind login and doctor verification. Without a
         // profile, the check runs after login succeeds.
         if (hasPermission != 0) {
-            if (userSession.profile == null) {
-                Navigator.toLogin(context, new ResultCallbackAdapter() {
+            if (app.userInfo == null) {
+                Navigator.toLogin(activity, new ResultCallbackAdapter() {
                     @Override
                     public void onResultOK(int resultCode, Intent resultIntent) {
-                        if (userSession.profile.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+                        if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
                             showVerifyDialog();
                         } else {
                             // Playback starts on the given url right away. The fetched file URL
@@ -269,7 +269,7 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
                         }
                     }
                 });
-            } else if (userSession.profile.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+            } else if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
                 showVerifyDialog();
             } else {
                 fetchFileUrl(videoId);
@@ -332,7 +332,7 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
         // The report is fire-and-forget, since no callback is passed. It reads
         // userSession.profile.
         HttpParams params2 = new HttpParams();
-        params2.put("uid", userSession.profile.getUid());
+        params2.put("uid", app.userInfo.getUid());
         params2.put("tid", tid);
         params2.put("type", "academic");
         HttpManager.post("https://api.example/api/na/v1.0/analysis/gc_app", params2, 3, null);
@@ -342,11 +342,11 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
      * 显示医生认证弹窗
      */
     protected void showVerifyDialog() {
-        DialogUtil.showDialog(context, "提示", "医学专业内容仅供医生使用，请前往认证。", "立即认证", "返回", new ThrottledClickListener() {
+        DialogUtil.showDialog(activity, "提示", "医学专业内容仅供医生使用，请前往认证。", "立即认证", "返回", new ThrottledClickListener() {
             @Override
             public void onLimitClick(View v) {
                 if (v.getId() == R.id.dialog_prompt_btn_ok) {
-                    Navigator.toVerifiedDoctorInfo(userSession, context);
+                    Navigator.toVerifiedDoctorInfo(app, activity);
                 }
             }
         }, false, true);
@@ -362,12 +362,10 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
         return false;
     }
 
-    @Override
     protected boolean isLazyLoadEnabled() {
         return true;
     }
 
-    @Override
     protected void onViewReady() {
     }
 

@@ -1,5 +1,7 @@
 package ids;
 
+import com.ixvivel.gangchang.R;
+
 /**
  * Each name ends in its own hex value. These are compile-time constants, so callers carry the
  * value inlined and must be recompiled after a change.
@@ -148,4 +150,7 @@ public final class ImageIds {
     public static final int image7f0802f4 = 0x7f0802f4;
     public static final int image7f0800d8 = 0x7f0800d8;
     public static final int image7f08010c = 0x7f08010c;
+
+    public static final int titleBack = R.drawable.title_back;
+    public static final int clickBackground = R.drawable.click_background;
 }

@@ -44,7 +44,6 @@ public class LiveChatFragment extends RefreshListFragment<LiveChatRoom> implemen
         return JSON.parseArray(JSON.parseObject(s).getString("list"), LiveChatRoom.class);
     }
 
-    @Override
     protected boolean isRefreshable() {
         return true;
     }
@@ -56,24 +55,23 @@ public class LiveChatFragment extends RefreshListFragment<LiveChatRoom> implemen
 
     @Override
     protected BeanAdapter<LiveChatRoom> createAdapter() {
-        return new LiveChatAdapter(context, userSession.userInfo,false);
+        return new LiveChatAdapter(activity, app.userInfo,false);
     }
 
-    @Override
     protected void setupAdapter() {
         // 不设置默认的
     }
 
     @Override
     protected View createEmptyView() {
-       return new TextView(context);
+       return new TextView(activity);
     }
 
     @Override
     protected void loadMore() {
         // Request code 2 marks a load-more call and must match the 2 passed to HttpManager.post
         // below; refreshData uses 1.
-        if(canRequest(2,false,"")){
+        if(tryStartRequest(2,false,"")){
             HttpParams params=new HttpParams();
             // The chat-room endpoint takes "limit" for the page size, not "size".
             params.put("room_id",chatRoomId);
@@ -85,7 +83,7 @@ public class LiveChatFragment extends RefreshListFragment<LiveChatRoom> implemen
 
     @Override
     protected void refreshData() {
-        if(canRequest(1,false,"")){
+        if(tryStartRequest(1,false,"")){
             HttpParams params=new HttpParams();
             params.put("room_id",chatRoomId);
             params.put("page",page);
@@ -103,7 +101,7 @@ public class LiveChatFragment extends RefreshListFragment<LiveChatRoom> implemen
     public void doClickAction(int id) {
         super.doClickAction(id);
         if (id == R.id.view_live_tvInput) {
-            LiveInputDialog dialog = new LiveInputDialog(context);
+            LiveInputDialog dialog = new LiveInputDialog(activity);
             dialog.sendTextSendListener(this);
             dialog.setOnDismissListener(dialog1 -> showInputLayout(dialog1));
             dialog.show();
@@ -131,17 +129,17 @@ public class LiveChatFragment extends RefreshListFragment<LiveChatRoom> implemen
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        LogUtils2.info("chat room send msg success");
+                        LogUtils2.i("chat room send msg success");
                     }
 
                     @Override
                     public void onFailed(int i) {
-                        LogUtils2.info("chat room send msg fail " + i);
+                        LogUtils2.i("chat room send msg fail " + i);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                        LogUtils2.info("chat room send msg exception " + exception.toString());
+                        LogUtils2.i("chat room send msg exception " + exception.toString());
                     }
                 });
         // Receivers must match this action string and read the message from the "data" extra.
@@ -163,12 +161,12 @@ public class LiveChatFragment extends RefreshListFragment<LiveChatRoom> implemen
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         if (getArguments() != null) {
             chatRoomId = getArguments().getString("chatId");
             liveStatus = getArguments().getString("liveStatus");
-            LogUtils2.info("roomId = " + chatRoomId + ";liveStatus = " + liveStatus);
+            LogUtils2.i("roomId = " + chatRoomId + ";liveStatus = " + liveStatus);
         }
     }
 
@@ -195,8 +193,8 @@ public class LiveChatFragment extends RefreshListFragment<LiveChatRoom> implemen
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         inputLayout = find(R.id.view_live_input_layout);
         inputLayout.setVisibility(View.GONE);
         click(R.id.view_live_tvInput);

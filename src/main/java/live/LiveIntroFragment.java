@@ -35,22 +35,22 @@ public class LiveIntroFragment extends BaseFragment implements OnPositionClickLi
     }
 
     @Override
-    protected void readArguments() {
+    protected void initData() {
         if (getArguments() != null) {
             intro = getArguments().getParcelable("intro");
         }
         // The adapter is built here, before initView attaches it to the list, so intro is null
         // when no arguments were set.
-        introAdapter = new LiveIntroAdapter(context, intro);
+        introAdapter = new LiveIntroAdapter(activity, intro);
         // Only the latest web view reported by the adapter is kept.
         introAdapter.setLoadFinishedListener(webView -> setWebView(webView));
         introAdapter.setOnChildClickListener(this);
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         recyclerView = find(R.id.frag_live_intro_recyclerView);
-        LinearLayoutManager manager = new LinearLayoutManager(context);
+        LinearLayoutManager manager = new LinearLayoutManager(activity);
         manager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(introAdapter);
@@ -72,7 +72,7 @@ public class LiveIntroFragment extends BaseFragment implements OnPositionClickLi
             // Opens the doctor page only when intro and its author are both present; the page is
             // looked up by expert id.
             if (intro != null && intro.getAuthor() != null) {
-                Navigator.toDoctorDetail(context, null, intro.getExpert_id());
+                Navigator.toDoctorDetail(activity, null, intro.getExpert_id());
             }
         }
     }
@@ -102,12 +102,10 @@ public class LiveIntroFragment extends BaseFragment implements OnPositionClickLi
         return R.layout.frag_live_intro_layout;
     }
 
-    @Override
     protected boolean isRefreshable() {
         return true;
     }
 
-    @Override
     protected void setupAdapter() {
         //不设置默认的
     }

@@ -34,7 +34,7 @@ public class LiveReviewFragment extends RefreshListFragment<LiveReview> {
     protected void loadMore() {
         // Code 2 marks load-more and 1 marks refresh; each must match the code passed to
         // HttpManager.post in the same method.
-        if(canRequest(2,false,null)){
+        if(tryStartRequest(2,false,null)){
             HttpParams params=new HttpParams();
             params.put("id",liveId);
             params.put("page",page);
@@ -46,7 +46,7 @@ public class LiveReviewFragment extends RefreshListFragment<LiveReview> {
 
     @Override
     protected void refreshData() {
-        if(canRequest(1,false,null)){
+        if(tryStartRequest(1,false,null)){
             HttpParams params=new HttpParams();
             params.put("id",liveId);
             params.put("page",page);
@@ -56,8 +56,8 @@ public class LiveReviewFragment extends RefreshListFragment<LiveReview> {
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         if (getArguments() != null) {
             liveId = getArguments().getString("liveId");
         }
@@ -67,12 +67,12 @@ public class LiveReviewFragment extends RefreshListFragment<LiveReview> {
     public void onItemClick(View v, int id, LiveReview item) {
         super.onItemClick(v, id, item);
         // Opens the item's link in the in-app web page, with the item title as the page title.
-        Navigator.toAppWeb(context,item.getLink(),item.getTitle());
+        Navigator.toAppWeb(activity,item.getLink(),item.getTitle());
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // With clipToPadding off, rows scroll through the x20 top padding instead of being cut off
         // at it.
         recyclerView.setClipToPadding(false);
@@ -83,18 +83,17 @@ public class LiveReviewFragment extends RefreshListFragment<LiveReview> {
     }
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
-    @Override
     protected void setupAdapter() {
         //不使用默认的啊
     }
 
     @Override
     protected BeanAdapter<LiveReview> createAdapter() {
-        return new LiveReviewAdapter(context);
+        return new LiveReviewAdapter(activity);
     }
 
     @Override

@@ -223,11 +223,21 @@ public class HttpManager {
     }
 
     public static PostRequest post(String url) {
-        return new PostRequest(url);
+        return new PostRequest(serverUrl(url));
     }
 
     public static GetRequest get(String url) {
-        return new GetRequest(url);
+        return new GetRequest(serverUrl(url));
+    }
+
+    /**
+     * The one setting that points the app's requests at another server: the system property
+     * gangchang.server (e.g. http://127.0.0.1:8080) replaces the scheme and host of each URL, the path
+     * is kept. Unset (the default), URLs go out as written.
+     */
+    public static String serverUrl(String url) {
+        String server = System.getProperty("gangchang.server");
+        return server == null || url == null ? url : url.replaceFirst("^https?://[^/]+", server);
     }
 
     /**

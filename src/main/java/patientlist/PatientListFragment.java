@@ -95,46 +95,44 @@ public class PatientListFragment extends RefreshListFragment<ContactBean> {
     @Override
     protected void updateEmptyState() {
         super.updateEmptyState();
-        TextView tvEmpty = empty.findViewById(R.id.view_base_empty_tv);
+        TextView tvEmpty = stateView.getView(4).findViewById(R.id.view_base_empty_tv);
         tvEmpty.setText("暂无患者档案");
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(updateReceiver);
     }
 
-    @Override
     protected void readArguments() {
         if (getArguments() != null) {
             listType = getArguments().getString("type");
         }
         // Registered here rather than in the constructor, so the matching unregister in onDestroy
         // always has a registration to undo.
-        LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver, new IntentFilter("action_patient_update_note"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, new IntentFilter("action_patient_update_note"));
     }
 
-    @Override
     protected boolean isLazyLoad() {
         return true;
     }
 
     @Override
     protected void initData() {
-
+        readArguments();
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // Nested scrolling is off and the height wraps content, so the list grows with its items
         // instead of scrolling on its own.
         recyclerView.setNestedScrollingEnabled(false);
         refreshLayout.setBackgroundResource(R.color.gray_f4f4f4);
         recyclerView.setBackgroundResource(R.color.color_white_ffffff);
         recyclerView.setLayoutParams(new SmartRefreshLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(context, R.dimen.x1, R.drawable.divider_x1_e5e5e5_inset_x40));
+        recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(activity, R.dimen.x1, R.drawable.divider_x1_e5e5e5_inset_x40));
         // The cast relies on createAdapter returning a PatientListAdapter.
         if (TextUtils.equals("group", listType)) {
             ((PatientListAdapter) adapter).setItemClickBeanListener(itemClickListener);
@@ -145,7 +143,7 @@ public class PatientListFragment extends RefreshListFragment<ContactBean> {
 
     @Override
     protected BeanAdapter<ContactBean> createAdapter() {
-        return new PatientListAdapter(context);
+        return new PatientListAdapter(activity);
     }
 
     @Override
@@ -182,11 +180,11 @@ public class PatientListFragment extends RefreshListFragment<ContactBean> {
             adapter.notifyItemChanged(pos);
         }
         // Own patients carry no doctor id, so null is passed where group lists pass doc_id.
-        Navigator.toPatientRecord(context, data.getP_uid(), null);
+        Navigator.toPatientRecord(activity, data.getP_uid(), null);
     }
 
     private void openPatientRecord(View v, int pos, DoctorGroupBean data) {
-        Navigator.toPatientRecord(context, data.getP_uid(), data.getDoc_id());
+        Navigator.toPatientRecord(activity, data.getP_uid(), data.getDoc_id());
     }
 
     @Override

@@ -35,7 +35,7 @@ public class BedRecordAdapter extends HeaderFooterAdapter<RecoveryLog> {
         // The context is cast to Activity, so this adapter must be built with an Activity. The
         // screen width is kept for measuring the collapsed text.
         AppConfig appConfig = AppConfig.getInstance((Activity) context);
-        contentWidth = appConfig.width;
+        contentWidth = appConfig.screenWidth;
     }
 
     @Override

@@ -166,7 +166,7 @@ public class TipMessageAdapter extends BeanAdapter<IMMessage> {
         public void onClick(View v) {
             try {
                 String link = (String) v.getTag();
-                LogUtils2.info("sysmsgAdapter link = " + link);
+                LogUtils2.i("sysmsgAdapter link = " + link);
                 if (link.startsWith("aigc://verified/doctor") || link.startsWith("aigc://verified/member")) {
                     String param = link.substring(link.indexOf("?") + 1);
                     String paramUtf8 = URLDecoder.decode(param, "utf-8");

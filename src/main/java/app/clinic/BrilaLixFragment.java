@@ -79,25 +79,24 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
         return fragment;
     }
 
-    @Override
     protected void onSetupViews() {
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         // The cache key includes the user id, so cached lists of different accounts stay apart.
         // handleGeneralError looks up this key.
-        listCacheKey = "urgent_help_list_" + UserSession.user.getUid();
+        listCacheKey = "urgent_help_list_" + app.userInfo.getUid();
         // The receiver is removed only in onDestroy, so it stays registered for the fragment's
         // lifetime, not just its view's.
-        LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver, new IntentFilter("action_update_urgent_help_list"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, new IntentFilter("action_update_urgent_help_list"));
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        initRefreshLayout();
+    protected void initViews() {
+        super.initViews();
+        // initRefreshLayout(): super.initViews() above already builds refreshLayout and recyclerView.
     }
 
     /**
@@ -122,8 +121,8 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
     @Override
     public void showStateEmpty() {
         if (TextUtils.equals(serverStatus, "open")) {
-            stateLayout.setViewForState(R.layout.frag_server_status_empty_view, 4, true);
-            View emptyView = stateLayout.getView(4);
+            stateView.setViewForState(R.layout.frag_server_status_empty_view, 4, true);
+            View emptyView = stateView.getView(4);
             if (emptyView != null) {
                 TextView emptyTitle = (TextView) find(emptyView, R.id.frag_server_status_empty_title);
                 TextView retryView = (TextView) find(emptyView, R.id.frag_server_status_tv_repeat);
@@ -140,8 +139,8 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
                 loadDoctorQrCode();
             }
         } else {
-            stateLayout.setViewForState(R.layout.frag_server_status_close_view, 4, true);
-            View emptyView = stateLayout.getView(4);
+            stateView.setViewForState(R.layout.frag_server_status_close_view, 4, true);
+            View emptyView = stateView.getView(4);
             if (emptyView != null) {
                 TextView emptyTitle = (TextView) find(emptyView, R.id.frag_server_status_close_title);
                 TextView emptyOpen = (TextView) find(emptyView, R.id.frag_server_status_close_open);
@@ -186,9 +185,9 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
             // A link sent by the server takes priority. Without one, the button opens the local
             // service settings.
             if (clinicInfo != null && !TextUtils.isEmpty(clinicInfo.getEmpty_btn_link())) {
-                Navigator.toAppWeb(context, clinicInfo.getEmpty_btn_link(), "");
+                Navigator.toAppWeb(activity, clinicInfo.getEmpty_btn_link(), "");
             } else {
-                Navigator.toServiceSettings(context, UserSession);
+                Navigator.toServiceSettings(activity, app);
             }
         }
     }
@@ -209,21 +208,21 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
     }
 
     @Override
-    protected boolean enablesPaging() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
     protected BeanAdapter<BrilaLixBean> createAdapter() {
-        return new BrilaLixAdapter(context);
+        return new BrilaLixAdapter(activity);
     }
 
     @Override
     protected void loadMore() {
         // Code 2 keeps load-more responses apart from refresh responses, which use code 1.
-        if (checkRequestWithArgs(2, false, null)) {
+        if (tryStartRequest(2, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", UserSession.user.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("service_type", "urgent");
             params.put("page", page);
             params.put("limit", pageSize);
@@ -233,9 +232,9 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
 
     @Override
     protected void refreshData() {
-        if (checkRequestWithArgs(1, false, null)) {
+        if (tryStartRequest(1, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", UserSession.user.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("service_type", "urgent");
             params.put("page", page);
             params.put("limit", pageSize);
@@ -287,7 +286,7 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
                 // web view.
                 String link = jsonObject.getString("link");
                 if (EmptyChecks.noEmpty(link)) {
-                    Navigator.toAppWeb(context, link, "");
+                    Navigator.toAppWeb(activity, link, "");
                 }
             } else if (responseCode == 4) {
                 // The empty view is rebuilt first, so emptyImageView refers to the current layout
@@ -316,7 +315,7 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
                     } else {
                         title = bean.getNickname();
                     }
-                    Navigator.toMsgRecord(context, tId, bean.getId(), title);
+                    Navigator.toMsgRecord(activity, tId, bean.getId(), title);
                 }
             }
         } catch (Exception e) {
@@ -325,9 +324,9 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
     }
 
     private void acceptPatient(String serviceId) {
-        if (checkRequest(3)) {
+        if (tryStartRequest(3)) {
             HttpParams params = new HttpParams();
-            params.put("uid", UserSession.user.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("service_id", serviceId);
             params.put("service_type", "urgent");
             HttpManager.post("https://api.clinic.example/api/na/v1.0/server/patient/to_accept", params, 3, this);
@@ -339,17 +338,17 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
      */
     final void loadDoctorQrCode() {
         String cacha_str = null;
-        if (checkRequestWithArgs(4, false, cacha_str)) {
+        if (tryStartRequest(4, false, cacha_str)) {
             HttpParams params = new HttpParams();
-            params.put("doc_id", UserSession.user.getUid());
+            params.put("doc_id", app.userInfo.getUid());
             HttpManager.post("https://api.clinic.example/api/na/v1.0/common/qrcode_mini_docinfo", params, 4, this);
         }
     }
 
     private void loadTeamId(String serverId) {
-        if (checkRequest(5)) {
+        if (tryStartRequest(5)) {
             HttpParams params = new HttpParams();
-            params.put("uid", UserSession.user.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("service_id", serverId);
             HttpManager.post("https://api.clinic.example/api/na/v1.0/server/patient/get_team_id", params, 5, this);
         }
@@ -360,7 +359,7 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
         super.onDestroy();
         try {
             // Unregistering sits in a try block; any exception is only printed.
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(updateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,7 +60,7 @@ public class ColorectalScreeningFragment extends RefreshListFragment<ColorectalS
      */
     final private ColorectalScreeningAdapter.OnItemClickListener buttonClickListener = (view, position, btnInfo, bean) -> {
         if (!TextUtils.isEmpty(btnInfo.getDialog_content())) {
-            DialogUtil.showDialog(context, btnInfo.getDialog_content(), btnInfo.getDialog_ok(), btnInfo.getDialog_cancel(), new ThrottledClickListener() {
+            DialogUtil.showDialog(activity, btnInfo.getDialog_content(), btnInfo.getDialog_ok(), btnInfo.getDialog_cancel(), new ThrottledClickListener() {
                 @Override
                 public void onLimitClick(View v) {
                     final int id = v.getId();
@@ -85,9 +85,9 @@ public class ColorectalScreeningFragment extends RefreshListFragment<ColorectalS
     @Override
     protected void loadMore() {
         // Uses request code 2 so the base class can route the reply to parseMoreList.
-        if (canLoadList(2, false, null)) {
+        if (tryStartRequest(2, false, null)) {
             final HttpParams params = new HttpParams();
-            params.put("uid", application.userInfo.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("service_type", "cazjzx");
             params.put("page", page);
             params.put("limit", pageSize);
@@ -98,9 +98,9 @@ public class ColorectalScreeningFragment extends RefreshListFragment<ColorectalS
     @Override
     protected void refreshData() {
         // Uses request code 1. The page and limit values come from the base class's paging state.
-        if (canLoadList(1, false, null)) {
+        if (tryStartRequest(1, false, null)) {
             final HttpParams params = new HttpParams();
-            params.put("uid", application.userInfo.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("service_type", "cazjzx");
             params.put("page", page);
             params.put("limit", pageSize);
@@ -119,7 +119,7 @@ public class ColorectalScreeningFragment extends RefreshListFragment<ColorectalS
                 JSONObject json = JSON.parseObject(path);
                 String link = json.getString("link");
                 if (EmptyChecks.noEmpty(link)) {
-                    Navigator.toAppWeb(context, link, "");
+                    Navigator.toAppWeb(activity, link, "");
                 }
             } catch (Exception ignore) {
             }
@@ -133,24 +133,24 @@ public class ColorectalScreeningFragment extends RefreshListFragment<ColorectalS
         super.onDestroy();
         // Guarded so that teardown still completes if the receiver was never registered.
         try {
-            LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(updateReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         // Registered here and unregistered in onDestroy. The action string must match the one
         // checked in updateReceiver.
-        LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver, new IntentFilter("action_update_colorectal_screening_list"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, new IntentFilter("action_update_colorectal_screening_list"));
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        listView.addItemDecoration(ItemDivider.newDrawableDivider(context, R.dimen.x20, R.drawable.divider_x1_f5f5f5));
+    protected void initViews() {
+        super.initViews();
+        recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(activity, R.dimen.x20, R.drawable.divider_x1_f5f5f5));
         // Starts the first load as soon as the list view is ready.
         refreshData();
     }
@@ -159,7 +159,7 @@ public class ColorectalScreeningFragment extends RefreshListFragment<ColorectalS
         // Stored before refreshing so showStateEmpty can read the tip and button text.
         clinicInfo = bean;
         // Only an approved doctor loads the list. Every other status shows the empty view at once.
-        if (application.userInfo.getIs_doctor_status() == AuditStatus.audit_pass.getValue()) {
+        if (app.userInfo.getIs_doctor_status() == AuditStatus.audit_pass.getValue()) {
             refreshData();
         } else {
             showStateEmpty();
@@ -193,22 +193,21 @@ public class ColorectalScreeningFragment extends RefreshListFragment<ColorectalS
 
     @Override
     protected BeanAdapter<ColorectalScreeningBean> createAdapter() {
-        adapter4 = new ColorectalScreeningAdapter(context);
+        adapter4 = new ColorectalScreeningAdapter(activity);
         adapter4.setOnButtonClickListener(buttonClickListener);
         return adapter4;
     }
 
     @Override
     public View getScrollableView() {
-        return listView;
+        return recyclerView;
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
-    @Override
     protected void clearList() {
 
     }
@@ -216,7 +215,7 @@ public class ColorectalScreeningFragment extends RefreshListFragment<ColorectalS
     private void submitAction(final ColorectalScreeningBean bean, final String btnCode) {
         // Request code 0 is what handleJson checks to tell the action reply apart from list loads
         // (1 is refresh, 2 is load more).
-        if (canRequest(0)) {
+        if (tryStartRequest(0)) {
             final HttpParams params = new HttpParams();
             // Must stay the same service_type as the list requests, or the action targets a
             // different service.

@@ -92,7 +92,7 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
                 // Cleared in place because ContactAdapter was built on this same list object.
                 // Assigning a new list would leave the adapter showing the old one.
                 onlineList.clear();
-                List<RecentContact> recentContacts = app.yxMsgList;
+                List<RecentContact> recentContacts = app.recentContacts;
 
                 for(RecentContact recentContact : recentContacts){
                     if(PushPayloads.isOnlineMsg(recentContact.getExtension())){
@@ -122,7 +122,7 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
                     if (imUser != null) {
                         imUser.setName(name);
                         app.addorUpdateUserByid(imUser);
-                        ContactRepository.getInstance(app.getApplicationContext()).addorUpdateUser(app.user.getUid(), imUser);
+                        ContactRepository.getInstance(app.getApplicationContext()).addorUpdateUser(app.userInfo.getUid(), imUser);
                         int position = 0;
                         for (RecentContact contact : adapter.getDatas()) {
                             if (TextUtils.equals(contact.getContactId(), imUser.getId())) {
@@ -177,7 +177,7 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
     private void requestAcceptedList() {
         // Tag 0 routes the response to the session-merge branch of handleJson. Up to 100 accepted
         // sessions are asked for.
-        if (canRequest(0, false, null)) {
+        if (tryStartRequest(0, false, null)) {
             HttpParams params = new HttpParams();
             params.put("status", "accept");
             params.put("limit", 100);
@@ -187,9 +187,9 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
 
     final void requestEmptyQrCode() {
         // Tag 4 routes the response to the QR-image branch of handleJson.
-        if (canRequest(4, false, null)) {
+        if (tryStartRequest(4, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("doc_id", app.user.getUid());
+            params.put("doc_id", app.userInfo.getUid());
             HttpManager.post("https://mid-app.clinic-host.example/api/na/v1.0/common/qrcode_mini_docinfo", params, 4, this);
         }
     }
@@ -228,8 +228,8 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
             List<RecentContact> delList = new ArrayList<>();
             Map<String, RecentContact> recentContactsMap = new HashMap<>();
             LogUtils2.i("onlineClinic handlejson data = " + serverData);
-            LogUtils2.i("onlineClinic handlejson app.yxMsgList.size() = " + app.yxMsgList.size());
-            for (RecentContact recentContact : app.yxMsgList) {
+            LogUtils2.i("onlineClinic handlejson app.yxMsgList.size() = " + app.recentContacts.size());
+            for (RecentContact recentContact : app.recentContacts) {
                 // Duplicate contact ids keep the last entry.
                 recentContactsMap.put(recentContact.getContactId(), recentContact);
             }
@@ -251,15 +251,15 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
                 imUser.setId(contact.getContactId());
                 imUser.setAvatar(serverBean.getAvatar());
                 imUser.setName(serverBean.getNickname());
-                ContactRepository.getInstance(app.getApplicationContext()).addorUpdateUser(app.user.getUid(), imUser);
+                ContactRepository.getInstance(app.getApplicationContext()).addorUpdateUser(app.userInfo.getUid(), imUser);
                 app.addorUpdateUserByid(imUser);
             }
             LogUtils2.i("onlineClinic 在线患者列表数据匹配1耗时：" + (System.currentTimeMillis() - t));
             LogUtils2.i("onlineClinic tmp del Size = " + delList.size());
-            app.yxMsgList.removeAll(delList);
+            app.recentContacts.removeAll(delList);
             LogUtils2.i("onlineClinic tmp add Size = " + newRecentList.size());
             // Wrappers are appended at the end. Their final position comes from the sort below.
-            app.yxMsgList.addAll(newRecentList);
+            app.recentContacts.addAll(newRecentList);
             Map<String, SessionBean> serverDataMap = new HashMap<>();
             LogUtils2.i("onlineClinic handlejson server data = " + serverData.size());
             for (SessionBean serverBean : serverData) {
@@ -268,8 +268,8 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
             delList.clear();
             // Only online-type contacts are checked against the server ids. Other contacts are
             // kept untouched.
-            for (int i = 0; i < app.yxMsgList.size(); i++) {
-                RecentContact recentContact = app.yxMsgList.get(i);
+            for (int i = 0; i < app.recentContacts.size(); i++) {
+                RecentContact recentContact = app.recentContacts.get(i);
                 if(PushPayloads.isOnlineMsg(recentContact.getExtension())){
                     SessionBean serverBean = serverDataMap.get(recentContact.getContactId());
                     if (serverBean == null) {
@@ -279,18 +279,18 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
                 }
             }
             LogUtils2.i("onlineClinic tmp del Size = " + delList.size());
-            app.yxMsgList.removeAll(delList);
+            app.recentContacts.removeAll(delList);
             LogUtils2.i("onlineClinic 在线患者列表数据匹配2耗时：" + (System.currentTimeMillis() - t));
             //重排序app.yxMsgList
             List<RecentContact> appMsgListWithOr = new ArrayList<>();//有未读消息的患者列表
             List<RecentContact> appMsgListWithOutOr = new ArrayList<>();//无未读消息的患者列表
             // The list is split into unread and read groups, so every unread session ends up above
             // every read one.
-            for (int i = 0; i < app.yxMsgList.size(); i++) {
-                if (app.yxMsgList.get(i).getUnreadCount() > 0) {
-                    appMsgListWithOr.add(app.yxMsgList.get(i));
+            for (int i = 0; i < app.recentContacts.size(); i++) {
+                if (app.recentContacts.get(i).getUnreadCount() > 0) {
+                    appMsgListWithOr.add(app.recentContacts.get(i));
                 } else {
-                    appMsgListWithOutOr.add(app.yxMsgList.get(i));
+                    appMsgListWithOutOr.add(app.recentContacts.get(i));
                 }
             }
             // Bubble sort, newest first, for example times 5, 9, 7 become 9, 7, 5. It swaps only
@@ -315,12 +315,12 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
             }
 
             // Refilled rather than replaced, so every holder of app.yxMsgList sees the new order.
-            app.yxMsgList.clear();
-            app.yxMsgList.addAll(appMsgListWithOr);
-            app.yxMsgList.addAll(appMsgListWithOutOr);
+            app.recentContacts.clear();
+            app.recentContacts.addAll(appMsgListWithOr);
+            app.recentContacts.addAll(appMsgListWithOutOr);
             LogUtils2.i("onlineClinic 在线患者列表数据匹配3耗时：" + (System.currentTimeMillis() - t));
             onlineList.clear();
-            List<RecentContact> recentContacts = app.yxMsgList;
+            List<RecentContact> recentContacts = app.recentContacts;
 
             // onlineList keeps the sorted order of app.yxMsgList.
             for(RecentContact recentContact : recentContacts){
@@ -356,14 +356,14 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
     protected void onHide() {
         super.onHide();
         // Clears the chatting marker set in onShow once the list is off screen.
-        app.chattingPage = null;
+        app.cachedValue = null;
         NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE, SessionTypeEnum.None);
     }
 
     @Override
     protected void onShow(boolean recreate, boolean isFirstShow) {
         super.onShow(recreate, isFirstShow);
-        app.chattingPage = "onlinelist";
+        app.cachedValue = "onlinelist";
         // "all" with SessionTypeEnum.None marks every session as being viewed while this list is
         // visible.
         NIMClient.getService(MsgService.class).setChattingAccount("all", SessionTypeEnum.None);
@@ -423,12 +423,12 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
         refreshLayout.finishLoadMoreWithNoMoreData();
         // Shown at most once: the flag defaults to true and is set to false right after the dialog
         // appears.
-        if(isVendorPushDevice() && prefs.getBooleanData("notify_setting_scan",true)){
+        if(isVendorPushDevice() && keyValueStore.getBooleanData("notify_setting_scan",true)){
             DialogUtil.showDialog(activity,"请开启手机消息提醒设置，医生回复后即可收到通知","查看","取消",this);
-            prefs.setBooleanData("notify_setting_scan",false);
+            keyValueStore.setBooleanData("notify_setting_scan",false);
         }
         onlineList.clear();
-        List<RecentContact> recentContacts = app.yxMsgList;
+        List<RecentContact> recentContacts = app.recentContacts;
 
         for(RecentContact recentContact : recentContacts){
             if(PushPayloads.isOnlineMsg(recentContact.getExtension())){
@@ -466,8 +466,8 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
         // Both branches use state id 4. When open, the view invites patients with a QR image.
         // Otherwise it offers a button to open the clinic.
         if (TextUtils.equals(serverStatus, "open")) {
-            stateLayout.setViewForState(R.layout.frag_server_status_empty_view, 4, true);
-            View view = stateLayout.getView(4);
+            stateView.setViewForState(R.layout.frag_server_status_empty_view, 4, true);
+            View view = stateView.getView(4);
             if (view != null) {
                 TextView title = find(view, R.id.frag_server_status_empty_title);
                 TextView btn = find(view, R.id.frag_server_status_tv_repeat);
@@ -483,8 +483,8 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
                 requestEmptyQrCode();
             }
         } else {
-            stateLayout.setViewForState(R.layout.frag_server_status_close_view, 4, true);
-            View view = stateLayout.getView(4);
+            stateView.setViewForState(R.layout.frag_server_status_close_view, 4, true);
+            View view = stateView.getView(4);
             if (view != null) {
                 TextView title = find(view, R.id.frag_server_status_close_title);
                 TextView btn = find(view, R.id.frag_server_status_close_open);
@@ -622,11 +622,9 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
         return recyclerView;
     }
 
-    @Override
     protected boolean needsBaseRefresh() {
         return true;
     }
-    @Override
     protected void releaseData() {
 
     }

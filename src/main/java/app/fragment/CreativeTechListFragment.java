@@ -50,7 +50,7 @@ public class CreativeTechListFragment extends RefreshListFragment<CreativeItem> 
     @Override
     protected void loadMore() {
         // Request code 2 marks a page appended to the list. refreshData uses 1.
-        if (prepareRequest(2, false, "")){
+        if (tryStartRequest(2, false, "")){
             HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("nav_type", navType);
@@ -60,7 +60,7 @@ public class CreativeTechListFragment extends RefreshListFragment<CreativeItem> 
 
     @Override
     protected void refreshData() {
-        if (prepareRequest(1, false, "")){
+        if (tryStartRequest(1, false, "")){
             HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("nav_type", navType);
@@ -81,9 +81,8 @@ public class CreativeTechListFragment extends RefreshListFragment<CreativeItem> 
         }
     }
 
-    @Override
     protected void readArguments() {
-        super.readArguments();
+        super.initData();
         if (getArguments() != null) {
             // Stays null when the fragment was created without arguments, and is then sent as
             // nav_type as is.
@@ -92,10 +91,10 @@ public class CreativeTechListFragment extends RefreshListFragment<CreativeItem> 
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
-        recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(context, R.dimen.x2, R.drawable.divider_x1_e5e5e5_inset_x40));
+        recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(activity, R.dimen.x2, R.drawable.divider_x1_e5e5e5_inset_x40));
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
@@ -124,12 +123,13 @@ public class CreativeTechListFragment extends RefreshListFragment<CreativeItem> 
     }
 
     @Override
-    protected boolean enableLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
     protected void initData() {
+        readArguments();
     }
 
     @Override
@@ -153,14 +153,14 @@ public class CreativeTechListFragment extends RefreshListFragment<CreativeItem> 
 
     @Override
     protected BeanAdapter<CreativeItem> createAdapter() {
-        return new AcademicListAdapter(context);
+        return new AcademicListAdapter(activity);
     }
 
     @Override
     public void onClick(View v, int position, CreativeItem item) {
         super.onClick(v, position, item);
         // A tap on a clickable child view opens the enterprise page for the item's enterprise_id.
-        Navigator.toInnovateTechnologyIndex(context, item.getEnterprise_id());
+        Navigator.toInnovateTechnologyIndex(activity, item.getEnterprise_id());
     }
 
     @Override
@@ -168,11 +168,11 @@ public class CreativeTechListFragment extends RefreshListFragment<CreativeItem> 
         super.onItemClick(v, position, item);
         // A tap on the row itself opens the item's url in the in-app web page. That url may be
         // null.
-        Navigator.toAppWeb(context, item.getUrl(), null);
+        Navigator.toAppWeb(activity, item.getUrl(), null);
     }
 
     @Override
     protected View createEmptyView() {
-        return LayoutInflater.from(context).inflate(R.layout.view_base_empty, null);
+        return LayoutInflater.from(activity).inflate(R.layout.view_base_empty, null);
     }
 }

@@ -39,14 +39,11 @@ public class AcademicFragment extends BaseFragment {
         return R.layout.frag_academic;
     }
 
-    @Override
     protected boolean isShowStateView() {
         return true;
     }
 
-    @Override
     protected void initVariable() {
-        fragments = new ArrayList<>();
     }
 
     @Override
@@ -60,7 +57,7 @@ public class AcademicFragment extends BaseFragment {
 
     @Override
     protected void initData() {
-
+        fragments = new ArrayList<>();
     }
 
     @Override
@@ -75,7 +72,7 @@ public class AcademicFragment extends BaseFragment {
 
 
     private void loadAcademicOptions() {
-        if (checkNetwork(0, false, null)) {
+        if (tryStartRequest(0, false, null)) {
             HttpParams params = new HttpParams();
             // Request code 0 is the one handleGeneralError maps to the network error state.
             HttpManager.post("https://api.app.example/api/na/v1.0/academic/options", params, 0, this);

@@ -110,24 +110,11 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
         return R.layout.frag_clinic_layout;
     }
 
-    @Override
     protected boolean isShowStateView() {
         return true;
     }
 
-    @Override
     protected void initVariable() {
-        tabs = new LinkedList<>();
-        IntentFilter filter = new IntentFilter();
-        filter.addAction("action_login_success");
-        filter.addAction("action_update_workbench");
-        filter.addAction("action_yxmsgcount_changed");
-        filter.addAction("action_socket_command");
-        filter.addAction("action_update_doctor_verified_status");
-        LocalBroadcastManager.getInstance(context).registerReceiver(messageReceiver, filter);
-        // The key holds the uid and the version code, so a cached response is never shared across
-        // accounts or app versions. For example, uid 123 on version 45 gives "clinic_info_123_45".
-        cacheKey = "clinic_info_" + UserSession.userInfo.getUid() + "_" + AppVersionUtils.getCurrentVersionCode(context);
     }
 
     @Override
@@ -144,35 +131,45 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
 
     @Override
     protected void initData() {
-
+        tabs = new LinkedList<>();
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action_login_success");
+        filter.addAction("action_update_workbench");
+        filter.addAction("action_yxmsgcount_changed");
+        filter.addAction("action_socket_command");
+        filter.addAction("action_update_doctor_verified_status");
+        LocalBroadcastManager.getInstance(activity).registerReceiver(messageReceiver, filter);
+        // The key holds the uid and the version code, so a cached response is never shared across
+        // accounts or app versions. For example, uid 123 on version 45 gives "clinic_info_123_45".
+        cacheKey = "clinic_info_" + app.userInfo.getUid() + "_" + AppVersionUtils.getCurrentVersionCode(activity);
     }
 
     /**更新医生状态 包括审核状态 之后的状态显示并添加点击事件*/
     private void updateDoctorStatus() {
         AvatarView ivAvatar = (AvatarView) find(R.id.frag_clinic_iv_avatar);
-        ivAvatar.display(UserSession.userInfo.getDoc_avatar());
+        ivAvatar.display(app.userInfo.getDoc_avatar());
 
         TextView tvName = (TextView) find(R.id.frag_clinic_tv_name);
-        tvName.setText(UserSession.userInfo.getRealname());
+        tvName.setText(app.userInfo.getRealname());
 
         TextView tvDoctorStatus = (TextView) find(R.id.frag_clinic_tv_doctor_status);
         ImageView ivDoctorStatus = (ImageView) find(R.id.frag_clinic_iv_identifying);
 
-        if(UserSession.userInfo.getIs_doctor_status() == AuditStatus.auditing.getValue()) {//审核中
+        if(app.userInfo.getIs_doctor_status() == AuditStatus.auditing.getValue()) {//审核中
             tvDoctorStatus.setText("审核中");
-            tvDoctorStatus.setTextColor(ContextCompat.getColor(context, R.color.color_gray_848e9d));
+            tvDoctorStatus.setTextColor(ContextCompat.getColor(activity, R.color.color_gray_848e9d));
             tvDoctorStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             ivDoctorStatus.setVisibility(View.GONE);
         }
         else {
-            if(UserSession.userInfo.getIs_doctor_status() == AuditStatus.audit_pass.getValue()) {// 已认证
+            if(app.userInfo.getIs_doctor_status() == AuditStatus.audit_pass.getValue()) {// 已认证
                 tvDoctorStatus.setText("已认证");
-                tvDoctorStatus.setTextColor(ContextCompat.getColor(context, R.color.color_gray_848e9d));
+                tvDoctorStatus.setTextColor(ContextCompat.getColor(activity, R.color.color_gray_848e9d));
                 tvDoctorStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 ivDoctorStatus.setVisibility(View.VISIBLE);
             } else {// 未认证/审核不通过
                 tvDoctorStatus.setText("未认证");
-                tvDoctorStatus.setTextColor(ContextCompat.getColor(context, R.color.orange_f07b34));
+                tvDoctorStatus.setTextColor(ContextCompat.getColor(activity, R.color.orange_f07b34));
                 tvDoctorStatus.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_arrow_right_f07b35, 0);
                 ivDoctorStatus.setVisibility(View.GONE);
             }
@@ -182,7 +179,7 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
 
     /**初始化工具数据*/
     private void initToolList() {
-        toolAdapter = new ToolGridAdapter(context);
+        toolAdapter = new ToolGridAdapter(activity);
         toolAdapter.setOnItemBeanClickListener(this);
         gridLayoutManager = new PagerGridLayoutManager(1, 4, 0);
         gridLayoutManager.setHandlingSlidingConflictsEnabled(true);
@@ -195,12 +192,12 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
      * 优先缓存 再请求
      * */
     private void loadClinicInfo() {
-        if (checkNetwork(0, false, null)) {
+        if (tryStartRequest(0, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", UserSession.userInfo.getUid());
-            params.put("is_academy_status", UserSession.userInfo.getIs_academy_status());
-            params.put("is_doctor_status", UserSession.userInfo.getIs_doctor_status());
-            params.put("is_expert", UserSession.userInfo.getIs_expert());
+            params.put("uid", app.userInfo.getUid());
+            params.put("is_academy_status", app.userInfo.getIs_academy_status());
+            params.put("is_doctor_status", app.userInfo.getIs_doctor_status());
+            params.put("is_expert", app.userInfo.getIs_expert());
             // With this cache mode handleJson can run twice, first with isCache true and then with
             // the network result.
             HttpManager.post("https://api.app.example/api/na/v1.0/clinic/info", params, 0, CacheMode.FIRST_CACHE_THEN_REQUEST, cacheKey, this);
@@ -309,12 +306,12 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
             ClinicInfoBean screeningInfoBean = JSON.parseObject(screeningInfo, ClinicInfoBean.class);
 
             // 在线诊室服务状态
-            UserSession.onlineServerStatus = onlineClinicInfoBean.getStatus();
+            app.onlineServerStatus = onlineClinicInfoBean.getStatus();
             // Stored per uid as well as in memory.
-            spHelper.setStringData("onlineServerStatus_" + UserSession.userInfo.getUid(), onlineClinicInfoBean.getStatus());
+            keyValueStore.setStringData("onlineServerStatus_" + app.userInfo.getUid(), onlineClinicInfoBean.getStatus());
             // This fragment's own receiver answers with showUnReadMsg, which reads
             // onlineServerStatus, so the status has to be set before sending.
-            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_yxmsgcount_changed"));// 发广播
+            LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_yxmsgcount_changed"));// 发广播
 
             // The instanceof checks also cover tabs that the server did not send, because the map
             // then returns null.
@@ -352,8 +349,8 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
         if(id_ == R.id.frag_clinic_tv_doctor_status) {
             // Only doctors who are neither auditing nor passed are sent to verification. For the
             // other two states the click does nothing.
-            if(UserSession.userInfo.getIs_doctor_status() != AuditStatus.auditing.getValue() && UserSession.userInfo.getIs_doctor_status() != AuditStatus.audit_pass.getValue()) {
-                Navigator.toVerifiedDoctorInfo(UserSession, context);
+            if(app.userInfo.getIs_doctor_status() != AuditStatus.auditing.getValue() && app.userInfo.getIs_doctor_status() != AuditStatus.audit_pass.getValue()) {
+                Navigator.toVerifiedDoctorInfo(app, activity);
             }
         } else if (id_ == R.id.view_net_error_tv_button) {// 重试
             showStateLoading();
@@ -419,30 +416,28 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
     }
 
     @Override
-    protected void onFragmentVisibleChange(boolean isFirstVisible, boolean isFirst) {
-        super.onFragmentVisibleChange(isFirstVisible, isFirst);
+    protected void onFirstVisible() {
+        super.onFirstVisible();
         // Data loads lazily, only on the first time the fragment becomes visible.
-        if (isFirstVisible) {
-            showStateLoading();
-            showLoading2(true);
-            loadClinicInfo();
-        }
+        showStateLoading();
+        showLoading2(true);
+        loadClinicInfo();
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(messageReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(messageReceiver);
     }
 
     public void showUnReadMsg(int position) {
-        int total = UserSession.unreadMsgCount;
+        int total = app.unusedCountH;
         // Positions of -1 or beyond the tab count are ignored. The badge shows only for a positive
         // count while the online status is "open".
         if (tabLayout != null && position != -1 && position < tabLayout.getTabCount()) {
-            if (total > 0 && TextUtils.equals("open", UserSession.onlineServerStatus)) {
+            if (total > 0 && TextUtils.equals("open", app.onlineServerStatus)) {
                 tabLayout.showMsg(position, total);
-                tabLayout.setMsgMargin(position, context.getResources().getDimensionPixelOffset(R.dimen.x8), -2);
+                tabLayout.setMsgMargin(position, activity.getResources().getDimensionPixelOffset(R.dimen.x8), -2);
             } else {
                 tabLayout.hideMsg(position);
             }
@@ -451,7 +446,7 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
 
     @Override
     public void onItemClick(View view, int position, ToolEntry bean) {
-        Navigator.toAppWeb(context, bean.getUrl(), bean.getTitle());
+        Navigator.toAppWeb(activity, bean.getUrl(), bean.getTitle());
 
         // Clears the new marker locally and redraws only that cell.
         if(bean.getIs_new() != 0) {

@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
             return;
 
         BannerItem bannerItem = homeData.getBanner().get(position);
-        Navigator.toAppWeb(context, bannerItem.getUrl(), null);
+        Navigator.toAppWeb(activity, bannerItem.getUrl(), null);
         Analytics.INSTANCE.event("GC_Event_AD", "type", bannerItem.getTitle());
     }
 
@@ -154,18 +154,18 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
             }
         } else {
             // Any other tool url opens as a web page, titled with the tool's title.
-            Navigator.toAppWeb(context, item.getUrl(), item.getTitle());
+            Navigator.toAppWeb(activity, item.getUrl(), item.getTitle());
         }
     }
 
     private void onCaseClick(View view, int position, ArticleItem caseItem) {
-        Navigator.toBBSDetail(context, caseItem.getId(), false);
+        Navigator.toBBSDetail(activity, caseItem.getId(), false);
         Analytics.INSTANCE.event("GC_Event_Home_Case", "type", "首页病例");
     }
 
     private void onCardClick(View view, int position, HomeCard cardItem) {
         if (!TextUtils.isEmpty(cardItem.getUrl()))
-            Navigator.toAppWeb(context, cardItem.getUrl(), cardItem.getTitle());
+            Navigator.toAppWeb(activity, cardItem.getUrl(), cardItem.getTitle());
     }
 
     /**
@@ -221,7 +221,7 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
 
     private void requestScienceRecommend() {
         // Only logged-in users get a science recommendation.
-        if (jkyApp.user != null) {
+        if (app.userInfo != null) {
             String url = "https://api.clinic.example/api/na/v1.0/common/notice/science_recommend";
             HttpParams params = new HttpParams();
             HttpManager.post(url, params, 3, this);
@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
     }
 
     private void requestAcademicTransfer() {
-        if (checkRequest(5)) {
+        if (tryStartRequest(5)) {
             String url = "https://api.clinic.example/api/na/v1.0/expert/academic/transfer";
             HttpParams params = new HttpParams();
             params.put("id", scienceId);
@@ -241,16 +241,16 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
     public void doClickAction(int actionId) {
         super.doClickAction(actionId);
         if (actionId == R.id.view_custom_title_msg) {
-            if (jkyApp.user != null) {
-                Navigator.toMsgCenter(context);
+            if (app.userInfo != null) {
+                Navigator.toMsgCenter(activity);
             } else {
                 showToast("请登录后查看消息");
-                Navigator.toLogin(context);
+                Navigator.toLogin(activity);
             }
         } else if (actionId == R.id.view_custom_title_camera) {
-            Navigator.toCamera(jkyApp, context, doctorPassed);
+            Navigator.toCamera(app, activity, doctorPassed);
         } else if (actionId == R.id.dialog_science_knowledge_bg) {
-            Navigator.toAppWeb(context, scienceLink, null);
+            Navigator.toAppWeb(activity, scienceLink, null);
         } else if (actionId == R.id.dialog_science_knowledge_share) {
             requestAcademicTransfer();
         } else if (actionId == R.id.view_net_error_tv_button) {
@@ -297,7 +297,7 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
                         // The read flag is stored in prefs under the user's uid followed by the
                         // notice id. This line reads jkyApp.user, so it expects a logged-in user
                         // whenever a notice is recent.
-                        notice.setUnRead(!prefs.getBooleanData(jkyApp.user.getUid() + notice.getId()));
+                        notice.setUnRead(!keyValueStore.getBooleanData(app.userInfo.getUid() + notice.getId()));
                     }
                 }
             }
@@ -323,7 +323,7 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
             // cached reply, so a cache-then-network load triggers it only once. The day is
             // recorded only after the image prefetch succeeds, so a failed prefetch lets a later
             // load the same day try again.
-            if (!fromCache && !TimeUtil.isSameDay(prefs.getLongData("home_science_time"), System.currentTimeMillis())) {
+            if (!fromCache && !TimeUtil.isSameDay(keyValueStore.getLongData("home_science_time"), System.currentTimeMillis())) {
                 requestScienceRecommend();
             }
         } else if (requestCode == 1) {
@@ -371,11 +371,11 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
 
                         ImageRequest imageRequest = ImageRequestBuilder.newBuilderWithSource(Uri.parse(imageUrl)).build();
                         ImagePipeline imagePipeline = Fresco.getImagePipeline();
-                        imagePipeline.prefetchToDiskCache(imageRequest, context, new BaseRequestListener() {
+                        imagePipeline.prefetchToDiskCache(imageRequest, activity, new BaseRequestListener() {
                             @Override
                             public void onRequestSuccess(ImageRequest request, String requestId, boolean isPrefetch) {
                                 super.onRequestSuccess(request, requestId, isPrefetch);
-                                prefs.setLongData("home_science_time", System.currentTimeMillis());
+                                keyValueStore.setLongData("home_science_time", System.currentTimeMillis());
                                 // The dialog is shown only after the image is in the disk cache.
                                 // It is posted to rootView so it is created on the UI thread.
                                 rootView.post(() -> showScienceDialog(imageUrl));
@@ -385,13 +385,13 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
                 }
             }
         } else if (requestCode == 5) {
-            JIntent.with(context).startActivity(ScienceShareSuccessActivity.class);
+            JIntent.with(activity).startActivity(ScienceShareSuccessActivity.class);
         }
     }
 
     private void showScienceDialog(String imageUrl) {
         // The dialog's background and share ids are handled in doClickAction.
-        ImageDialog imageDialog = new ImageDialog(context, HomeFragment.this, imageUrl);
+        ImageDialog imageDialog = new ImageDialog(activity, HomeFragment.this, imageUrl);
         imageDialog.show();
     }
 
@@ -414,15 +414,15 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
             if (v.getTag() != null && v.getTag() instanceof String) {
                 String tag = (String) v.getTag();
                 if (TextUtils.equals(tag, "bbs")) {//病例栏目点击更多
-                    Navigator.toBBS(context);//病例首页
+                    Navigator.toBBS(activity);//病例首页
                     Analytics.INSTANCE.event("GC_Event_Home_Case", "type", "更多");
                 }
                 if (TextUtils.equals("doctor", tag)) {//点击智囊团
-                    Navigator.toDoctorThinkTank(context);
+                    Navigator.toDoctorThinkTank(activity);
                 }
             }
         } else if (i == R.id.adapter_home_announcement_lay) {
-            Navigator.toAnnouncement(context, new ResultCallbackAdapter() {
+            Navigator.toAnnouncement(activity, new ResultCallbackAdapter() {
                 @Override
                 public void onResultOK(int activityRestultCode, Intent data) {
                     super.onResultOK(activityRestultCode, data);
@@ -432,7 +432,7 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
                             // recomputed from prefs on return. The same 15-day rule as in
                             // handleJson applies.
                             if (System.currentTimeMillis() - notice.getAddtime() * 1000L < 1000L * 60 * 60 * 24 * 15) {
-                                notice.setUnRead(!prefs.getBooleanData(jkyApp.user.getUid() + notice.getId()));
+                                notice.setUnRead(!keyValueStore.getBooleanData(app.userInfo.getUid() + notice.getId()));
                             }
                         }
                         if (noticeAdapter != null) {
@@ -443,20 +443,20 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
             });
         } else if (i == R.id.adapter_home_card_content_tv_more) {//更多
             if (v.getTag() != null && v.getTag() instanceof String && !TextUtils.isEmpty(v.getTag().toString())) {
-                Navigator.toAppWeb(context, v.getTag().toString(), "更多");
+                Navigator.toAppWeb(activity, v.getTag().toString(), "更多");
             }
         } else if (i == R.id.adapter_home_card_content_tv_btn) {
             if (v.getTag() != null && v.getTag() instanceof String && !TextUtils.isEmpty(v.getTag().toString())) {
-                Navigator.toAppWeb(context, v.getTag().toString(), "");
+                Navigator.toAppWeb(activity, v.getTag().toString(), "");
             }
         } else if (i == R.id.adapter_home_card_content_tv_content) {
             if (v.getTag() != null && v.getTag() instanceof String && !TextUtils.isEmpty(v.getTag().toString())) {
-                Navigator.toAppWeb(context, v.getTag().toString(), "");
+                Navigator.toAppWeb(activity, v.getTag().toString(), "");
             }
         } else if (i == R.id.adapter_home_academic_leader_cover) {
             // Unlike the card tags, an empty string is not filtered here.
             if (v.getTag() instanceof String) {
-                Navigator.toAppWeb(context, v.getTag().toString(), "");
+                Navigator.toAppWeb(activity, v.getTag().toString(), "");
                 Analytics.INSTANCE.event("GC_Event_Bank", "type", "专家智库");
             }
         }
@@ -467,11 +467,11 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             if ("action_yxmsgcount_changed".equals(intent.getAction())) {
-                if (jkyApp.msgCount > 0) {
+                if (app.unusedCountG > 0) {
                     msgBadge.setVisibility(View.VISIBLE);
-                    String text = String.valueOf(jkyApp.msgCount);
+                    String text = String.valueOf(app.unusedCountG);
                     // The badge is capped at two characters: 9 shows "9", 10 shows "9+".
-                    if (jkyApp.msgCount > 9) {
+                    if (app.unusedCountG > 9) {
                         text = "9+";
                     }
                     msgBadge.setText(text);
@@ -486,19 +486,19 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
     public void onDestroy() {
         super.onDestroy();
         // This pairs with the registration in initData.
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(msgCountReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(msgCountReceiver);
     }
 
     @Override
-    protected void onInvisible() {
-        super.onInvisible();
+    protected void onHide() {
+        super.onHide();
         if (bannerAdapter != null)
             bannerAdapter.stopAutoPlay();
     }
 
     @Override
-    protected void onVisible(boolean isFirstResume, boolean isFirstVisible) {
-        super.onVisible(isFirstResume, isFirstVisible);
+    protected void onShow(boolean isFirstResume, boolean isFirstVisible) {
+        super.onShow(isFirstResume, isFirstVisible);
         if (bannerAdapter != null)
             bannerAdapter.startAutoPlay();
         // Doctor status is re-checked every time the fragment becomes visible.
@@ -514,46 +514,46 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
     protected void initData() {
         adapters = new ArrayList<>();
 
-        bannerAdapter = new HomeBannerAdapter(context, position -> onBannerClick(position));
+        bannerAdapter = new HomeBannerAdapter(activity, position -> onBannerClick(position));
         adapters.add(bannerAdapter);
 
-        toolAdapter = new HomeGridAdapter(context);
+        toolAdapter = new HomeGridAdapter(activity);
         toolAdapter.setOnItemBeanClickListener(toolClickListener);
         adapters.add(toolAdapter);
 
-        noticeAdapter = new HomeAnnouncementAdapter(context);
+        noticeAdapter = new HomeAnnouncementAdapter(activity);
         noticeAdapter.setOnChildClickListener(this);
         adapters.add(noticeAdapter);
 
-        forumHeaderAdapter = new HomeTitleAdapter(context);
+        forumHeaderAdapter = new HomeTitleAdapter(activity);
         forumHeaderAdapter.setOnChildClickListener(this);
         adapters.add(forumHeaderAdapter);
 
-        forumAdapter = new HomeArticleAdapter(context);
+        forumAdapter = new HomeArticleAdapter(activity);
         forumAdapter.setOnItemBeanClickListener(caseClickListener);
         adapters.add(forumAdapter);
 
-        expertAdapter = new AcademicLeaderAdapter(context);
+        expertAdapter = new AcademicLeaderAdapter(activity);
         expertAdapter.setOnChildClickListener(this);
         adapters.add(expertAdapter);
 
-        talentCardAdapter = new HomeCardAdapter2(context, "talent");
+        talentCardAdapter = new HomeCardAdapter2(activity, "talent");
         talentCardAdapter.setOnChildClickListener(this);
         talentCardAdapter.setOnItemBeanClickListener(cardClickListener);
         talentCardAdapter.setUmClickListener(umClickListener);
         adapters.add(talentCardAdapter);
 
-        hospitalCardAdapter = new HomeCardAdapter2(context, "hospital");
+        hospitalCardAdapter = new HomeCardAdapter2(activity, "hospital");
         hospitalCardAdapter.setOnChildClickListener(this);
         hospitalCardAdapter.setOnItemBeanClickListener(cardClickListener);
         hospitalCardAdapter.setUmClickListener(umClickListener);
         adapters.add(hospitalCardAdapter);
 
-        smoothScroller = new TopSmoothScroller(context);
+        smoothScroller = new TopSmoothScroller(activity);
 
         // 注册获取消息数量广播接收者
         IntentFilter filter = new IntentFilter("action_yxmsgcount_changed");
-        LocalBroadcastManager.getInstance(context).registerReceiver(msgCountReceiver, filter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(msgCountReceiver, filter);
     }
 
     @Override
@@ -585,14 +585,14 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
     }
 
     @Override
-    protected void initTitle() {
-        View titleRightView = View.inflate(context, R.layout.view_custom_title_msg, null);
+    protected void initCustomViews() {
+        View titleRightView = View.inflate(activity, R.layout.view_custom_title_msg, null);
         msgBadge = titleRightView.findViewById(R.id.view_custom_title_msg_new);
         click(titleRightView, R.id.view_custom_title_camera);
         click(titleRightView, R.id.view_custom_title_msg);
 
-        TextView tvTitle = titleBar.addLeftText("数字肛肠").addCustomRight(titleRightView).removeBottomLine().getTvLeft();
-        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.f48));
+        TextView tvTitle = titleView.addLeftText("数字肛肠").addCustomRight(titleRightView).removeBottomLine().getTvLeft();
+        tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.f48));
         tvTitle.setTextColor(0xff272727);
     }
 }

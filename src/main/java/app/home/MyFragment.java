@@ -54,19 +54,19 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
     public void doClickAction(int actionId) {
         super.doClickAction(actionId);
         // Every click action here requires a logged-in user; otherwise the user is sent to login.
-        if (jkyApp.user == null) {
+        if (app.userInfo == null) {
             showToast("请先登录");
-            Navigator.toLogin(context);
+            Navigator.toLogin(activity);
             return;
         }
         switch (actionId) {
             case R.id.frag_my_top:
-                Navigator.toAccountSecurity(jkyApp, context);
+                Navigator.toAccountSecurity(app, activity);
                 break;
             case R.id.frag_my_msg:
             // The badge and the message entry lead to the same screen.
             case R.id.frag_my_msg_new:
-                Navigator.toMsgCenter(context);
+                Navigator.toMsgCenter(activity);
                 break;
             default:
                 break;
@@ -80,20 +80,20 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
             // The cached list is used first, then the default list. A missing user makes getUid
             // throw, and the catch also falls back to the defaults.
             try {
-                personalDataJson = prefs.getStringData(jkyApp.user.getUid() + "_personal_data");
+                personalDataJson = keyValueStore.getStringData(app.userInfo.getUid() + "_personal_data");
                 if (EmptyChecks.noEmpty(personalDataJson)) {
                     personalItems = JSON.parseObject(personalDataJson, new TypeReference<List<List<LinkCard>>>() {
                     });
                     if (EmptyChecks.noEmptyList(personalItems)) {
                         personalAdapter.setData(personalItems);
                     } else {
-                        personalAdapter.setData(CommonSettings.getDefaultPersonalData(context));
+                        personalAdapter.setData(CommonSettings.getDefaultPersonalData(activity));
                     }
                 } else {
-                    personalAdapter.setData(CommonSettings.getDefaultPersonalData(context));
+                    personalAdapter.setData(CommonSettings.getDefaultPersonalData(activity));
                 }
             } catch (Exception e) {
-                personalAdapter.setData(CommonSettings.getDefaultPersonalData(context));
+                personalAdapter.setData(CommonSettings.getDefaultPersonalData(activity));
             }
         }
     }
@@ -106,12 +106,12 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
                 // Only the "list" field is kept. It is saved before parsing, so a reply that fails
                 // to parse still replaces the cache.
                 rspJson = JSON.parseObject(rspJson).getString("list");
-                prefs.setStringData(jkyApp.user.getUid() + "_personal_data", rspJson);
+                keyValueStore.setStringData(app.userInfo.getUid() + "_personal_data", rspJson);
                 personalItems = JSON.parseObject(rspJson, new TypeReference<List<List<LinkCard>>>() {
                 });
                 personalAdapter.setData(personalItems);
             } catch (Exception e) {
-                personalAdapter.setData(CommonSettings.getDefaultPersonalData(context));
+                personalAdapter.setData(CommonSettings.getDefaultPersonalData(activity));
             }
         }
     }
@@ -120,15 +120,15 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
      * 刷新页面信息
      */
     private void refreshUserInfo() {
-        if (jkyApp.user != null) {
-            avatarView.display(jkyApp.user.getAvatar());
-            nicknameView.setText(jkyApp.user.getNickname());
+        if (app.userInfo != null) {
+            avatarView.display(app.userInfo.getAvatar());
+            nicknameView.setText(app.userInfo.getNickname());
             updateIcon.setVisibility(View.VISIBLE);
 
-            if (jkyApp.msgCount > 0) {
+            if (app.unusedCountG > 0) {
                 msgBadge.setVisibility(View.VISIBLE);
-                String text = String.valueOf(jkyApp.msgCount);
-                if (jkyApp.msgCount > 9) {
+                String text = String.valueOf(app.unusedCountG);
+                if (app.unusedCountG > 9) {
                     text = "9+";
                 }
                 msgBadge.setText(text);
@@ -142,7 +142,7 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
             msgBadge.setVisibility(View.GONE);
             // On logout the message count is cleared, and the list scroll is posted so it runs
             // after the current layout pass.
-            jkyApp.msgCount = 0;
+            app.unusedCountG = 0;
             personalRecycler.post(this::scrollToTop);
         }
     }
@@ -161,23 +161,23 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
     }
 
     @Override
-    protected boolean hideTitleBar() {
+    protected boolean isTitleHidden() {
         return true;
     }
 
     @Override
     protected void initData() {
         // 注册方法广播接收者：当退出登录、登录和获取消息数量时
-        LocalBroadcastManager.getInstance(context).registerReceiver(loginReceiver, new IntentFilter("action_yxmsgcount_changed"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(loginReceiver, new IntentFilter("action_yxmsgcount_changed"));
         // One receiver is registered once per action. unregisterReceiver in onDestroy removes all
         // four registrations.
-        LocalBroadcastManager.getInstance(context).registerReceiver(loginReceiver, new IntentFilter("action_login_success"));
-        LocalBroadcastManager.getInstance(context).registerReceiver(loginReceiver, new IntentFilter("action_login_out"));
-        LocalBroadcastManager.getInstance(context).registerReceiver(loginReceiver, new IntentFilter("action_userinfo_updated"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(loginReceiver, new IntentFilter("action_login_success"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(loginReceiver, new IntentFilter("action_login_out"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(loginReceiver, new IntentFilter("action_userinfo_updated"));
         // With no user, getUid throws and is ignored; personalItems stays null until a reply or
         // fallback arrives.
         try {
-            personalDataJson = prefs.getStringData(jkyApp.user.getUid() + "_personal_data");
+            personalDataJson = keyValueStore.getStringData(app.userInfo.getUid() + "_personal_data");
             if (EmptyChecks.noEmpty(personalDataJson)) {
                 personalItems = JSON.parseObject(personalDataJson, new TypeReference<List<List<LinkCard>>>() {
                 });
@@ -187,7 +187,7 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
     }
 
     @Override
-    protected void initTitle() {
+    protected void initCustomViews() {
     }
 
     @Override
@@ -199,7 +199,7 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
 
         personalRecycler = (RecyclerView) find(R.id.frag_my_recycle_view);
         // The adapter starts with the cached list, which may be null.
-        personalAdapter = new PersonalListAdapter(context, personalItems);
+        personalAdapter = new PersonalListAdapter(activity, personalItems);
         personalRecycler.setAdapter(personalAdapter);
         personalAdapter.setPersonalItemClickListener(this);
 
@@ -216,13 +216,13 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
      * 发送网络请求获取个人中心数据
      */
     public void sendRequest4GetPersonalData() {
-        if (checkRequestState(0, false, null)) {
+        if (tryStartRequest(0, false, null)) {
             // Logged-out users send no request, and the list keeps its cached or initial data.
-            if (jkyApp.user != null) {
+            if (app.userInfo != null) {
                 String url = "https://api.clinic.example/api/na/v1.0/personal/list";
                 HttpParams params = new HttpParams();
-                params.put("uid", jkyApp.user.getUid());
-                params.put("is_doctor_status", jkyApp.user.getIs_doctor_status());
+                params.put("uid", app.userInfo.getUid());
+                params.put("is_doctor_status", app.userInfo.getIs_doctor_status());
                 HttpManager.post(url, params, 0, this);
             }
         }
@@ -230,7 +230,7 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
 
     @Override
     public void onItemClick(View view, int positionInList, LinkCard link) {
-        Navigator.toAppWeb(context, link.getLink(), link.getName());
+        Navigator.toAppWeb(activity, link.getLink(), link.getName());
     }
 
     private void scrollToTop() {
@@ -240,6 +240,6 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(loginReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(loginReceiver);
     }
 }

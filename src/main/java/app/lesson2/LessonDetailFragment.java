@@ -85,7 +85,7 @@ public class LessonDetailFragment extends BaseFragment {
 
     private void onDialogButtonClick(View view) {
         if (view.getId() == R.id.dialog_prompt_btn_ok) {
-            Navigator.toFirstLogin(userSession, activity);
+            Navigator.toFirstLogin(app, activity);
         } else if (view.getId() == R.id.dialog_prompt_btn_cancel) {
             sendRequest4CreateOrder();
         }
@@ -205,7 +205,7 @@ public class LessonDetailFragment extends BaseFragment {
         if (id == R.id.act_lesson_details_title_return) {
             activity.finish();
         } else if (id == R.id.act_lesson_details_update_notify_layout) {
-            if (userSession.user == null) {
+            if (app.userInfo == null) {
                 Navigator.toLogin(activity, new ResultCallbackAdapter() {
                     @Override
                     public void onResultOK(int resultCode, Intent data) {
@@ -217,7 +217,7 @@ public class LessonDetailFragment extends BaseFragment {
                 requestSubscribe(lesson.getIs_update_notice() == 0);
             }
         } else if (id == R.id.act_lesson_details_collection) {
-            if (userSession.user == null) {
+            if (app.userInfo == null) {
                 Navigator.toLogin(activity, new ResultCallbackAdapter() {
                     @Override
                     public void onResultOK(int resultCode, Intent data) {
@@ -229,7 +229,7 @@ public class LessonDetailFragment extends BaseFragment {
                 requestCollect(lesson.getIs_collect() == 0);
             }
         } else if (id == R.id.act_lesson_details_get_academy) {
-            if (userSession.user == null) {
+            if (app.userInfo == null) {
                 Navigator.toLogin(activity, new ResultCallbackAdapter() {
                     @Override
                     public void onResultOK(int resultCode, Intent data) {
@@ -244,7 +244,7 @@ public class LessonDetailFragment extends BaseFragment {
             } else if (lesson.getIs_buy() == 0) {
                 // The free claim applies only to a member-free lesson and an academy status of 2.
                 // It also needs the first chapter to hold at least one section.
-                if (lesson.getMember_free() == 1 && userSession.user.getIs_academy_status() == 2) {
+                if (lesson.getMember_free() == 1 && app.userInfo.getIs_academy_status() == 2) {
                     if (EmptyChecks.noEmptyList(lesson.getChildren()) &&
                             EmptyChecks.noEmptyList(lesson.getChildren().get(0).getDetails())) {
                         sendRequest4FreeGet();
@@ -410,7 +410,7 @@ public class LessonDetailFragment extends BaseFragment {
      * 读取传递的参数
      */
     @Override
-    protected void readArguments() {
+    protected void initData() {
         Bundle args = getArguments();
         // Arguments are expected from newInstance. Without them, getArguments() returns null and
         // this line throws.
@@ -418,7 +418,6 @@ public class LessonDetailFragment extends BaseFragment {
         lesson = args.getParcelable("lesson");
     }
 
-    @Override
     protected void setupListeners() {
     }
 
@@ -473,7 +472,7 @@ public class LessonDetailFragment extends BaseFragment {
      */
     public void sendRequest4CreateOrder() {
         // Id 4 ties the response to the pay navigation branch.
-        if (tryStartOrderRequest(4)) {
+        if (tryStartRequest(4)) {
             HttpParams params = new HttpParams();
             params.put("course_id", lesson.getId());
             params.put("type", "course");
@@ -519,7 +518,6 @@ public class LessonDetailFragment extends BaseFragment {
         collectButton.setImageResource(lesson.getIs_collect() == 1 ? R.drawable.ic_like_full : R.drawable.ic_like_white);
     }
 
-    @Override
     protected boolean showsTitleBar() {
         return true;
     }

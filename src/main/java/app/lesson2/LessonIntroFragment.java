@@ -42,7 +42,7 @@ public class LessonIntroFragment extends ScrollableFragment {
     }
 
     @Override
-    protected void readArguments() {
+    protected void initData() {
         Bundle args = getArguments();
         if (args != null) {
             content = args.getString("content");
@@ -86,7 +86,6 @@ public class LessonIntroFragment extends ScrollableFragment {
     protected void onFirstVisible() {
     }
 
-    @Override
     protected boolean isScrollEnabled() {
         return true;
     }

@@ -60,7 +60,7 @@ public class LessonListFragment extends ScrollableFragment implements OnTypedIte
         if (section.getAudition() == 0) {
             //不免费试听
             //判断是否为会员
-            if (lesson.getMember_free() == 1 && app.user.getIs_academy_status() == 2) {
+            if (lesson.getMember_free() == 1 && app.userInfo.getIs_academy_status() == 2) {
                 //为会员，可免费获取
                 DialogUtil.showDialog(activity, "无需付款", "您是肛肠学会的会员无需付款，领取课程后即可学习。", "确定", "取消", this::onFreeGetClick);
             } else {
@@ -89,7 +89,6 @@ public class LessonListFragment extends ScrollableFragment implements OnTypedIte
         }
     }
 
-    @Override
     protected void readArguments() {
         Bundle args = getArguments();
         if (args != null) {
@@ -103,13 +102,13 @@ public class LessonListFragment extends ScrollableFragment implements OnTypedIte
         return R.layout.act_common_recyclerview;
     }
 
-    @Override
     protected boolean isSwipeRefreshEnabled() {
         return true;
     }
 
     @Override
     protected void initData() {
+        readArguments();
     }
 
     @Override
@@ -126,7 +125,7 @@ public class LessonListFragment extends ScrollableFragment implements OnTypedIte
     public void onItemClick(View v, int position, LessonSection section) {
         // A logged-out user is sent to log in. After a successful login the lesson data is
         // reloaded, and the clicked section is not opened.
-        if (app.user == null) {
+        if (app.userInfo == null) {
             //未登录，登录成功后重新获取数据
             Navigator.toLogin(activity, new ResultCallbackAdapter() {
                 @Override

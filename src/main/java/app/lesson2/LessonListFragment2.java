@@ -77,7 +77,7 @@ public class LessonListFragment2 extends RefreshListFragment<LessonItem> impleme
         // userSession.user is dereferenced, so a logged-in user is required.
         if (tryStartRequest(2, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", userSession.user.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("type", lessonType);
             params.put("page", page);
             params.put("limit", pageSize);
@@ -89,7 +89,7 @@ public class LessonListFragment2 extends RefreshListFragment<LessonItem> impleme
     protected void refreshData() {
         if (tryStartRequest(1, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", userSession.user.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("type", lessonType);
             params.put("page", page);
             params.put("limit", pageSize);
@@ -98,8 +98,8 @@ public class LessonListFragment2 extends RefreshListFragment<LessonItem> impleme
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         if (getArguments() != null) {
             lessonType = getArguments().getString("type");
         }
@@ -108,7 +108,7 @@ public class LessonListFragment2 extends RefreshListFragment<LessonItem> impleme
     @Override
     protected void initViews() {
         super.initViews();
-        rootLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_f5f5f5));
+        rootView.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_f5f5f5));
         recyclerView.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_white_ffffff));
         final int big = getResources().getDimensionPixelOffset(R.dimen.x40);
         final int small = getResources().getDimensionPixelOffset(R.dimen.x20);
@@ -140,7 +140,7 @@ public class LessonListFragment2 extends RefreshListFragment<LessonItem> impleme
         // passed, shows the membership dialog instead of opening. Otherwise the link opens only if
         // it is non-empty.
         if (TextUtils.equals("expert", data.getCourse_type()) && data.getMember_free() == 0 &&
-                userSession.user.getIs_academy_status() != AuditStatus.audit_pass.getValue()) {
+                app.userInfo.getIs_academy_status() != AuditStatus.audit_pass.getValue()) {
             DialogUtil.showDialog(activity, "成为示例协会\n会员免费观看", "立即加入", button
                     -> onMemberDialogConfirm(data, button));
         } else {
@@ -161,12 +161,10 @@ public class LessonListFragment2 extends RefreshListFragment<LessonItem> impleme
         return recyclerView;
     }
 
-    @Override
     protected boolean showsTitleBar() {
         return true;
     }
 
-    @Override
     protected void setupListeners() {
     }
 }

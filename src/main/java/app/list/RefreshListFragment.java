@@ -58,18 +58,18 @@ public abstract class RefreshListFragment<T> extends BaseFragment implements OnT
     }
 
     @Override
-    protected void readArguments() {
+    protected void initData() {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         showStateLoading();
 
         // The custom empty view is registered for state 2, the same state updateEmptyState
         // switches to.
         View emptyView = createEmptyView();
-        if (multiStateView != null && emptyView != null) {
-            multiStateView.setViewForState(emptyView, 2);
+        if (stateView != null && emptyView != null) {
+            stateView.setViewForState(emptyView, 2);
         }
 
         refreshLayout = (SmartRefreshLayout) find(R.id.view_refreshLayout);
@@ -129,7 +129,7 @@ public abstract class RefreshListFragment<T> extends BaseFragment implements OnT
     }
 
     protected RecyclerView.LayoutManager createLayoutManager() {
-        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(activity);
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         return layoutManager;
     }
@@ -191,7 +191,7 @@ public abstract class RefreshListFragment<T> extends BaseFragment implements OnT
                 if (!isFromCache && count == 0) {
                     updateEmptyState();
                 } else {
-                    showContent();
+                    showStateContent();
                     //刷新数据时，更置上拉加载
                     if (count >= pageSize && isLoadMoreEnabled()) {
                         // A full page, such as 20 rows with pageSize 20, means more may follow. A
@@ -233,8 +233,8 @@ public abstract class RefreshListFragment<T> extends BaseFragment implements OnT
      * is used.
      */
     protected void updateEmptyState() {
-        if (multiStateView != null && createEmptyView() != null) {
-            multiStateView.setViewState(2);
+        if (stateView != null && createEmptyView() != null) {
+            stateView.setViewState(2);
         } else {
             showStateEmpty();
         }

@@ -113,7 +113,6 @@ public class WebViewFragment extends BaseFragment {
         }
     }
 
-    @Override
     protected boolean hasTitleBar() {
         return true;
     }
@@ -123,12 +122,11 @@ public class WebViewFragment extends BaseFragment {
         screenWidth = AppConfig.getInstance(activity).screenWidth;
     }
 
-    @Override
     protected void initListener() {
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         webView = (WebView) find(R.id.activity_main_webview);
 
         progressBar = find(R.id.activity_main_webview_tv_progress);
@@ -169,11 +167,11 @@ public class WebViewFragment extends BaseFragment {
      */
     private void setCookies(CookieManager cookieManager, String domain) {
         String addition = "; expires=Sun, 17-Apr-2099 10:45:35 GMT; Max-Age=3600; path=/;domain=" + domain;
-        if (UserSession.user != null) {
-            cookieManager.setCookie(domain, UserSession.user.getCookie() + addition);
-            cookieManager.setCookie(domain, "authorization=bearer " + UserSession.user.getJson_token() + addition);
+        if (app.userInfo != null) {
+            cookieManager.setCookie(domain, app.userInfo.getCookie() + addition);
+            cookieManager.setCookie(domain, "authorization=bearer " + app.userInfo.getJson_token() + addition);
         }
-        String uuid =   PrefsUtils.getStringData("unique_uuid","");
+        String uuid =   keyValueStore.getStringData("unique_uuid","");
         cookieManager.setCookie(domain, "uuid=" + uuid + addition);
     }
 
@@ -217,7 +215,7 @@ public class WebViewFragment extends BaseFragment {
             cookieManager.flush();
             String coo = cookieManager.getCookie(".alpha.example");
             // 不输出cookie内容，其中含有登录凭证
-            LogUtils2.info("cookie info:" + (TextUtils.isEmpty(coo) ? "empty" : "set"));
+            LogUtils2.i("cookie info:" + (TextUtils.isEmpty(coo) ? "empty" : "set"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -237,7 +235,7 @@ public class WebViewFragment extends BaseFragment {
                 " channel " +
                 ChannelUtils.getUmengChanel(activity) +
                 " safari webkit;";
-        LogUtils2.info("header agent = " + userAgent);
+        LogUtils2.i("header agent = " + userAgent);
         webSettings.setUserAgentString(userAgent);
     }
 
@@ -286,7 +284,7 @@ public class WebViewFragment extends BaseFragment {
     public class JsBridge {
         @JavascriptInterface
         public void onClickforImage(String pos) {
-            LogUtils2.error("image html call java executed url " + pos);
+            LogUtils2.e("image html call java executed url " + pos);
         }
     }
 
@@ -295,12 +293,12 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            LogUtils2.info("onPageFinished url=" + url);
+            LogUtils2.i("onPageFinished url=" + url);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            LogUtils2.info("onPageStarted url=" + url + "\ntitle:" + view.getTitle());
+            LogUtils2.i("onPageStarted url=" + url + "\ntitle:" + view.getTitle());
             ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
             layoutParams.width = (int) (screenWidth * 0.05f);
             progressBar.setLayoutParams(layoutParams);
@@ -314,7 +312,7 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            LogUtils2.error("onReceivedError errorCode =" + errorCode +
+            LogUtils2.e("onReceivedError errorCode =" + errorCode +
                     "\ncontent=" + description +
                     "\nfailingUrl=" + failingUrl);
             loadFailed = true;
@@ -333,7 +331,7 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils2.info("shouldOverrideUrlLoading url = " + url);
+            LogUtils2.i("shouldOverrideUrlLoading url = " + url);
             if (TextUtils.isEmpty(url) || "about:blank".equals(url)) {
                 showStateHint("无响应的地址");
                 return true;
@@ -391,7 +389,7 @@ public class WebViewFragment extends BaseFragment {
                     .setNeutralButton("取消", (dialog, which) -> result.cancel());
 
             builder.setOnKeyListener((dialog, keyCode, event) -> {
-                LogUtils2.debug("onJsPrompt", "keyCode==" + keyCode + "event=" + event);
+                LogUtils2.d("onJsPrompt", "keyCode==" + keyCode + "event=" + event);
                 return true;
             });
             builder.create().show();
@@ -401,7 +399,7 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            LogUtils2.info("url newProgress = " + newProgress);
+            LogUtils2.i("url newProgress = " + newProgress);
             ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
             layoutParams.width = (int) ((newProgress / 100f) * screenWidth);
             progressBar.setLayoutParams(layoutParams);

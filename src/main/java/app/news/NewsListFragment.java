@@ -42,7 +42,7 @@ public class NewsListFragment extends RefreshListFragment<Notice> {
 
     @Override
     protected BeanAdapter<Notice> createAdapter() {
-        return new AnnouncementAdapter(context);
+        return new AnnouncementAdapter(activity);
     }
 
     @Override
@@ -66,13 +66,13 @@ public class NewsListFragment extends RefreshListFragment<Notice> {
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
 
         Bundle args = getArguments();
         if (args != null) {
@@ -84,16 +84,15 @@ public class NewsListFragment extends RefreshListFragment<Notice> {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         rootView.setBackgroundColor(0xFFF4F4F4);
-        recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(context, R.dimen.x1, R.drawable.divider_x1_e5e5e5_inset_x40));
+        recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(activity, R.dimen.x1, R.drawable.divider_x1_e5e5e5_inset_x40));
 
         // The first load starts here, once the views exist.
         refreshData();
     }
 
-    @Override
     protected void initListener() {
 
     }
@@ -107,7 +106,7 @@ public class NewsListFragment extends RefreshListFragment<Notice> {
                 // × 3600 × 1000.
                 if (System.currentTimeMillis() - notice.getAddtime() * 1000L < 1296000000L) {//15天以内的显示红点
                     // This read key must match the one written in onItemClick.
-                    notice.setUnRead(!preferences.getBooleanData(userSession.currentUser.getUid() + notice.getId()));
+                    notice.setUnRead(!keyValueStore.getBooleanData(app.userInfo.getUid() + notice.getId()));
                 }
             }
         }
@@ -124,11 +123,11 @@ public class NewsListFragment extends RefreshListFragment<Notice> {
     public void onItemClick(View view, int position, Notice item) {
         super.onItemClick(view, position, item);
         if (item.isUnRead()) {
-            preferences.setBooleanData(userSession.currentUser.getUid() + item.getId(), true);
+            keyValueStore.setBooleanData(app.userInfo.getUid() + item.getId(), true);
             item.setUnRead(false);
             adapter.notifyDataSetChanged();
         }
-        Navigator.toAppWeb(context, item.getUrl(), item.getTitle());
+        Navigator.toAppWeb(activity, item.getUrl(), item.getTitle());
 
         // this.position is the list type, not the clicked row's position parameter.
         if (this.position ==1) {

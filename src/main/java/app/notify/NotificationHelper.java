@@ -44,7 +44,7 @@ public class NotificationHelper {
         this.notifyId = notifyId;
         notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        notificationBuilder = new NotificationCompat.Builder(context, Intent.EXTRA_CHANNEL_ID);
+        notificationBuilder = new NotificationCompat.Builder(context, Notification.EXTRA_CHANNEL_ID);
         notifyEnabled = context.getSharedPreferences("SuperNotify", 0)
                 .getBoolean("super_settingNotify", true);
         soundEnabled = context.getSharedPreferences("SuperNotify", 0)

@@ -31,7 +31,7 @@ public class PayHelper {
                 case 10:
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    LogUtils2.info("payResult = " + payResult.toString());
+                    LogUtils2.i("payResult = " + payResult.toString());
                     // 判断resultStatus 为9000则代表支付成功
                     String resultStatus = payResult.getResultStatus();
                     Intent intent = new Intent("action_pay_callback");

@@ -35,12 +35,12 @@ public class CollectListFragment extends RefreshListFragment<NoticeItem> {
     protected void loadMore() {
         // Request type 2 appends a page and type 1 (refreshData) reloads from the start. The same
         // number goes to both canLoad and post, so the reply can be told apart from a refresh.
-        if (canLoad(2, false, null)) {
+        if (tryStartRequest(2, false, null)) {
             HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("limit", pageSize);
             params.put("type", type);
-            UserProfile user = application.user;
+            UserProfile user = app.userInfo;
             // Without a signed-in user the request is still sent, only without uid.
             if (user != null) {
                 params.put("uid", user.getUid());
@@ -51,12 +51,12 @@ public class CollectListFragment extends RefreshListFragment<NoticeItem> {
     
     @Override
     protected void refreshData() {
-        if (canLoad(1, false, null)) {
+        if (tryStartRequest(1, false, null)) {
             HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("limit", pageSize);
             params.put("type", type);
-            UserProfile user = application.user;
+            UserProfile user = app.userInfo;
             if (user != null) {
                 params.put("uid", user.getUid());
             }
@@ -65,7 +65,7 @@ public class CollectListFragment extends RefreshListFragment<NoticeItem> {
     }
     
     @Override
-    protected void readArguments() {
+    protected void initData() {
         if (getArguments() != null) {
             // type stays null when no arguments were set, as when the fragment is built without
             // newInstance.
@@ -74,8 +74,8 @@ public class CollectListFragment extends RefreshListFragment<NoticeItem> {
     }
     
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(activity, R.dimen.x1, R.drawable.divider_x1_e5e5e5_inset_x40));
         
         // The first load is started here, after the divider has been added to the list.
@@ -92,7 +92,6 @@ public class CollectListFragment extends RefreshListFragment<NoticeItem> {
     
     }
     
-    @Override
     protected void onBeforeRefresh() {
     
     }

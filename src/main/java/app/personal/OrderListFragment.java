@@ -31,6 +31,7 @@ import app.model.UserProfile;
 import app.navigation.Navigator;
 import app.util.CommonUtils;
 import app.util.TimeUtil;
+import static app.helper.TimeUtil.getAmOrPmFromTime;
 import myadapter.MyOrderAdapter;
 import network.HttpManager;
 import response.ResponseData;
@@ -62,12 +63,12 @@ public class OrderListFragment extends RefreshListFragment<OrderInfo> {
 
     @Override
     protected void loadMore() {
-        if (canLoad(2, false, null)) {
+        if (tryStartRequest(2, false, null)) {
             HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("limit", pageSize);
             params.put("type", type);
-            UserProfile user = application.user;
+            UserProfile user = app.userInfo;
             if (user != null) {
                 params.put("uid", user.getUid());
             }
@@ -77,12 +78,12 @@ public class OrderListFragment extends RefreshListFragment<OrderInfo> {
 
     @Override
     protected void refreshData() {
-        if (canLoad(1, false, null)) {
+        if (tryStartRequest(1, false, null)) {
             HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("limit", pageSize);
             params.put("type", type);
-            UserProfile user = application.user;
+            UserProfile user = app.userInfo;
             if (user != null) {
                 params.put("uid", user.getUid());
             }
@@ -125,15 +126,15 @@ public class OrderListFragment extends RefreshListFragment<OrderInfo> {
     }
 
     @Override
-    protected void readArguments() {
+    protected void initData() {
         if (getArguments() != null) {
             type = getArguments().getString("type");
         }
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         recyclerView.addItemDecoration(
                 ItemDivider.newDrawableDivider(activity, R.dimen.x20, R.drawable.divider_x1_e5e5e5)
                         .includeFirstItemTop());
@@ -151,7 +152,6 @@ public class OrderListFragment extends RefreshListFragment<OrderInfo> {
 
     }
 
-    @Override
     protected void onBeforeRefresh() {
 
     }
@@ -237,7 +237,7 @@ public class OrderListFragment extends RefreshListFragment<OrderInfo> {
                 curReserveTime.setDate(TimeUtil.getDateStringFromTime(data.getCur_time()));
                 // This local type shadows the field. It holds the half-day label derived from
                 // book_time, not the list type.
-                String type = app.helper.TimeUtil.getAmOrPmFromTime(data.getBook_time());
+                String type = getAmOrPmFromTime(data.getBook_time());
 
                 ReserveTimeSelect select = new ReserveTimeSelect(curReserveTime, type);
 
@@ -297,10 +297,10 @@ public class OrderListFragment extends RefreshListFragment<OrderInfo> {
     private void requestExpertCancelOrder(String orderId) {
         // Each cancel kind has its own request type (3, 4 or 5), which handleJson maps back to its
         // toast.
-        if (canRequest(3)) {
+        if (tryStartRequest(3)) {
             HttpParams params = new HttpParams();
             params.put("order_id", orderId);
-            UserProfile user = application.user;
+            UserProfile user = app.userInfo;
             if (user != null) {
                 params.put("uid", user.getUid());
             }
@@ -310,11 +310,11 @@ public class OrderListFragment extends RefreshListFragment<OrderInfo> {
     }
 
     private void requestCancelOrder(String orderId, String serviceType) {
-        if (canRequest(4)) {
+        if (tryStartRequest(4)) {
             HttpParams params = new HttpParams();
             params.put("order_id", orderId);
             params.put("service_type", serviceType);
-            UserProfile user = application.user;
+            UserProfile user = app.userInfo;
             if (user != null) {
                 params.put("uid", user.getUid());
             }
@@ -324,12 +324,12 @@ public class OrderListFragment extends RefreshListFragment<OrderInfo> {
     }
 
     private void requestCancelService(String serviceId, String serviceType) {
-        if (canRequest(5)) {
+        if (tryStartRequest(5)) {
             HttpParams params = new HttpParams();
             // Service cancellation is keyed by service_id, not by the order id.
             params.put("service_id", serviceId);
             params.put("service_type", serviceType);
-            UserProfile user = application.user;
+            UserProfile user = app.userInfo;
             if (user != null) {
                 params.put("uid", user.getUid());
             }

@@ -49,11 +49,11 @@ public class CaseListFragment extends RefreshListFragment<ArticleItem> {
 
     @Override
     protected BeanAdapter<ArticleItem> createAdapter() {
-        return new PostListAdapter(context);
+        return new PostListAdapter(activity);
     }
 
     @Override
-    protected boolean needsPaging() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -73,7 +73,6 @@ public class CaseListFragment extends RefreshListFragment<ArticleItem> {
         return isCore || super.hasMultiAdapter();
     }
 
-    @Override
     protected void bindListeners() {
 
     }
@@ -84,20 +83,20 @@ public class CaseListFragment extends RefreshListFragment<ArticleItem> {
         // parseRefreshList checks it.
         View root;
         if (isCore) {
-            root = LayoutInflater.from(context).inflate(R.layout.view_mine_case_empty, null);
+            root = LayoutInflater.from(activity).inflate(R.layout.view_mine_case_empty, null);
             emptyTextView = find(root, R.id.view_mine_case_empty_tv);
             emptyButton = find(root, R.id.view_mine_case_empty_tv_button);
             emptyButton.setOnClickListener(this);
         } else {
-            root = LayoutInflater.from(context).inflate(R.layout.view_base_empty, null);
+            root = LayoutInflater.from(activity).inflate(R.layout.view_base_empty, null);
             emptyTextView = find(root, R.id.view_base_empty_tv);
         }
         return root;
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         if (getArguments() != null) {
             type = getArguments().getString("type");
             isCore = getArguments().getBoolean("isCore");
@@ -105,15 +104,15 @@ public class CaseListFragment extends RefreshListFragment<ArticleItem> {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         recyclerView.setNestedScrollingEnabled(true);
         recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(
-                context, R.dimen.x1, R.drawable.divider_x1_e5e5e5_inset_x40));
+                activity, R.dimen.x1, R.drawable.divider_x1_e5e5e5_inset_x40));
         // The footer adapter must be added before refreshData so updateFooter can find stateHelper
         // when the first response arrives.
         if (isCore) {
-            stateHelper = new BottomAdapter(context, R.layout.view_core_case_footer);
+            stateHelper = new BottomAdapter(activity, R.layout.view_core_case_footer);
             stateHelper.setOnChildClickListener((view, position) -> handleFootClick(view, position));
             stateHelper.setShow("", R.id.view_core_case_footer_tv_msg);
             recyclerView.addAdapters(stateHelper);
@@ -126,9 +125,9 @@ public class CaseListFragment extends RefreshListFragment<ArticleItem> {
             // A link from the last refresh takes priority; without one the forum opens.
             // doClickAction uses the same rule.
             if (EmptyChecks.noEmpty(link)) {
-                Navigator.toAppWeb(context, link, "");
+                Navigator.toAppWeb(activity, link, "");
             } else {
-                Navigator.toBBS(context);
+                Navigator.toBBS(activity);
             }
         }
     }
@@ -137,7 +136,7 @@ public class CaseListFragment extends RefreshListFragment<ArticleItem> {
     protected void refreshData() {
         // Request code 1 marks a refresh and 2 a load more; onAfter uses these codes to update the
         // footer.
-        if (prepareRequest(1, false, null)) {
+        if (tryStartRequest(1, false, null)) {
             HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("size", pageSize);
@@ -146,7 +145,7 @@ public class CaseListFragment extends RefreshListFragment<ArticleItem> {
             } else {
                 params.put("subtype", type);
             }
-            UserProfile user = session.user;
+            UserProfile user = app.userInfo;
             // uid is sent only when a user is logged in; anonymous requests leave it out.
             if (user != null) {
                 params.put("uid", user.getUid());
@@ -160,7 +159,7 @@ public class CaseListFragment extends RefreshListFragment<ArticleItem> {
 
     @Override
     protected void loadMore() {
-        if (prepareRequest(2, false, null)) {
+        if (tryStartRequest(2, false, null)) {
             HttpParams params = new HttpParams();
             params.put("page", page);
             params.put("size", pageSize);
@@ -169,7 +168,7 @@ public class CaseListFragment extends RefreshListFragment<ArticleItem> {
             } else {
                 params.put("subtype", type);
             }
-            UserProfile user = session.user;
+            UserProfile user = app.userInfo;
             if (user != null) {
                 params.put("uid", user.getUid());
             }
@@ -212,16 +211,16 @@ public class CaseListFragment extends RefreshListFragment<ArticleItem> {
         super.doClickAction(id);
         if (id == R.id.view_mine_case_empty_tv_button) {
             if (EmptyChecks.noEmpty(link)) {
-                Navigator.toAppWeb(context, link, "");
+                Navigator.toAppWeb(activity, link, "");
             } else {
-                Navigator.toBBS(context);
+                Navigator.toBBS(activity);
             }
         }
     }
 
     @Override
     public void onItemClick(View v, int p, ArticleItem item) {
-        Navigator.toBBSDetail(context, item.getArt_id(), false);
+        Navigator.toBBSDetail(activity, item.getArt_id(), false);
     }
 
     // At the end of the list the footer shows the button text and loading more is turned off

@@ -13,7 +13,7 @@ import java.util.Map;
 public class NotificationClickHandler implements MixPushMessageHandler {
     @Override
     public boolean onNotificationClicked(Context context, Map<String, String> map) {
-        LogUtils2.info("receiver pushMessage payload " + map);
+        LogUtils2.i("receiver pushMessage payload " + map);
         Intent intent = new Intent(context, LauncherActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         // Required because the context passed here may not be an activity.

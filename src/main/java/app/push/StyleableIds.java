@@ -1,5 +1,7 @@
 package app.push;
 
+import com.ixvivel.gangchang.R;
+
 public final class StyleableIds {
     public static final int[] styleableGroupLowerA = {2130969138, 2130969142, 2130969368, 2130969373, 2130969378, 2130969382};
     public static final int[] styleableGroupLowerB = {};
@@ -182,4 +184,9 @@ public final class StyleableIds {
     public static final int[] styleableGroupLowerW2 = {2130969975, 2130969976, 2130969977, 2130969978, 2130969979, 2130969980, 2130969981};
     public static final int[] styleableGroupLowerX2 = {2130969939, 2130969940, 2130969941};
     public static final int[] styleableGroupLowerY2 = {2130969942, 2130969943, 2130969944, 2130969945, 2130969946, 2130969947, 2130969948, 2130969949, 2130969950, 2130969951, 2130969952, 2130969953, 2130969954};
+
+    /** Read by index: color, barGap, barWidth, barCount, duration. */
+    public static final int[] LivingView = R.styleable.LivingView;
+    /** Read by index: imageBottom, imageHeight, imageTop, textColor, hintColor, hint, lineSpace, textSize. */
+    public static final int[] richTextEditorAttrs = R.styleable.RichTextEditor;
 }

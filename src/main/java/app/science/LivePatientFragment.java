@@ -33,7 +33,7 @@ public class LivePatientFragment extends RefreshListFragment<LiveBean> {
      * Types 1 and 2 are reserved for refresh and load-more.
      */
     private void subscribeLive(boolean isSubscribe, String id, int requestType) {
-        if (checkRequest(requestType, true, "正在请求服务器，请勿重复操作")) {
+        if (tryStartRequest(requestType, true, "正在请求服务器，请勿重复操作")) {
             HttpParams params = new HttpParams();
             params.put("id", id);
             // operate is 1 to subscribe and 0 to cancel. The caller passes true when the item is
@@ -56,7 +56,7 @@ public class LivePatientFragment extends RefreshListFragment<LiveBean> {
     @Override
     protected void loadMore() {
         // Request type 2 marks load-more responses for the base class.
-        if (checkRequest(2, false, null)) {
+        if (tryStartRequest(2, false, null)) {
             HttpParams params = new HttpParams();
             params.put("range", "patient");
             params.put("page", page);
@@ -69,7 +69,7 @@ public class LivePatientFragment extends RefreshListFragment<LiveBean> {
     @Override
     protected void refreshData() {
         // Request type 1 marks refresh responses.
-        if (checkRequest(1, false, null)) {
+        if (tryStartRequest(1, false, null)) {
             HttpParams params = new HttpParams();
             params.put("range", "patient");
             params.put("page", page);
@@ -79,7 +79,7 @@ public class LivePatientFragment extends RefreshListFragment<LiveBean> {
     }
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -116,9 +116,9 @@ public class LivePatientFragment extends RefreshListFragment<LiveBean> {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        contentView.setBackgroundColor(ContextCompat.getColor(activity, R.color.gray_f4f4f4));
+    protected void initViews() {
+        super.initViews();
+        contentLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.gray_f4f4f4));
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.x20), 0, 0);
         click(R.id.frag_patients_live_tv_apply);
@@ -164,7 +164,7 @@ public class LivePatientFragment extends RefreshListFragment<LiveBean> {
         if (v.getId() == R.id.adapter_live_patient_tv_reservation) {
             // Without a logged-in user, login comes first. The same action then runs only if login
             // returns OK.
-            if (application.userInfo == null) {
+            if (app.userInfo == null) {
                 Navigator.toLogin(activity, new ResultCallbackAdapter() {
                     @Override
                     public void onResultOK(int requestCode, Intent intent) {

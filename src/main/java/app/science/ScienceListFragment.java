@@ -45,22 +45,22 @@ public class ScienceListFragment extends RefreshListFragment<ScienceBean> {
     }
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
     @Override
     protected void initData() {
-
+        readArguments();
     }
 
     @Override
     protected void loadMore() {
         // Request type 2 marks load-more. Both requests read application.userInfo, so a logged-in
         // user is required.
-        if (checkRequest(2, false, null)) {
+        if (tryStartRequest(2, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", application.userInfo.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("page", page);
             params.put("size", pageSize);
             params.put("type", type);
@@ -71,9 +71,9 @@ public class ScienceListFragment extends RefreshListFragment<ScienceBean> {
     @Override
     protected void refreshData() {
         // Request type 1 marks refresh.
-        if (checkRequest(1, false, null)) {
+        if (tryStartRequest(1, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", application.userInfo.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("page", page);
             params.put("size", pageSize);
             params.put("type", type);
@@ -81,9 +81,8 @@ public class ScienceListFragment extends RefreshListFragment<ScienceBean> {
         }
     }
 
-    @Override
     protected void readArguments() {
-        super.readArguments();
+        super.initData();
         // Without arguments, type and actionText stay null.
         if (getArguments() != null) {
             type = getArguments().getString("type");
@@ -98,8 +97,8 @@ public class ScienceListFragment extends RefreshListFragment<ScienceBean> {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         recyclerView.setBackgroundColor(ContextCompat.getColor(activity, R.color.gray_f4f4f4));
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.x20), 0, 0);

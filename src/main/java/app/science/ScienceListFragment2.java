@@ -46,8 +46,8 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         rootView.setBackgroundColor(0xfff4f4f4);
         refreshLayout.setDisableContentWhenLoading(false);
         click(R.id.act_science_list_publish_video);
@@ -57,7 +57,7 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
 
         // Registered here and unregistered in onDestroyView; keep the two paired so the receiver
         // does not outlive the view.
-        LocalBroadcastManager.getInstance(context).registerReceiver(refreshReceiver, new IntentFilter("action_refresh_science_list"));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(refreshReceiver, new IntentFilter("action_refresh_science_list"));
     }
 
     private final BroadcastReceiver refreshReceiver = new BroadcastReceiver() {
@@ -71,7 +71,7 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(refreshReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(refreshReceiver);
     }
 
     @Override
@@ -80,14 +80,14 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
         int id = v.getId();
         if (id == R.id.adapter_science_list_title) {
             if (!TextUtils.isEmpty(item.getLink())) {
-                Navigator.toAppWeb(context, item.getLink(), null);
+                Navigator.toAppWeb(activity, item.getLink(), null);
             }
         } else if (id == R.id.adapter_science_list_del) {
             // The dialog callback fires for either button; onDeleteConfirmed deletes only when the
             // OK button was pressed.
-            DialogUtil.showDialog(context, "确定要删除吗？", "删除", "取消", v1 -> ScienceListFragment2.this.onDeleteConfirmed(item, v1));
+            DialogUtil.showDialog(activity, "确定要删除吗？", "删除", "取消", v1 -> ScienceListFragment2.this.onDeleteConfirmed(item, v1));
         } else if (id == R.id.adapter_science_list_edit) {
-            Navigator.toSciencePublish(context, item);
+            Navigator.toSciencePublish(activity, item);
         }
     }
 
@@ -98,7 +98,7 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
     }
 
     private void deleteScience(ScienceBean item) {
-        if (!checkRequest(4)) return;
+        if (!tryStartRequest(4)) return;
 
         // Set before posting, because handleJson reads it when the response arrives.
         pendingDeleteBean = item;
@@ -130,10 +130,10 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
     public void doClickAction(int actionId) {
         super.doClickAction(actionId);
         if (actionId == R.id.act_science_list_publish_video) {
-            Navigator.toCamera(activity, context, false);
+            Navigator.toCamera(app, activity, false);
 
         } else if (actionId == R.id.act_science_list_publish_article) {
-            Navigator.toSciencePublish(activity, context, 0, null);
+            Navigator.toSciencePublish(app, activity, 0, null);
         }
     }
 
@@ -155,7 +155,7 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
 
     @Override
     protected BeanAdapter<ScienceBean> createAdapter() {
-        return new ScienceListAdapter(context);
+        return new ScienceListAdapter(activity);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
     protected void refreshData() {
         // Action 1 marks this as a refresh. The page and pageSize values come from the base list
         // fragment.
-        if (!checkListRequest(1, false, null)) {
+        if (!tryStartRequest(1, false, null)) {
             return;
         }
         HttpParams params = new HttpParams();
@@ -179,7 +179,7 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
     protected void loadMore() {
         // Action 2 marks this as load-more. The request matches the refresh request apart from
         // that id.
-        if (!checkListRequest(2, false, null)) {
+        if (!tryStartRequest(2, false, null)) {
             return;
         }
         HttpParams params = new HttpParams();

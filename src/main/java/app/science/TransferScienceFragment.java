@@ -25,9 +25,9 @@ public class TransferScienceFragment extends RefreshListFragment<ScienceBean> {
     @Override
     protected void loadMore() {
         // Request type 2 marks load-more. Like refresh, it needs application.userInfo to be set.
-        if (checkRequest(2, false, null)) {
+        if (tryStartRequest(2, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", application.userInfo.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("page", page);
             params.put("size", pageSize);
             HttpManager.post("https://api.clinic.example/api/na/v1.0/academic/transfer_list", params, 2, this);
@@ -37,9 +37,9 @@ public class TransferScienceFragment extends RefreshListFragment<ScienceBean> {
     @Override
     protected void refreshData() {
         // Request type 1 marks refresh.
-        if (checkRequest(1, false, null)) {
+        if (tryStartRequest(1, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", application.userInfo.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("page", page);
             params.put("size", pageSize);
             HttpManager.post("https://api.clinic.example/api/na/v1.0/academic/transfer_list", params, 1, this);
@@ -51,7 +51,7 @@ public class TransferScienceFragment extends RefreshListFragment<ScienceBean> {
     }
 
     @Override
-    protected boolean isRefreshable() {
+    protected boolean isRefreshEnabled() {
         return true;
     }
 
@@ -66,9 +66,9 @@ public class TransferScienceFragment extends RefreshListFragment<ScienceBean> {
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        contentView.setBackgroundColor(ContextCompat.getColor(activity, R.color.gray_f4f4f4));
+    protected void initViews() {
+        super.initViews();
+        contentLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.gray_f4f4f4));
         recyclerView.setClipToPadding(false);
         recyclerView.setPadding(0, getResources().getDimensionPixelOffset(R.dimen.x20), 0, 0);
         showStateLoading();

@@ -76,7 +76,7 @@ public class FileUtils {
             // Set only after the digest exists, so the next log message names the stream step.
             msg = "Exception while getting FileInputStream";
         } catch (NoSuchAlgorithmException e) {
-            LogUtils2.error("FileUtils", msg, e);
+            LogUtils2.e("FileUtils", msg, e);
             return null;
         }
 
@@ -84,7 +84,7 @@ public class FileUtils {
         try {
             is = new FileInputStream(updateFile);
         } catch (FileNotFoundException e) {
-            LogUtils2.error("FileUtils", msg, e);
+            LogUtils2.e("FileUtils", msg, e);
             return null;
         }
 
@@ -110,7 +110,7 @@ public class FileUtils {
             try {
                 is.close();
             } catch (IOException e) {
-                 LogUtils2.error("FileUtils", "Exception on closing MD5 input stream", e);
+                 LogUtils2.e("FileUtils", "Exception on closing MD5 input stream", e);
             }
         }
     }

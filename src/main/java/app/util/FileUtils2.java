@@ -38,10 +38,10 @@ public class FileUtils2 {
             // An unmounted card reports -1, which is below the threshold, so that case also
             // returns -1.
             if (getFreeSpaceOnSDCard(context) < minFreeSpaceKb) {
-                LogUtils2.info("FileHelper", "saveFileToSDCard: Low free space on sdcard, do not cache");
+                LogUtils2.i("FileHelper", "saveFileToSDCard: Low free space on sdcard, do not cache");
                 return -1;
             } else {
-                LogUtils2.info("FileHelper", "copy file <<" + oldPath$Name + ">> to <<" + newPath
+                LogUtils2.i("FileHelper", "copy file <<" + oldPath$Name + ">> to <<" + newPath
                         + "/" + newFileName + ">>");
 
                 File read_dir = new File(newPath);
@@ -142,17 +142,17 @@ public class FileUtils2 {
                 // Ascending by lastModified, so the first del_file_count entries are the oldest.
                 Arrays.sort(fileList, new ModifiedTimeComparator()); // sort by old time
 
-                LogUtils2.info("FileHelper", "clear cache files.");
+                LogUtils2.i("FileHelper", "clear cache files.");
 
                 for (int i = 0; i < del_file_count; i++) {
-                    LogUtils2.info("FileHelper", "delele file: " + fileList[i].getName());
+                    LogUtils2.i("FileHelper", "delele file: " + fileList[i].getName());
                     fileList[i].delete();
                 }
 
                 return true;
             }
         } catch (Exception e) {
-            LogUtils2.info("FileHelper", "delele file fail -->" + e);
+            LogUtils2.i("FileHelper", "delele file fail -->" + e);
         }
         return false;
     }
@@ -168,7 +168,7 @@ public class FileUtils2 {
             dir = new File(dirPath);
             if (!dir.exists()) {
                 ret = false;
-                LogUtils2.info("FileHelper", "delTimeoutFiles fail: " + dirPath + " not exist.");
+                LogUtils2.i("FileHelper", "delTimeoutFiles fail: " + dirPath + " not exist.");
                 return ret;
             }
             File[] delFiles = dir.listFiles(new FileFilter() {
@@ -184,14 +184,14 @@ public class FileUtils2 {
             });
 
             for (File file : delFiles) {
-                LogUtils2.info("FileHelper", "del file: " + file.getAbsolutePath());
+                LogUtils2.i("FileHelper", "del file: " + file.getAbsolutePath());
                 file.delete();
                 ret = true;
             }
         } catch (Exception e) {
             ret = false;
-            LogUtils2.info("FileHelper", "delTimeoutFiles fail");
-            LogUtils2.info("FileHelper", e.toString());
+            LogUtils2.i("FileHelper", "delTimeoutFiles fail");
+            LogUtils2.i("FileHelper", e.toString());
         }
         return ret;
 
@@ -313,7 +313,7 @@ public class FileUtils2 {
         }
 
         if (freeSpace < minFreeSpaceKb) {
-            LogUtils2.info("FileHelper", "saveBmpToSDCard: Low free space on sdcard, do not cache");
+            LogUtils2.i("FileHelper", "saveBmpToSDCard: Low free space on sdcard, do not cache");
             return -2;
         } else {
             try {
@@ -323,10 +323,10 @@ public class FileUtils2 {
                 fos.close();
                 return 0;
             } catch (FileNotFoundException e1) {
-                LogUtils2.info("FileHelper", "FileNotFoundException: " + path + fileName);
+                LogUtils2.i("FileHelper", "FileNotFoundException: " + path + fileName);
                 return -3;
             } catch (IOException e2) {
-                LogUtils2.info("FileHelper", "IOException: " + path + fileName);
+                LogUtils2.i("FileHelper", "IOException: " + path + fileName);
                 return -4;
             }
         }
@@ -343,11 +343,11 @@ public class FileUtils2 {
         }
 
         if (getFreeSpaceOnSDCard(context) < minFreeSpaceKb) {
-            LogUtils2.info("FileHelper", "saveFileToSDCard: Low free space on sdcard, do not cache");
+            LogUtils2.i("FileHelper", "saveFileToSDCard: Low free space on sdcard, do not cache");
             return;
         }
 
-        LogUtils2.info("FileHelper", "saveFileToSDCard: " + path + fileName);
+        LogUtils2.i("FileHelper", "saveFileToSDCard: " + path + fileName);
         FileOutputStream fos = null;
 
         try {
@@ -359,11 +359,11 @@ public class FileUtils2 {
 
             }
         } catch (FileNotFoundException e1) {
-            LogUtils2.info("FileHelper", "saveFileToSDCard: FileNotFoundException");
-            LogUtils2.info("FileHelper", path + fileName);
+            LogUtils2.i("FileHelper", "saveFileToSDCard: FileNotFoundException");
+            LogUtils2.i("FileHelper", path + fileName);
         } catch (IOException e2) {
-            LogUtils2.info("FileHelper", "saveFileToSDCard: IOException");
-            LogUtils2.info("FileHelper", path + fileName);
+            LogUtils2.i("FileHelper", "saveFileToSDCard: IOException");
+            LogUtils2.i("FileHelper", path + fileName);
         } finally {
             try {
                 is.close();

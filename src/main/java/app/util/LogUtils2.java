@@ -1,8 +1,14 @@
 package app.util;
 
+import android.content.Context;
+
 import app.util.array.ObjectFormatter;
 import com.elvishew.xlog.LogConfiguration.Builder;
 import com.elvishew.xlog.XLog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Static wrapper over com.elvishew.xlog.XLog. init sets the level, the default tag and the formatters that
@@ -63,6 +69,33 @@ public class LogUtils2 {
      */
     public static void e(String tag, String text, Throwable throwable) {
         XLog.tag(tag).e(text, throwable);
+    }
+
+    /**
+     * Reads a raw resource (res/raw) as UTF-8 text.
+     *
+     * @param rawId R.raw id
+     * @return the whole text, "" when it cannot be read
+     */
+    public static String getRawFile(Context context, int rawId) {
+        InputStream in = context.getResources().openRawResource(rawId);
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[4096];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            return out.toString("UTF-8");
+        } catch (IOException e) {
+            e.printStackTrace();
+            return "";
+        } finally {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**

@@ -18,16 +18,14 @@ public class VideoPlayFragment extends BaseFragment implements VideoPrepareView.
     private VideoInfo video;
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return com.ixvivel.gangchang.R.layout.frag_vertical_video_play;
     }
 
-    @Override
     protected void initListener() {
 
     }
 
-    @Override
     protected boolean isSwipeBackEnabled() {
         return true;
     }
@@ -42,12 +40,12 @@ public class VideoPlayFragment extends BaseFragment implements VideoPrepareView.
     }
 
     private void setupPlayer() {
-        JkyVideoController controller = new JkyVideoController(context);
-        VerticalVideoPlayTitleView titleView = new VerticalVideoPlayTitleView(context);
-        VideoPrepareView prepareView = new VideoPrepareView(context);
+        JkyVideoController controller = new JkyVideoController(activity);
+        VerticalVideoPlayTitleView titleView = new VerticalVideoPlayTitleView(activity);
+        VideoPrepareView prepareView = new VideoPrepareView(activity);
         prepareView.setClickToPlay(this);
-        GestureView gestureView = new GestureView(context);
-        VodControlView controlView = new VodControlView(context);
+        GestureView gestureView = new GestureView(activity);
+        VodControlView controlView = new VodControlView(activity);
 
         // hide the fullscreen button
         View fullscreenButton = find(controlView, com.ixvivel.gangchang.R.id.bottom_ivFullscreen);
@@ -82,7 +80,7 @@ public class VideoPlayFragment extends BaseFragment implements VideoPrepareView.
     }
 
     @Override
-    protected void initView() {
+    protected void initViews() {
         player = (AigcPlayer) find(com.ixvivel.gangchang.R.id.frag_vertical_video_play_ap);
         setupPlayer();
     }

@@ -39,7 +39,7 @@ public class WithdrawRecordFragment extends RefreshListFragment<WithdrawIncomeRe
 
     @Override
     protected BeanAdapter<WithdrawIncomeRecordBean> createAdapter() {
-        return new WithdrawIncomeRecordAdapter(context);
+        return new WithdrawIncomeRecordAdapter(activity);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class WithdrawRecordFragment extends RefreshListFragment<WithdrawIncomeRe
     }
 
     @Override
-    protected boolean isPagingEnabled() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -84,7 +84,6 @@ public class WithdrawRecordFragment extends RefreshListFragment<WithdrawIncomeRe
         return JSON.parseArray(jsonObject.getString("list"), WithdrawIncomeRecordBean.class);
     }
 
-    @Override
     protected void setupEmptyView() {
 
     }
@@ -93,7 +92,7 @@ public class WithdrawRecordFragment extends RefreshListFragment<WithdrawIncomeRe
     protected void loadMore() {
         // Request code 2 tags this call, and the same code is passed to post so the response is
         // routed back to this fragment.
-        if (checkRequest(2, false, null)) {
+        if (tryStartRequest(2, false, null)) {
             HttpParams params = new HttpParams();
             // page and pageSize are paging state kept by the base class.
             params.put("page", page);
@@ -104,17 +103,17 @@ public class WithdrawRecordFragment extends RefreshListFragment<WithdrawIncomeRe
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         if (getArguments() != null) {
             defaultList = getArguments().getParcelableArrayList("default_list");
         }
     }
 
     @Override
-    protected void initView() {
-        super.initView();
-        initListView();
+    protected void initViews() {
+        super.initViews();
+        // initListView(): super.initViews() above already builds refreshLayout and recyclerView.
         // Seeding is posted 300 ms after initListView, so the adapter is already in place. It only
         // runs while the layout is still attached.
         refreshLayout.postDelayed(() -> refreshList(),300);

@@ -86,7 +86,7 @@ public abstract class JsonCallback implements HttpCallback {
             if (jsonBase == null) {
                 if (!fromCache)
                     onJsonError(id);
-                LogUtils2.error("http", "jsonBase为空");
+                LogUtils2.e("http", "jsonBase为空");
             } else {
                 if (jsonBase.getCode() == 200) {
                     String data = jsonBase.getData();

@@ -20,7 +20,61 @@ import org.apache.http.conn.util.InetAddressUtils;
 
 public class NetworkUtils {
 
+    /**
+     * Kind of the active network.
+     */
+    public enum NetworkType {
+        None, Wifi, Mobile, Unknown
+    }
 
+    private static android.net.NetworkInfo getActiveNetworkInfo(Context context) {
+        ConnectivityManager manager =
+                (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager == null ? null : manager.getActiveNetworkInfo();
+    }
+
+    /**
+     * True when there is an active network that is connected.
+     */
+    public static boolean isConnected(Context context) {
+        android.net.NetworkInfo info = getActiveNetworkInfo(context);
+        return info != null && info.isConnected();
+    }
+
+    /**
+     * True when there is an active network and it is available (it may still be connecting).
+     */
+    public static boolean isAvailable(Context context) {
+        android.net.NetworkInfo info = getActiveNetworkInfo(context);
+        return info != null && info.isAvailable();
+    }
+
+    /**
+     * True when the connected active network is the mobile (cellular) one, e.g. to warn before
+     * playing video on mobile data. False on Wi-Fi or with no connection.
+     */
+    public static boolean isMobileConnected(Context context) {
+        return getNetworkType(context) == NetworkType.Mobile;
+    }
+
+    /**
+     * Type of the connected active network: Wifi, Mobile, Unknown for any other, None when not
+     * connected.
+     */
+    public static NetworkType getNetworkType(Context context) {
+        android.net.NetworkInfo info = getActiveNetworkInfo(context);
+        if (info == null || !info.isConnected()) {
+            return NetworkType.None;
+        }
+        switch (info.getType()) {
+            case ConnectivityManager.TYPE_WIFI:
+                return NetworkType.Wifi;
+            case ConnectivityManager.TYPE_MOBILE:
+                return NetworkType.Mobile;
+            default:
+                return NetworkType.Unknown;
+        }
+    }
 
     /**
      * Returns the first non-loopback IPv4 address. If there is none, it returns the last
@@ -102,7 +156,7 @@ public class NetworkUtils {
             ip = intToIp(ipAddress);
             info = "ip:--type-- (wifi network):";
         }
-        LogUtils2.debug("IPInformation", "ip信息如下：" + info + ip);
+        LogUtils2.d("IPInformation", "ip信息如下：" + info + ip);
         return ip;
     }
 
@@ -117,12 +171,12 @@ public class NetworkUtils {
             @Override
             public void onError(okhttp3.Call request, okhttp3.Response response, Exception e) {
                 super.onError(request, response, e);
-                LogUtils2.debug("IPInformation", "ip信息如下：网络地址获取ip信息：失败" + e.getMessage());
+                LogUtils2.d("IPInformation", "ip信息如下：网络地址获取ip信息：失败" + e.getMessage());
             }
 
             @Override
             public void onSuccess(String result, okhttp3.Call request, okhttp3.Response response) {
-                LogUtils2.debug("IPInformation",  "ip信息如下：ip:--type-- (网络接口地址获取):" + result);
+                LogUtils2.d("IPInformation",  "ip信息如下：ip:--type-- (网络接口地址获取):" + result);
             }
         });
     }

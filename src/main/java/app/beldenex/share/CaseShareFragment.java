@@ -60,11 +60,10 @@ public class CaseShareFragment extends BaseFragment {
     }
 
     @Override
-    protected void initDatas() {
+    protected void initData() {
 
     }
 
-    @Override
     protected void initListeners() {
 
     }
@@ -90,7 +89,6 @@ public class CaseShareFragment extends BaseFragment {
         return R.layout.frag_core_case_share;
     }
 
-    @Override
     protected boolean usesTitleBar() {
         return true;
     }

@@ -25,7 +25,7 @@ public class DownloadDbHelper extends SQLiteOpenHelper {
     public static final Lock dbLock = new ReentrantLock();
 
     public DownloadDbHelper() {
-        super(AppHolder.getInstance().getContext(), DB_NAME, null, DB_VERSION);
+        super(AppHolder.getContext(), DB_NAME, null, DB_VERSION);
         downloadTable = new TableEntity("download");
         // This list is the schema. It feeds the CREATE statement and the upgrade check, so any
         // change here alters both.

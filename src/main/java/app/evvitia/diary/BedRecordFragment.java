@@ -133,8 +133,8 @@ public class BedRecordFragment extends RefreshListFragment<RecoveryLog> implemen
     };
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         Bundle args = getArguments();
         // Without arguments both ids stay null and are sent as null request values.
         if (args != null) {
@@ -145,8 +145,8 @@ public class BedRecordFragment extends RefreshListFragment<RecoveryLog> implemen
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         adapter.setOnChildClickListener(this);
 
         recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(activity,
@@ -157,7 +157,7 @@ public class BedRecordFragment extends RefreshListFragment<RecoveryLog> implemen
     }
 
     @Override
-    protected boolean enableLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -166,7 +166,6 @@ public class BedRecordFragment extends RefreshListFragment<RecoveryLog> implemen
         return false;
     }
 
-    @Override
     protected void setupEmptyView() {
 
     }

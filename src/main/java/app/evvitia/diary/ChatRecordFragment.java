@@ -119,8 +119,8 @@ public class ChatRecordFragment extends RefreshListFragment<ChatMessage> impleme
     };
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         Bundle args = getArguments();
         if (args != null) {
             account = args.getString("account");
@@ -132,8 +132,8 @@ public class ChatRecordFragment extends RefreshListFragment<ChatMessage> impleme
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         adapter.setOnChildClickListener(this);
         recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(activity,
                 R.dimen.x1,
@@ -147,7 +147,7 @@ public class ChatRecordFragment extends RefreshListFragment<ChatMessage> impleme
     }
 
     @Override
-    protected boolean enableLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -156,7 +156,6 @@ public class ChatRecordFragment extends RefreshListFragment<ChatMessage> impleme
         return false;
     }
 
-    @Override
     protected void setupEmptyView() {
     }
 

@@ -198,7 +198,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             // The cell at index size() is the add cell, and an empty list also opens the picker.
             // With three images the add cell is index 3. Any other tap previews the images.
             if (EmptyChecks.isEmptyList(preopImages) || childPosition == preopImages.size()) {
-                PermissionRequester.camera((FragmentActivity) context, new PermissionCallback() {
+                PermissionRequester.camera((FragmentActivity) activity, new PermissionCallback() {
                     @Override
                     protected void onGranted() {
                         PictureSelector.create(EvvitiaDiaryFragment.this)
@@ -225,7 +225,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                     paths.add(item.getUrl());
                 }
             }
-            new ImagePagerBuilder(context)
+            new ImagePagerBuilder(activity)
                     .setMaxScale(500)
                     .setCurrent(childPosition)
                     .open(paths);
@@ -259,7 +259,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             // Same add-cell rule as the pre-op list, for intra-op photos.
             int childPosition = middlePhotoRv.getChildAdapterPosition(view);
             if (EmptyChecks.isEmptyList(middleImages) || childPosition == middleImages.size()) {
-                PermissionRequester.camera((FragmentActivity) context, new PermissionCallback() {
+                PermissionRequester.camera((FragmentActivity) activity, new PermissionCallback() {
                     @Override
                     protected void onGranted() {
                         PictureSelector.create(EvvitiaDiaryFragment.this)
@@ -284,7 +284,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                     paths.add(item.getUrl());
                 }
             }
-            new ImagePagerBuilder(context)
+            new ImagePagerBuilder(activity)
                     .setMaxScale(500)
                     .setCurrent(childPosition)
                     .open(paths);
@@ -316,7 +316,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             // Same add-cell rule, for post-op photos.
             int childPosition = postPhotoRv.getChildAdapterPosition(view);
             if (EmptyChecks.isEmptyList(postImages) || childPosition == postImages.size()) {
-                PermissionRequester.camera((FragmentActivity) context, new PermissionCallback() {
+                PermissionRequester.camera((FragmentActivity) activity, new PermissionCallback() {
                     @Override
                     protected void onGranted() {
                         PictureSelector.create(EvvitiaDiaryFragment.this)
@@ -341,7 +341,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                     paths.add(item.getUrl());
                 }
             }
-            new ImagePagerBuilder(context)
+            new ImagePagerBuilder(activity)
                     .setMaxScale(500)
                     .setCurrent(childPosition)
                     .open(paths);
@@ -783,14 +783,14 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             selectItems.add("轻度隆起，皮纹存在");
             selectItems.add("中度肿大，皮纹不显著");
             selectItems.add("重度肿大，皮纹消失，皮肤发亮");
-            edemaPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, (option1, option2, option3, v) -> onEdemaChosen(selectItems, option1, option2, option3, v))
+            edemaPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, (option1, option2, option3, v) -> onEdemaChosen(selectItems, option1, option2, option3, v))
                     .setSubCalSize(16)
                     .setTitleText("创面水肿情况")
-                    .setCancelColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_gray_848e9d))
-                    .setSubmitColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_green_1c756f))
-                    .setDividerColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_black_333333))
-                    .setTextColorCenter(androidx.core.content.ContextCompat.getColor(context, R.color.color_green_1c756f))
-                    .setTextColorOut(androidx.core.content.ContextCompat.getColor(context, R.color.color_black_333333))
+                    .setCancelColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_gray_848e9d))
+                    .setSubmitColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_green_1c756f))
+                    .setDividerColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_black_333333))
+                    .setTextColorCenter(androidx.core.content.ContextCompat.getColor(activity, R.color.color_green_1c756f))
+                    .setTextColorOut(androidx.core.content.ContextCompat.getColor(activity, R.color.color_black_333333))
                     .setLineSpacingMultiplier(2)
                     .build();
             edemaPicker.setNPicker(selectItems, null, null);
@@ -804,14 +804,14 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             selectItems.add("平整");
             selectItems.add("有较小隆起残留");
             selectItems.add("有较大隆起残留");
-            levelPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, (option1, option2, option3, v) -> onLevelChosen(selectItems, option1, option2, option3, v))
+            levelPicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, (option1, option2, option3, v) -> onLevelChosen(selectItems, option1, option2, option3, v))
                     .setSubCalSize(16)
                     .setTitleText("创面平整性")
-                    .setCancelColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_gray_848e9d))
-                    .setSubmitColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_green_1c756f))
-                    .setDividerColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_black_333333))
-                    .setTextColorCenter(androidx.core.content.ContextCompat.getColor(context, R.color.color_green_1c756f))
-                    .setTextColorOut(androidx.core.content.ContextCompat.getColor(context, R.color.color_black_333333))
+                    .setCancelColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_gray_848e9d))
+                    .setSubmitColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_green_1c756f))
+                    .setDividerColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_black_333333))
+                    .setTextColorCenter(androidx.core.content.ContextCompat.getColor(activity, R.color.color_green_1c756f))
+                    .setTextColorOut(androidx.core.content.ContextCompat.getColor(activity, R.color.color_black_333333))
                     .setLineSpacingMultiplier(2)
                     .build();
             levelPicker.setNPicker(selectItems, null, null);
@@ -825,14 +825,14 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             selectItems.add("较慢");
             selectItems.add("正常");
             selectItems.add("较快");
-            reducePicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(context, (option1, option2, option3, v) -> onReduceChosen(selectItems, option1, option2, option3, v))
+            reducePicker = new com.bigkoo.pickerview.builder.OptionsPickerBuilder(activity, (option1, option2, option3, v) -> onReduceChosen(selectItems, option1, option2, option3, v))
                     .setSubCalSize(16)
                     .setTitleText("创面缩小速度")
-                    .setCancelColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_gray_848e9d))
-                    .setSubmitColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_green_1c756f))
-                    .setDividerColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_black_333333))
-                    .setTextColorCenter(androidx.core.content.ContextCompat.getColor(context, R.color.color_green_1c756f))
-                    .setTextColorOut(androidx.core.content.ContextCompat.getColor(context, R.color.color_black_333333))
+                    .setCancelColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_gray_848e9d))
+                    .setSubmitColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_green_1c756f))
+                    .setDividerColor(androidx.core.content.ContextCompat.getColor(activity, R.color.color_black_333333))
+                    .setTextColorCenter(androidx.core.content.ContextCompat.getColor(activity, R.color.color_green_1c756f))
+                    .setTextColorOut(androidx.core.content.ContextCompat.getColor(activity, R.color.color_black_333333))
                     .setLineSpacingMultiplier(2)
                     .build();
             reducePicker.setNPicker(selectItems, null, null);
@@ -949,29 +949,29 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         click(detailsSubmitText);
 
         // 日记记录
-        diaryRv.setLayoutManager(new GridLayoutManager(context, 4));
-        diaryRv.addItemDecoration(ItemDivider.newSpaceDivider(context, R.dimen.x17));
-        diaryRv.setAdapter(templateAdapter = new EvvitiaDiaryAdapter(context));
+        diaryRv.setLayoutManager(new GridLayoutManager(activity, 4));
+        diaryRv.addItemDecoration(ItemDivider.newSpaceDivider(activity, R.dimen.x17));
+        diaryRv.setAdapter(templateAdapter = new EvvitiaDiaryAdapter(activity));
         templateAdapter.setOnItemBeanClickListener(this);
         // 已录入的手术照片
-        firstPreopRv.setLayoutManager(new GridLayoutManager(context, 3));
-        firstMiddleRv.setLayoutManager(new GridLayoutManager(context, 3));
-        firstPostRv.setLayoutManager(new GridLayoutManager(context, 3));
-        firstPreopRv.setAdapter(firstPreopAdapter = new CommonImageAdapter(context));
-        firstMiddleRv.setAdapter(firstMiddleAdapter = new CommonImageAdapter(context));
-        firstPostRv.setAdapter(firstPostAdapter = new CommonImageAdapter(context));
+        firstPreopRv.setLayoutManager(new GridLayoutManager(activity, 3));
+        firstMiddleRv.setLayoutManager(new GridLayoutManager(activity, 3));
+        firstPostRv.setLayoutManager(new GridLayoutManager(activity, 3));
+        firstPreopRv.setAdapter(firstPreopAdapter = new CommonImageAdapter(activity));
+        firstMiddleRv.setAdapter(firstMiddleAdapter = new CommonImageAdapter(activity));
+        firstPostRv.setAdapter(firstPostAdapter = new CommonImageAdapter(activity));
         firstPreopAdapter.setOnItemBeanClickListener(imageClickListener);
         firstMiddleAdapter.setOnItemBeanClickListener(imageClickListener);
         firstPostAdapter.setOnItemBeanClickListener(imageClickListener);
         // 照片
-        preopPhotoRv.setLayoutManager(new GridLayoutManager(context, 3));
-        middlePhotoRv.setLayoutManager(new GridLayoutManager(context, 3));
-        postPhotoRv.setLayoutManager(new GridLayoutManager(context, 3));
-        preopPhotoRv.setAdapter(preopPhotoAdapter = new AddImageAdapter(context, 3));
+        preopPhotoRv.setLayoutManager(new GridLayoutManager(activity, 3));
+        middlePhotoRv.setLayoutManager(new GridLayoutManager(activity, 3));
+        postPhotoRv.setLayoutManager(new GridLayoutManager(activity, 3));
+        preopPhotoRv.setAdapter(preopPhotoAdapter = new AddImageAdapter(activity, 3));
         preopPhotoAdapter.setAddImageRes(R.drawable.ic_operation_add_image);
-        middlePhotoRv.setAdapter(middlePhotoAdapter = new AddImageAdapter(context, 3));
+        middlePhotoRv.setAdapter(middlePhotoAdapter = new AddImageAdapter(activity, 3));
         middlePhotoAdapter.setAddImageRes(R.drawable.ic_operation_add_image);
-        postPhotoRv.setAdapter(postPhotoAdapter = new AddImageAdapter(context, 3));
+        postPhotoRv.setAdapter(postPhotoAdapter = new AddImageAdapter(activity, 3));
         postPhotoAdapter.setAddImageRes(R.drawable.ic_operation_add_image);
         preopPhotoAdapter.setOnItemClickListener(preopItemListener);
         preopPhotoAdapter.setOnChildBeanClickListener(preopDeleteListener);
@@ -980,27 +980,27 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         postPhotoAdapter.setOnItemClickListener(postItemListener);
         postPhotoAdapter.setOnChildBeanClickListener(postDeleteListener);
         // 回复模板列表
-        commentsRv.setLayoutManager(new LinearLayoutManager(context));
-        commentsRv.setAdapter(templateAdapter1 = new DoctorCommentsAdapter(context));
+        commentsRv.setLayoutManager(new LinearLayoutManager(activity));
+        commentsRv.setAdapter(templateAdapter1 = new DoctorCommentsAdapter(activity));
         templateAdapter1.setOnChildBeanClickListener(templateClickListener);
-        emptyLayout.setMinimumHeight(context.getResources().getDimensionPixelSize(R.dimen.x700));
+        emptyLayout.setMinimumHeight(activity.getResources().getDimensionPixelSize(R.dimen.x700));
         // 第一标题
         SpannableString preopTitle = TextSpanUtils.getStringBold("请上传术前照片（术前照片会展示给患者查看）", 0, 7);
         // The first 7 chars, "请上传术前照片", are bolded, and the note in brackets runs from 7 to 21,
         // the full length. Changing the text needs new indices.
-        preopTitle.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.f30)), 7, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        preopTitle.setSpan(new AbsoluteSizeSpan(activity.getResources().getDimensionPixelSize(R.dimen.f30)), 7, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         preopTitle.setSpan(new ForegroundColorSpan(0xFF848E9D), 7, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         preopPhotoTitle.setText(preopTitle);
         // 第二标题
         SpannableString middleTitle = TextSpanUtils.getStringBold("请上传术中照片（术中照片仅医生可查看）", 0, 7);
         // Here the note is 12 chars, so the span ends at 19, the full length.
-        middleTitle.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.f30)), 7, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        middleTitle.setSpan(new AbsoluteSizeSpan(activity.getResources().getDimensionPixelSize(R.dimen.f30)), 7, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         middleTitle.setSpan(new ForegroundColorSpan(0xFF848E9D), 7, 19, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         middlePhotoTitle.setText(middleTitle);
         // 第三标题
         SpannableString postTitle = TextSpanUtils.getStringBold("请上传术后照片（术后照片会展示给患者查看）", 0, 7);
         // Same indices as the pre-op title, since both strings are 21 chars.
-        postTitle.setSpan(new AbsoluteSizeSpan(context.getResources().getDimensionPixelSize(R.dimen.f30)), 7, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        postTitle.setSpan(new AbsoluteSizeSpan(activity.getResources().getDimensionPixelSize(R.dimen.f30)), 7, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         postTitle.setSpan(new ForegroundColorSpan(0xFF848E9D), 7, 21, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         postPhotoTitle.setText(postTitle);
         // 术中出血量
@@ -1029,7 +1029,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void onFirstVisible() {
     }
 
     private void selectPastDaysItem(PostopDay day) {
@@ -1066,7 +1066,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             showDiaryDetail(day.getDetails(), null);
             // A cached day sends no request, so no reply will clear slot 1. It is cleared here by
             // hand; without this, every later day tap would be refused.
-            requestStates.put(1, false);
+            requestFlags.put(1, false);
         }
     }
 
@@ -1092,7 +1092,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             showDiaryDetail(null, day.getDetailsFirst());
             // Same as the diary branch: a cached first-entry record sends no request, so slot 4 is
             // released here.
-            requestStates.put(4, false);
+            requestFlags.put(4, false);
         }
     }
 
@@ -1150,20 +1150,20 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             loadDiary();
         } else if (v == R.id.frag_evvitia_diary_image1) {
             // 全屏 伤口图1
-            new ImagePagerBuilder(context)
+            new ImagePagerBuilder(activity)
                     .setSave((position, task) -> savePreopImage(position, task))
                     .setMaxScale(500)
                     .open((ArrayList<String>) (ArrayList<?>) selectedItem.getDetails().getData().getWound_imgls());
         } else if (v == R.id.frag_evvitia_diary_image2) {
             // 全屏 伤口图2
-            new ImagePagerBuilder(context)
+            new ImagePagerBuilder(activity)
                     .setSave((position, task) -> saveMiddleImage(position, task))
                     .setMaxScale(500)
                     .setCurrent(1)
                     .open((ArrayList<String>) (ArrayList<?>) selectedItem.getDetails().getData().getWound_imgls());
         } else if (v == R.id.frag_evvitia_diary_image3) {
             // 全屏 伤口图3
-            new ImagePagerBuilder(context)
+            new ImagePagerBuilder(activity)
                     .setSave((position, task) -> savePostopImage(position, task))
                     .setMaxScale(500)
                     .setCurrent(2)
@@ -1173,7 +1173,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             if (commentsDialog == null) {
                 // The dialog is created once and reused. A new template goes to the top of the
                 // list and is also posted under request code 2.
-                commentsDialog = new DoctorCommentsDialog(context, (content) -> addTemplate(content));
+                commentsDialog = new DoctorCommentsDialog(activity, (content) -> addTemplate(content));
             }
             if (!commentsDialog.isShowing()) {
                 commentsDialog.show();
@@ -1202,7 +1202,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         } else if (v == R.id.frag_evvitia_diary_surgery_select) {
             // 选择手术术式
             if (surgeryPopup == null) {
-                surgeryPopup = new ListPopupWindow(context);
+                surgeryPopup = new ListPopupWindow(activity);
                 List<String> surgeryItems = new ArrayList<>(6);
                 surgeryItems.add("外剥内扎术");
                 surgeryItems.add("吻合器痔环切术（PPH）");
@@ -1210,7 +1210,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                 surgeryItems.add("外剥内扎术+套扎术（RPH）");
                 surgeryItems.add("外剥内扎术+铜离子电化学 治疗（CORE）");
                 surgeryItems.add("其他");
-                surgeryPopup.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_1, surgeryItems));
+                surgeryPopup.setAdapter(new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, surgeryItems));
                 // -2 is the layout value for wrap content, used here for both width and height.
                 surgeryPopup.setWidth(-2);
                 surgeryPopup.setHeight(-2);
@@ -1230,11 +1230,11 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             showReducePicker();
         } else if (v == R.id.frag_evvitia_diary_details_submit) {
             //　提交手术详情
-            if (requestStates.get(5)) {
+            if (requestFlags.get(5)) {
                 return;
             }
             if (TextUtils.isEmpty(surgerySelectText.getText())) {
-                DialogUtil.showDialog(context, "请填写手术术式");
+                DialogUtil.showDialog(activity, "请填写手术术式");
                 return;
             }
             OperationDetails firstDetail = selectedItem.getDetailsFirst();
@@ -1252,14 +1252,14 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             }
             if (bloodLossTexts[3].isSelected()) {
                 if (TextUtils.isEmpty(bloodLossStartEt.getText()) || TextUtils.isEmpty(bloodLossEndEt.getText())) {
-                    DialogUtil.showDialog(context, "请填写术中出血量");
+                    DialogUtil.showDialog(activity, "请填写术中出血量");
                     return;
                 }
                 // The custom range needs the start strictly below the end. For example, 50 and 50
                 // is refused and 50 and 80 is stored as "50-80ml". string2int is used on both
                 // sides, so the comparison is numeric, not textual.
                 if (CommonUtils.string2int(bloodLossStartEt.getText().toString()) >= CommonUtils.string2int(bloodLossEndEt.getText().toString())) {
-                    DialogUtil.showDialog(context, "右边出血量需大于左边出血量");
+                    DialogUtil.showDialog(activity, "右边出血量需大于左边出血量");
                     return;
                 }
                 firstDetail.setBlood_loss(String.format("%s-%sml", bloodLossStartEt.getText().toString(), bloodLossEndEt.getText().toString()));
@@ -1419,7 +1419,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                 }
                 item.setPath(json.getString("save_url"));
                 completedUploads++;
-                loadingText.setText(String.format("正在上传图片(%s/%s)", completedUploads, pendingUploads));
+                loadingDialog.setText(String.format("正在上传图片(%s/%s)", completedUploads, pendingUploads));
                 // Only onSuccess counts an upload. If any upload fails, the two counters never
                 // match and submitFirstDetail is not called from here.
                 if (completedUploads == pendingUploads) {
@@ -1460,7 +1460,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         // using the list entry. Reordering the list would break this.
         if (position == 5) {
             if (otherSurgeryDialog == null) {
-                otherSurgeryDialog = new OtherSurgeryDialog(context, (content) -> setSurgeryText(content));
+                otherSurgeryDialog = new OtherSurgeryDialog(activity, (content) -> setSurgeryText(content));
             }
             otherSurgeryDialog.show();
         } else {
@@ -1491,7 +1491,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
     }
 
     private void previewImage(View view, int position, String path) {
-        new ImagePagerBuilder(context)
+        new ImagePagerBuilder(activity)
                 .setMaxScale(500)
                 .open(path);
     }
@@ -1581,8 +1581,8 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
             }
         } else if (requestCode == 2) {
             // Same per-user key that readArguments reads the template cache from.
-            String key = "evvitia_diary_template_list" + application.user.getUid();
-            preferences.setStringData(key, JSON.toJSONString(templates));
+            String key = "evvitia_diary_template_list" + app.userInfo.getUid();
+            keyValueStore.setStringData(key, JSON.toJSONString(templates));
         } else if (requestCode == 3) {
             // The summary was already written into the model before the request, so redrawing
             // hides the input and shows the saved text.
@@ -1684,13 +1684,12 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         return R.layout.frag_evvitia_diary;
     }
 
-    @Override
     protected boolean isStateEnabled() {
         return true;
     }
 
     @Override
-    protected void readArguments() {
+    protected void initData() {
         Bundle arguments = getArguments();
         if (arguments != null) {
             diaryId = arguments.getString("id");
@@ -1704,8 +1703,8 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
         for (int i = 0; i < tabCount; i++) {
             pastDaysItems.add(new PostopDay(i));
         }
-        String key = "evvitia_diary_template_list" + application.user.getUid();
-        String templateList = preferences.getStringData(key);
+        String key = "evvitia_diary_template_list" + app.userInfo.getUid();
+        String templateList = keyValueStore.getStringData(key);
         // A missing or unparsable cache falls back to an empty list, so templates is never null
         // after this.
         if (EmptyChecks.noEmpty(templateList)) {

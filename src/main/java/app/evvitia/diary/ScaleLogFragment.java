@@ -57,8 +57,8 @@ public class ScaleLogFragment extends RefreshListFragment<RecordMeta>{
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         Bundle args = getArguments();
         // There is no null check here. Arguments must be present, which holds when the fragment is
         // built through INSTANCE with the "pUid" key.
@@ -66,8 +66,8 @@ public class ScaleLogFragment extends RefreshListFragment<RecordMeta>{
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
 
         recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(activity,
                 R.dimen.x1,
@@ -88,11 +88,10 @@ public class ScaleLogFragment extends RefreshListFragment<RecordMeta>{
     }
 
     @Override
-    protected boolean enableLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
-    @Override
     protected void setupEmptyView() {
 
     }

@@ -115,8 +115,8 @@ public class ServiceImageFragment extends RefreshListFragment<List<ChatMessage>>
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         Bundle args = getArguments();
         if (args != null) {
             serviceId = args.getString("serviceId");
@@ -125,8 +125,8 @@ public class ServiceImageFragment extends RefreshListFragment<List<ChatMessage>>
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(activity,
                 R.dimen.x1,
                 R.drawable.divider_x1_e5e5e5_inset_x40));
@@ -140,7 +140,7 @@ public class ServiceImageFragment extends RefreshListFragment<List<ChatMessage>>
     }
 
     @Override
-    protected boolean enableLoadMore() {
+    protected boolean isLoadMoreEnabled() {
         return true;
     }
 
@@ -149,7 +149,6 @@ public class ServiceImageFragment extends RefreshListFragment<List<ChatMessage>>
         return false;
     }
 
-    @Override
     protected void setupEmptyView() {
     }
 

@@ -44,12 +44,12 @@ public class ImagePreviewFragment extends BaseFragment implements OnTypedItemCli
     }
 
     @Override
-    protected boolean hideTitleBar() {
+    protected boolean isTitleHidden() {
         return true;
     }
 
     @Override
-    protected void initVariable() {
+    protected void initData() {
         Bundle bundle = getArguments();
         if (bundle != null) {
             images = bundle.getStringArrayList("image");
@@ -73,7 +73,7 @@ public class ImagePreviewFragment extends BaseFragment implements OnTypedItemCli
     }
 
     @Override
-    protected void setTitleViews() {
+    protected void initCustomViews() {
 
     }
 

@@ -57,14 +57,14 @@ public class SkillEvaluationFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean hideTitleBar() {
+    protected boolean isTitleHidden() {
         // showTitle keeps its default false until initVariable runs, so the title bar shows until
         // then.
         return !showTitle;
     }
 
     @Override
-    protected void initVariable() {
+    protected void initData() {
         Bundle args = getArguments();
         if (args != null) {
             title = args.getString("title");
@@ -99,7 +99,7 @@ public class SkillEvaluationFragment extends BaseFragment {
     }
 
     @Override
-    protected void setTitleViews() {
+    protected void initCustomViews() {
         titleView.addLeftImg().setTitle("职业技能评价");
     }
 
@@ -140,10 +140,10 @@ public class SkillEvaluationFragment extends BaseFragment {
     private void loadData() {
         // Posts only when checkNetwork passes. uid is added only for a logged-in profile,
         // otherwise the request goes without it.
-        if (checkNetwork(0, false, null)) {
+        if (tryStartRequest(0, false, null)) {
             HttpParams params = new HttpParams();
-            if (userSession.userProfile != null) {
-                params.put("uid", userSession.userProfile.getUid());
+            if (app.userInfo != null) {
+                params.put("uid", app.userInfo.getUid());
             }
             // Action id 0 routes the reply to the actionId == 0 branch of handleJson.
             HttpManager.post("https://api.clinic-app.example/api/na/v1.0/talent/tech_list", params, 0, this);

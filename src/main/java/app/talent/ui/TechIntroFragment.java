@@ -43,12 +43,12 @@ public class TechIntroFragment extends BaseFragment {
     }
 
     @Override
-    protected boolean hideTitleBar() {
+    protected boolean isTitleHidden() {
         return true;
     }
 
     @Override
-    protected void initVariable() {
+    protected void initData() {
         Bundle args = getArguments();
         if (args != null) {
             intro = args.getString("intro");
@@ -77,7 +77,7 @@ public class TechIntroFragment extends BaseFragment {
     }
 
     @Override
-    protected void setTitleViews() {
+    protected void initCustomViews() {
 
     }
 

@@ -59,7 +59,7 @@ public final class ArrayFormatter {
             final Object[] test = (Object[]) input;
             length = test.length;
             for (final Object o : test) {
-                builder.append(ObjectFormatter.format(o)).append(",\t");
+                builder.append(new ObjectFormatter().format(o)).append(",\t");
             }
         }
         if (length > 0) {

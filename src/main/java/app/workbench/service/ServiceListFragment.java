@@ -72,12 +72,12 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
      * drops it.
      */
     private void postOperate(String operate, String remarkContent) {
-        if (canRequest(3)) {
+        if (tryStartRequest(3)) {
             HttpParams params = new HttpParams();
-            params.put("uid", userSession.user.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("service_id", serviceId);
             params.put("operate", operate);
-            params.put("is_expert", userSession.user.getIs_expert());
+            params.put("is_expert", app.userInfo.getIs_expert());
             params.put("service_type", serviceType);
             if (TextUtils.equals("txbczl", operate) && !TextUtils.isEmpty(remarkContent)) {
                 params.put("remind_content", remarkContent);
@@ -102,19 +102,17 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
         return fragment;
     }
 
-    @Override
     protected boolean isStateful() {
         return true;
     }
 
-    @Override
     protected void initListener() {
 
     }
 
     @Override
     protected BeanAdapter<Appointment> createAdapter() {
-        return new ServiceListAdapter(context, serviceType, ServiceListFragment.this);
+        return new ServiceListAdapter(activity, serviceType, ServiceListFragment.this);
     }
 
     @Override
@@ -133,11 +131,11 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
      */
     @Override
     protected void loadMore() {
-        if (checkCanLoad(2, false, null)) {
+        if (tryStartRequest(2, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", userSession.user.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("service_type", serviceType);
-            params.put("is_expert", userSession.user.getIs_expert());
+            params.put("is_expert", app.userInfo.getIs_expert());
             params.put("status", serviceStatus);
             params.put("page", page);
             params.put("limit", pageSize);
@@ -147,11 +145,11 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
 
     @Override
     protected void refreshData() {
-        if (checkCanLoad(1, false, null)) {
+        if (tryStartRequest(1, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", userSession.user.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("service_type", serviceType);
-            params.put("is_expert", userSession.user.getIs_expert());
+            params.put("is_expert", app.userInfo.getIs_expert());
             params.put("status", serviceStatus);
             params.put("page", page);
             params.put("limit", pageSize);
@@ -179,14 +177,14 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
                 JSONObject jsonObject = JSON.parseObject(json);
                 String link = jsonObject.getString("link");
                 if (!TextUtils.isEmpty(link)) {
-                    Navigator.toAppWeb(context, link, null);
+                    Navigator.toAppWeb(activity, link, null);
                 } else {
                     showToast("操作成功");
-                    LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_update_service_status"));
+                    LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_update_service_status"));
                 }
             } else {
                 showToast("操作成功");
-                LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_update_service_status"));
+                LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent("action_update_service_status"));
             }
         }
     }
@@ -205,7 +203,7 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
     public void onDestroy() {
         super.onDestroy();
         // Pairs with the registration in readArguments.
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(updateReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(updateReceiver);
     }
 
     @Override
@@ -214,10 +212,10 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
         serviceId = item.getId();
         if (isPrimary) {
             if (TextUtils.equals("bczl", actionButton.getCode())) {
-                Navigator.toSubmitCase(userSession, context, item.getCase_id(), null, TextUtils.equals(ServiceMode.REMOTE.getValue(), serviceType));
+                Navigator.toSubmitCase(app, activity, item.getCase_id(), null, TextUtils.equals(ServiceMode.REMOTE.getValue(), serviceType));
             } else if (TextUtils.equals("qxfw", actionButton.getCode())) {
                 // Cancelling needs confirmation. Only the OK button posts the operate.
-                DialogUtil.showDialog(context, "确认取消该服务？", "确定", "取消", new View.OnClickListener() {
+                DialogUtil.showDialog(activity, "确认取消该服务？", "确定", "取消", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         if (view.getId() == R.id.dialog_prompt_btn_ok) {
@@ -234,7 +232,7 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
                 // One dialog is shared by all items. setType switches it between "txbczl" and
                 // "btyfw", and onSubmitClick gets that type back as the operate code.
                 if (serviceModeDialog == null) {
-                    serviceModeDialog = new ServiceOperateDialog(context, "txbczl", this);
+                    serviceModeDialog = new ServiceOperateDialog(activity, "txbczl", this);
                 } else {
                     serviceModeDialog.setType("txbczl");
                 }
@@ -242,7 +240,7 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
                 serviceModeDialog.show();
             } else if (TextUtils.equals("btyfw", actionButton.getCode())) {
                 if (serviceModeDialog == null) {
-                    serviceModeDialog = new ServiceOperateDialog(context, "btyfw", this);
+                    serviceModeDialog = new ServiceOperateDialog(activity, "btyfw", this);
                 } else {
                     serviceModeDialog.setType("btyfw");
                 }
@@ -255,8 +253,8 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         if (getArguments() != null) {
             serviceType = getArguments().getString("serviceType");
             serviceStatus = getArguments().getString("status");
@@ -265,18 +263,18 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
         filter.addAction("action_update_service_status");
         // Registered here and unregistered in onDestroy. It receives status updates sent from any
         // list, including this one's own operate result.
-        LocalBroadcastManager.getInstance(context).registerReceiver(updateReceiver, filter);
+        LocalBroadcastManager.getInstance(activity).registerReceiver(updateReceiver, filter);
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         refreshLayout.setBackgroundColor(0xFFF4F4F4);
     }
 
     @Override
     protected View createEmptyView() {
-        View view = LayoutInflater.from(context).inflate(R.layout.view_base_empty, null);
+        View view = LayoutInflater.from(activity).inflate(R.layout.view_base_empty, null);
         return view;
     }
 
@@ -292,7 +290,7 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
             }
         }
         adapter.notifyItemChanged(position);
-        Navigator.toServiceDetails(userSession, context, appointment.getId(), serviceType);
+        Navigator.toServiceDetails(app, activity, appointment.getId(), serviceType);
     }
 
     private void reloadList() {

@@ -30,19 +30,17 @@ public class ServiceRevenueFragment extends RefreshListFragment<ServiceRevenueBe
         return fragment;
     }
 
-    @Override
     protected boolean isStateful() {
         return true;
     }
 
-    @Override
     protected void initListener() {
 
     }
 
     @Override
     protected BeanAdapter<ServiceRevenueBean> createAdapter() {
-        return new ServiceRevenueAdapter(context);
+        return new ServiceRevenueAdapter(activity);
     }
 
     @Override
@@ -61,7 +59,7 @@ public class ServiceRevenueFragment extends RefreshListFragment<ServiceRevenueBe
 
     @Override
     protected void loadMore() {
-        if (checkCanLoad(2, false, null)) {
+        if (tryStartRequest(2, false, null)) {
             HttpParams params = new HttpParams();
             // Codes 1 and 2 tell refresh replies from load-more replies. Both requests send the
             // same type, so pages stay consistent.
@@ -74,7 +72,7 @@ public class ServiceRevenueFragment extends RefreshListFragment<ServiceRevenueBe
 
     @Override
     protected void refreshData() {
-        if (checkCanLoad(1, false, null)) {
+        if (tryStartRequest(1, false, null)) {
             HttpParams params = new HttpParams();
             params.put("type", revenueType);
             params.put("page", page);
@@ -84,18 +82,18 @@ public class ServiceRevenueFragment extends RefreshListFragment<ServiceRevenueBe
     }
 
     @Override
-    protected void readArguments() {
-        super.readArguments();
+    protected void initData() {
+        super.initData();
         if (getArguments() != null) {
             revenueType = getArguments().getString("type");
         }
     }
 
     @Override
-    protected void initView() {
-        super.initView();
+    protected void initViews() {
+        super.initViews();
         // includeFirstItemTop also puts a divider above the first record.
-        recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(context, R.dimen.x20, R.drawable.divider_x1_f5f5f5).includeFirstItemTop());
+        recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(activity, R.dimen.x20, R.drawable.divider_x1_f5f5f5).includeFirstItemTop());
         // Loads as soon as the view is built, unlike ServiceListFragment, which waits for its
         // first show.
         refreshData();

@@ -322,7 +322,7 @@ public class JkyApp extends MultiDexApplication {
             NIMPushClient.registerMixPushMessageHandler(new NotificationClickHandler());
             // Turns off the SDK's own status-bar notifications in the main process.
             NIMClient.toggleNotification(false);// 声音和消息都屏蔽
-            ActivityStack.instance.init(this);
+            ActivityStack.INSTANCE.init(this);
             AppHolder.init(this);
         }
         registerActivityCallbacks();

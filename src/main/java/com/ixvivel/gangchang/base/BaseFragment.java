@@ -131,7 +131,8 @@ public abstract class BaseFragment extends TrackedFragment implements HttpCallba
 	/**
 	 * 初始化标题和其他自定义视图
 	 */
-	protected abstract void initCustomViews();
+	protected void initCustomViews() {
+	}
 
 	protected abstract void initData();
 

@@ -311,7 +311,7 @@ public class DocumentPreviewActivity extends BaseActivity implements QbSdk.PreIn
      */
     private String buildCacheFileName(String url) {
         String ext = getFileExtension(url);
-        LogUtils2.error(ext + " : " + fileType);
+        LogUtils2.e(ext + " : " + fileType);
         if (!isSupportedExtension(ext)) {
             ext = EmptyChecks.noEmpty(fileType) ? fileType : "pdf";
         }

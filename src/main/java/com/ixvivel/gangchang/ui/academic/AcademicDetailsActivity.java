@@ -115,12 +115,12 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
         itemAdapter.setData(detailInfo.getRecommend());
         childAdapter.setLoadFinishedListener((view) -> setWebView(view));
         if (detailInfo.getCertification() != 0) {
-            if (appGlobals.userInfo2 == null) {
+            if (app.userInfo == null) {
                 Navigator.toLogin(this, new ResultCallbackAdapter() {
                     @Override
                     public void onResultOK(int requestCode, Intent data) {
                         super.onResultOK(requestCode, data);
-                        if (appGlobals.userInfo2.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+                        if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
                             showAuthDialog();
                         }
                     }
@@ -132,7 +132,7 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
                     }
                 });
             } else {
-                if (appGlobals.userInfo2.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+                if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
                     showAuthDialog();
                 }
             }
@@ -234,12 +234,12 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
 
         if (!NetworkUtils.isMobileConnected(this)) {
             if (detailInfo.getCertification() != 0) {
-                if (appGlobals.userInfo2 == null) {
+                if (app.userInfo == null) {
                     Navigator.toLogin(this, new ResultCallbackAdapter() {
                         @Override
                         public void onResultOK(int requestCode, Intent data) {
                             super.onResultOK(requestCode, data);
-                            if (appGlobals.userInfo2.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+                            if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
                                 showAuthDialog();
                             } else {
                                 playVideo(detailInfo.getVideo_url());
@@ -253,7 +253,7 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
                         }
                     });
                 } else {
-                    if (appGlobals.userInfo2.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+                    if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
                         showAuthDialog();
                     } else {
                         playVideo(detailInfo.getVideo_url());
@@ -281,12 +281,12 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
 
         if (!NetworkUtils.isMobileConnected(this)) {
             if (detailInfo.getCertification() != 0) {
-                if (appGlobals.userInfo2 == null) {
+                if (app.userInfo == null) {
                     Navigator.toLogin(this, new ResultCallbackAdapter() {
                         @Override
                         public void onResultOK(int requestCode, Intent data) {
                             super.onResultOK(requestCode, data);
-                            if (appGlobals.userInfo2.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+                            if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
                                 showAuthDialog();
                             } else {
                                 playAudio(detailInfo.getAudio_url());
@@ -300,7 +300,7 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
                         }
                     });
                 } else {
-                    if (appGlobals.userInfo2.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+                    if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
                         showAuthDialog();
                     } else {
                         playAudio(detailInfo.getAudio_url());
@@ -353,11 +353,11 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
             if (player != null && !TextUtils.isEmpty(url)) {
                 player.release();
                 player.setUrl(url);
-                if (appGlobals.userInfo2 == null) {
+                if (app.userInfo == null) {
                     player.setProgressManager(new ProgressManager(), detailInfo.getBucket());
                 } else {
                     player.setProgressManager(new ProgressManager(), String.format("%s%s"
-                            , appGlobals.userInfo2.getUid(), detailInfo.getBucket()));
+                            , app.userInfo.getUid(), detailInfo.getBucket()));
                 }
                 player.start();
             } else {
@@ -376,11 +376,11 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
             if (player != null && !TextUtils.isEmpty(url)) {
                 player.release();
                 player.setUrl(url);
-                if (appGlobals.userInfo2 == null) {
+                if (app.userInfo == null) {
                     player.setProgressManager(new ProgressManager(), detailInfo.getBucket());
                 } else {
                     player.setProgressManager(new ProgressManager(), String.format("%s%s"
-                            , appGlobals.userInfo2.getUid(), detailInfo.getBucket()));
+                            , app.userInfo.getUid(), detailInfo.getBucket()));
                 }
                 player.start();
             } else {

@@ -83,7 +83,7 @@ public class DocBaseInfoActivity extends BaseActivity {
     @Override
     public void doClickAction(int resId) {
         super.doClickAction(resId);
-        LogUtils2.info("etCompany.isFocused() = " + companyEditText.isFocused());
+        LogUtils2.i("etCompany.isFocused() = " + companyEditText.isFocused());
         switch (resId) {
             case R.id.act_apply_interests_tv_apply:
                 if (checkInput()) {
@@ -139,11 +139,11 @@ public class DocBaseInfoActivity extends BaseActivity {
         // Id 0 is the edit_info reply. The values captured in submitInfo are written into the
         // global user and saved as JSON under "userinfo".
         if (id == 0) {
-            appGlobals.userInfo.setRealname(realname);
-            appGlobals.userInfo.setDept(dept);
-            appGlobals.userInfo.setHospital(hospital);
-            String content = JSON.toJSONString(appGlobals.userInfo);
-            prefs.setStringData("userinfo", content);
+            app.userInfo.setRealname(realname);
+            app.userInfo.setDept(dept);
+            app.userInfo.setHospital(hospital);
+            String content = JSON.toJSONString(app.userInfo);
+            requestHelper.setStringData("userinfo", content);
             finish();
         } else if (id == 1) {
             // A null parse result becomes an empty list, so the adapter never reads null. The
@@ -152,7 +152,7 @@ public class DocBaseInfoActivity extends BaseActivity {
             if (suggestions == null)
                 suggestions = new ArrayList<>();
 
-            LogUtils2.info("etCompany.isFocused() = " + companyEditText.isFocused());
+            LogUtils2.i("etCompany.isFocused() = " + companyEditText.isFocused());
             if (suggestions.size() > 0) {
                 // The list is shown only if the hospital box still has focus. An empty result
                 // hides it whatever the focus.
@@ -190,7 +190,7 @@ public class DocBaseInfoActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                LogUtils2.info("notCorrelate = " + notCorrelate);
+                LogUtils2.i("notCorrelate = " + notCorrelate);
                 if (!notCorrelate) {
                     String name = companyEditText.getText().toString().trim();
                     if (TextUtils.isEmpty(name)) {
@@ -220,10 +220,10 @@ public class DocBaseInfoActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // notCorrelate is false here, so filling in a non-empty saved hospital also starts a
         // suggestion request.
-        if (!TextUtils.isEmpty(appGlobals.userInfo.getRealname())) {
-            nameEditText.setText(appGlobals.userInfo.getRealname());
-            companyEditText.setText(appGlobals.userInfo.getHospital());
-            deptEditText.setText(appGlobals.userInfo.getDept());
+        if (!TextUtils.isEmpty(app.userInfo.getRealname())) {
+            nameEditText.setText(app.userInfo.getRealname());
+            companyEditText.setText(app.userInfo.getHospital());
+            deptEditText.setText(app.userInfo.getDept());
         }
     }
 

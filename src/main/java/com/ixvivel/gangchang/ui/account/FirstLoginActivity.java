@@ -63,9 +63,9 @@ public class FirstLoginActivity extends BaseActivity {
             case R.id.act_first_login_tv_bemember:
                 // Status 0 opens the application form, 1 means it is under review, and any other
                 // value is treated as already a member.
-                if (appGlobals.userInfo.getIs_academy_status() == 0) {
+                if (app.userInfo.getIs_academy_status() == 0) {
                     Navigator.toInterests(this);
-                } else if (appGlobals.userInfo.getIs_academy_status() == 1) {
+                } else if (app.userInfo.getIs_academy_status() == 1) {
                     showToast("您申请的信息正在审核中，请等待审核结果。");
                 } else {
                     showToast("您已经获取示例协会会员权限，无需领取。");

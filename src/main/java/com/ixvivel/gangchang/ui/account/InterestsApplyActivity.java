@@ -466,6 +466,6 @@ public class InterestsApplyActivity extends BaseActivity {
 
     @Override
     protected void setupTitle() {
-        titleBar.addLeftImg().setTitle("获取权益");
+        titleView.addLeftImg().setTitle("获取权益");
     }
 }

@@ -153,7 +153,7 @@ public class LoginActivity extends BaseActivity {
      * Phone login with the SMS code; the result arrives in handleJson with request code 0.
      */
     private void login() {
-        if (!canSendRequest(0, true, "正在登录...")) {
+        if (!tryStartRequest(0, true, "正在登录...")) {
             return;
         }
         HttpParams params = new HttpParams();
@@ -206,17 +206,17 @@ public class LoginActivity extends BaseActivity {
 
         CommonUtils.hideKeyBoard(this);
         //登录框架后获取模板信息
-        app.UserInfo2 = JSON.parseObject(json, UserProfile.class);
+        app.userInfo = JSON.parseObject(json, UserProfile.class);
         AvChatRequester avChatRequester = new AvChatRequester(app, this);
         // The uid param and bearer header are installed before the template request below is sent.
-        HttpManager.getInstance().getCommonParams().put("uid", app.UserInfo2.getUid());
+        HttpManager.getInstance().getCommonParams().put("uid", app.userInfo.getUid());
 
         HttpHeaders httpHeaders = new HttpHeaders();
-        httpHeaders.put("authorization", "bearer " + app.UserInfo2.getJson_token());
+        httpHeaders.put("authorization", "bearer " + app.userInfo.getJson_token());
 
         HttpManager.getInstance().addCommonHeader(httpHeaders);
 
-        MobclickAgent.onProfileSignIn(app.UserInfo2.getUid());
+        MobclickAgent.onProfileSignIn(app.userInfo.getUid());
         avChatRequester.sendRequest4GetEvvitiaTemplate();
         requestHelper.setIntData("login_type", loginType);
         requestHelper.setStringData("userinfo", json);
@@ -237,7 +237,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void requestSmsCode() {
-        if (!canSendRequest(2, false, null)) {
+        if (!tryStartRequest(2, false, null)) {
             return;
         }
         HttpParams params = new HttpParams();
@@ -249,7 +249,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void requestVoiceCode() {
-        if (!canSendRequest(3, false, null)) {
+        if (!tryStartRequest(3, false, null)) {
             return;
         }
         HttpParams params = new HttpParams();
@@ -437,7 +437,7 @@ public class LoginActivity extends BaseActivity {
      */
     public void sendRequest4AuthLogin(WechatUser authLoginInfo) {
 
-        if (!canSendRequest(1, false, "正在登录...")) {
+        if (!tryStartRequest(1, false, "正在登录...")) {
             return;
         }
         // Kept so the bind-phone screen can be given the same account if the server returns empty

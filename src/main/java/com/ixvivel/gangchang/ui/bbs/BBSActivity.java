@@ -122,9 +122,9 @@ public class BBSActivity extends BaseActivity {
 
     private void loadForumInfo() {
         // Requests only with a network. uid is sent only for a signed-in user.
-        if (checkNetwork(0, false, null)) {
+        if (tryStartRequest(0, false, null)) {
             HttpParams params = new HttpParams();
-            UserProfile userInfo = application.userInfo;
+            UserProfile userInfo = app.userInfo;
             if (userInfo != null) {
                 params.put("uid", userInfo.getUid());
             }

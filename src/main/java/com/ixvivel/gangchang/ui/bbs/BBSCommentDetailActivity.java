@@ -156,7 +156,7 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
     private void initReportMenu() {
         // The report reasons come from a cached JSON array of {name, report_type}; the built-in
         // list below is used when nothing is cached.
-        String type = preferences.getStringData("common_report_type");
+        String type = requestHelper.getStringData("common_report_type");
         if (TextUtils.isEmpty(type)) {
             type = "[{\"name\":\"广告\",\"report_type\":\"ad\"},{\"name\":\"政治敏感\",\"report_type\":\"policy\"},{\"name\":\"垃圾信息\",\"report_type\":\"rubbish\"},{\"name\":\"侵权\",\"report_type\":\"copyright\"},{\"name\":\"其他\",\"report_type\":\"other\"}]";
         }
@@ -168,7 +168,7 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
     private void onReportMenuClick(View view, int position, ReportItem item) {
         reportMenuDialog.dismiss();
 
-        if (appGlobals.userInfo != null) {
+        if (app.userInfo != null) {
             reportComment(commentId, item.getReport_type());
         } else {
             // A signed-out user is sent to log in, and the report is filed only if that login
@@ -190,7 +190,7 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
         if (TextUtils.equals("reply", item.getReport_type())) {
             //回复
             if (!TextUtils.isEmpty(commentId)) {
-                Navigator.toPublishComment(this, appGlobals, pid, commentId);
+                Navigator.toPublishComment(this, app, pid, commentId);
             }
         } else if (TextUtils.equals("report", item.getReport_type())) {
             //举报
@@ -205,7 +205,7 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
         if (id == R.id.act_bbs_comment_detail_tv_comment) {
             if (comment != null) {
                 // The bottom comment button replies to the parent comment, not to a row.
-                Navigator.toPublishComment(this, appGlobals, pid, comment.getId());
+                Navigator.toPublishComment(this, app, pid, comment.getId());
             }
         } else if (id == R.id.view_net_error_tv_button) {
             if (comment != null) {
@@ -220,8 +220,8 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
             HttpParams params = new HttpParams();
             params.put("replyid", comment.getId());
             params.put("page", page);
-            if (appGlobals.userInfo != null) {
-                params.put("uid", appGlobals.userInfo.getUid());
+            if (app.userInfo != null) {
+                params.put("uid", app.userInfo.getUid());
             }
             HttpManager.post("https://service.example/api/na/v1.0/forum/forumreplys/replylist", params, 2, this);
         }
@@ -235,8 +235,8 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
             // in.
             params.put("replyid", comment.getId());
             params.put("page", page);
-            if (appGlobals.userInfo != null) {
-                params.put("uid", appGlobals.userInfo.getUid());
+            if (app.userInfo != null) {
+                params.put("uid", app.userInfo.getUid());
             }
             HttpManager.post("https://service.example/api/na/v1.0/forum/forumreplys/replylist", params, 1, this);
         }
@@ -248,8 +248,8 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
             params.put("c_id", cid);
             params.put("type", "comment");
             params.put("report_type", report_type);
-            if (appGlobals.userInfo != null) {
-                params.put("uid", appGlobals.userInfo.getUid());
+            if (app.userInfo != null) {
+                params.put("uid", app.userInfo.getUid());
             }
             HttpManager.post("https://service.example/api/na/v1.0/common/report", params, 3, this);
         }
@@ -261,8 +261,8 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
             params.put("id", id);
             params.put("operate", operate);
             params.put("type", type);
-            if (appGlobals.userInfo != null) {
-                params.put("uid", appGlobals.userInfo.getUid());
+            if (app.userInfo != null) {
+                params.put("uid", app.userInfo.getUid());
             }
             HttpManager.post("https://service.example/api/na/v1.0/common/like", params, 4, this);
         }

@@ -133,7 +133,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
     private void initReportDialog() {
         // A report-type list stored in preferences is used first. If none is stored, the built-in
         // list applies.
-        String reportJsonStr = spUtils.getStringData("common_report_type");
+        String reportJsonStr = requestHelper.getStringData("common_report_type");
         if (TextUtils.isEmpty(reportJsonStr)) {
             reportJsonStr = "[{\"name\":\"广告\",\"report_type\":\"ad\"},{\"name\":\"政治敏感\"," +
                     "\"report_type\":\"policy\"},{\"name\":\"垃圾信息\",\"report_type\":\"rubbish\"}," +
@@ -160,7 +160,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
         reportDialog.dismiss();
         // Reporting needs a login. After a successful login the report goes out with the same
         // replyId and type.
-        if (appGlobals.userInfo != null) {
+        if (app.userInfo != null) {
             requestReport(replyId, item.getReport_type());
         } else {
             Navigator.toLogin(this, new ResultCallbackAdapter() {
@@ -179,7 +179,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
         replyMenuDialog.dismiss();
         if (TextUtils.equals("reply", item.getReport_type())) {
             if (!TextUtils.isEmpty(replyId)) {
-                Navigator.toPublishComment(this, appGlobals, articleId, replyId);
+                Navigator.toPublishComment(this, app, articleId, replyId);
             }
         } else if (TextUtils.equals("report", item.getReport_type())) {
             // The report dialog reuses replyId, which was set when the comment's menu was opened.
@@ -283,7 +283,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
 
         HttpParams params = new HttpParams();
         params.put("id", articleId, new boolean[0]);
-        UserProfile userInfo = appGlobals.userInfo;
+        UserProfile userInfo = app.userInfo;
         if (userInfo != null) {
             params.put("uid", userInfo.getUid(), new boolean[0]);
         }
@@ -305,7 +305,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
         // anything else sends 1.
         params.put("operate", detail.getIs_collects() == 1 ? 0 : 1, new boolean[0]);
         params.put("type", "bbs", new boolean[0]);
-        UserProfile userInfo = appGlobals.userInfo;
+        UserProfile userInfo = app.userInfo;
         if (userInfo != null) {
             params.put("uid", userInfo.getUid(), new boolean[0]);
         }
@@ -336,7 +336,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
         params.put("id", id, new boolean[0]);
         params.put("operate", operate, new boolean[0]);
         params.put("type", type, new boolean[0]);
-        UserProfile userInfo = appGlobals.userInfo;
+        UserProfile userInfo = app.userInfo;
         if (userInfo != null) {
             params.put("uid", userInfo.getUid(), new boolean[0]);
         }
@@ -353,7 +353,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
         params.put("tid", articleId, new boolean[0]);// 帖子id
         params.put("sort", sortOrder, new boolean[0]);//排序：最新:newest，最早：earliest
         params.put("page", page, new boolean[0]);
-        UserProfile userInfo = appGlobals.userInfo;
+        UserProfile userInfo = app.userInfo;
         if (userInfo != null) {
             params.put("uid", userInfo.getUid(), new boolean[0]);//用户id
         }
@@ -369,7 +369,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
         params.put("tid", articleId, new boolean[0]);// 帖子id
         params.put("sort", sortOrder, new boolean[0]);//排序：最新:newest，最早：earliest
         params.put("page", page, new boolean[0]);
-        UserProfile userInfo = appGlobals.userInfo;
+        UserProfile userInfo = app.userInfo;
         if (userInfo != null) {
             params.put("uid", userInfo.getUid(), new boolean[0]);//用户id
         }
@@ -386,7 +386,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
         params.put("c_id", c_id, new boolean[0]);
         params.put("type", "comment", new boolean[0]);
         params.put("report_type", report_type, new boolean[0]);
-        UserProfile userInfo = appGlobals.userInfo;
+        UserProfile userInfo = app.userInfo;
         if (userInfo != null) {
             params.put("uid", userInfo.getUid(), new boolean[0]);
         }
@@ -397,7 +397,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
     public void doClickAction(int id) {
         super.doClickAction(id);
         if (id == R.id.act_bbs_detail_tv_comment) {
-            Navigator.toPublishComment(this, appGlobals, articleId, "");
+            Navigator.toPublishComment(this, app, articleId, "");
         } else if (id == R.id.act_bbs_detail_fl_comment) {
             scrollToCommentTitle();
         } else if (id == R.id.act_bbs_detail_fl_support) {
@@ -408,7 +408,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
             }
         } else if (id == R.id.act_bbs_detail_iv_collect) {
             if (detail != null) {
-                if (appGlobals.userInfo != null) {
+                if (app.userInfo != null) {
                     requestCollect();
                 } else {
                     Navigator.toLogin(this, new ResultCallbackAdapter() {
@@ -464,7 +464,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
                 // user still in un_audit gets the certify prompt, and both of its buttons close
                 // the page.
                 if (detail.getCertification() != 0) {
-                    UserProfile u = appGlobals.userInfo;
+                    UserProfile u = app.userInfo;
                     if (u == null) {
                         Navigator.toLogin(this, new ResultCallbackAdapter() {
                             @Override
@@ -477,7 +477,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
                             public void onResultOK(int resultCode, Intent data) {
                                 super.onResultOK(resultCode, data);
                                 // This assumes appGlobals.userInfo is set once login returns OK.
-                                if (appGlobals.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+                                if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
                                     showCertifyDialog();
                                 }
                             }
@@ -578,7 +578,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
                     @Override
                     public void onLimitClick(View v) {
                         if (v.getId() == R.id.dialog_prompt_btn_ok) {
-                            Navigator.toVerifiedDoctorInfo(appGlobals, BBSDetailActivity.this);
+                            Navigator.toVerifiedDoctorInfo(app, BBSDetailActivity.this);
                             finish();
                         } else if (v.getId() == R.id.dialog_prompt_btn_cancel) {
                             DialogUtil.cancelDialog();

@@ -181,7 +181,7 @@ public class PublishCommentActivity extends BaseActivity implements VoiceRecordP
     public void handleJson(ResponseData response, String json, int requestCode, boolean fromCache) {
         if (requestCode == 0) {
             // Clearing request 0's flag lets the next image upload pass tryStartRequest(0, ...).
-            requestFlags.put(0, false);
+            loadingFlags.put(0, false);
             JSONObject object = JSON.parseObject(json);
             String result = object.getString("img_url");
             imageUrls.append(result);

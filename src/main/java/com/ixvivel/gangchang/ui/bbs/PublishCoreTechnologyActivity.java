@@ -360,8 +360,8 @@ public class PublishCoreTechnologyActivity extends BaseActivity {
                 params.put("videoids", videoIds);
             }
             // uid is sent only when user info is loaded.
-            if (AppGlobals.UserInfo2 != null) {
-                params.put("uid", AppGlobals.UserInfo2.getUid());
+            if (app.userInfo != null) {
+                params.put("uid", app.userInfo.getUid());
             }
             HttpManager.post("https://app.example/api/na/v1.0/forum/publish_posts", params, 0, this);
         }

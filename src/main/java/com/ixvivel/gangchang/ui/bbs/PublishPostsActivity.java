@@ -355,8 +355,8 @@ public class PublishPostsActivity extends BaseActivity {
                 params.put("images", imageUrls);
             }
             // uid is sent only while AppGlobals.UserInfo2 is set.
-            if (AppGlobals.UserInfo2 != null) {
-                params.put("uid", AppGlobals.UserInfo2.getUid());
+            if (app.userInfo != null) {
+                params.put("uid", app.userInfo.getUid());
             }
             HttpManager.post("https://api.example/api/na/v1.0/forum/publish_posts", params, 0, this);
         }

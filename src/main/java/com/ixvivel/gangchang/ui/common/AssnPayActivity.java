@@ -43,7 +43,7 @@ public class AssnPayActivity extends BaseActivity {
 
     @Override
     protected void setupTitle() {
-        titleBar.addLeftImg().setTitle("费用支付").removeBottomLine();
+        titleView.addLeftImg().setTitle("费用支付").removeBottomLine();
     }
 
     @Override

@@ -18,7 +18,7 @@ public class AssnPaySuccessActivity extends BaseActivity {
 
     @Override
     protected void setupTitle() {
-        titleBar.addLeftImg().setTitle("支付成功");
+        titleView.addLeftImg().setTitle("支付成功");
     }
 
     @Override

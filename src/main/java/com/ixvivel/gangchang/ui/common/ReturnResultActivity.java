@@ -68,19 +68,19 @@ public class ReturnResultActivity extends BaseActivity {
     @Override
     protected void setupTitle() {
         if (fromType == FromType.TYPE_MEMBER_REVIEW) {
-            titleBar.setTitle("会员待审核");
+            titleView.setTitle("会员待审核");
         } else if (fromType == FromType.TYPE_VERIFIED_DOCTOR) {
-            titleBar.setTitle("医生认证");
+            titleView.setTitle("医生认证");
         } else if (fromType == FromType.TYPE_UPDATE_CASE) {
-            titleBar.setTitle("完善病历");
+            titleView.setTitle("完善病历");
         } else if (fromType == FromType.TYPE_WITHDRAW) {
-            titleBar.setTitle("提现");
+            titleView.setTitle("提现");
         } else if (fromType == FromType.TYPE_BANK_BINDING) {
-            titleBar.setTitle("提现设置");
+            titleView.setTitle("提现设置");
         } else {
-            titleBar.setTitle("提交成功");
+            titleView.setTitle("提交成功");
         }
-        titleBar.addLeftImg();
+        titleView.addLeftImg();
     }
     @Override
     protected void initViews() {
@@ -95,7 +95,7 @@ public class ReturnResultActivity extends BaseActivity {
             tipsView.setText(String.format("审核周期预计需要2-5个工作日，审核结果我们 会通过短信提醒您。\n如有疑问请联系在线客服：%s", CommonSettings.getKfTel()));
             SpanHelper.getInstance().setSpan(this, tipsView);
             // Marks the cached user info as under review right after submission.
-            appGlobals.userInfo.setIs_academy_status(AuditStatus.auditing.getValue());
+            app.userInfo.setIs_academy_status(AuditStatus.auditing.getValue());
         } else if (fromType == FromType.TYPE_VERIFIED_DOCTOR) {
             logoView.setImageResource(R.drawable.ic_publish_posts_success);
             titleView2.setText("我们已经收到您提供的资料");
@@ -103,8 +103,8 @@ public class ReturnResultActivity extends BaseActivity {
             tipsView.setText(String.format("您可以先试用APP，工作人员预计在1-3个工作日内联系您核实资料。如有疑问请联系在线客服：%s", CommonSettings.getKfTel()));
             SpanHelper.getInstance().setSpan(this, tipsView);
             // 更新认证状态
-            userPrefs.setBooleanData("notify_user_status_changed", true);
-            AvChatRequester avChatRequester = new AvChatRequester(appGlobals, this);
+            requestHelper.setBooleanData("notify_user_status_changed", true);
+            AvChatRequester avChatRequester = new AvChatRequester(app, this);
             avChatRequester.sendRequest5forUserinfoSync();
         } else if (fromType == FromType.TYPE_UPDATE_CASE) {
             logoView.setImageResource(R.drawable.ic_update_case_success);

@@ -40,7 +40,7 @@ public class PatientsLiveActivity extends BaseRefreshActivity<LiveBean> {
     @Override
     protected void setupTitle() {
         // Falls back to the default title when the extra is missing or empty.
-        titleBar.addLeftImg().setTitle(!TextUtils.isEmpty(titleName) ? titleName : "医生有话说");
+        titleView.addLeftImg().setTitle(!TextUtils.isEmpty(titleName) ? titleName : "医生有话说");
     }
 
     @Override
@@ -135,7 +135,7 @@ public class PatientsLiveActivity extends BaseRefreshActivity<LiveBean> {
     @Override
     public void onClick(View v, int position, LiveBean bean) {
         if (v.getId() == R.id.adapter_live_patient_tv_reservation) {
-            if (appGlobals.user == null) {
+            if (app.userInfo == null) {
                 // Logged-out users log in first. On success the same reserve-or-open branch runs
                 // as for logged-in users.
                 Navigator.toLogin(this, new ResultCallbackAdapter() {

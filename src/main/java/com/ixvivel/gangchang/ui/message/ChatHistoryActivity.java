@@ -181,7 +181,7 @@ public class ChatHistoryActivity extends BaseChatActivity
         } else {
             params.put("conv_type", "team");
         }
-        params.put("from_account", "zhgcys" + appGlobals.userInfo2.getUid());
+        params.put("from_account", "zhgcys" + app.userInfo.getUid());
         params.put("tid", sendId);
         params.put("msg_time", msgTime);
         params.put("order", order);
@@ -190,11 +190,11 @@ public class ChatHistoryActivity extends BaseChatActivity
         // descending (older, refresh). handleJson, handleGeneralError and onAfter branch on these
         // same ids, so both sides must change together.
         if (TextUtils.equals(order, "asc")) {
-            if (canRequest(0, false, null)) {
+            if (tryStartRequest(0, false, null)) {
                 HttpManager.post("https://api.example/api/na/v1.0/msg/chat/history", params, 0, this);
             }
         } else {
-            if (canRequest(1, false, null)) {
+            if (tryStartRequest(1, false, null)) {
                 HttpManager.post("https://api.example/api/na/v1.0/msg/chat/history", params, 1, this);
             }
         }
@@ -218,7 +218,7 @@ public class ChatHistoryActivity extends BaseChatActivity
         // Cleared again in onAfter, whatever the outcome.
         translatingFlags.put(requestSeq, true);
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
-        LogUtils2.info("audio 2 text url = " + url);
+        LogUtils2.i("audio 2 text url = " + url);
         params.put("path", url);
         HttpManager.get("https://api.example/api/na/v1.0/common/other/audio_translate", params, requestSeq, new HttpCallback() {
             @Override
@@ -228,7 +228,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                 String msgId = voiceMsgIds.get(what);
                 try {
                     ResponseData responseData = JSON.parseObject(httpResult, ResponseData.class);
-                    LogUtils2.info("json", responseData.toString());
+                    LogUtils2.i("json", responseData.toString());
                     if (responseData.getCode() == 200) {
                         for (int i = messages.size() - 1; i >= 0; i--) {
                             IMMessage message = messages.get(i);
@@ -388,7 +388,7 @@ public class ChatHistoryActivity extends BaseChatActivity
         popupWindow = new PopupWindow(moreMenuView, layoutWidthPx, AbsListView.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setTouchInterceptor((v, event) -> onPopupTouch(v, event));
         popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
-        View leftLayout = titleBar.getLlRightParent();
+        View leftLayout = titleView.getLlRightParent();
         // A negative x offset lines the popup's right edge up with the anchor's right edge, then
         // moves it 10px further left.
         int xoff = -layoutWidthPx + leftLayout.getWidth() - 10;
@@ -460,7 +460,7 @@ public class ChatHistoryActivity extends BaseChatActivity
         }
         if ("api".equals(linkType)) {
             try {
-                LogUtils2.info("api url = " + link);
+                LogUtils2.i("api url = " + link);
                 if (!TextUtils.isEmpty(link)) {
                     com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                     showLoading();
@@ -492,14 +492,14 @@ public class ChatHistoryActivity extends BaseChatActivity
         try {
             JSONObject json = new JSONObject(data);
             JSONObject tip = json.optJSONObject("tip");
-            LogUtils2.error("data = " + json);
+            LogUtils2.e("data = " + json);
             // 最新消息, 结束类型的不显示
             if (!TextUtils.isEmpty(json.optString("op")) && lastMsg) {
                 return false;
             }
             if (tip != null) {
                 String forName = tip.optString("for");
-                return forName.contains("zhgcys" + appGlobals.userInfo2.getUid());
+                return forName.contains("zhgcys" + app.userInfo.getUid());
             }
 
         } catch (Exception e) {
@@ -542,7 +542,7 @@ public class ChatHistoryActivity extends BaseChatActivity
             boolean lastMsg = i == size - 1;
             IMMessage message = imMsgs.get(i);
             MsgTypeEnum msgtype = message.getMsgType();
-            LogUtils2.info("checkDataValid msgtype  = " + msgtype.name()
+            LogUtils2.i("checkDataValid msgtype  = " + msgtype.name()
                     + "\ngetFromAccount = " + message.getFromAccount()
                     + "\ngetUuid = " + message.getUuid()
                     + "\ngetContent = " + message.getContent()
@@ -557,11 +557,11 @@ public class ChatHistoryActivity extends BaseChatActivity
             // Audio, text, image and av-chat records are always kept.
             if (msgtype == MsgTypeEnum.audio || msgtype == MsgTypeEnum.text || msgtype == MsgTypeEnum
                     .image || msgtype == MsgTypeEnum.avchat) {
-                LogUtils2.info("normal msg");
+                LogUtils2.i("normal msg");
             } else {
                 if (message.getMsgType() == MsgTypeEnum.custom) {
                     CustomAttachment cusAtt = (CustomAttachment) message.getAttachment();
-                    LogUtils2.info("imchat att = " + cusAtt);
+                    LogUtils2.i("imchat att = " + cusAtt);
                     // A custom record with no attachment is dropped.
                     if (cusAtt == null) {
                         invalidMsgs.add(message);
@@ -569,7 +569,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                     }
                     if ("4".equals(cusAtt.getMsg().getType())) {
                         if (!isForMe(cusAtt.getMsg().getData(), lastMsg)) {
-                            LogUtils2.info("custom msg not forme");
+                            LogUtils2.i("custom msg not forme");
                             invalidMsgs.add(message);
                             continue;
                         }
@@ -595,8 +595,8 @@ public class ChatHistoryActivity extends BaseChatActivity
                         //基础消息数据类型   to
                         if (!TextUtils.isEmpty(cusAtt.getMsg().getTo())) {
                             // 判断是不是发给自己的
-                            if (!cusAtt.getMsg().getTo().contains("zhgcys" + appGlobals.userInfo2.getUid())) {
-                                LogUtils2.info("custom msg not forme");
+                            if (!cusAtt.getMsg().getTo().contains("zhgcys" + app.userInfo.getUid())) {
+                                LogUtils2.i("custom msg not forme");
                                 invalidMsgs.add(message);
                                 continue;
                             }
@@ -623,12 +623,12 @@ public class ChatHistoryActivity extends BaseChatActivity
     private void loadSessionFromIntent(Intent intent) {
         sendId = intent.getStringExtra("account");
         title = intent.getStringExtra("title");
-        LogUtils2.info("account = " + sendId);
+        LogUtils2.i("account = " + sendId);
         sessionType = (SessionTypeEnum) intent.getSerializableExtra("type");
 
-        friendInfo = appGlobals.getMyFriendInfo(sendId);
+        friendInfo = app.getMyFriendInfo(sendId);
         // Clears any stored system notification for this account; 0 means none was recorded.
-        int oldId = preferences.getIntData("notify_uid_" + sendId, 0);
+        int oldId = requestHelper.getIntData("notify_uid_" + sendId, 0);
         if (oldId != 0) {
             NotifyBuilder builder = new NotifyBuilder(this);
             builder.clear(oldId);
@@ -757,14 +757,14 @@ public class ChatHistoryActivity extends BaseChatActivity
                 // Everything after the first "?" is URL-decoded and parsed as JSON. A link without
                 // "?" uses the whole string, which fails to parse and ends in the toast.
                 String data = link.substring(link.indexOf("?") + 1);
-                LogUtils2.info("协议 CASEINFO " + data);
+                LogUtils2.i("协议 CASEINFO " + data);
                 String decodeUrl = URLDecoder.decode(data, "utf-8");
-                LogUtils2.info("协议2 CASEINFO " + decodeUrl);
+                LogUtils2.i("协议2 CASEINFO " + decodeUrl);
 
                 JSONObject object = new JSONObject(decodeUrl);
                 String caseId = object.optString("case_id");
                 String service_type = object.optString("service_type");
-                Navigator.toCaseInfo(appGlobals, this, caseId, service_type);
+                Navigator.toCaseInfo(app, this, caseId, service_type);
             } catch (Exception e) {
                 e.printStackTrace();
                 showToast("无响应");
@@ -780,9 +780,9 @@ public class ChatHistoryActivity extends BaseChatActivity
         } else if (link.startsWith("aigc://open_group_video_chat") || link.startsWith("aigc://open_group_voice_chat")) {
             try {
                 String data = link.substring(link.indexOf("?") + 1);
-                LogUtils2.info("协议 open_group_video_chat " + data);
+                LogUtils2.i("协议 open_group_video_chat " + data);
                 String decodeUrl = URLDecoder.decode(data, "utf-8");
-                LogUtils2.info("协议2 open_group_video_chat " + decodeUrl);
+                LogUtils2.i("协议2 open_group_video_chat " + decodeUrl);
                 TeamSessionInfo teamSessionInfo = JSON.parseObject(decodeUrl, TeamSessionInfo.class);
                 TeamAvChatManager.getInstance().callOutTeamAvChat(ChatHistoryActivity.this, teamSessionInfo);
             } catch (Exception e) {
@@ -805,10 +805,10 @@ public class ChatHistoryActivity extends BaseChatActivity
     protected void onResume() {
         super.onResume();
         // Tells both the app and the SDK which session is open; onPause resets both to none.
-        appGlobals.chattingAccount = sendId;
-        LogUtils2.info("imchat onresume account = " + sendId);
+        app.cachedValue = sendId;
+        LogUtils2.i("imchat onresume account = " + sendId);
         NIMClient.getService(MsgService.class).setChattingAccount(sendId, sessionType);
-        int oldId = preferences.getIntData("notify_uid_" + sendId, 0);
+        int oldId = requestHelper.getIntData("notify_uid_" + sendId, 0);
         NotifyBuilder builder = new NotifyBuilder(this);
         builder.clear(oldId);
     }
@@ -816,7 +816,7 @@ public class ChatHistoryActivity extends BaseChatActivity
     @Override
     protected void onPause() {
         super.onPause();
-        appGlobals.chattingAccount = null;
+        app.cachedValue = null;
         NIMClient.getService(MsgService.class).setChattingAccount(MsgService.MSG_CHATTING_ACCOUNT_NONE,
                 SessionTypeEnum.None);
         // Stops voice playback when the screen is left.
@@ -846,7 +846,7 @@ public class ChatHistoryActivity extends BaseChatActivity
 
     @Override
     protected void setupTitle() {
-        titleBar.addLeftImg().setTitle("记录");
+        titleView.addLeftImg().setTitle("记录");
     }
 
     @Override
@@ -858,22 +858,22 @@ public class ChatHistoryActivity extends BaseChatActivity
         cannotInputView.setOnClickListener(topTipClickListener);
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
                 .registerReceiver(patientInfoReceiver, new IntentFilter("action_patient_info_updated"));
-        userInfoLoader = new PatientInfoUpdater(appGlobals);
-        LogUtils2.info("oncreate....");
+        userInfoLoader = new PatientInfoUpdater(app);
+        LogUtils2.i("oncreate....");
         loadSessionFromIntent(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils2.info("onnewIntent....");
+        LogUtils2.i("onnewIntent....");
         loadSessionFromIntent(intent);
     }
 
     @Override
-    protected void initVariables() {
-        super.initVariables();
-        LogUtils2.info("initVariable....");
+    protected void initData() {
+        super.initData();
+        LogUtils2.i("initVariable....");
     }
 
     @Override
@@ -917,7 +917,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                     // Checks the whole list, not just the new page, for senders with no cached
                     // profile.
                     for (IMMessage imMsg : messages) {
-                        if (null == appGlobals.getMyFriendInfo(imMsg.getFromAccount())) {
+                        if (null == app.getMyFriendInfo(imMsg.getFromAccount())) {
                             userInfoLoader.get(imMsg.getFromAccount());
                         }
                     }
@@ -957,7 +957,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                     chatAdapter.notifyItemRangeInserted(0, imMsgs.size());
                     collectImageUrls();
                     for (IMMessage imMsg : messages) {
-                        if (null == appGlobals.getMyFriendInfo(imMsg.getFromAccount())) {
+                        if (null == app.getMyFriendInfo(imMsg.getFromAccount())) {
                             userInfoLoader.get(imMsg.getFromAccount());
                         }
                     }
@@ -1081,7 +1081,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                 // more wraps.
                 timeFormat = new SimpleDateFormat();
                 timeFormat.applyPattern("mm:ss");
-                LogUtils2.error("leftTime =  " + leftSeconds);
+                LogUtils2.e("leftTime =  " + leftSeconds);
                 long showTime = leftSeconds * 1000;
                 Date retDate = new Date(showTime);
                 String ret = timeFormat.format(retDate);
@@ -1101,7 +1101,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                     sendEmptyMessageDelayed(2, 1000);
                 }
             } else if (msg.what == 21) {
-                LogUtils2.info("imchat mhandler msgwhat = 21 " + NIMClient.getStatus());
+                LogUtils2.i("imchat mhandler msgwhat = 21 " + NIMClient.getStatus());
                 if (NIMClient.getStatus() == StatusCode.LOGINED) {
                     offlineTipView.setVisibility(View.GONE);
                 } else {
@@ -1151,7 +1151,7 @@ public class ChatHistoryActivity extends BaseChatActivity
         return new IMMessage() {
             @Override
             public MsgAttachment getAttachment() {
-                LogUtils2.info("body = " + body);
+                LogUtils2.i("body = " + body);
                 if (TextUtils.equals("voice", msgtype)) {
                     AudioAttachment att = new AudioAttachment();
                     att.setUrl(body);
@@ -1195,7 +1195,7 @@ public class ChatHistoryActivity extends BaseChatActivity
             @Override
             public MsgDirectionEnum getDirect() {
                 // Outgoing only when the sender is the user's own prefixed account.
-                if (TextUtils.equals(from, "zhgcys" + appGlobals.userInfo2.getUid())) {
+                if (TextUtils.equals(from, "zhgcys" + app.userInfo.getUid())) {
                     return MsgDirectionEnum.Out;
                 }
                 return MsgDirectionEnum.In;

@@ -107,7 +107,7 @@ public class ChatMsgMeasureModelActivity extends BaseRefreshActivity<TipInfo> {
         if(TextUtils.isEmpty(title)){
             title = "医学量表";
         }
-        titleBar.addLeftImg().setTitle(title);
+        titleView.addLeftImg().setTitle(title);
     }
 
     @Override

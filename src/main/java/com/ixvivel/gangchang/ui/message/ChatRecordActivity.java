@@ -153,7 +153,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 
 	// 请求医生接诊
 	private void acceptService() {
-		if (canRequest(3)) {
+		if (tryStartLoading(3)) {
 			HttpParams reqDatas = new HttpParams();
 			reqDatas.put("service_id", serviceId);
 			reqDatas.put("service_type", "urgent");
@@ -164,7 +164,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 	// 已读消息上报
 	private void cancelRedDot() {
 		// The post uses order 1, which handleJson ignores. Only order 0 errors close the page.
-		if (checkRequest(0, false, null)) {
+		if (tryStartRequest(0, false, null)) {
 			HttpParams reqDatas = new HttpParams();
 			reqDatas.put("service_id", serviceId);
 			HttpManager.post("https://api.clinic.example/api/na/v1.0/server/patient/urgent/cancel_reddot", reqDatas, 1, this);
@@ -545,7 +545,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 
 	private void init() {
 		// Clears the system notification saved for this account, if any.
-		int notifyId = prefs.getIntData("notify_uid_" + sendId, 0);
+		int notifyId = requestHelper.getIntData("notify_uid_" + sendId, 0);
 		if (notifyId != 0) {
 			new NotifyBuilder(this).clear(notifyId);
 		}
@@ -553,7 +553,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 		// notify call.
 		messages = new Vector<>();
 		// -1 means no read-receipt time has been stored yet.
-		long readReceiptTime = prefs.getLongData("read_receipt_" + sendId, -1);
+		long readReceiptTime = requestHelper.getLongData("read_receipt_" + sendId, -1);
 		LogUtils2.i("imchat read_receipt time = " + readReceiptTime);
 		adapter = new ChatMessageAdapter(this, messages, title, voiceRecorder.getRecorderPlayer(), null, readReceiptTime);
 		recyclerView.setAdapter(adapter);
@@ -693,7 +693,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 	}
 
 	private void updateReadReceipt() {
-		long receiptTime = prefs.getLongData("read_receipt_" + sendId, -1);
+		long receiptTime = requestHelper.getLongData("read_receipt_" + sendId, -1);
 
 		// Stamps a read-receipt time only when none is stored and some message comes from another
 		// account. Once a positive time is stored it is never changed here.
@@ -701,7 +701,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 			for (int i = messages.size() - 1; i >= 0; i--) {
 				IMMessage msg = messages.get(i);
 				if (!TextUtils.equals(msg.getFromAccount(), "zhgcys" + app.userInfo.getUid())) {
-					prefs.setLongData("read_receipt_" + sendId, System.currentTimeMillis());
+					requestHelper.setLongData("read_receipt_" + sendId, System.currentTimeMillis());
 					adapter.setLastReadMsgTime(System.currentTimeMillis());
 					break;
 				}
@@ -714,7 +714,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			if ("intent_action_read_receipt_action".equals(intent.getAction())) {
-				long time = prefs.getLongData("read_receipt_" + sendId, 0);
+				long time = requestHelper.getLongData("read_receipt_" + sendId, 0);
 				adapter.setLastReadMsgTime(time);
 			} else if ("intent_action_avchat_status_send".equals(intent.getAction())) {
 				IMMessage msg = (IMMessage) intent.getSerializableExtra("msg");

@@ -179,9 +179,9 @@ public class MessageActivity extends BaseActivity implements OnItemClickListener
         if (isVendorPushDevice()) {
             // The notification prompt shows at most once per stored preference: the flag defaults
             // to true and is set false right after showing.
-            if (prefs.getBooleanData("notify_setting_scan", true)) {
+            if (requestHelper.getBooleanData("notify_setting_scan", true)) {
                 DialogUtil.showDialog(this, "请开启手机消息提醒设置，医生回复后即可收到通知", "查看", "取消", this);
-                prefs.setBooleanData("notify_setting_scan", false);
+                requestHelper.setBooleanData("notify_setting_scan", false);
             }
         }
     }

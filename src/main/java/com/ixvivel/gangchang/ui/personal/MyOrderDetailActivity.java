@@ -38,6 +38,7 @@ import response.ResponseData;
 import app.util.CommonUtils;
 import app.util.TextSpanUtils;
 import app.util.TimeUtil;
+import static app.helper.TimeUtil.getAmOrPmFromTime;
 
 /**
  * Shows one order fetched by id and service type, and keeps the view in step with payments and
@@ -132,7 +133,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 
             // The label "预约服务时间：" is 7 characters long, so both spans below start at 7. The date
             // comes from cur_time and the half-day text from book_time.
-            String ll_time = String.format("预约服务时间：%s %s", TimeUtil.getDateStringFromTime2(orderDetail.getCur_time()), app.helper.TimeUtil.getAmOrPmFromTime(orderDetail.getBook_time()));
+            String ll_time = String.format("预约服务时间：%s %s", TimeUtil.getDateStringFromTime2(orderDetail.getCur_time()), getAmOrPmFromTime(orderDetail.getBook_time()));
             // "课程：" and "类型：" are 3 characters long, hence the span start of 3 in the two blocks
             // below.
             String kc = String.format("课程：共%s节（%s）", orderDetail.getTotal_num(), status);
@@ -340,7 +341,7 @@ public class MyOrderDetailActivity extends BaseActivity {
                     // cur_time must hold a decimal number. Long.parseLong throws on null or
                     // non-numeric text.
                     time.setCur_time(Long.parseLong(orderDetail.getCur_time()));
-                    ReserveTimeSelect selectTime = new ReserveTimeSelect(time, app.helper.TimeUtil.getAmOrPmFromTime(orderDetail.getBook_time()));
+                    ReserveTimeSelect selectTime = new ReserveTimeSelect(time, getAmOrPmFromTime(orderDetail.getBook_time()));
                     ConsultationBean consultation = new ConsultationBean();
                     if (orderDetail.getDoctor() != null) {
                         consultation.setDoc_avatar(orderDetail.getDoctor().getAvatar());

@@ -98,7 +98,7 @@ public class SettingActivity extends BaseActivity {
     public void doClickAction(int id) {
         super.doClickAction(id);
         if (id == R.id.act_setting_account_security) {
-            Navigator.toAccountSecurity(AppGlobals, this);
+            Navigator.toAccountSecurity(app, this);
         } else if (id == R.id.act_setting_notification) {//通知
             // Flip the switch first, then pass its new state on.
             notificationSwitch.setSelected(!notificationSwitch.isSelected());
@@ -306,7 +306,7 @@ public class SettingActivity extends BaseActivity {
         );
 
         // Sign-out is hidden when there is no logged-in user info.
-        signOutText.setVisibility(AppGlobals.UserInfo2 == null ? View.GONE : View.VISIBLE);
+        signOutText.setVisibility(app.userInfo == null ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -363,7 +363,7 @@ public class SettingActivity extends BaseActivity {
                 versionUpdateReceiver,
                 new IntentFilter("action_version_update")
         );
-        new AvChatRequester(AppGlobals, this).sendRequest3forCheckVersion(false);
+        new AvChatRequester(app, this).sendRequest3forCheckVersion(false);
     }
 
     @Override

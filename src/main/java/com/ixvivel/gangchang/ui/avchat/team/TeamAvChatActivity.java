@@ -160,7 +160,7 @@ public class TeamAvChatActivity extends BaseActivity implements CallEventListene
                     chatType = AVChatType.VIDEO;
                 }
                 avChatController = new TeamAvChatController(peerUser, teamInfo, chatOptions, chatType);
-                callLayout = new AvChatCallLayout(baseInfoLayout, this.chatType, peerUser, this);
+                callLayout = new AvChatCallLayout(rootLayout, this.chatType, peerUser, this);
                 TeamAvChatManager.getInstance().setController(avChatController);
                 break;
             case TeamAvChatActivity.FROM_AVCHAT_INVITED://被呼叫
@@ -171,7 +171,7 @@ public class TeamAvChatActivity extends BaseActivity implements CallEventListene
                     chatType = AVChatType.VIDEO;
                 }
                 avChatController = new TeamAvChatController(peerUser, teamInfo, chatOptions, chatType);
-                callLayout = new AvChatCallLayout(baseInfoLayout, this.chatType, peerUser, this);
+                callLayout = new AvChatCallLayout(rootLayout, this.chatType, peerUser, this);
                 TeamAvChatManager.getInstance().setController(avChatController);
                 break;
             case TeamAvChatActivity.FROM_AVCHAT_LAUNCH://开始
@@ -180,7 +180,7 @@ public class TeamAvChatActivity extends BaseActivity implements CallEventListene
                 // On relaunch the call type comes from the stored controller, not from the intent
                 // options, so a call switched to audio stays audio.
                 this.chatType = avChatController.getAvChatType().getValue();
-                callLayout = new AvChatCallLayout(baseInfoLayout, this.chatType, peerUser, this);
+                callLayout = new AvChatCallLayout(rootLayout, this.chatType, peerUser, this);
                 break;
         }
         avChatController.setOnCountDownTimerListener(this);
@@ -451,7 +451,7 @@ public class TeamAvChatActivity extends BaseActivity implements CallEventListene
                         // Only the p_urgent and p_cazjzx services report the "send" status to the
                         // server.
                         if (null != chatOptions && (TextUtils.equals("p_urgent", chatOptions.getService()) || TextUtils.equals("p_cazjzx", chatOptions.getService())) && teamInfo != null) {
-                            new AvChatRequester(context, TeamAvChatActivity.this).sendRequestAvChatStatus(teamInfo.getTeamid(),"send");
+                            new AvChatRequester(app, TeamAvChatActivity.this).sendRequestAvChatStatus(teamInfo.getTeamid(),"send");
                         }
                     }
                 });

@@ -95,7 +95,7 @@ public class CoreTabActivity extends BaseActivity {
                         fragments.add(SkillEvaluationFragment.INSTANCE(null, false));
                     }
                     else if (TextUtils.equals("xuex", coreIndex.getType())) {
-                        fragments.add(LessonDetailFragment.INSTANCE(new Lesson("18"),false));
+                        fragments.add(LessonDetailFragment.newInstance(new Lesson("18"),false));
                     }
                 } else {
                     fragments.add(WebViewFragment.newInstance(coreIndex.getLink()));

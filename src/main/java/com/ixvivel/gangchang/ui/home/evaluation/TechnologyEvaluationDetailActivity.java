@@ -111,8 +111,8 @@ public class TechnologyEvaluationDetailActivity extends BaseActivity implements 
             HttpParams params = new HttpParams();
             params.put("id", technologyId);
             // uid is sent only when a user is logged in; anonymous requests carry just the id.
-            if (thiz.UserInfo2 != null) {
-                params.put("uid", thiz.UserInfo2.getUid());
+            if (app.userInfo != null) {
+                params.put("uid", app.userInfo.getUid());
             }
             HttpManager.post("https://api.service.example/api/na/v1.0/valuation/result/details", params, 0, this);
         }

@@ -84,8 +84,8 @@ public class InnovateTechnologySubListActivity extends BaseRefreshActivity<Video
      */
     private void reportAnalysis(String videoId) {
         HttpParams params = new HttpParams();
-        if (thiz.UserInfo2 != null) {
-            params.put("uid", thiz.UserInfo2.getUid());
+        if (app.userInfo != null) {
+            params.put("uid", app.userInfo.getUid());
         }
         params.put("tid", videoId);
         params.put("type", "academic");
@@ -254,7 +254,7 @@ public class InnovateTechnologySubListActivity extends BaseRefreshActivity<Video
                 if (id == R.id.dialog_prompt_btn_ok) {
                     // Only the OK button acts; the dialog is created with a throttled listener so
                     // repeated taps are limited.
-                    Navigator.toVerifiedDoctorInfo(thiz, InnovateTechnologySubListActivity.this);
+                    Navigator.toVerifiedDoctorInfo(app, InnovateTechnologySubListActivity.this);
                 }
             }
         }, false, true);
@@ -268,14 +268,14 @@ public class InnovateTechnologySubListActivity extends BaseRefreshActivity<Video
         // verifyType 0 plays for anyone. Other values need a logged-in user whose doctor status is
         // not un_audit.
         if (verifyType != 0) {
-            UserProfile user = thiz.UserInfo2;
+            UserProfile user = app.userInfo;
             if (user == null) {
                 Navigator.toLogin(this, new ResultCallbackAdapter() {
                     @Override
                     public void onResultOK(int resultCode, Intent data) {
                         // After login, UserInfo2 is read without a null check, and an un_audit
                         // user is sent to verification instead of playing.
-                        if (thiz.UserInfo2.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+                        if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
                             showVerifyDialog();
                         } else {
                             fetchVideoUrl(videoId);

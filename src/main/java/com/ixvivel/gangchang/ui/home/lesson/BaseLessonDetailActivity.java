@@ -89,7 +89,7 @@ public class BaseLessonDetailActivity extends BaseDetailsActivity implements OnT
          Navigator.toLogin(this);
          return;
       }
-      if (canRequest(3)) {
+      if (tryStartLoading(3)) {
          HttpParams params = new HttpParams();
          params.put("id", lessonDetail.getCourse_id());
          // Sends the opposite of the current state: 1 to collect when is_collect is 0, otherwise
@@ -103,7 +103,7 @@ public class BaseLessonDetailActivity extends BaseDetailsActivity implements OnT
    }
 
    protected void requestFileUrl() {
-      if (canRequest(4)) {
+      if (tryStartLoading(4)) {
          HttpParams params = new HttpParams();
          params.put("bucket", lessonDetail.getBucket());
          params.put("filename", lessonDetail.getUrl());

@@ -40,7 +40,7 @@ public class LessonDetailAllActivity extends BaseActivity {
 
    @Override
    protected void initViews() {
-      LessonDetailFragment lessonDetailFragment = LessonDetailFragment.INSTANCE(lesson, true);
+      LessonDetailFragment lessonDetailFragment = LessonDetailFragment.newInstance(lesson, true);
       getSupportFragmentManager()
             .beginTransaction()
             .add(R.id.fragment_container, lessonDetailFragment)

@@ -150,7 +150,7 @@ public class LessonIndexActivity extends BaseActivity implements OnTypedItemClic
         // only sent when tryStartRequest allows it.
         if (tryStartRequest(0, false, "正在请求服务器，请勿重复操作")) {
             HttpParams params = new HttpParams();
-            params.put("uid", AppGlobals.userInfo.getUid());
+            params.put("uid", app.userInfo.getUid());
             HttpManager.post("https://mid-app.example/api/na/v1.0/index/lesson/course/course_config", params, 0, this);
         }
     }

@@ -44,7 +44,7 @@ public class LessonPaySuccessActivity extends BaseActivity {
         } else {
             // Users with academy status 2 see the preferential price, and everyone else sees the
             // list price.
-            boolean isHHR = AppGlobals.userInfo.getIs_academy_status() == 2;
+            boolean isHHR = app.userInfo.getIs_academy_status() == 2;
             if (isHHR) {
                 price.setText(String.format("¥%s", lesson.getPreferential()));
             } else {

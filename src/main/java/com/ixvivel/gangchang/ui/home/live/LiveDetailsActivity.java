@@ -206,7 +206,7 @@ public class LiveDetailsActivity extends BaseActivity implements
     private void requestLiveDetails() {
         if (tryStartRequest(0, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", AppGlobals.UserInfo2.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("id", liveId);
 
             HttpManager.post("https://mid-app.example/api/na/v1.0/index/live/intro", params, 0, this);
@@ -312,7 +312,7 @@ public class LiveDetailsActivity extends BaseActivity implements
 
             liveController.setVideoTitle(data.getDetails() != null ? data.getDetails().getTitle() : "")
                     .setCoverPath(data.getCover_img())
-                    .setLiveChatInfo(AppGlobals.UserInfo2, data.getDetails().getChat_id())
+                    .setLiveChatInfo(app.userInfo, data.getDetails().getChat_id())
                     .setVideoClickListener(this);
             player.setPlayerFactory(LivePlayerFactory.create());
             player.setVideoController(liveController);
@@ -363,10 +363,10 @@ public class LiveDetailsActivity extends BaseActivity implements
      */
     private void onChatMessages(List<ChatRoomMessage> msgList) {
         int receiverSize = msgList.size();
-        LogUtils2.info("chatroom receiver msg size = " + receiverSize);
+        LogUtils2.i("chatroom receiver msg size = " + receiverSize);
         if (receiverSize > 0) {
             handleChatMessages(msgList);
-            LogUtils2.info("chatroom receiver msg size2 = " + msgList.size());
+            LogUtils2.i("chatroom receiver msg size2 = " + msgList.size());
             if (msgList.size() > 0) {
                 chatRoomFragment.receiverData(convertMessages(msgList));
 
@@ -391,19 +391,19 @@ public class LiveDetailsActivity extends BaseActivity implements
                         = (ChatRoomNotificationAttachment) msg.getAttachment();
                 ArrayList<String> targets = attachment.getTargets();
                 if (attachment.getType() == NotificationType.ChatRoomMemberIn) {
-                    LogUtils2.info("聊天室有成员进入了 " + targets);
+                    LogUtils2.i("聊天室有成员进入了 " + targets);
                 } else if (attachment.getType() == NotificationType.ChatRoomMemberExit) {
-                    LogUtils2.info("聊天室有成员离开 " + targets);
+                    LogUtils2.i("聊天室有成员离开 " + targets);
                 } else if (attachment.getType() == NotificationType.ChatRoomInfoUpdated) {
-                    LogUtils2.info("聊天室信息更新");
+                    LogUtils2.i("聊天室信息更新");
                 } else if (attachment.getType() == NotificationType.ChatRoomClose) {
-                    LogUtils2.info("聊天室被关闭了");
+                    LogUtils2.i("聊天室被关闭了");
                     DialogUtil.showDialog(this, "当前直播已经结束", "退出", this::onEndDialogConfirm);
                 } else if (attachment.getType() == NotificationType.ChatRoomMemberMuteAdd) {
-                    LogUtils2.info("聊天室有成员被禁言了");
+                    LogUtils2.i("聊天室有成员被禁言了");
                     // Only acts when the current user's chat account (prefix plus uid) is among
                     // the targets.
-                    if (targets.contains("zhgcys" + AppGlobals.UserInfo2.getUid())) {
+                    if (targets.contains("zhgcys" + app.userInfo.getUid())) {
                         // Room mute and member mute are tracked apart, and the input is muted
                         // while either is set. A toast is shown only when the other flag is not
                         // already muting. For example, a room unmute while the member is still
@@ -439,8 +439,8 @@ public class LiveDetailsActivity extends BaseActivity implements
                         liveController.setChatRoomMute(roomMuted || memberMuted);
                     }
                 } else if (attachment.getType() == NotificationType.ChatRoomMemberMuteRemove) {
-                    LogUtils2.info("聊天室有成员被解除禁言了");
-                    if (targets.contains("zhgcys" + AppGlobals.UserInfo2.getUid())) {
+                    LogUtils2.i("聊天室有成员被解除禁言了");
+                    if (targets.contains("zhgcys" + app.userInfo.getUid())) {
                         if (!roomMuted) {
                             showToast("您可以向主播发送内容了");
                         }
@@ -516,7 +516,7 @@ public class LiveDetailsActivity extends BaseActivity implements
     }
 
     private void onKickedOut(ChatRoomKickOutEvent event) {
-        LogUtils2.info("kick out chatroom");
+        LogUtils2.i("kick out chatroom");
         if (event.getReason() == ChatRoomKickOutEvent.ChatRoomKickOutReason.CHAT_ROOM_INVALID) {
             DialogUtil.showDialog(this, "当前直播已经结束", "退出", this::onChatRoomInvalidConfirm);
         } else if (event.getReason() == ChatRoomKickOutEvent.ChatRoomKickOutReason.BE_BLACKLISTED) {
@@ -558,14 +558,14 @@ public class LiveDetailsActivity extends BaseActivity implements
 
     private void enterChatRoom(String roomId) {
         EnterChatRoomData data = new EnterChatRoomData(roomId);
-        data.setAvatar(AppGlobals.UserInfo2.getAvatar());
-        data.setNick(AppGlobals.UserInfo2.getNickname());
+        data.setAvatar(app.userInfo.getAvatar());
+        data.setNick(app.userInfo.getNickname());
         NIMClient.getService(ChatRoomService.class)
                 .enterChatRoomEx(data, 1)
                 .setCallback(new RequestCallback<EnterChatRoomResultData>() {
                     @Override
                     public void onSuccess(EnterChatRoomResultData data) {
-                        LogUtils2.info("enter chatroom success\ntRoomInfo().isMute = " + data.getRoomInfo().isMute()
+                        LogUtils2.i("enter chatroom success\ntRoomInfo().isMute = " + data.getRoomInfo().isMute()
                                 + "\netMember().isMuted( = " + data.getMember().isMuted()
                                 + "\nMember().isTempMut = " + data.getMember().isTempMuted());
                         // Mute state is reset from the server on entry. Only isMute and isMuted
@@ -580,13 +580,13 @@ public class LiveDetailsActivity extends BaseActivity implements
 
                     @Override
                     public void onException(Throwable throwable) {
-                        LogUtils2.info("enter chatroom exception " + throwable);
+                        LogUtils2.i("enter chatroom exception " + throwable);
                         showToast("进入聊天室失败");
                     }
 
                     @Override
                     public void onFailed(int code) {
-                        LogUtils2.info("enter chatroom fail " + code);
+                        LogUtils2.i("enter chatroom fail " + code);
                         if (code == 415) {// 网络异常
                             showToast("网络异常，请检查网络");
                         } else if (code == 13003) {// 被列入黑名单，暂时不能进入
@@ -611,9 +611,9 @@ public class LiveDetailsActivity extends BaseActivity implements
             message.setFromAccount(msg.getFromAccount());
             // Own messages show as "我" with the local avatar. For others, the sender nick and
             // avatar come from the message extension, and both stay unset when it is null.
-            if (msg.getFromAccount().equals("zhgcys" + AppGlobals.UserInfo2.getUid())) {
+            if (msg.getFromAccount().equals("zhgcys" + app.userInfo.getUid())) {
                 message.setFromNick("我");
-                message.setFromAvator(AppGlobals.UserInfo2.getAvatar());
+                message.setFromAvator(app.userInfo.getAvatar());
             } else {
                 ChatRoomMessageExtension extension = msg.getChatRoomMessageExtension();
                 if (extension != null) {
@@ -768,12 +768,12 @@ public class LiveDetailsActivity extends BaseActivity implements
                     showToast("直播即将开始，请耐心等待");
                 }
             } else if (TextUtils.equals(LiveStatus.review.getStatus(), status)) {
-                if (AppGlobals.UserInfo2 == null) {
+                if (app.userInfo == null) {
                     // The progress key is uid followed by videoId, e.g. uid "12" and video "34"
                     // give "1234". Saved positions are therefore kept per user.
                     player.setProgressManager(new ProgressManager(), videoId);
                 } else {
-                    player.setProgressManager(new ProgressManager(), String.format("%s%s", AppGlobals.UserInfo2.getUid(), videoId));
+                    player.setProgressManager(new ProgressManager(), String.format("%s%s", app.userInfo.getUid(), videoId));
                 }
                 if (toPlay) {
                     player.start();

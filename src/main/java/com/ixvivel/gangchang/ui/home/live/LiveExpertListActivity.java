@@ -35,7 +35,7 @@ public class LiveExpertListActivity extends BaseRefreshActivity<LiveBean> {
     boolean firstResume = true;
     @Override
     protected void setupTitle() {
-        titleBar.setTitle("专家直播").addLeftImg();
+        titleView.setTitle("专家直播").addLeftImg();
     }
 
     @Override
@@ -126,7 +126,7 @@ public class LiveExpertListActivity extends BaseRefreshActivity<LiveBean> {
     @Override
     public void onClick(View v, int position, LiveBean bean) {
         if (v.getId() == R.id.adapter_live_expert_preview_reservation) {
-            if (appGlobals.user == null) {
+            if (app.userInfo == null) {
                 // After a successful login the same reserve action runs, so the tap is not lost.
                 Navigator.toLogin(this, new ResultCallbackAdapter(){
                     @Override

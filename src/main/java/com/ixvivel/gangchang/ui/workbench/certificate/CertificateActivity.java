@@ -139,7 +139,7 @@ public class CertificateActivity extends BaseActivity
             downloadName = randomName;
         }
         HttpManager.download(imageUrl, null, new FileDownloadCallback(CertificateActivity.this,
-                app.downloadDir, downloadName) {
+                app.favImgDir, downloadName) {
             @Override
             public void onError(Call request, Response response, Exception e) {
             }

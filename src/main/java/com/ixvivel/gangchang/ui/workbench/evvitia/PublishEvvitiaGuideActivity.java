@@ -364,7 +364,7 @@ public class PublishEvvitiaGuideActivity extends BaseActivity {
             HttpParams params = new HttpParams();
             params.put("id", guideId);
             // The uid is added only when a user profile is present.
-            UserProfile user = AppGlobals.UserInfo2;
+            UserProfile user = app.userInfo;
             if (user != null) {
                 params.put("uid", user.getUid());
             }
@@ -385,7 +385,7 @@ public class PublishEvvitiaGuideActivity extends BaseActivity {
             // The image paths are sent as a JSON array string, listed in the order given by the
             // uploader.
             params.put("imgs", JSON.toJSONString(imagePaths));
-            UserProfile user = AppGlobals.UserInfo2;
+            UserProfile user = app.userInfo;
             if (user != null) {
                 params.put("uid", user.getUid());
             }

@@ -106,7 +106,7 @@ public class PatientDiagnoseActivity extends BaseActivity implements AddImageAda
     }
 
     @Override
-    protected void initTitleBar() {
+    protected void setupTitle() {
     }
 
     @Override

@@ -50,7 +50,7 @@ public class RecommendScienceListActivity extends BaseActivity {
     private void requestTabs() {
         if (tryStartRequest(0, false, null)) {
             HttpParams params=new HttpParams();
-            params.put("uid",AppGlobals.UserInfo2.getUid());
+            params.put("uid",app.userInfo.getUid());
             HttpManager.post("https://mid-app.example/api/na/v1.0/workbench/science/get_tab", params, 0, CacheMode.FIRST_CACHE_THEN_REQUEST,cacheKey, this);
         }
     }
@@ -136,7 +136,7 @@ public class RecommendScienceListActivity extends BaseActivity {
     protected void initData() {
         // The uid is part of the key, so each account on the device reads only its own cached
         // tabs.
-        cacheKey="recommend_science_tab"+AppGlobals.UserInfo2.getUid();
+        cacheKey="recommend_science_tab"+app.userInfo.getUid();
         titleName=getIntent().getStringExtra("titleName");
         actionText=getIntent().getStringExtra("actionText");
         fragments=new LinkedList<>();

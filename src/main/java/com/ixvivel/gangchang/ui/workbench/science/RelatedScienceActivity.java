@@ -70,7 +70,7 @@ public class RelatedScienceActivity extends BaseRefreshActivity<ScienceBean> {
     public void doClickAction(int action) {
         super.doClickAction(action);
         if (action == R.id.act_relate_science_tv_publish) {
-            Navigator.toScienceList(AppGlobals,this);
+            Navigator.toScienceList(app,this);
         }
     }
 

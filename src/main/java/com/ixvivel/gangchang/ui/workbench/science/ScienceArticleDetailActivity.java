@@ -132,19 +132,19 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
             // shows a toast and sends no second transfer request.
             if (article != null && article.getIs_transferred() == 1) {
                 showToast("该文章已经转发");
-            } else if (AppGlobals.UserInfo2.getIs_doctor_status() == AuditStatus.audit_pass.getValue()) {//认证通过
+            } else if (app.userInfo.getIs_doctor_status() == AuditStatus.audit_pass.getValue()) {//认证通过
                 if (shareInfo.getIs_share() == 1) {
                     transferArticle();
                 } else {
                     showToast(shareInfo.getMsg());
                 }
-            } else if (EmptyChecks.noEmpty(AppGlobals.UserInfo2.getDept())) {
+            } else if (EmptyChecks.noEmpty(app.userInfo.getDept())) {
                 showToast("医生认证审核中");
             } else {//未进行医生认证
                 showCertifyDialog("您还没有进行医生认证，请先认证");
             }
         } else if (action == R.id.act_science_article_detail_tv_share_patient) {//给患者科普
-            if (AppGlobals.UserInfo2.getIs_doctor_status() == AuditStatus.audit_pass.getValue()) {//认证通过
+            if (app.userInfo.getIs_doctor_status() == AuditStatus.audit_pass.getValue()) {//认证通过
                 if (shareInfo.getIs_share()==1){
                     if (article != null) {
                         // Only type, id and title are copied into a fresh bean for the group
@@ -160,7 +160,7 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
                 }else{
                     showToast(shareInfo.getMsg());
                 }
-            } else if (EmptyChecks.noEmpty(AppGlobals.UserInfo2.getDept())) {
+            } else if (EmptyChecks.noEmpty(app.userInfo.getDept())) {
                 showToast("医生认证审核中");
             } else {//未进行医生认证
                 showCertifyDialog("您还没有患者，请先完成医生认证");

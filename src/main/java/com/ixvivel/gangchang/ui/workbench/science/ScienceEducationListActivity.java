@@ -36,7 +36,7 @@ public class ScienceEducationListActivity extends BaseRefreshActivity<ScienceBea
     protected void loadMoreData() {
         if (tryStartRequest(2, false, null)) {
             HttpParams params2=new HttpParams();
-            params2.put("uid", AppGlobals.UserInfo2.getUid());
+            params2.put("uid", app.userInfo.getUid());
             params2.put("page",page);
             params2.put("size", pageSize);
             HttpManager.post("https://mid-app.example/api/na/v1.0/academic/transfer_list", params2,2, this);
@@ -47,7 +47,7 @@ public class ScienceEducationListActivity extends BaseRefreshActivity<ScienceBea
     protected void refreshData() {
         if (tryStartRequest(1, false, null)) {
             HttpParams params=new HttpParams();
-            params.put("uid", AppGlobals.UserInfo2.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("page",page);
             params.put("size", pageSize);
             HttpManager.post("https://mid-app.example/api/na/v1.0/academic/transfer_list", params,1, this);

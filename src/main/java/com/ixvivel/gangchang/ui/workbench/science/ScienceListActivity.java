@@ -124,9 +124,9 @@ public class ScienceListActivity extends BaseRefreshActivity<ScienceBean> {
     public void doClickAction(int resId) {
         super.doClickAction(resId);
         if (resId == R.id.act_science_list_publish_video) {
-            Navigator.toCamera(appGlobals, this,false);
+            Navigator.toCamera(app, this,false);
         } else if (resId == R.id.act_science_list_publish_article) {
-            Navigator.toSciencePublish(appGlobals, this, 0, null);
+            Navigator.toSciencePublish(app, this, 0, null);
         }
     }
 

@@ -35,7 +35,7 @@ public class SciencePublishSuccessActivity extends BaseActivity {
     public void doClickAction(int resId) {
         super.doClickAction(resId);
         if (resId == R.id.act_science_publish_success_return_home) {
-            Navigator.toScienceList(appGlobals, this);
+            Navigator.toScienceList(app, this);
         }
     }
 

@@ -12,7 +12,7 @@ public class ScienceShareSuccessActivity extends BaseActivity {
         if (id == R.id.act_science_share_success_go) {
             // Opens the doctor's home page in the mini program, using the current user's uid as
             // doc_id.
-            String path = "pages/doctorHome/doctorHome?doc_id=" + AppGlobals.userInfo.getUid();
+            String path = "pages/doctorHome/doctorHome?doc_id=" + app.userInfo.getUid();
             String url = "aigc://launch_wxminiprogram?{\"pid\":\"YOUR_MINIPROGRAM_ID\",\"path\":\"" + path + "\",\"appid\":\" \"}";
             Navigator.toAppWeb(this, url, null);
             // Closes after launching, so returning does not show this page again.

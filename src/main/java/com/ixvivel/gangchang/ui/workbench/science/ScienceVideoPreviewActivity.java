@@ -33,10 +33,10 @@ public class ScienceVideoPreviewActivity extends BaseActivity {
         } else if (id == R.id.act_science_video_preview_return) {
             // 拍摄完成预览页返回相机页面
             super.finish();
-            Navigator.toCamera(AppGlobals, this, false);
+            Navigator.toCamera(app, this, false);
         } else if (id == R.id.act_science_video_preview_next) {
             // 拍摄完成预览页的下一步，跳转内容编辑界面
-            Navigator.toSciencePublish(AppGlobals, this, 1, videoPath);
+            Navigator.toSciencePublish(app, this, 1, videoPath);
             super.finish();
         } else if (id == R.id.dialog_prompt_btn_ok) {
             // The confirm button of the exit dialog; it closes for real by bypassing the override.

@@ -133,31 +133,31 @@ public class VerifiedDoctorInfoActivity extends BaseActivity {
         click(R.id.act_verified_doctor_info_layAvatar);
         click(R.id.act_verified_doctor_info_tvNextStep);
 
-        if (AppGlobals.UserInfo2 != null) {
-            if (!TextUtils.isEmpty(AppGlobals.UserInfo2.getRealname())) {
-                realNameEdit.setText(AppGlobals.UserInfo2.getRealname());
+        if (app.userInfo != null) {
+            if (!TextUtils.isEmpty(app.userInfo.getRealname())) {
+                realNameEdit.setText(app.userInfo.getRealname());
                 // This moves the cursor to the end of the prefilled text.
-                realNameEdit.setSelection(AppGlobals.UserInfo2.getRealname().length());
+                realNameEdit.setSelection(app.userInfo.getRealname().length());
             }
 
-            if (!TextUtils.isEmpty(AppGlobals.UserInfo2.getHospital())) {
-                hospitalEdit.setText(AppGlobals.UserInfo2.getHospital());
-                hospitalEdit.setSelection(AppGlobals.UserInfo2.getHospital().length());
+            if (!TextUtils.isEmpty(app.userInfo.getHospital())) {
+                hospitalEdit.setText(app.userInfo.getHospital());
+                hospitalEdit.setSelection(app.userInfo.getHospital().length());
             }
 
-            if (!TextUtils.isEmpty(AppGlobals.UserInfo2.getDept())) {
-                deptEdit.setText(AppGlobals.UserInfo2.getDept());
-                deptEdit.setSelection(AppGlobals.UserInfo2.getDept().length());
+            if (!TextUtils.isEmpty(app.userInfo.getDept())) {
+                deptEdit.setText(app.userInfo.getDept());
+                deptEdit.setSelection(app.userInfo.getDept().length());
             }
 
             // A clinic title that already exists locks the field: it is disabled and its click
             // listener removed, undoing the click registration above. clinicId is looked up from
             // the title so the submit still carries an id.
-            if (!TextUtils.isEmpty(AppGlobals.UserInfo2.getClinic_title())) {
-                clinicTitleView.setText(AppGlobals.UserInfo2.getClinic_title());
+            if (!TextUtils.isEmpty(app.userInfo.getClinic_title())) {
+                clinicTitleView.setText(app.userInfo.getClinic_title());
                 clinicTitleView.setEnabled(false);
                 clinicTitleView.setOnClickListener(null);
-                clinicId = MedicalDict.getClinicId(AppGlobals.UserInfo2.getClinic_title());
+                clinicId = MedicalDict.getClinicId(app.userInfo.getClinic_title());
             }
         }
 
@@ -171,7 +171,7 @@ public class VerifiedDoctorInfoActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                LogUtils2.info("notCorrelate = " + notCorrelate);
+                LogUtils2.i("notCorrelate = " + notCorrelate);
                 if (!notCorrelate) {
                     String name = hospitalEdit.getText().toString().trim();
                     // Whitespace-only input counts as empty. It hides the list instead of sending
@@ -285,7 +285,7 @@ public class VerifiedDoctorInfoActivity extends BaseActivity {
     private void submitCertificate() {
         if (tryStartLoading(1)) {
             HttpParams params = new HttpParams();
-            params.put("uid", AppGlobals.UserInfo2.getUid());
+            params.put("uid", app.userInfo.getUid());
             // The whole bean is sent as one JSON string under "data".
             params.put("data", JSON.toJSONString(doctorInfo));
             HttpManager.post("https://api.example/api/na/v1.0/certification/certificate", params, 1, this);
@@ -371,7 +371,7 @@ public class VerifiedDoctorInfoActivity extends BaseActivity {
                 suggestions = JSON.parseArray(jsonString, String.class);
                 if (suggestions == null) suggestions = new ArrayList<>();
 
-                LogUtils2.info("etCompany.isFocused() = " + hospitalEdit.isFocused());
+                LogUtils2.i("etCompany.isFocused() = " + hospitalEdit.isFocused());
 
                 if (suggestions.size() > 0) {
                     // The list is shown only if the hospital field still has focus. If the field

@@ -55,7 +55,7 @@ public class WithdrawIndexActivity extends BaseActivity {
         click(R.id.act_withdraw_info_tvWithdraw);
         click(R.id.act_withdraw_info_tvWithdrawRule);
 
-        if (appGlobals.userInfo.getIs_doctor_status() == AuditStatus.audit_pass.getValue()) {
+        if (app.userInfo.getIs_doctor_status() == AuditStatus.audit_pass.getValue()) {
             // 已认证界面
             loadWithdrawInfo();
         } else {
@@ -113,7 +113,7 @@ public class WithdrawIndexActivity extends BaseActivity {
             loadWithdrawInfo();
         } else if (vId == R.id.view_base_empty_tv_button) {
             // 点击立即认证
-            Navigator.toVerifiedDoctorInfo(appGlobals, this);
+            Navigator.toVerifiedDoctorInfo(app, this);
             finish();
         }
     }

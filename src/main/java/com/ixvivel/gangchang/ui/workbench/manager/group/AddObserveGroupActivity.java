@@ -53,7 +53,7 @@ public class AddObserveGroupActivity extends BaseActivity {
     @Override
     protected void initData() {
         // The user id is part of the key, so each user's cached member list is kept apart.
-        cacheKey = "add_observe_group_" + AppGlobals.UserInfo2.getUid();
+        cacheKey = "add_observe_group_" + app.userInfo.getUid();
 
         doctorAdapter = new ObserveGroupMemberAdapter(this);
         doctorAdapter.setOnItemBeanClickListener(new DoctorItemClickListener());
@@ -99,7 +99,7 @@ public class AddObserveGroupActivity extends BaseActivity {
     private void requestDocs() {
         if (tryStartRequest(0, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", AppGlobals.UserInfo2.getUid());
+            params.put("uid", app.userInfo.getUid());
             // With FIRST_CACHE_THEN_REQUEST and this key, a cached copy may be shown before the
             // network reply.
             HttpManager.post("https://api.service.example/api/na/v1.0/workbench/group/hos_docs", params, 0, CacheMode.FIRST_CACHE_THEN_REQUEST, cacheKey, this);
@@ -115,7 +115,7 @@ public class AddObserveGroupActivity extends BaseActivity {
 
         if (tryStartRequest(1, true, "正在保存分组，请稍后...")) {
             HttpParams params = new HttpParams();
-            params.put("uid", AppGlobals.UserInfo2.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("name", name);
             // List.toString() gives the bracketed, comma-space form: ids 12 and 34 are sent as
             // "[12, 34]", without quotes.

@@ -56,7 +56,7 @@ public class ObserveGroupActivity extends BaseRefreshActivity<ObserveGroupBean> 
         // class's handleJson.
         if (tryStartRequest(1, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", AppGlobals.UserInfo2.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("page", page);
             params.put("size", pageSize);
             HttpManager.post("https://api.service.example/api/na/v1.0/workbench/group/mine", params, 1, this);
@@ -67,7 +67,7 @@ public class ObserveGroupActivity extends BaseRefreshActivity<ObserveGroupBean> 
     protected void loadMoreData() {
         if (tryStartRequest(2, false, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", AppGlobals.UserInfo2.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("page", page);
             params.put("size", pageSize);
             HttpManager.post("https://api.service.example/api/na/v1.0/workbench/group/mine", params, 2, this);
@@ -133,7 +133,7 @@ public class ObserveGroupActivity extends BaseRefreshActivity<ObserveGroupBean> 
     private void joinGroup(String groupId) {
         if (tryStartRequest(3, true, null)) {
             HttpParams params = new HttpParams();
-            params.put("uid", AppGlobals.UserInfo2.getUid());
+            params.put("uid", app.userInfo.getUid());
             params.put("p_uid", parentUid);
             params.put("group_id", groupId);
             HttpManager.post("https://api.service.example/api/na/v1.0/workbench/group/join", params, 3, this);

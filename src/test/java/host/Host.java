@@ -1,0 +1,271 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import backend.Backend;
+import com.lzy.okgo.OkGo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Dispatcher;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Does the device's part for the app under Robolectric: starts the backend stand-in, points the app at it, launches
+ * LauncherActivity, follows the activities the app starts (results go back to the caller, a finished activity
+ * returns to the one below it) and idles the main looper until the app's HTTP calls have answered.
+ */
+public class Host {
+    public final Backend backend;
+    /** The screens, bottom first, each with the intent that started it for a result (null for none). */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> forResult = new ArrayList<>();
+
+    public Host() throws IOException {
+        backend = Backend.start();
+        System.setProperty("gangchang.server", backend.baseUrl());
+    }
+
+    public Host launch() {
+        return open(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.ixvivel.gangchang.LauncherActivity"));
+    }
+
+    /** Opens a screen as startActivity would, on top of the current one. */
+    public Host open(Intent intent) {
+        push(intent, false);
+        return settle();
+    }
+
+    public Activity current() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
+    }
+
+    public void stop() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).pause().stop().destroy();
+        }
+        stack.clear();
+        backend.stop();
+        System.clearProperty("gangchang.server");
+    }
+
+    /** Clicks the view with this id name, in the showing dialog if there is one, else in the current screen. */
+    public Host tap(String idName) {
+        find(idName).performClick();
+        return settle();
+    }
+
+    public Host type(String idName, String text) {
+        ((EditText) find(idName)).setText(text);
+        return settle();
+    }
+
+    public Host back() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            dialog.onBackPressed();
+        } else {
+            current().onBackPressed();
+        }
+        return settle();
+    }
+
+    /** Runs the main looper (and the time the app waits for, up to ms) until the network is quiet. */
+    public Host waitFor(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            follow();
+        } while (System.currentTimeMillis() < end);
+        return settle();
+    }
+
+    public View find(String idName) {
+        Activity activity = current();
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = null;
+        if (dialog != null && dialog.isShowing() && id != 0) {
+            view = dialog.findViewById(id);
+        }
+        if (view == null && id != 0) {
+            view = activity.findViewById(id);
+        }
+        if (view == null) {
+            throw new IllegalStateException("no view " + idName + " on " + activity.getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    /** The visible texts of the current screen (and of a showing dialog). */
+    public List<String> texts() {
+        List<String> out = new ArrayList<>();
+        collect(root(), out, false);
+        return out;
+    }
+
+    /** The id names of the clickable visible views. */
+    public List<String> clickables() {
+        List<String> out = new ArrayList<>();
+        collect(root(), out, true);
+        return out;
+    }
+
+    public String describe() {
+        Activity a = current();
+        return "screen: " + (a == null ? "(none)" : a.getClass().getName()) + "\ntexts: " + texts()
+                + "\nclickable: " + clickables();
+    }
+
+    /** Saves a PNG of the current screen under target/screens/NAME.png. */
+    public File shot(String name) throws IOException {
+        View root = root();
+        int w = 1080, h = 1920;
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screens/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    private View root() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            return dialog.getWindow().getDecorView();
+        }
+        return current().getWindow().getDecorView();
+    }
+
+    private void collect(View view, List<String> out, boolean clickables) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (clickables) {
+            if (view.isClickable() && view.getId() != View.NO_ID) {
+                try {
+                    out.add(view.getResources().getResourceEntryName(view.getId()));
+                } catch (RuntimeException unnamed) {
+                    // ids made in code have no name
+                }
+            }
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out, clickables);
+            }
+        }
+    }
+
+    private Host settle() {
+        for (int round = 0; round < 200; round++) {
+            idle();
+            if (!follow() && networkQuiet()) {
+                idle();
+                if (networkQuiet()) {
+                    return this;
+                }
+            }
+            sleep();
+        }
+        return this;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean networkQuiet() {
+        Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
+        return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
+    }
+
+    /** Starts what the current screen started and drops finished screens; true when anything changed. */
+    private boolean follow() {
+        boolean changed = false;
+        Activity top = current();
+        if (top != null) {
+            ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
+            if (started != null) {
+                push(started.intent, started.requestCode >= 0);
+                changed = true;
+            }
+        }
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (started != null) {
+            push(started, false);
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            ShadowActivity done = shadowOf(activity);
+            Intent request = forResult.remove(i);
+            stack.remove(i).pause().stop().destroy();
+            if (request != null && i > 0) {
+                shadowOf(stack.get(i - 1).get()).receiveResult(request, done.getResultCode(), done.getResultIntent());
+            }
+            if (i == stack.size() && i > 0) {
+                stack.get(i - 1).resume();
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    private void push(Intent intent, boolean withResult) {
+        if (intent.getComponent() == null) {
+            return; // an outside app (browser, dialler, ...): nothing to run here
+        }
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause();
+        }
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+            forResult.add(withResult ? intent : null);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

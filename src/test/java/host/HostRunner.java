@@ -1,0 +1,67 @@
+package host;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The program's start (README): runs the app from its launcher under Robolectric and plays the user's actions
+ * from the file named by -Dactions, one a line: tap ID, type ID TEXT, back, wait [MS], shot NAME. After each step
+ * it prints the current screen, its texts and its clickable ids, and saves a PNG under target/screens/.
+ * Kept out of the default test run (pom.xml); run it with -Dtest=HostRunner.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HostRunner {
+    @Test
+    public void run() throws IOException {
+        Host host = new Host();
+        try {
+            host.launch();
+            report(host, 0, "start");
+            String file = System.getProperty("actions");
+            int step = 0;
+            for (String line : file == null ? new String[0]
+                    : new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8).split("\n")) {
+                String[] words = line.trim().split("\\s+", 3);
+                if (words[0].isEmpty() || words[0].startsWith("#")) {
+                    continue;
+                }
+                step++;
+                switch (words[0]) {
+                    case "tap":
+                        host.tap(words[1]);
+                        break;
+                    case "type":
+                        host.type(words[1], words.length > 2 ? words[2] : "");
+                        break;
+                    case "back":
+                        host.back();
+                        break;
+                    case "wait":
+                        host.waitFor(words.length > 1 ? Long.parseLong(words[1]) : 1000);
+                        break;
+                    case "shot":
+                        System.out.println("saved " + host.shot(words[1]));
+                        continue;
+                    default:
+                        throw new IllegalArgumentException("unknown action: " + line);
+                }
+                report(host, step, line.trim());
+            }
+        } finally {
+            host.stop();
+        }
+    }
+
+    private static void report(Host host, int step, String action) throws IOException {
+        System.out.println("== " + step + ": " + action + "\n" + host.describe());
+        host.shot("step" + step);
+    }
+}

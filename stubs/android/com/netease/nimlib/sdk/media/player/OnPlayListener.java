@@ -1,0 +1,15 @@
+// Stand-in for NetEase NIM: the events of AudioPlayer, on the main thread.
+package com.netease.nimlib.sdk.media.player;
+
+public interface OnPlayListener {
+
+    void onPrepared();
+
+    void onCompletion();
+
+    void onInterrupt();
+
+    void onError(String error);
+
+    void onPlaying(long curPosition);
+}

@@ -1,0 +1,13 @@
+// Stand-in for NetEase NIM: the app's handler of a tapped push notification.
+package com.netease.nimlib.sdk.mixpush;
+
+import android.content.Context;
+
+import java.util.Map;
+
+public interface MixPushMessageHandler {
+
+    boolean onNotificationClicked(Context context, Map<String, String> payload);
+
+    boolean cleanMixPushNotifications(int pushType);
+}

@@ -1,0 +1,22 @@
+// Stand-in for NetEase NIM: the app's supplier of names and avatars for notifications.
+package com.netease.nimlib.sdk.uinfo;
+
+import android.graphics.Bitmap;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.uinfo.model.UserInfo;
+
+/**
+ * Held only: the stand-in shows no notifications.
+ */
+public interface UserInfoProvider {
+
+    UserInfo getUserInfo(String account);
+
+    String getDisplayNameForMessageNotifier(String account, String sessionId, SessionTypeEnum sessionType);
+
+    Bitmap getAvatarForMessageNotifier(SessionTypeEnum sessionType, String sessionId);
+
+    String getDisplayTitleForMessageNotifier(IMMessage message);
+}
