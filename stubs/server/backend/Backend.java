@@ -97,6 +97,16 @@ public final class Backend {
         route("account/login", AccountApi::login);
         route("account/sync", AccountApi::sync);
         route("account/refresh_jwt_token", AccountApi::refreshToken);
+        route("index/home", HomeApi::home);
+        route("application/dcasc/check_doctor", HomeApi::checkDoctor);
+        route("common/notice/list", HomeApi::notices);
+        route("common/notice/science_recommend", HomeApi::scienceRecommend);
+        route("clinic/info", ClinicApi::info);
+        route("msg/get_list_by_d2p", ClinicApi::sessions);
+        route("server/patient/get_list", ClinicApi::patients);
+        route("academic/options", AcademicApi::options);
+        route("academic/academic_list", AcademicApi::list);
+        route("personal/list", PersonalApi::list);
     }
 
     public void route(String path, Handler handler) {

@@ -129,7 +129,7 @@ public class RecyclerHolder extends RecyclerView.ViewHolder {
         return (T) findView(viewId);
     }
 
-    public RecyclerHolder getView(int viewId, OnViewListener listener) {
+    public <T extends View> RecyclerHolder getView(int viewId, OnViewListener<T> listener) {
         if (null != listener) {
             listener.onView(findView(viewId));
         }

@@ -92,9 +92,10 @@ public class BorderHelper {
         }
     }
 
-    public void setBackgroundColorNormal(int color) {
+    public BorderHelper setBackgroundColorNormal(int color) {
         backgroundColors.set(NORMAL, color);
         applyBackground();
+        return this;
     }
 
     public int getBorderColorNormal() {

@@ -23,12 +23,12 @@ public final class ViewIds {
     public static final int voice_progress = R.id.voice_progress;
     public static final int voice_too_short_layout = R.id.voice_too_short_layout;
     public static final int voice_cancel_layout = R.id.voice_cancel_layout;
-    public static final int titleText = R.id.title_text;
-    public static final int titleLeftImage = R.id.title_left_image;
-    public static final int titleLeftImage2 = R.id.title_left_image2;
-    public static final int titleLeftText = R.id.title_left_text;
-    public static final int titleRightImage = R.id.title_right_image;
-    public static final int titleRightImage2 = R.id.title_right_image2;
-    public static final int titleRightText = R.id.title_right_text;
-    public static final int titleRightText2 = R.id.title_right_text2;
+    public static final int titleText = R.id.title_tv_title;
+    public static final int titleLeftImage = R.id.title_iv_left;
+    public static final int titleLeftImage2 = R.id.title_iv_left2;
+    public static final int titleLeftText = R.id.title_tv_left;
+    public static final int titleRightImage = R.id.title_iv_right;
+    public static final int titleRightImage2 = R.id.title_iv_right2;
+    public static final int titleRightText = R.id.title_tv_right;
+    public static final int titleRightText2 = R.id.title_tv_right2;
 }

@@ -86,6 +86,18 @@ public class DoctorCommentsAdapter extends BeanAdapter<ConsultSummary> {
         }
     }
 
+    /**
+     * Switches between the collapsed and the expanded list.
+     */
+    public void setExpand() {
+        expanded = !expanded;
+        notifyDataSetChanged();
+    }
+
+    public boolean isExpand() {
+        return expanded;
+    }
+
     private void onMoreClick(View view) {
         expanded = true;
         notifyDataSetChanged();

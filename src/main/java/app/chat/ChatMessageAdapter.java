@@ -300,14 +300,14 @@ public class ChatMessageAdapter extends BeanAdapter<IMMessage> implements VoiceP
         tag.url = audioUrl;
         if (!TextUtils.isEmpty(audioPath)) {
             if (audioPath.startsWith("http://") || audioPath.startsWith("https://")) {
-                tag.localPath = VoiceFiles.getRecorderFilePath(activity, "", "" + imessage.getUuid());
+                tag.filePath = VoiceFiles.getRecorderFilePath(activity, "", "" + imessage.getUuid());
             } else {
-                tag.localPath = audioPath;
+                tag.filePath = audioPath;
             }
         }
-        tag.uuid = imessage.getUuid();
-        tag.playView = ivPlay;
-        tag.loadingView = pbPlaying;
+        tag.voiceId = imessage.getUuid();
+        tag.imageView = ivPlay;
+        tag.progressBar = pbPlaying;
         tag.downloadListener = downloadListener;
         layout.setTag(tag);
         layout.setOnClickListener(v -> onAudioClick(v));

@@ -59,7 +59,7 @@ import app.model2.ArticleItem;
 import app.click.OnPositionClickListener;
 import app.click.OnTypedItemClickListener;
 
-import ui.dialog.ImageDialog;
+import ui.dialog.ScienceKnowledgeDialog;
 
 import model.BannerItem;
 
@@ -391,7 +391,7 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
 
     private void showScienceDialog(String imageUrl) {
         // The dialog's background and share ids are handled in doClickAction.
-        ImageDialog imageDialog = new ImageDialog(activity, HomeFragment.this, imageUrl);
+        ScienceKnowledgeDialog imageDialog = new ScienceKnowledgeDialog(activity, HomeFragment.this, imageUrl);
         imageDialog.show();
     }
 

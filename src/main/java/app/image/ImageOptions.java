@@ -16,6 +16,17 @@ import com.facebook.drawee.drawable.ScalingUtils;
  */
 public interface ImageOptions extends ImageDownloadTask.Downloader {
 
+    /**
+     * Scale types the image views are given by name.
+     */
+    final class ScaleType {
+        public static final ScalingUtils.ScaleType FIT = ScalingUtils.ScaleType.FIT_CENTER;
+        public static final ScalingUtils.ScaleType FOCUS_CROP = ScalingUtils.ScaleType.FOCUS_CROP;
+
+        private ScaleType() {
+        }
+    }
+
     @Override
     void download(ImageDownloadTask task);
 

@@ -56,7 +56,7 @@ public class ShareConfig {
     public String shareCachePath = "";
 
     public ShareConfig(Context context) {
-        this.store = KeyValueStore.make(context);
+        this.store = KeyValueStore.make();
     }
 
     /**

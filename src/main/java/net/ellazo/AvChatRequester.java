@@ -272,18 +272,18 @@ public class AvChatRequester extends JsonCallback {
             case 90002:
                 //刷新token后重发该请求
             {
-                LogUtils2.e("handle90002Result is " + requestController + "\n9000x--" + result.getCode());
-                if (requestController == null) {
-                    requestController = new RequestController(context, app);
+                LogUtils2.e("handle90002Result is " + controller + "\n9000x--" + result.getCode());
+                if (controller == null) {
+                    controller = new RequestController(context, app);
                 }
-                requestController.setNotShowLoding();
+                controller.setNotShowLoding();
                 BaseRequest request = requests.get(apiKey);
                 if (request != null) {
-                    requestController.addRequest(request, new HttpCallbackWrapper(apiKey, this));
-                    if (retryRequests == null) {
-                        retryRequests = new SparseArray<>();
+                    controller.addRequest(request, new HttpCallbackWrapper(apiKey, this));
+                    if (tasks == null) {
+                        tasks = new SparseArray<>();
                     }
-                    retryRequests.put(apiKey, request);
+                    tasks.put(apiKey, request);
                 }
                 break;
             }

@@ -26,7 +26,7 @@ public class SearchFilterAdapter extends BeanAdapter<SortTypeBean.SortOptionBean
         holder.getView(R.id.adapter_patient_search_filter_tv, new OnViewListener<JkyTextView>() {
 
             @Override
-            public void observe(JkyTextView jkyTextView) {
+            public void onView(JkyTextView jkyTextView) {
                 applyFilterView(item, jkyTextView);
             }
 

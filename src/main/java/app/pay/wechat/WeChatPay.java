@@ -23,8 +23,8 @@ public class WeChatPay {
     private IWXAPI wxApi;
 
     private WeChatPay() {
-        wxApi = WXAPIFactory.createWXAPI(context, DictConstants.WX_PAY_APPID);
-        wxApi.registerApp(DictConstants.WX_PAY_APPID);
+        wxApi = WXAPIFactory.createWXAPI(context, DictConstants.space);
+        wxApi.registerApp(DictConstants.space);
     }
 
     public static WeChatPay getInstance(Context context) {
@@ -62,7 +62,7 @@ public class WeChatPay {
         try {
             JSONObject jsonObject = new JSONObject(json);
             PayReq request = new PayReq();
-            request.appId = DictConstants.WX_PAY_APPID = jsonObject.optString("appid");
+            request.appId = DictConstants.space = jsonObject.optString("appid");
             // optString yields "" for a missing key, so only malformed JSON reaches the catch.
             request.partnerId = jsonObject.optString("partnerid");
             request.prepayId = jsonObject.optString("prepayid");

@@ -15,6 +15,7 @@ import com.ixvivel.gangchang.bean.workbench.science.ScienceBean;
 
 import adapter.RecyclerHolder;
 import app.adapter4.HeaderFooterAdapter;
+import app.image2.OnViewListener;
 import app.science.ScienceOptions;
 import app.util.EmptyChecks;
 import app.util.TimeUtil;
@@ -56,7 +57,7 @@ public class ScienceListAdapter extends HeaderFooterAdapter<ScienceBean> {
     public void bindEmpty(RecyclerHolder holder) {
         // The base binding runs first, so the styling here is applied last.
         super.bindEmpty(holder);
-        holder.getView(R.id.adapter_science_list_empty_tv, this::styleEmptyView).itemView.setBackgroundColor(Color.WHITE);
+        holder.getView(R.id.adapter_science_list_empty_tv, (OnViewListener<TextView>) this::styleEmptyView).itemView.setBackgroundColor(Color.WHITE);
     }
 
     @Override

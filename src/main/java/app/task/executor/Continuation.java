@@ -1,5 +1,7 @@
 package app.task.executor;
 
+import bolts.Task;
+
 /**
  * Represents an operation to be run following the completion of a {@link Task}.
  */

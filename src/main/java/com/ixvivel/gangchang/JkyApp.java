@@ -79,6 +79,7 @@ import app.share.ShareConfig;
 import app.push.NotificationClickHandler;
 import app.db.ContactRepository;
 import app.chat.custom.CustomAttachmentParser;
+import app.image2.ImageDisplay;
 import app.image2.ImageLoader;
 
 import notify.NotifyConfig;
@@ -308,7 +309,7 @@ public class JkyApp extends MultiDexApplication {
                 .setLoadingRes(R.color.color_gray_bcbbbb)// 加载图片
                 .setErrorRes(R.color.color_gray_bcbbbb) // 加载失败图片
                 .setSavePath(Environment.DIRECTORY_PICTURES + File.separator + "AIGC"); // 设置保存路径
-        ImageLoader.getInstance().setImageDisplay(JImageView::display);
+        ImageLoader.getInstance().setImageDisplay((ImageDisplay<JImageView>) JImageView::display);
         ShareConfig.getInstance(this).setData(getString(R.string.app_name), R.drawable.ic_launcher, " ", " ", " ", " ", " ", " ", " ", " ", "", appDataDir);
         // This runs in every process. The push, parser and notification setup below runs only in
         // the main process.

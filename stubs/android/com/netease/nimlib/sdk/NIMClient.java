@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.netease.nimlib.sdk.auth.LoginInfo;
+import com.netease.nimlib.sdk.chatroom.LocalChatRoom;
 
 /**
  * init holds the options and, given a LoginInfo, logs in at once (as the SDK's auto-login);
@@ -36,7 +37,15 @@ public class NIMClient {
         if (clazz.isInstance(client)) {
             return clazz.cast(client);
         }
+        if (clazz.isInstance(LocalChatRoom.get())) {
+            return clazz.cast(LocalChatRoom.get());
+        }
         throw new IllegalArgumentException("NIM stand-in has no service " + clazz.getName());
+    }
+
+    /** The account logged in on this device (null when none). */
+    public static String getCurrentAccount() {
+        return client.account();
     }
 
     public static StatusCode getStatus() {

@@ -22,7 +22,7 @@ import app.prinono.CaseListFragment;
 
 import app.helper.NumberFormatUtil;
 
-import model.ShareInfo2;
+import app.model2.ForumInfo;
 import app.model2.SectionList;
 import app.model2.Section;
 import app.model2.SubtypeItem;
@@ -47,7 +47,7 @@ public class BBSActivity extends BaseActivity {
     private ViewPager viewPager;
     private JkySlidingTabLayout tabLayout;
 
-    private ShareInfo2 forumInfo;
+    private ForumInfo forumInfo;
     private List<SubtypeItem> subtypeList;
     private PublishPostsDialog popupAdapter;
     private SectionList forumEditInfo;
@@ -139,7 +139,7 @@ public class BBSActivity extends BaseActivity {
             JSONObject json = JSON.parseObject(reponse);
             // Each key is parsed on its own. A missing key leaves its field null, and the bind and
             // setup methods check for that.
-            forumInfo = JSON.parseObject(json.getString("forum"), ShareInfo2.class);
+            forumInfo = JSON.parseObject(json.getString("forum"), ForumInfo.class);
             subtypeList = JSON.parseArray(json.getString("subtypes"), SubtypeItem.class);
             forumEditInfo = JSON.parseObject(json.getString("forumedit"), SectionList.class);
             bindForumHeader();

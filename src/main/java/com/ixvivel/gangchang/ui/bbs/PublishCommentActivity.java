@@ -212,7 +212,7 @@ public class PublishCommentActivity extends BaseActivity implements VoiceRecordP
     @Override
     protected void initData() {
         keyboardObserver = new KeyboardHelper();
-        audioRecorder = new VoiceRecordPopup(this, "bbs", this);
+        audioRecorder = new VoiceRecordPopup(this, "bbs", this, () -> audioRecorder.startStopRecorderHandler());
         imageUrls = new StringBuilder();
         if (getIntent() != null) {
             parentId = getIntent().getStringExtra("pid");

@@ -1169,7 +1169,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                     e.printStackTrace();
                 }
             } else if (TextUtils.equals("aigc://msg_fast_reply", link)) {
-                Navigator.toReplyTemplate(this, new ActivityResultHelper.Callback() {
+                Navigator.toReplyTemplate(this, new ActivityResultHelper.ResultCallback() {
                     @Override
                     public void onResultOK(int resultCode, Intent data) {
                         String content = data.getStringExtra("content");

@@ -79,7 +79,7 @@ public class SmartLoadMoreFooter extends LinearLayout implements RefreshFooter {
 
     @Override
     public com.scwang.smart.refresh.layout.constant.SpinnerStyle getSpinnerStyle() {
-        return com.scwang.smart.refresh.layout.constant.SpinnerStyle.d;
+        return com.scwang.smart.refresh.layout.constant.SpinnerStyle.FixedFront;
     }
 
     /**
@@ -131,6 +131,14 @@ public class SmartLoadMoreFooter extends LinearLayout implements RefreshFooter {
     @Override
     public void onHorizontalDrag(float percentX, int offsetX, int offsetMax) {
 
+    }
+
+    /**
+     * Opening by itself is not supported; the layout drives this view through onMoving.
+     */
+    @Override
+    public boolean autoOpen(int duration, float dragRate, boolean animationOnly) {
+        return false;
     }
 
     @Override

@@ -95,7 +95,7 @@ public class QQAuthActivity extends Activity {
                     // and openid must be stored here first.
                     tencent.setAccessToken(accessToken, expires);
                     tencent.setOpenId(openId);
-                    final Map<String, String> params = new HashMap<>();
+                    final Map<String, Object> params = new HashMap<>();
                     params.put("access_token", accessToken);
                     // unionid=1 is sent so that the reply carries the unionid read in
                     // handleMessage.

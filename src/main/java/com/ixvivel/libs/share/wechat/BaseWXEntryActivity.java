@@ -39,7 +39,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		dataStore = KeyValueStore.make(this);
+		dataStore = KeyValueStore.make();
 		wxApi = WXAPIFactory.createWXAPI(this, ShareConfig.getInstance(getApplication()).getWXAppid(), false);
     	wxApi.registerApp(ShareConfig.getInstance(getApplication()).getWXAppid());
     	wxApi.handleIntent(getIntent(), this);
@@ -70,7 +70,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
                     case ConstantsAPI.COMMAND_SENDAUTH:
                         showToast("正在授权登录，请稍候");
                         String code = ((SendAuth.Resp) resp).code;//即为所需的code
-                        final Map<String, String> params = new HashMap<>();
+                        final Map<String, Object> params = new HashMap<>();
                         params.put("appid", ShareConfig.getInstance(getApplication()).getWXAppid());
                         params.put("secret", ShareConfig.getInstance(getApplication()).getWXAppsecret());
                         params.put("code", code);
@@ -178,7 +178,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
                         dataStore.setStringData("access_token", accessToken);
                         dataStore.setIntData("expires_in",expiresIn);
                         dataStore.setStringData("refresh_token", refreshToken);
-                        final Map<String, String> params = new HashMap<>();
+                        final Map<String, Object> params = new HashMap<>();
                         params.put("openid", openId);
                         params.put("access_token", accessToken);
                         Thread t = new Thread(new Runnable() {

@@ -74,7 +74,7 @@ public class CoreIndexActivity extends BaseActivity implements OnItemClickListen
     public void onItemClick(View v, int position) {
         // The whole list and the tapped index are passed on, so the tab screen opens on the same
         // entry. The cast requires the parsed list to be an ArrayList of Parcelable items.
-        Navigator.toCoreTab(this, (ArrayList<? extends Parcelable>) coreIndexList, position);
+        Navigator.toCoreTab(this, (ArrayList<CoreIndex>) coreIndexList, position);
     }
 
     private void loadCoreIndex() {

@@ -22,7 +22,7 @@ public class GroupNoticeAddSuccessActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        click(R.Id.act_group_notice_records_send_back);
+        click(R.id.act_group_notice_records_send_back);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class GroupNoticeAddSuccessActivity extends BaseActivity {
     @Override
     public void doClickAction(int vid) {
         super.doClickAction(vid);
-        if (vid == R.Id.act_group_notice_records_send_back) {//查看群发记录
+        if (vid == R.id.act_group_notice_records_send_back) {//查看群发记录
             Navigator.toGroupNoticeRecords(this);
             // Finishing here means Back on the records screen does not return to this page.
             finish();

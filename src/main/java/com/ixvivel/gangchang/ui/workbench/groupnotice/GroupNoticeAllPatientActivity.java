@@ -54,11 +54,11 @@ public class GroupNoticeAllPatientActivity extends BaseActivity implements OnTyp
 
     @Override
     protected void initViews() {
-        refreshLayout = find(R.Id.view_refreshLayout);
+        refreshLayout = find(R.id.view_refreshLayout);
         refreshLayout.setEnableLoadMore(true);
         // Pull-to-refresh is off, so the list only grows by load-more, starting at page 1.
         refreshLayout.setEnableRefresh(false);
-        recyclerView = find(R.Id.view_recyclerView);
+        recyclerView = find(R.id.view_recyclerView);
 
         recyclerView.setNestedScrollingEnabled(false);
 
@@ -110,7 +110,7 @@ public class GroupNoticeAllPatientActivity extends BaseActivity implements OnTyp
     @Override
     public void doClickAction(int vid) {
         super.doClickAction(vid);
-        if (vid == R.Id.title_tv_right) {//完成，点击事件
+        if (vid == R.id.title_tv_right) {//完成，点击事件
             StringBuilder ids = new StringBuilder();
             StringBuilder names = new StringBuilder();
             int number = 0;
@@ -217,6 +217,6 @@ public class GroupNoticeAllPatientActivity extends BaseActivity implements OnTyp
     @Override
     public void showStateEmpty() {
         super.showStateEmpty();
-        ((TextView) stateView.findViewById(R.Id.view_base_empty_tv)).setText("暂无患者");
+        ((TextView) stateView.findViewById(R.id.view_base_empty_tv)).setText("暂无患者");
     }
 }

@@ -61,7 +61,7 @@ public class GroupNoticeRecordsActivity extends BaseRefreshActivity<ConsultPostB
     protected void showEmptyState() {
         // Made visible here and hidden again in showStateContentView.
         emptyView.setVisibility(View.VISIBLE);
-        ((TextView) emptyView.findViewById(R.Id.view_base_empty_tv)).setText("暂无群发记录");
+        ((TextView) emptyView.findViewById(R.id.view_base_empty_tv)).setText("暂无群发记录");
     }
 
     @Override
@@ -70,10 +70,10 @@ public class GroupNoticeRecordsActivity extends BaseRefreshActivity<ConsultPostB
 
         recyclerView.addItemDecoration(ItemDivider.newSpaceDivider(this, R.dimen.x40));
 
-        emptyView = find(R.Id.view_base_empty);
+        emptyView = find(R.id.view_base_empty);
 
         // This screen only lists records, so the add button from the shared layout is hidden.
-        find(R.Id.act_group_notice_records_add).setVisibility(View.GONE);
+        find(R.id.act_group_notice_records_add).setVisibility(View.GONE);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class GroupNoticeRecordsActivity extends BaseRefreshActivity<ConsultPostB
     @Override
     public void onClick(View v, int position, ConsultPostBean data) {
         super.onClick(v, position, data);
-        if (v.getId() == R.Id.adapter_group_notice_record_again) {//再次发送
+        if (v.getId() == R.id.adapter_group_notice_record_again) {//再次发送
             // Rebuild the comma-joined ids and names and drop the trailing comma, e.g. ["3","7"]
             // becomes "3,7".
             String patient_ids = "";
@@ -119,13 +119,13 @@ public class GroupNoticeRecordsActivity extends BaseRefreshActivity<ConsultPostB
             }
 
             Navigator.toGroupNoticeAdd(this, patient_ids.substring(0, patient_ids.length() - 1), data.getPatient_num(), patient_name.substring(0, patient_name.length() - 1));
-        } else if (v.getId() == R.Id.adapter_group_notice_record_layout_science) {//文章
+        } else if (v.getId() == R.id.adapter_group_notice_record_layout_science) {//文章
             Navigator.toAppWeb(this, data.getScience().getLink(), null);
-        } else if (v.getId() == R.Id.adapter_group_notice_record_img1) {//查看大图
+        } else if (v.getId() == R.id.adapter_group_notice_record_img1) {//查看大图
             previewImages(data, 0);
-        } else if (v.getId() == R.Id.adapter_group_notice_record_img2) {//查看大图
+        } else if (v.getId() == R.id.adapter_group_notice_record_img2) {//查看大图
             previewImages(data, 1);
-        } else if (v.getId() == R.Id.adapter_group_notice_record_img3) {//查看大图
+        } else if (v.getId() == R.id.adapter_group_notice_record_img3) {//查看大图
             previewImages(data, 2);
         }
     }

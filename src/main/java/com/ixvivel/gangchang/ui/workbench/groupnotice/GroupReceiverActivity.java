@@ -295,7 +295,7 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
             while (iterator.hasNext()){
                 GroupReceiverChild n = iterator.next();
                 if (TextUtils.equals(n.getKey(),"all")){
-                    patientCount = n.getCount();
+                    patientCount = String.valueOf(n.getCount());
                     // Removing during the loop is allowed only because break follows at once;
                     // continuing the loop after remove would throw
                     // ConcurrentModificationException. If no "all" entry exists, the count stays

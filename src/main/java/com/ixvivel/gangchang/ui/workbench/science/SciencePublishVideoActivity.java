@@ -252,7 +252,7 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
     public void handleJson(ResponseData data, String json, int requestCode, boolean isFromCache) {
         super.handleJson(data, json, requestCode, isFromCache);
         if (requestCode == 0) {
-            published = true;
+            publishSuccess = true;
             Navigator.toSciencePublishSuccess(this, range);
         } else if (requestCode == 1) {
             uploadInfo = JSON.parseObject(json, VideoUpload.class);

@@ -1,0 +1,7 @@
+package holdertype;
+
+/**
+ * Marks a list holder that shows a data item.
+ */
+public interface ItemType {
+}

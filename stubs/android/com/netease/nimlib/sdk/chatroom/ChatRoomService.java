@@ -1,0 +1,16 @@
+// Stand-in for NetEase NIM chat room: entering, leaving and writing to a chat room (kept by LocalChatRoom).
+package com.netease.nimlib.sdk.chatroom;
+
+import com.netease.nimlib.sdk.InvocationFuture;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomData;
+import com.netease.nimlib.sdk.chatroom.model.EnterChatRoomResultData;
+
+public interface ChatRoomService {
+
+    InvocationFuture<EnterChatRoomResultData> enterChatRoomEx(EnterChatRoomData data, int retryCount);
+
+    void exitChatRoom(String roomId);
+
+    InvocationFuture<Void> sendMessage(ChatRoomMessage message, boolean resend);
+}

@@ -1,0 +1,23 @@
+// Stand-in for NetEase NIM chat room: the sender's nick and avatar a received message carries.
+package com.netease.nimlib.sdk.chatroom.model;
+
+import java.io.Serializable;
+
+public class ChatRoomMessageExtension implements Serializable {
+
+    private final String senderNick;
+    private final String senderAvatar;
+
+    public ChatRoomMessageExtension(String senderNick, String senderAvatar) {
+        this.senderNick = senderNick;
+        this.senderAvatar = senderAvatar;
+    }
+
+    public String getSenderNick() {
+        return senderNick;
+    }
+
+    public String getSenderAvatar() {
+        return senderAvatar;
+    }
+}

@@ -1,0 +1,78 @@
+// Stand-in for the platform's server: the Clinic tab's endpoints (its tools, tabs and service states, the online
+// clinic's accepted sessions, the patients of the urgent help and colorectal screening services).
+package backend;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+
+final class ClinicApi {
+
+    /** The three services of the clinic tab: tab type -> the info field that carries its state. */
+    private static final String[][] SERVICES = {
+            {"online_clinic", "online_clinic_info"},
+            {"urgent_help", "urgent_help_info"},
+            {"colorectal_screening", "colorectal_screening_info"}};
+
+    private ClinicApi() {
+    }
+
+    /**
+     * {tool_data, tab_data, online_clinic_info, urgent_help_info, colorectal_screening_info}: each info is the
+     * logged-in doctor's state of that service ("open" or "close", from clinic_services; close when none is stored)
+     * with the texts of its empty view.
+     */
+    static Object info(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        JSONObject data = new JSONObject();
+        data.put("tool_data", r.store.list("clinic_tools"));
+        data.put("tab_data", r.store.list("clinic_tabs"));
+        JSONObject texts = r.store.object("clinic_texts");
+        for (String[] service : SERVICES) {
+            JSONObject info = new JSONObject();
+            if (texts.getJSONObject(service[0]) != null) {
+                info.putAll(texts.getJSONObject(service[0]));
+            }
+            info.put("status", "close");
+            for (JSONObject state : r.store.list("clinic_services")) {
+                if (uid.equals(state.getString("uid")) && service[0].equals(state.getString("type"))) {
+                    info.put("status", state.getString("status"));
+                }
+            }
+            data.put(service[1], info);
+        }
+        return data;
+    }
+
+    /** status (e.g. accept), limit: the logged-in doctor's online-clinic sessions in that state, newest first. */
+    static Object sessions(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject session : Store.filter(r.store.list("clinic_sessions"), r, "status")) {
+            if (uid.equals(session.getString("doc_uid"))) {
+                rows.add(session);
+            }
+        }
+        rows.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue("time")).reversed());
+        int limit = r.num("limit", rows.size());
+        return new ArrayList<>(rows.subList(0, Math.max(0, Math.min(limit, rows.size()))));
+    }
+
+    /**
+     * service_type (urgent, cazjzx), page, limit: {list, total, page} of the logged-in doctor's patients of that
+     * service, newest first.
+     */
+    static Object patients(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject patient : Store.filter(r.store.list("service_patients"), r, "service_type")) {
+            if (uid.equals(patient.getString("doc_uid"))) {
+                rows.add(patient);
+            }
+        }
+        rows.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue("add_time")).reversed());
+        return Store.page(rows, r);
+    }
+}

@@ -1,0 +1,41 @@
+// Stand-in for the platform's server: the My tab's endpoint (the personal centre's link cards).
+package backend;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+final class PersonalApi {
+
+    private PersonalApi() {
+    }
+
+    /**
+     * {list: [[{name, img_url, link, is_show_right_btn}]]}: the personal cards grouped by their "group" (in group
+     * order, seed order inside one). A card with "doctor_status" shows only to a doctor whose is_doctor_status is
+     * one of them (e.g. the verification card only to the unverified).
+     */
+    static Object list(Req r) throws Backend.Fail {
+        String status = r.user().getString("is_doctor_status");
+        Map<Integer, List<JSONObject>> groups = new TreeMap<>();
+        for (JSONObject card : r.store.list("personal_cards")) {
+            JSONArray only = card.getJSONArray("doctor_status");
+            if (only != null && !only.toJavaList(String.class).contains(status)) {
+                continue;
+            }
+            JSONObject link = new JSONObject();
+            link.put("name", card.getString("name"));
+            link.put("img_url", card.getString("img_url"));
+            link.put("link", card.getString("link"));
+            link.put("is_show_right_btn", card.getIntValue("is_show_right_btn"));
+            groups.computeIfAbsent(card.getIntValue("group"), g -> new ArrayList<>()).add(link);
+        }
+        JSONObject data = new JSONObject();
+        data.put("list", new ArrayList<>(groups.values()));
+        return data;
+    }
+}
