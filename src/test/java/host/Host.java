@@ -186,10 +186,15 @@ public class Host {
         }
     }
 
+    /** Lets the app run: the main looper, half a second of its clock (delayed steps) and the answers of its calls. */
     private Host settle() {
-        for (int round = 0; round < 200; round++) {
+        for (int round = 0; round < 300; round++) {
+            if (round < 5) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            }
             idle();
-            if (!follow() && networkQuiet()) {
+            boolean changed = follow();
+            if (round >= 5 && !changed && networkQuiet()) {
                 idle();
                 if (networkQuiet()) {
                     return this;
