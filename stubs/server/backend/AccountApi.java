@@ -18,6 +18,7 @@ final class AccountApi {
         if (!phone.matches("\\d{5,15}")) {
             throw new Backend.Fail(400, "请输入正确的手机号");
         }
+        r.backend.codes.remove(phone);
         r.backend.codes.put(phone, String.format("%06d", RANDOM.nextInt(1000000)));
         return new JSONObject();
     }

@@ -78,7 +78,7 @@ public final class Backend {
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Part> uploads = new HashMap<>();
-    final Map<String, String> codes = new HashMap<>();
+    final Map<String, String> codes = new java.util.LinkedHashMap<>();
     private HttpServer server;
     private String base;
     private Store store;
@@ -149,6 +149,13 @@ public final class Backend {
 
     /** The last code account/vcode made for this phone (null if none is pending). */
     public synchronized String lastCode(String phone) {
+        if (phone == null) { // the newest code still unused, whoever it went to
+            String last = null;
+            for (String code : codes.values()) {
+                last = code;
+            }
+            return last;
+        }
         return codes.get(phone);
     }
 

@@ -12,7 +12,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start (README): runs the app from its launcher under Robolectric and plays the user's actions
- * from the file named by -Dactions, one a line: tap ID, type ID TEXT, back, wait [MS], shot NAME. After each step
+ * from the file named by -Dactions, one a line: tap ID, type ID TEXT ($code: the last SMS code sent), back,
+ * wait [MS], shot NAME. After each step
  * it prints the current screen, its texts and its clickable ids, and saves a PNG under target/screens/.
  * Kept out of the default test run (pom.xml); run it with -Dtest=HostRunner.
  */
@@ -38,8 +39,8 @@ public class HostRunner {
                     case "tap":
                         host.tap(words[1]);
                         break;
-                    case "type":
-                        host.type(words[1], words.length > 2 ? words[2] : "");
+                    case "type": // "$code" stands for the last SMS code the backend stand-in sent
+                        host.type(words[1], words.length < 3 ? "" : words[2].replace("$code", String.valueOf(host.backend.lastCode(null))));
                         break;
                     case "back":
                         host.back();
