@@ -40,6 +40,7 @@ public class Host {
     /** The screens, bottom first, each with the intent that started it for a result (null for none). */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> forResult = new ArrayList<>();
+    private long lastTap;
 
     public Host() throws IOException {
         backend = Backend.start();
@@ -69,9 +70,22 @@ public class Host {
         System.clearProperty("gangchang.server");
     }
 
-    /** Clicks the view with this id name, in the showing dialog if there is one, else in the current screen. */
+    /**
+     * Clicks the view with this id name, in the showing dialog if there is one, else in the current screen. Taps are
+     * at least 600 ms apart, as a person's are: the app drops taps that follow another within 500 ms.
+     */
     public Host tap(String idName) {
-        find(idName).performClick();
+        View view = find(idName);
+        long wait = lastTap + 600 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastTap = System.currentTimeMillis();
+        view.performClick();
         return settle();
     }
 
