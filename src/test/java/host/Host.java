@@ -13,7 +13,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import app.util.KeyValueStore;
 import backend.Backend;
+import com.netease.nimlib.sdk.LocalHub;
 import com.lzy.okgo.OkGo;
 
 import java.io.File;
@@ -41,6 +43,7 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> forResult = new ArrayList<>();
     private long lastTap;
+    private final java.util.Set<Intent> pushed = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
 
     public Host() throws IOException {
         backend = Backend.start();
@@ -68,6 +71,9 @@ public class Host {
         stack.clear();
         backend.stop();
         System.clearProperty("gangchang.server");
+        // statics outlive Robolectric's application: the next run starts on a fresh store and IM
+        KeyValueStore.instance = null;
+        LocalHub.get().reset();
     }
 
     /**
@@ -89,6 +95,65 @@ public class Host {
         return settle();
     }
 
+    /** The screens open, bottom first. */
+    public List<String> screens() {
+        List<String> names = new ArrayList<>();
+        for (ActivityController<? extends Activity> screen : stack) {
+            names.add(screen.get().getClass().getSimpleName());
+        }
+        return names;
+    }
+
+    /** Clicks the visible text (or the clickable view that holds it), as a person taps a row or card. */
+    public Host tapText(String text) {
+        View view = withText(root(), text);
+        if (view == null) {
+            throw new IllegalStateException("no text " + text + " on " + screens());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return settle();
+    }
+
+    /** Logs in from the launcher with the phone and the SMS code the backend stand-in sent. */
+    public Host loginAs(String phone) {
+        tap("dialog_prompt_btn_ok").type("act_login_et_phone", phone).tap("act_login_tv_get_sms_code");
+        return type("act_login_et_sms_code", backend.lastCode(phone)).tap("act_login_checkbox_protocol")
+                .tap("act_login_tv_login");
+    }
+
+    /** A dialog that the current screen shows (one left by a finished screen doesn't count). */
+    private boolean showing(Dialog dialog) {
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        android.content.Context context = dialog.getContext();
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == current();
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public Host type(String idName, String text) {
         ((EditText) find(idName)).setText(text);
         return settle();
@@ -96,7 +161,7 @@ public class Host {
 
     public Host back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (showing(dialog)) {
             dialog.onBackPressed();
         } else {
             current().onBackPressed();
@@ -120,14 +185,14 @@ public class Host {
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = null;
-        if (dialog != null && dialog.isShowing() && id != 0) {
+        if (showing(dialog) && id != 0) {
             view = dialog.findViewById(id);
         }
         if (view == null && id != 0) {
             view = activity.findViewById(id);
         }
         if (view == null) {
-            throw new IllegalStateException("no view " + idName + " on " + activity.getClass().getSimpleName());
+            throw new IllegalStateException("no view " + idName + " on " + screens());
         }
         return view;
     }
@@ -171,7 +236,7 @@ public class Host {
 
     private View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        if (showing(dialog)) {
             return dialog.getWindow().getDecorView();
         }
         return current().getWindow().getDecorView();
@@ -232,15 +297,14 @@ public class Host {
     private boolean follow() {
         boolean changed = false;
         Activity top = current();
-        if (top != null) {
-            ShadowActivity.IntentForResult started = shadowOf(top).getNextStartedActivityForResult();
-            if (started != null) {
-                push(started.intent, started.requestCode >= 0);
-                changed = true;
-            }
+        ShadowActivity.IntentForResult result = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+        if (result != null) {
+            push(result.intent, result.requestCode >= 0);
+            changed = true;
         }
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        if (started != null) {
+        // a start from a screen is listed twice (by the screen and by the application): once is enough
+        if (started != null && !pushed.contains(started)) {
             push(started, false);
             changed = true;
         }
@@ -273,6 +337,7 @@ public class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            pushed.add(intent);
             stack.add(Robolectric.buildActivity(type, intent).setup());
             forResult.add(withResult ? intent : null);
         } catch (ClassNotFoundException e) {

@@ -1,0 +1,68 @@
+package com.ixvivel.gangchang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixvivel.gangchang.ui.AppWebActivity;
+import com.ixvivel.gangchang.ui.MainActivity;
+import com.ixvivel.gangchang.ui.account.InterestsApplyActivity;
+
+import host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The main screen's four tabs with the server's data, a token that expires on the way, and the cards' links. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+    private Host host;
+
+    @Before
+    public void login() throws Exception {
+        host = new Host().launch().loginAs("13800000001");
+        assertTrue(host.current() instanceof MainActivity);
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void eachTabShowsItsServerData() {
+        assertTrue(host.texts().toString(), host.texts().contains("平台服务协议更新公告"));
+        host.tap("act_main_tab_workbench");
+        assertTrue(host.texts().toString(), host.texts().contains("紧急求助"));
+        host.tap("act_main_tab_academic");
+        assertTrue(host.texts().toString(), host.texts().contains("指南共识"));
+        host.tap("act_main_tab_my");
+        assertTrue(host.texts().toString(), host.texts().contains("我的收藏"));
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheRequestSentAgain() {
+        String token = session().getString("token");
+        host.backend.expireToken("1001");
+        host.tap("act_main_tab_my");
+        assertTrue(host.texts().toString(), host.texts().contains("我的收藏"));
+        assertNotEquals(token, session().getString("token"));
+    }
+
+    @Test
+    public void cardsOpenTheirWebPageOrTheAppsOwnScreen() {
+        host.tap("act_main_tab_my").tapText("我的收藏");
+        assertTrue(host.screens().toString(), host.current() instanceof AppWebActivity);
+        assertEquals("https://app-server.example/h5/personal/collect", host.current().getIntent().getStringExtra("link"));
+        host.back().tapText("协会会员权益");
+        assertTrue(host.screens().toString(), host.current() instanceof InterestsApplyActivity);
+    }
+
+    private JSONObject session() {
+        return host.backend.store().list("sessions").get(0);
+    }
+}
