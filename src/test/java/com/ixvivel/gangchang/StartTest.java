@@ -9,7 +9,12 @@ import com.alibaba.fastjson.JSON;
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.account.LoginActivity;
 
+import app.db.AreaRepository;
 import app.util.KeyValueStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import model.Region;
 import host.Host;
 
 import org.junit.After;
@@ -39,6 +44,22 @@ public class StartTest {
         assertTrue(host.texts().contains("同意并继续"));
         host.tap("dialog_prompt_btn_cancel");
         assertNull(host.current());
+    }
+
+    @Test
+    public void acceptingTheTermsLoadsTheAreaTableForTheAddressPickers() throws InterruptedException {
+        host.tap("dialog_prompt_btn_ok");
+        AreaRepository areas = AreaRepository.getInstance(host.current());
+        for (int i = 0; i < 100 && !areas.checkTableExist(); i++) {
+            Thread.sleep(50); // the launcher loads it on a thread of its own
+        }
+        List<String> cities = new ArrayList<>();
+        for (Region city : areas.getCity(32)) {
+            cities.add(city.getName());
+        }
+        assertEquals(Arrays.asList("南京市", "无锡市", "苏州市"), cities);
+        assertEquals("江苏省", areas.getProvinceById("32").getName());
+        assertNull(areas.getCityById("32"));
     }
 
     @Test
