@@ -43,7 +43,8 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> forResult = new ArrayList<>();
     private long lastTap;
-    private final java.util.Set<Intent> pushed = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+    private final List<String> fromScreens = new ArrayList<>();
+    private final List<String> fromApplication = new ArrayList<>();
 
     public Host() throws IOException {
         backend = Backend.start();
@@ -297,15 +298,17 @@ public class Host {
     private boolean follow() {
         boolean changed = false;
         Activity top = current();
+        // Robolectric lists a screen's start twice (for the screen and for the application): run it once
         ShadowActivity.IntentForResult result = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
-        if (result != null) {
+        if (result != null && !fromApplication.remove(result.intent.toUri(0))) {
             push(result.intent, result.requestCode >= 0);
+            fromScreens.add(result.intent.toUri(0));
             changed = true;
         }
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        // a start from a screen is listed twice (by the screen and by the application): once is enough
-        if (started != null && !pushed.contains(started)) {
+        if (started != null && !fromScreens.remove(started.toUri(0))) {
             push(started, false);
+            fromApplication.add(started.toUri(0));
             changed = true;
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
@@ -337,7 +340,6 @@ public class Host {
         try {
             @SuppressWarnings("unchecked")
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            pushed.add(intent);
             stack.add(Robolectric.buildActivity(type, intent).setup());
             forResult.add(withResult ? intent : null);
         } catch (ClassNotFoundException e) {

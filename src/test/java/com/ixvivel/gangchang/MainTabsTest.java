@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.AppWebActivity;
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.account.InterestsApplyActivity;
+import com.ixvivel.gangchang.ui.personal.SettingActivity;
 
 import host.Host;
 
@@ -58,6 +59,8 @@ public class MainTabsTest {
         host.tap("act_main_tab_my").tapText("我的收藏");
         assertTrue(host.screens().toString(), host.current() instanceof AppWebActivity);
         assertEquals("https://app-server.example/h5/personal/collect", host.current().getIntent().getStringExtra("link"));
+        host.back().tapText("设置");
+        assertTrue(host.screens().toString(), host.current() instanceof SettingActivity);
         host.back().tapText("协会会员权益");
         assertTrue(host.screens().toString(), host.current() instanceof InterestsApplyActivity);
     }

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import java.net.URLDecoder;
 
 import app.navigation.Navigator;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import app.util.AppVersionUtils;
 import app.util.LogUtils2;
 import wechat.share.WeChatHelper;
@@ -146,6 +147,100 @@ public class AppWebActivity extends BaseActivity {
                 return true;
             case "launch_wxminiprogram":
                 new WeChatHelper(this).wechatLaunchMiniProgram(params.optString("pid"), params.optString("path"), 0);
+                return true;
+            // the screens nothing else opens: their links stand in the server's cards (PARAMS by the Navigator names)
+            case "academic_details":
+                Navigator.toAcademicDetails(this, params.optString("id"), params.optString("type"), params.optString("from"));
+                return true;
+            case "add_surgery_info":
+                Navigator.toAddSurgeryInfo(this, params.optString("id"), params.optString("docId"));
+                return true;
+            case "assn_pay":
+                Navigator.toAssnPay(this, params.optDouble("price", 0), params.optLong("orderId"), params.optString("title"), params.optString("orderNo"));
+                return true;
+            case "certificate":
+                Navigator.toCertificate(this, params.optString("types"), params.optString("title"), params.optString("patientId"));
+                return true;
+            case "colorectal_service_income":
+                Navigator.toColorectalServiceIncome(this, params.optString("title"), params.optInt("position"));
+                return true;
+            case "consultation_list":
+                Navigator.toConsultationList(this);
+                return true;
+            case "core_index":
+                Navigator.toCoreIndex(this);
+                return true;
+            case "customer_service":
+                Navigator.toCustomerService(this);
+                return true;
+            case "evvitia_guide":
+                Navigator.toEvvitiaGuide(this);
+                return true;
+            case "innovate_technology":
+                Navigator.toInnovateTechnology(this);
+                return true;
+            case "lesson_i_i_yi":
+                Navigator.toLessonIIYi(this, params.optString("link"), params.optString("title"), params.optString("layer"), params.optString("thumb"), params.optString("wechat_service"), params.optString("from"));
+                return true;
+            case "live_stream_list":
+                Navigator.toLiveStreamList(this);
+                return true;
+            case "msg_chat_record":
+                Navigator.toMsgChatRecord(this, params.optString("id"), params.optString("user_account"), SessionTypeEnum.P2P, params.optString("serviceId"), params.optString("serviceType"), params.optString("patientId"), params.optBoolean("isCase"));
+                return true;
+            case "my_live":
+                Navigator.toMyLive(this, params.optString("title"));
+                return true;
+            case "online_clinic":
+                Navigator.toOnlineClinic(this);
+                return true;
+            case "pain_deal_with":
+                Navigator.toPainDealWith(this, params.optString("patient_id"), params.optString("id"));
+                return true;
+            case "patient_case":
+                Navigator.toPatientCase(this, params.optString("account"), params.optString("name"), SessionTypeEnum.P2P, params.optString("serviceId"), params.optString("serviceType"), params.optString("patientId"), params.optString("userId"), params.optString("doc_id"));
+                return true;
+            case "patients_live":
+                Navigator.toPatientsLive(this, params.optString("titleName"));
+                return true;
+            case "patients_science":
+                Navigator.toPatientsScience(this, params.optString("titleName"), params.optInt("position"));
+                return true;
+            case "related_science":
+                Navigator.toRelatedScience(this, params.optString("titleName"), params.optString("id"));
+                return true;
+            case "science_article_detail":
+                Navigator.toScienceArticleDetail(this, params.optString("id"), params.optString("actionType"));
+                return true;
+            case "science_education":
+                Navigator.toScienceEducation(this, params.optString("title"));
+                return true;
+            case "setting":
+                Navigator.toSetting(this);
+                return true;
+            case "shop_list":
+                Navigator.toShopList(this);
+                return true;
+            case "skill_evaluation":
+                Navigator.toSkillEvaluation(this, params.optString("title"));
+                return true;
+            case "smart_ward_search":
+                Navigator.toSmartWardSearch(this);
+                return true;
+            case "surgical_guidance":
+                Navigator.toSurgicalGuidance(this);
+                return true;
+            case "talent_evaluation":
+                Navigator.toTalentEvaluation(this);
+                return true;
+            case "technology_evaluation":
+                Navigator.toTechnologyEvaluation(this);
+                return true;
+            case "use_help":
+                Navigator.toUseHelp(this);
+                return true;
+            case "wound_ruler":
+                Navigator.toWoundRuler(this, params.optString("ruler_url"));
                 return true;
             default:
                 return false;
