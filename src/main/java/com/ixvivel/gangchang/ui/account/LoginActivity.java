@@ -233,6 +233,8 @@ public class LoginActivity extends BaseActivity {
         if (EmptyChecks.noEmpty(loginSuccessLink)) {
             Navigator.toAppWeb(this, loginSuccessLink, "");
         }
+        // a login gate (Navigator.toLogin with a callback) resumes on OK
+        setResult(RESULT_OK);
         finish();
     }
 
