@@ -113,6 +113,11 @@ public final class Backend {
         routes.put(path, handler);
     }
 
+    /** The handler of a path (a test may wrap it, e.g. to let the server fail for a while). */
+    public Handler handler(String path) {
+        return routes.get(path);
+    }
+
     public static Backend start() throws IOException {
         return start(new File(System.getProperty("backend.seed", "stubs/server/seed")));
     }

@@ -137,6 +137,24 @@ public class Host {
         return context == current();
     }
 
+    private static View shownWithId(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = shownWithId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private static View withText(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
@@ -188,6 +206,9 @@ public class Host {
         View view = null;
         if (showing(dialog) && id != 0) {
             view = dialog.findViewById(id);
+        }
+        if (view == null && id != 0) {
+            view = shownWithId(activity.getWindow().getDecorView(), id); // tabs hold hidden views with the same ids
         }
         if (view == null && id != 0) {
             view = activity.findViewById(id);

@@ -1,6 +1,7 @@
 package com.ixvivel.gangchang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.account.InterestsApplyActivity;
 import com.ixvivel.gangchang.ui.personal.SettingActivity;
 
+import backend.Backend;
 import host.Host;
 
 import org.junit.After;
@@ -63,6 +65,21 @@ public class MainTabsTest {
         assertTrue(host.screens().toString(), host.current() instanceof SettingActivity);
         host.back().tapText("协会会员权益");
         assertTrue(host.screens().toString(), host.current() instanceof InterestsApplyActivity);
+    }
+
+    @Test
+    public void aFailedLoadShowsTheErrorStateAndRetryLoadsTheTab() {
+        Backend.Handler options = host.backend.handler("academic/options");
+        boolean[] down = {true};
+        host.backend.route("academic/options", r -> down[0] ? new Backend.Raw(500, "down") : options.handle(r));
+        host.tap("act_main_tab_academic");
+        assertTrue(host.texts().toString(), host.texts().contains("网络连接失败，请检查网络后重试"));
+        assertFalse(host.texts().contains("指南共识"));
+
+        down[0] = false;
+        host.tap("view_net_error_tv_button");
+        assertTrue(host.texts().toString(), host.texts().contains("指南共识"));
+        assertFalse(host.texts().contains("网络连接失败，请检查网络后重试"));
     }
 
     private JSONObject session() {
