@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvivel.gangchang.R;
 import com.ixvivel.jkyimage.JImageView;
-import com.ixvivel.textview.JkyTextView;
 
 import app.adapter4.BeanAdapter;
 import app.click.OnTypedPositionClickListener;
@@ -18,6 +17,7 @@ import app.workbench.service.ServiceMode;
 import constant.CommonConstants;
 import dict.MedicalDict;
 import if_.ServiceButtonAdapter;
+import if_.ServiceDetailAdapter;
 import patient.bean.ActionButton;
 import patient.bean.Appointment;
 import patient.bean.DoctorInfo;
@@ -83,36 +83,7 @@ public class ServiceListAdapter extends BeanAdapter<Appointment> {
             holder.gone(R.id.adapter_service_list_ivRemind);
         }
 
-        String status;
-        if (TextUtils.equals("accept", item.getStatus())) {
-            status = "待接诊";
-        } else if (TextUtils.equals("normal", item.getStatus())) {
-            status = "待确认";
-        } else if (TextUtils.equals("using", item.getStatus())) {
-            status = "服务中";
-        } else if (TextUtils.equals("used", item.getStatus())) {
-            status = "已完成";
-        } else if (TextUtils.equals("frozen", item.getStatus())) {
-            status = "已取消";
-        } else {
-            status = "";
-        }
-        if (!TextUtils.isEmpty(status)) {
-            JkyTextView textView = holder.getView(R.id.adapter_service_list_tvStatus);
-            holder.visible(R.id.adapter_service_list_tvStatus).setText(R.id.adapter_service_list_tvStatus, status);
-            if (TextUtils.equals("used", item.getStatus()) || TextUtils.equals("frozen", item.getStatus())) {
-                textView.getHelper().setBackgroundColorNormal(0xFFF4F4F4);
-                textView.setTextColor(0xFF848E9D);
-            } else if (TextUtils.equals("using", item.getStatus())) {
-                textView.getHelper().setBackgroundColorNormal(0xFFCFE8E6);
-                textView.setTextColor(0xFF1C756F);
-            } else {
-                textView.getHelper().setBackgroundColorNormal(0xFFFAE0DC);
-                textView.setTextColor(0xFFAB4131);
-            }
-        } else {
-            holder.gone(R.id.adapter_service_list_tvStatus);
-        }
+        ServiceDetailAdapter.bindStatus(holder, R.id.adapter_service_list_tvStatus, item.getStatus());
 
         RecyclerView buttonList = holder.getView(R.id.adapter_service_list_rvButton);
         if (EmptyChecks.noEmptyList(item.getBtns())) {

@@ -86,42 +86,7 @@ public class ServiceDetailAdapter extends SingleItemAdapter {
                     .setText(R.id.act_service_details_user_tvDoctorInfo, doctor.getHos_name() + " " + doctor.getClinic())
                     .setText(R.id.act_service_details_user_tvServiceBuyTime, "购买时间：" + TimeUtil.getTimeFromString(order.getAdd_time(), "yyyy-MM-dd HH:mm"))
                     .setText(R.id.act_service_details_user_tvServicePrice, String.format("%s %s", CommonConstants.CURRENCY, order.getAmount()));
-            // Status codes outside the five listed give an empty label, which hides the badge
-            // below.
-            String status = "";
-            if (TextUtils.equals("accept", order.getStatus())) {
-                status = "待接诊";
-            } else if (TextUtils.equals("normal", order.getStatus())) {
-                status = "待确认";
-            } else if (TextUtils.equals("using", order.getStatus())) {
-                status = "服务中";
-            } else if (TextUtils.equals("used", order.getStatus())) {
-                status = "已完成";
-            } else if (TextUtils.equals("frozen", order.getStatus())) {
-                status = "已取消";
-            } else {
-                status = "";
-            }
-            if (!TextUtils.isEmpty(status)) {
-                JkyTextView textView = holder.getView(R.id.act_service_details_user_tvStatus);
-                // Visibility is set on every bind because recycled holders may still have the
-                // badge hidden from an earlier bind.
-                holder.visible(R.id.act_service_details_user_tvStatus).setText(R.id.act_service_details_user_tvStatus, status);
-                // Completed and cancelled share one style, in-service has its own, and the pending
-                // states (accept, normal) share the last.
-                if (TextUtils.equals("used", order.getStatus()) || TextUtils.equals("frozen", order.getStatus())) {
-                    textView.getHelper().setBackgroundColorNormal(0xFFF4F4F4);
-                    textView.setTextColor(0xFF848E9D);
-                } else if (TextUtils.equals("using", order.getStatus())) {
-                    textView.getHelper().setBackgroundColorNormal(0xFFCFE8E6);
-                    textView.setTextColor(0xFF1C756F);
-                } else {
-                    textView.getHelper().setBackgroundColorNormal(0xFFFAE0DC);
-                    textView.setTextColor(0xFFAB4131);
-                }
-            } else {
-                holder.gone(R.id.act_service_details_user_tvStatus);
-            }
+            bindStatus(holder, R.id.act_service_details_user_tvStatus, order.getStatus());
         } else {
             // Provider-facing layout: same icon, time, price and status rules as above, with the
             // buyer's phone in place of the doctor details.
@@ -167,6 +132,49 @@ public class ServiceDetailAdapter extends SingleItemAdapter {
             } else {
                 holder.gone(R.id.act_service_details_server_tvStatus);
             }
+        }
+    }
+
+    /**
+     * The order's status badge: its label, and one style for completed and cancelled, one for in service and one
+     * for the pending states. Also used by the service list's rows.
+     */
+    public static void bindStatus(RecyclerHolder holder, int statusId, String orderStatus) {
+        // Status codes outside the five listed give an empty label, which hides the badge
+        // below.
+        String status = "";
+        if (TextUtils.equals("accept", orderStatus)) {
+            status = "待接诊";
+        } else if (TextUtils.equals("normal", orderStatus)) {
+            status = "待确认";
+        } else if (TextUtils.equals("using", orderStatus)) {
+            status = "服务中";
+        } else if (TextUtils.equals("used", orderStatus)) {
+            status = "已完成";
+        } else if (TextUtils.equals("frozen", orderStatus)) {
+            status = "已取消";
+        } else {
+            status = "";
+        }
+        if (!TextUtils.isEmpty(status)) {
+            JkyTextView textView = holder.getView(statusId);
+            // Visibility is set on every bind because recycled holders may still have the
+            // badge hidden from an earlier bind.
+            holder.visible(statusId).setText(statusId, status);
+            // Completed and cancelled share one style, in-service has its own, and the pending
+            // states (accept, normal) share the last.
+            if (TextUtils.equals("used", orderStatus) || TextUtils.equals("frozen", orderStatus)) {
+                textView.getHelper().setBackgroundColorNormal(0xFFF4F4F4);
+                textView.setTextColor(0xFF848E9D);
+            } else if (TextUtils.equals("using", orderStatus)) {
+                textView.getHelper().setBackgroundColorNormal(0xFFCFE8E6);
+                textView.setTextColor(0xFF1C756F);
+            } else {
+                textView.getHelper().setBackgroundColorNormal(0xFFFAE0DC);
+                textView.setTextColor(0xFFAB4131);
+            }
+        } else {
+            holder.gone(statusId);
         }
     }
 }
