@@ -12,6 +12,9 @@ final class AccountApi {
     private AccountApi() {
     }
 
+    static void routes(Backend b) {
+    }
+
     /** Makes a 6-digit code for the phone (readable by tests through Backend.lastCode); no SMS goes out. */
     static Object vcode(Req r) throws Backend.Fail {
         String phone = r.str("phone");

@@ -107,6 +107,15 @@ public final class Backend {
         route("academic/options", AcademicApi::options);
         route("academic/academic_list", AcademicApi::list);
         route("personal/list", PersonalApi::list);
+        AccountApi.routes(this);
+        MessageApi.routes(this);
+        CallApi.routes(this);
+        ForumApi.routes(this);
+        ContentApi.routes(this);
+        PersonalApi.routes(this);
+        WorkbenchApi.routes(this);
+        ScienceApi.routes(this);
+        PatientApi.routes(this);
     }
 
     public void route(String path, Handler handler) {

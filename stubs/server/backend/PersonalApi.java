@@ -14,6 +14,9 @@ final class PersonalApi {
     private PersonalApi() {
     }
 
+    static void routes(Backend b) {
+    }
+
     /**
      * {list: [[{name, img_url, link, is_show_right_btn}]]}: the personal cards grouped by their "group" (in group
      * order, seed order inside one). A card with "doctor_status" shows only to a doctor whose is_doctor_status is
