@@ -22,7 +22,7 @@ public class HttpUtil {
         HttpURLConnection conn = null;
         InputStream is = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(network.HttpManager.serverUrl(url)).openConnection();
             conn.setRequestMethod("GET");
             conn.setUseCaches(false);
             conn.setConnectTimeout(10000);

@@ -63,7 +63,9 @@ public class ApkDownloadManager implements ProgressListener<File> {
     private void showDownloadNotification() {
         Uri ringtoneUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         Ringtone rt = RingtoneManager.getRingtone(AppHolder.getContext(), ringtoneUri);
-        rt.play();
+        if (rt != null) { // a device without a notification sound has none
+            rt.play();
+        }
         Vibrator vibrator = (Vibrator) AppHolder.getContext().getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(800L);

@@ -173,6 +173,9 @@ public class AppWebActivity extends BaseActivity {
             case "customer_service":
                 Navigator.toCustomerService(this);
                 return true;
+            case "first_login":
+                startActivity(new Intent(this, com.ixvivel.gangchang.ui.account.FirstLoginActivity.class));
+                return true;
             case "evvitia_guide":
                 Navigator.toEvvitiaGuide(this);
                 return true;

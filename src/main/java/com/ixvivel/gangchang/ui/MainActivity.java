@@ -17,6 +17,7 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.Observer;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.auth.AuthService;
 import com.netease.nimlib.sdk.auth.AuthServiceObserver;
 import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.MsgServiceObserve;
@@ -33,6 +34,7 @@ import app.main.tabs.MainTabBar;
 import app.main.tabs.MainTabProvider;
 import app.navigation.Navigator;
 import app.util.LogUtils2;
+import network.HttpManager;
 
 /**
  * The main screen: the four tabs of MainTabProvider under MainTabBar. It logs the IM account in,
@@ -73,9 +75,26 @@ public class MainActivity extends BaseActivity implements MainTabBar.BottomNavig
         }
     };
 
+    /**
+     * Signed out (action_login_out, from the settings or a refused profile sync): the stored profile, the token and
+     * the IM login are gone and login shows again.
+     */
+    private final BroadcastReceiver logoutReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            app.userInfo = null;
+            requestHelper.remove("userinfo");
+            HttpManager.getInstance().getCommonHeader().headersMap.remove("authorization");
+            HttpManager.getInstance().getCommonParams().urlParamsMap.remove("uid");
+            NIMClient.getService(AuthService.class).logout();
+            Navigator.toLogin(MainActivity.this);
+        }
+    };
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LocalBroadcastManager.getInstance(this).registerReceiver(logoutReceiver, new IntentFilter("action_login_out"));
         switcher.onCreate(savedInstanceState);
         switcher.setDefaultPosition(0);
         tabBar.select(switcher.getCurrentPosition());
@@ -105,6 +124,7 @@ public class MainActivity extends BaseActivity implements MainTabBar.BottomNavig
     protected void onDestroy() {
         super.onDestroy();
         LocalBroadcastManager.getInstance(this).unregisterReceiver(countReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(logoutReceiver);
         NIMClient.getService(AuthServiceObserver.class).observeOnlineStatus(onlineStatusObserver, false);
         NIMClient.getService(MsgServiceObserve.class).observeRecentContact(recentContactObserver, false);
     }

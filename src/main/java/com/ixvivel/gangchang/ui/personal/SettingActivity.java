@@ -221,7 +221,7 @@ public class SettingActivity extends BaseActivity {
     private void confirmInstallUpdate(View view) {
         // The dialog is closed whichever button was pressed; only OK installs.
         UpdateVersionDialog.cancelDialog();
-        if (view.getId() == R.id.dialog_prompt_btn_ok) {
+        if (view.getId() == R.id.dialog_update_version_tv_btn) {
             UpdateInstaller.getInstance(this).install(versionInfo);
         }
     }
@@ -296,7 +296,7 @@ public class SettingActivity extends BaseActivity {
 
         // The switch shows the stored preference and is on when none is stored.
         notificationSwitch.setSelected(getSharedPreferences("SuperNotify", MODE_PRIVATE).getBoolean("super_settingNotify", true));
-        NotifyBuilder.setNotifity(this, true);
+        NotifyBuilder.setNotifity(this, notificationSwitch.isSelected());
         updateCacheSize();
 
         footerInfoText.setText(String.format(
