@@ -140,37 +140,35 @@ final class AccountApi {
 
     /** The membership application (year, name, company, clinic, hometown, party): stored, the user is under review. */
     static Object apply(Req r) throws Backend.Fail {
-        JSONObject user = r.user();
-        if (user.getIntValue("is_academy_status") != 0) {
-            throw new Backend.Fail(400, "您已提交过申请");
-        }
         JSONObject application = new JSONObject();
-        application.put("uid", user.getString("uid"));
         for (String field : new String[]{"year", "name", "company", "clinic", "hometown", "party"}) {
             application.put(field, r.need(field));
         }
-        application.put("status", "auditing");
-        r.store.insert("interests_applications", application);
-        user.put("is_academy_status", 1);
-        return new JSONObject();
+        return underReview(r, "is_academy_status", "您已提交过申请", "interests_applications", application);
     }
 
     /** data: the doctor's details (avatar, realname, hos_name, dept, clinic, good_at, intro); the user is under review. */
     static Object certificate(Req r) throws Backend.Fail {
-        JSONObject user = r.user();
-        if (user.getIntValue("is_doctor_status") != 0) {
-            throw new Backend.Fail(400, "您已提交过认证");
-        }
         JSONObject data = com.alibaba.fastjson.JSON.parseObject(r.need("data"));
         for (String field : new String[]{"avatar", "realname", "hos_name", "dept", "clinic", "good_at", "intro"}) {
             if (data.getString(field) == null || data.getString(field).trim().isEmpty()) {
                 throw new Backend.Fail(400, "请填写完整的认证信息");
             }
         }
-        data.put("uid", user.getString("uid"));
-        data.put("status", "auditing");
-        r.store.insert("certifications", data);
-        user.put("is_doctor_status", 1);
+        return underReview(r, "is_doctor_status", "您已提交过认证", "certifications", data);
+    }
+
+    /** Stores the user's request in the collection and sets the status field to 1 (auditing); refused unless it is 0. */
+    private static Object underReview(Req r, String status, String refusal, String collection, JSONObject request)
+            throws Backend.Fail {
+        JSONObject user = r.user();
+        if (user.getIntValue(status) != 0) {
+            throw new Backend.Fail(400, refusal);
+        }
+        request.put("uid", user.getString("uid"));
+        request.put("status", "auditing");
+        r.store.insert(collection, request);
+        user.put(status, 1);
         return new JSONObject();
     }
 
