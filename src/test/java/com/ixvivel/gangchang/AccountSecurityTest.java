@@ -1,0 +1,107 @@
+package com.ixvivel.gangchang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixvivel.gangchang.ui.account.AccountSecurityActivity;
+import com.ixvivel.gangchang.ui.account.YinsixieyiActivity;
+import com.ixvivel.gangchang.ui.account.YonghuxieyiActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+import host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The account screen (the My tab's profile header): avatar, nickname, QQ binding, deletion request, the two policies. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountSecurityTest {
+    private Host host;
+
+    @Before
+    public void open() throws Exception {
+        host = new Host().launch().loginAs("13800000001").tap("act_main_tab_my").tap("frag_my_top");
+        assertTrue(host.screens().toString(), host.current() instanceof AccountSecurityActivity);
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void anAvatarFromTheGalleryAndANewNicknameAreSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.READ_EXTERNAL_STORAGE");
+        host.tap("act_account_safe_iv_avatar").tap("dialog_for_getpic_btn_photos");
+        pickCropped(host.current());
+        JSONObject user = host.backend.store().find("users", "uid", "1001");
+        JSONObject upload = host.backend.store().find("uploads", "type", "avatar");
+        assertEquals(upload.getString("save_url"), user.getString("avatar"));
+        assertEquals(upload.getString("img_url"), app().userInfo.getAvatar());
+
+        host.tap("act_account_safe_et_nickname").type("act_account_safe_et_nickname", "李明远医生");
+        long now = SystemClock.uptimeMillis();
+        // Robolectric tracks the activity's focus only when told: the tapped box has it
+        shadowOf(host.current()).setCurrentFocus(host.find("act_account_safe_et_nickname"));
+        host.current().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 1800, 0));
+        host.waitFor(0);
+        assertEquals("李明远医生", user.getString("nickname"));
+        assertEquals("李明远医生", app().userInfo.getNickname());
+    }
+
+    @Test
+    public void qqIsBoundDeletionIsAskedAndThePoliciesOpen() {
+        host.tap("act_account_safe_tv_qq");
+        assertEquals("QQ账号绑定成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.texts().toString(), host.texts().contains("已绑定"));
+        assertEquals(1, host.backend.store().find("users", "uid", "1001").getIntValue("qq_bind"));
+
+        host.tap("act_account_safe_tv_logout").tap("dialog_prompt_btn_ok");
+        assertEquals("注销申请已提交，工作人员将于3~5个工作日内审核", ShadowToast.getTextOfLatestToast());
+        assertNotNull(host.backend.store().find("destroy_requests", "uid", "1001"));
+
+        host.tap("constraint_yinsixieyi");
+        assertTrue(host.current() instanceof YinsixieyiActivity);
+        host.back().tap("constraint_yonghuxieyi");
+        assertTrue(host.current() instanceof YonghuxieyiActivity);
+    }
+
+    /** The user picks a picture in the gallery and crops it (the device's gallery has none here). */
+    private void pickCropped(Activity gallery) throws Exception {
+        File picture = new File(gallery.getCacheDir(), "avatar-crop.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setCut(true);
+        media.setCutPath(picture.getPath());
+        gallery.setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        gallery.finish();
+        host.waitFor(500);
+    }
+
+    private static JkyApp app() {
+        return (JkyApp) RuntimeEnvironment.getApplication();
+    }
+}
