@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 public class AccountExploreTest {
     @Test
     public void explore() throws Exception {
-        Host host = new Host().launch().loginAs("13800000001");
+        Host host = new Host().launch().loginAs(System.getProperty("phone", "13800000001"));
         org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE","android.permission.READ_EXTERNAL_STORAGE","android.permission.CAMERA");
         String[] steps = System.getProperty("steps", "").split(";");
         for (String s : steps) {

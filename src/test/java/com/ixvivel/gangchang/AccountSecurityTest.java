@@ -53,7 +53,7 @@ public class AccountSecurityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
         host.tap("act_account_safe_iv_avatar").tap("dialog_for_getpic_btn_photos");
-        pickCropped(host.current());
+        pickCropped(host);
         JSONObject user = host.backend.store().find("users", "uid", "1001");
         JSONObject upload = host.backend.store().find("uploads", "type", "avatar");
         assertEquals(upload.getString("save_url"), user.getString("avatar"));
@@ -87,7 +87,8 @@ public class AccountSecurityTest {
     }
 
     /** The user picks a picture in the gallery and crops it (the device's gallery has none here). */
-    private void pickCropped(Activity gallery) throws Exception {
+    static void pickCropped(Host host) throws Exception {
+        Activity gallery = host.current();
         File picture = new File(gallery.getCacheDir(), "avatar-crop.png");
         try (FileOutputStream out = new FileOutputStream(picture)) {
             Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
