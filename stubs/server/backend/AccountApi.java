@@ -58,12 +58,7 @@ final class AccountApi {
             r.backend.codes.remove(phone);
             user = r.store.find("users", "bind_mobile", phone);
             if (user == null) {
-                user = new JSONObject();
-                user.put("uid", r.store.nextId("users", "uid"));
-                user.put("bind_mobile", phone);
-                user.put("nickname", r.str("nickname").isEmpty() ? "医生" + phone.substring(phone.length() - 4) : r.str("nickname"));
-                user.put("first_login", 1);
-                r.store.list("users").add(user);
+                user = newUser(r, phone, r.str("nickname"));
             }
         }
         JSONObject owner = r.store.find("users", type + "_openid", openid);
@@ -242,14 +237,22 @@ final class AccountApi {
         r.backend.codes.remove(phone);
         JSONObject user = r.store.find("users", "bind_mobile", phone);
         if (user == null) {
-            user = new JSONObject();
-            user.put("uid", r.store.nextId("users", "uid"));
-            user.put("bind_mobile", phone);
-            user.put("nickname", "医生" + phone.substring(phone.length() - 4));
-            user.put("first_login", 1);
-            r.store.list("users").add(user);
+            user = newUser(r, phone, "");
         }
         return newSession(r, user);
+    }
+
+    /** A user for a phone not seen before: not yet verified as a doctor nor a member. */
+    private static JSONObject newUser(Req r, String phone, String nickname) {
+        JSONObject user = new JSONObject();
+        user.put("uid", r.store.nextId("users", "uid"));
+        user.put("bind_mobile", phone);
+        user.put("nickname", nickname.isEmpty() ? "医生" + phone.substring(phone.length() - 4) : nickname);
+        user.put("first_login", 1);
+        user.put("is_doctor_status", 0);
+        user.put("is_academy_status", 0);
+        r.store.list("users").add(user);
+        return user;
     }
 
     /** A new session of the user: the profile with a new json_token pair and imtoken. */
