@@ -1,11 +1,91 @@
 // Stand-in for the platform's server: the endpoints of messaging (conversations, chat, reply templates, chat history, system messages).
 package backend;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 final class MessageApi {
 
     private MessageApi() {
     }
 
     static void routes(Backend b) {
+        b.route("msg/get_info", MessageApi::info);
+        b.route("msg/chat_form", MessageApi::chatForm);
+        b.route("msg/server/patient/to_close", MessageApi::close);
+    }
+
+    /** accid: the IM account's profile {id, name, avatar, patient_uid}. */
+    static Object info(Req r) throws Backend.Fail {
+        r.session();
+        JSONObject user = r.store.find("im_users", "id", r.need("accid"));
+        if (user == null) {
+            throw new Backend.Fail(400, "用户不存在");
+        }
+        return user;
+    }
+
+    /**
+     * from_account (the doctor's IM account), to_account: the conversation's state, tips and buttons; an open one
+     * (status accept) also carries the functions of the more grid.
+     */
+    static Object chatForm(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        if (!("zhgcys" + uid).equals(r.str("from_account"))) {
+            throw new Backend.Fail(400, "会话不存在");
+        }
+        JSONObject chat = chat(r, uid, r.need("to_account"));
+        JSONObject form = new JSONObject();
+        form.putAll(chat);
+        if ("accept".equals(chat.getString("status"))) {
+            List<JSONObject> funcs = new ArrayList<>();
+            String caseInfo = "{\"case_id\":\"" + chat.getString("case_id") + "\",\"service_type\":\"" + chat.getString("service_type") + "\"}";
+            for (JSONObject func : r.store.list("chat_funcs")) {
+                JSONObject item = new JSONObject();
+                item.putAll(func);
+                item.put("link", func.getString("link").replace("{case}", encode(caseInfo)));
+                funcs.add(item);
+            }
+            form.put("func_list", funcs);
+        }
+        return form;
+    }
+
+    /** service_id, service_type: ends the logged-in doctor's open service; the chat no longer takes input. */
+    static Object close(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        for (JSONObject chat : Store.filter(r.store.list("chats"), r, "service_id", "service_type")) {
+            if (uid.equals(chat.getString("doc_uid"))) {
+                if (!"accept".equals(chat.getString("status"))) {
+                    throw new Backend.Fail(400, "服务已结束");
+                }
+                chat.put("status", "end");
+                chat.put("btn_list", new ArrayList<>());
+                return new JSONObject();
+            }
+        }
+        throw new Backend.Fail(400, "服务不存在");
+    }
+
+    /** The doctor's conversation with this account (a 400 reply when there is none). */
+    static JSONObject chat(Req r, String uid, String account) throws Backend.Fail {
+        for (JSONObject chat : r.store.list("chats")) {
+            if (uid.equals(chat.getString("doc_uid")) && account.equalsIgnoreCase(chat.getString("account"))) {
+                return chat;
+            }
+        }
+        throw new Backend.Fail(400, "会话不存在");
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, StandardCharsets.UTF_8.name());
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
