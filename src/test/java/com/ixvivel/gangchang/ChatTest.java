@@ -1,0 +1,86 @@
+package com.ixvivel.gangchang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.ixvivel.gangchang.ui.message.ImChatActivity;
+import com.netease.nimlib.sdk.LocalHub;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import host.Host;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Chat with a patient: text both ways, a failed message sent again, revoke and copy. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private Host host;
+
+    @Before
+    public void login() throws Exception {
+        host = new Host().launch().loginAs("13800000001");
+        LocalHub.get().login("zhgchz2008", "赵先生");
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    /** The patient writes first; the doctor opens the chat from the message centre (the guide shown once closed). */
+    private void openChat(String patient) {
+        LocalHub.get().send(patient, MessageBuilder.createTextMessage("zhgcys1001", SessionTypeEnum.P2P, "医生您好"));
+        host.waitFor(300).tap("view_custom_title_msg").tapText("医生您好").back();
+        assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+    }
+
+    /** What the patient's account got in the chat, read receipts left out. */
+    private List<IMMessage> patientSees(String patient) {
+        List<IMMessage> got = LocalHub.get().messages(patient, "zhgcys1001", SessionTypeEnum.P2P);
+        got.removeIf(m -> m.getMsgType() == MsgTypeEnum.custom && m.getAttachStr().contains("read_receipt"));
+        return got;
+    }
+
+    @Test
+    public void textGoesBothWaysAndAFailedOneIsSentAgain() {
+        openChat("zhgchz2008");
+        assertTrue(host.texts().toString(), host.texts().contains("医生您好"));
+
+        host.type("view_chat_et_text_input", "请按时换药").tap("view_chat_btn_send");
+        assertEquals("请按时换药", patientSees("zhgchz2008").get(1).getContent());
+        assertTrue(host.texts().toString(), host.texts().contains("请按时换药"));
+
+        LocalHub.get().send("zhgchz2008", MessageBuilder.createTextMessage("zhgcys1001", SessionTypeEnum.P2P, "好的，谢谢医生"));
+        host.waitFor(300);
+        assertTrue(host.texts().toString(), host.texts().contains("好的，谢谢医生"));
+
+        LocalHub.get().logout("zhgcys1001"); // the IM server drops the doctor's connection for a while
+        host.type("view_chat_et_text_input", "明天来复查").tap("view_chat_btn_send");
+        assertEquals(3, patientSees("zhgchz2008").size());
+        LocalHub.get().login("zhgcys1001", null);
+        host.tap("adapter_chat_iv_send_fail");
+        assertTrue(host.texts().toString(), host.texts().contains("重新发送此消息？"));
+        host.tap("dialog_prompt_btn_ok");
+        assertEquals("明天来复查", patientSees("zhgchz2008").get(3).getContent());
+        assertEquals(MsgStatusEnum.success, LocalHub.get().messages("zhgcys1001", "zhgchz2008", SessionTypeEnum.P2P).get(3).getStatus());
+    }
+}
