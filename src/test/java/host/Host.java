@@ -375,4 +375,17 @@ public class Host {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** Long-presses the visible text (or the view holding it that takes long presses), as a person opens a row's menu. */
+    public Host longTapText(String text) {
+        View view = withText(root(), text);
+        if (view == null) {
+            throw new IllegalStateException("no text " + text + " on " + screens());
+        }
+        while (!view.isLongClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performLongClick();
+        return settle();
+    }
 }

@@ -83,4 +83,30 @@ public class ChatTest {
         assertEquals("明天来复查", patientSees("zhgchz2008").get(3).getContent());
         assertEquals(MsgStatusEnum.success, LocalHub.get().messages("zhgcys1001", "zhgchz2008", SessionTypeEnum.P2P).get(3).getStatus());
     }
+
+    @Test
+    public void ownMessageIsRevokedAndTextCopied() {
+        openChat("zhgchz2008");
+        host.type("view_chat_et_text_input", "这条发错了").tap("view_chat_btn_send");
+
+        host.longTapText("医生您好");
+        assertEquals(View.GONE, menu(R.id.popup_chat_menu_tv_revocation).getVisibility()); // not the doctor's own
+        menu(R.id.popup_chat_menu_tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("医生您好", clipboard.getText().toString());
+        assertEquals("内容已复制到剪切板上", ShadowToast.getTextOfLatestToast());
+
+        host.longTapText("这条发错了");
+        menu(R.id.popup_chat_menu_tv_revocation).performClick();
+        host.waitFor(0);
+        assertEquals("你撤回了一条消息", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.texts().toString(), host.texts().contains("这条发错了"));
+        assertEquals(1, patientSees("zhgchz2008").size());
+    }
+
+    /** A view of the chat row's menu (a popup window). */
+    private static View menu(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView().findViewById(id);
+    }
 }
