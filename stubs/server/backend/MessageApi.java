@@ -17,6 +17,7 @@ final class MessageApi {
         b.route("msg/get_info", MessageApi::info);
         b.route("msg/chat_form", MessageApi::chatForm);
         b.route("msg/server/patient/to_close", MessageApi::close);
+        b.route("common/other/audio_translate", MessageApi::audioTranslate);
     }
 
     /** accid: the IM account's profile {id, name, avatar, patient_uid}. */
@@ -69,6 +70,22 @@ final class MessageApi {
             }
         }
         throw new Backend.Fail(400, "服务不存在");
+    }
+
+    /**
+     * user_id, audio_url: {text} of a voice message; the stand-in recognises no speech, it knows the texts of the
+     * voice files in audio_transcripts (by file name) and refuses the others.
+     */
+    static Object audioTranslate(Req r) throws Backend.Fail {
+        r.session();
+        String url = r.need("audio_url");
+        JSONObject transcript = r.store.find("audio_transcripts", "file", url.substring(url.lastIndexOf('/') + 1));
+        if (transcript == null) {
+            throw new Backend.Fail(400, "语音识别失败");
+        }
+        JSONObject data = new JSONObject();
+        data.put("text", transcript.getString("text"));
+        return data;
     }
 
     /** The doctor's conversation with this account (a 400 reply when there is none). */

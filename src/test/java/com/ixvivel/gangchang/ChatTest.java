@@ -5,21 +5,44 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.ixvivel.gangchang.base.BaseChatActivity;
 import com.ixvivel.gangchang.ui.message.ImChatActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nimlib.sdk.LocalHub;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
+import app.util.FileUtils;
 import host.Host;
+import voice.VoiceRecordPopup;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -28,6 +51,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /** Chat with a patient: text both ways, a failed message sent again, revoke and copy. */
@@ -108,5 +133,57 @@ public class ChatTest {
     private static View menu(int id) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView().findViewById(id);
+    }
+
+    @Test
+    public void pictureAndVoiceAreSentAndTheirVoiceReadAsText() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        openChat("zhgchz2008");
+        File theirs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "zhgchz2008-voice1.amr");
+        Files.write(theirs.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0, 0});
+        LocalHub.get().send("zhgchz2008", MessageBuilder.createAudioMessage("zhgcys1001", SessionTypeEnum.P2P, theirs, 4000));
+        host.waitFor(300);
+        host.find("adapter_chat_layout_audio").performLongClick();
+        menu(R.id.popup_chat_menu_tv_voice_to_text).performClick();
+        host.waitFor(0);
+        assertTrue(host.texts().toString(), host.texts().contains("医生，我今天换药的时候有点出血"));
+
+        host.tap("view_chat_btn_more");
+        GridView more = (GridView) host.find("view_chat_gv_more");
+        more.performItemClick(more.getChildAt(0), 0, 0); // 图片: the gallery opens
+        host.waitFor(0);
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wound.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(picture.getPath());
+        picked.setMimeType("image/png");
+        host.current().setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picked))));
+        host.current().finish(); // the doctor picked the picture
+        host.waitFor(300);
+        IMMessage sent = patientSees("zhgchz2008").get(2);
+        assertEquals(MsgTypeEnum.image, sent.getMsgType());
+        assertEquals(Uri.fromFile(picture).toString(), ((ImageAttachment) sent.getAttachment()).getUrl());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage, with room
+        ShadowStatFs.registerStats(FileUtils.getFilesDir(host.current()), 100000, 50000, 50000);
+        host.tap("view_chat_btn_voice2text"); // to the voice button
+        View talk = host.find("view_chat_btn_voice_input");
+        assertEquals("按住 说话", ((TextView) talk).getText().toString());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the recorder starts 100 ms after the press
+        Field popup = BaseChatActivity.class.getDeclaredField("voiceRecorder");
+        popup.setAccessible(true);
+        File voice = new File(((VoiceRecordPopup) popup.get(host.current())).recorder.getCurrentRecorderFilePath());
+        Files.write(voice.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0, 0}); // what the microphone recorded
+        Thread.sleep(1100); // held for a second
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        host.waitFor(0);
+        sent = patientSees("zhgchz2008").get(3);
+        assertEquals(MsgTypeEnum.audio, sent.getMsgType());
+        assertEquals(Uri.fromFile(voice).toString(), ((AudioAttachment) sent.getAttachment()).getUrl());
+        assertTrue(((AudioAttachment) sent.getAttachment()).getDuration() >= 1000);
     }
 }
