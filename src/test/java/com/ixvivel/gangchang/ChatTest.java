@@ -20,6 +20,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ixvivel.gangchang.base.BaseChatActivity;
+import com.ixvivel.gangchang.ui.home.CaseDetailsActivity;
 import com.ixvivel.gangchang.ui.message.ImChatActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -42,6 +43,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -185,5 +187,41 @@ public class ChatTest {
         assertEquals(MsgTypeEnum.audio, sent.getMsgType());
         assertEquals(Uri.fromFile(voice).toString(), ((AudioAttachment) sent.getAttachment()).getUrl());
         assertTrue(((AudioAttachment) sent.getAttachment()).getDuration() >= 1000);
+    }
+
+    @Test
+    public void theChatFormGatesInputAndTheServiceCloses() {
+        LocalHub.get().login("zhgchz2009", "钱女士");
+        openChat("zhgchz2009"); // her follow-up service has ended
+        assertEquals(View.GONE, host.find("view_chat_layout_input_show").getVisibility());
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("随访服务已结束", "查看聊天记录")));
+        host.tap("view_chat_layout_cannot_input"); // its one button: back
+        assertFalse(host.current() instanceof ImChatActivity);
+
+        LocalHub.get().send("zhgchz2008", MessageBuilder.createTextMessage("zhgcys1001", SessionTypeEnum.P2P, "伤口怎么处理"));
+        host.waitFor(300).tapText("伤口怎么处理");
+        assertEquals(View.VISIBLE, host.find("view_chat_layout_input_show").getVisibility());
+        host.tap("view_chat_btn_more");
+        moreItem("病例信息");
+        assertTrue(host.screens().toString(), host.current() instanceof CaseDetailsActivity);
+        assertEquals("9008", host.current().getIntent().getStringExtra("caseId"));
+        host.back();
+        moreItem("结束服务");
+        assertEquals("end", host.backend.store().find("chats", "service_id", "f1").getString("status"));
+        host.back().tapText("赵先生");
+        assertEquals(View.GONE, host.find("view_chat_layout_input_show").getVisibility());
+    }
+
+    /** Taps the chat's more grid item with this name. */
+    private void moreItem(String name) {
+        GridView more = (GridView) host.find("view_chat_gv_more");
+        for (int i = 0; i < more.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) more.getChildAt(i).findViewById(R.id.adapter_chat_more_item_title)).getText())) {
+                more.performItemClick(more.getChildAt(i), i, i);
+                host.waitFor(0);
+                return;
+            }
+        }
+        throw new IllegalStateException("no item " + name);
     }
 }
