@@ -18,6 +18,9 @@ final class MessageApi {
         b.route("msg/chat_form", MessageApi::chatForm);
         b.route("msg/server/patient/to_close", MessageApi::close);
         b.route("common/other/audio_translate", MessageApi::audioTranslate);
+        b.route("common/replytemplate/get_list", MessageApi::templates);
+        b.route("common/replytemplate/to_save", MessageApi::saveTemplate);
+        b.route("common/replytemplate/to_del", MessageApi::deleteTemplate);
     }
 
     /** accid: the IM account's profile {id, name, avatar, patient_uid}. */
@@ -86,6 +89,52 @@ final class MessageApi {
         JSONObject data = new JSONObject();
         data.put("text", transcript.getString("text"));
         return data;
+    }
+
+    /** kw, page, limit: {list, total, page} of the logged-in doctor's reply templates (title or content holding kw), newest first. */
+    static Object templates(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        String kw = r.str("kw");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject template : r.store.list("reply_templates")) {
+            if (uid.equals(template.getString("uid"))
+                    && (template.getString("title").contains(kw) || template.getString("content").contains(kw))) {
+                rows.add(0, template);
+            }
+        }
+        return Store.page(rows, r);
+    }
+
+    /** title, content (both needed), id: changes the doctor's template of that id, or adds one without id. */
+    static Object saveTemplate(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        String title = r.need("title");
+        String content = r.need("content");
+        JSONObject template;
+        if (r.str("id").isEmpty()) {
+            template = new JSONObject();
+            template.put("uid", uid);
+            r.store.insert("reply_templates", template);
+        } else {
+            template = template(r, uid);
+        }
+        template.put("title", title);
+        template.put("content", content);
+        return new JSONObject();
+    }
+
+    /** id: deletes the doctor's template. */
+    static Object deleteTemplate(Req r) throws Backend.Fail {
+        r.store.list("reply_templates").remove(template(r, r.user().getString("uid")));
+        return new JSONObject();
+    }
+
+    private static JSONObject template(Req r, String uid) throws Backend.Fail {
+        JSONObject template = r.store.find("reply_templates", "id", r.need("id"));
+        if (template == null || !uid.equals(template.getString("uid"))) {
+            throw new Backend.Fail(400, "模板不存在");
+        }
+        return template;
     }
 
     /** The doctor's conversation with this account (a 400 reply when there is none). */
