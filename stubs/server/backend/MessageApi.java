@@ -18,6 +18,8 @@ final class MessageApi {
         b.route("msg/chat_form", MessageApi::chatForm);
         b.route("msg/server/patient/to_close", MessageApi::close);
         b.route("common/other/audio_translate", MessageApi::audioTranslate);
+        b.route("server/doctor", MessageApi::doctors);
+        b.route("medical/scale/get_list", MessageApi::scales);
         b.route("common/replytemplate/get_list", MessageApi::templates);
         b.route("common/replytemplate/to_save", MessageApi::saveTemplate);
         b.route("common/replytemplate/to_del", MessageApi::deleteTemplate);
@@ -89,6 +91,32 @@ final class MessageApi {
         JSONObject data = new JSONObject();
         data.put("text", transcript.getString("text"));
         return data;
+    }
+
+    /** phone: {list} of the doctors with that phone, as cards to recommend {doc_id, realname, doc_avatar, hos_name, link}. */
+    static Object doctors(Req r) throws Backend.Fail {
+        r.session();
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject user : r.store.list("users")) {
+            if (r.need("phone").equals(user.getString("bind_mobile"))) {
+                JSONObject card = new JSONObject();
+                card.put("doc_id", user.getString("uid"));
+                card.put("realname", user.getString("realname"));
+                card.put("doc_avatar", user.getString("avatar"));
+                card.put("hos_name", user.getString("hospital"));
+                card.put("link", "https://app-server.example/h5/doctor/home?id=" + user.getString("uid"));
+                list.add(card);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("list", list);
+        return data;
+    }
+
+    /** page, limit: {list, total, page} of the medical scales a doctor may send into a chat. */
+    static Object scales(Req r) throws Backend.Fail {
+        r.session();
+        return Store.page(r.store.list("medical_scales"), r);
     }
 
     /** kw, page, limit: {list, total, page} of the logged-in doctor's reply templates (title or content holding kw), newest first. */
