@@ -3,18 +3,25 @@ package com.ixvivel.gangchang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Parcelable;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.ixvivel.gangchang.bean.workbench.science.ScienceBean;
 import com.ixvivel.gangchang.ui.message.ChatMsgMeasureModelActivity;
 import com.ixvivel.gangchang.ui.message.ImChatActivity;
 import com.ixvivel.gangchang.ui.recommend.doctor.RecommendDoctorActivity;
+import com.ixvivel.gangchang.ui.workbench.science.RecommendScienceListActivity;
 import com.netease.nimlib.sdk.LocalHub;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import host.Host;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Cards sent into a chat from its more grid: a recommended doctor and a medical scale. */
+/** Cards sent into a chat: a recommended doctor, a medical scale and a science item. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCardTest {
     private Host host;
@@ -92,5 +99,29 @@ public class ChatCardTest {
             }
         }
         throw new IllegalStateException("no item " + name);
+    }
+
+    @Test
+    public void aScienceItemChosenInItsPickerGoesAsACard() {
+        host.tapText("科普宣教");
+        assertTrue(host.screens().toString(), host.current() instanceof RecommendScienceListActivity);
+        ScienceBean science = new ScienceBean();
+        science.setTitle("痔疮术后如何坐浴");
+        science.setType("video");
+        science.setLink("https://app-server.example/h5/science/detail?id=31");
+        science.setCover_img(host.backend.baseUrl() + "/upload/avatar/default.png");
+        pick("selectScience", science); // the doctor chose it in the picker
+        assertTrue(host.texts().toString(), host.texts().contains("【视频】痔疮术后如何坐浴"));
+        String card = lastToPatient().getAttachment().toJson(false);
+        assertTrue(card, card.contains("[科普宣教]") && card.contains("id=31"));
+    }
+
+    /** The current picker screen returns this one item under the key. */
+    private void pick(String key, Parcelable item) {
+        ArrayList<Parcelable> chosen = new ArrayList<>();
+        chosen.add(item);
+        host.current().setResult(Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(key, chosen));
+        host.current().finish();
+        host.waitFor(0);
     }
 }
