@@ -1,11 +1,185 @@
 // Stand-in for the platform's server: the endpoints of messaging (conversations, chat, reply templates, chat history, system messages).
 package backend;
 
+import com.alibaba.fastjson.JSONObject;
+
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
 final class MessageApi {
 
     private MessageApi() {
     }
 
     static void routes(Backend b) {
+        b.route("msg/get_info", MessageApi::info);
+        b.route("msg/chat_form", MessageApi::chatForm);
+        b.route("msg/server/patient/to_close", MessageApi::close);
+        b.route("common/other/audio_translate", MessageApi::audioTranslate);
+        b.route("server/doctor", MessageApi::doctors);
+        b.route("medical/scale/get_list", MessageApi::scales);
+        b.route("common/replytemplate/get_list", MessageApi::templates);
+        b.route("common/replytemplate/to_save", MessageApi::saveTemplate);
+        b.route("common/replytemplate/to_del", MessageApi::deleteTemplate);
+    }
+
+    /** accid: the IM account's profile {id, name, avatar, patient_uid}. */
+    static Object info(Req r) throws Backend.Fail {
+        r.session();
+        JSONObject user = r.store.find("im_users", "id", r.need("accid"));
+        if (user == null) {
+            throw new Backend.Fail(400, "用户不存在");
+        }
+        return user;
+    }
+
+    /**
+     * from_account (the doctor's IM account), to_account: the conversation's state, tips and buttons; an open one
+     * (status accept) also carries the functions of the more grid.
+     */
+    static Object chatForm(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        if (!("zhgcys" + uid).equals(r.str("from_account"))) {
+            throw new Backend.Fail(400, "会话不存在");
+        }
+        JSONObject chat = chat(r, uid, r.need("to_account"));
+        JSONObject form = new JSONObject();
+        form.putAll(chat);
+        if ("accept".equals(chat.getString("status"))) {
+            List<JSONObject> funcs = new ArrayList<>();
+            String caseInfo = "{\"case_id\":\"" + chat.getString("case_id") + "\",\"service_type\":\"" + chat.getString("service_type") + "\"}";
+            for (JSONObject func : r.store.list("chat_funcs")) {
+                JSONObject item = new JSONObject();
+                item.putAll(func);
+                item.put("link", func.getString("link").replace("{case}", encode(caseInfo)));
+                funcs.add(item);
+            }
+            form.put("func_list", funcs);
+        }
+        return form;
+    }
+
+    /** service_id, service_type: ends the logged-in doctor's open service; the chat no longer takes input. */
+    static Object close(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        for (JSONObject chat : Store.filter(r.store.list("chats"), r, "service_id", "service_type")) {
+            if (uid.equals(chat.getString("doc_uid"))) {
+                if (!"accept".equals(chat.getString("status"))) {
+                    throw new Backend.Fail(400, "服务已结束");
+                }
+                chat.put("status", "end");
+                chat.put("btn_list", new ArrayList<>());
+                return new JSONObject();
+            }
+        }
+        throw new Backend.Fail(400, "服务不存在");
+    }
+
+    /**
+     * user_id, audio_url: {text} of a voice message; the stand-in recognises no speech, it knows the texts of the
+     * voice files in audio_transcripts (by file name) and refuses the others.
+     */
+    static Object audioTranslate(Req r) throws Backend.Fail {
+        r.session();
+        String url = r.need("audio_url");
+        JSONObject transcript = r.store.find("audio_transcripts", "file", url.substring(url.lastIndexOf('/') + 1));
+        if (transcript == null) {
+            throw new Backend.Fail(400, "语音识别失败");
+        }
+        JSONObject data = new JSONObject();
+        data.put("text", transcript.getString("text"));
+        return data;
+    }
+
+    /** phone: {list} of the doctors with that phone, as cards to recommend {doc_id, realname, doc_avatar, hos_name, link}. */
+    static Object doctors(Req r) throws Backend.Fail {
+        r.session();
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject user : r.store.list("users")) {
+            if (r.need("phone").equals(user.getString("bind_mobile"))) {
+                JSONObject card = new JSONObject();
+                card.put("doc_id", user.getString("uid"));
+                card.put("realname", user.getString("realname"));
+                card.put("doc_avatar", user.getString("avatar"));
+                card.put("hos_name", user.getString("hospital"));
+                card.put("link", "https://app-server.example/h5/doctor/home?id=" + user.getString("uid"));
+                list.add(card);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("list", list);
+        return data;
+    }
+
+    /** page, limit: {list, total, page} of the medical scales a doctor may send into a chat. */
+    static Object scales(Req r) throws Backend.Fail {
+        r.session();
+        return Store.page(r.store.list("medical_scales"), r);
+    }
+
+    /** kw, page, limit: {list, total, page} of the logged-in doctor's reply templates (title or content holding kw), newest first. */
+    static Object templates(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        String kw = r.str("kw");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject template : r.store.list("reply_templates")) {
+            if (uid.equals(template.getString("uid"))
+                    && (template.getString("title").contains(kw) || template.getString("content").contains(kw))) {
+                rows.add(0, template);
+            }
+        }
+        return Store.page(rows, r);
+    }
+
+    /** title, content (both needed), id: changes the doctor's template of that id, or adds one without id. */
+    static Object saveTemplate(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        String title = r.need("title");
+        String content = r.need("content");
+        JSONObject template;
+        if (r.str("id").isEmpty()) {
+            template = new JSONObject();
+            template.put("uid", uid);
+            r.store.insert("reply_templates", template);
+        } else {
+            template = template(r, uid);
+        }
+        template.put("title", title);
+        template.put("content", content);
+        return new JSONObject();
+    }
+
+    /** id: deletes the doctor's template. */
+    static Object deleteTemplate(Req r) throws Backend.Fail {
+        r.store.list("reply_templates").remove(template(r, r.user().getString("uid")));
+        return new JSONObject();
+    }
+
+    private static JSONObject template(Req r, String uid) throws Backend.Fail {
+        JSONObject template = r.store.find("reply_templates", "id", r.need("id"));
+        if (template == null || !uid.equals(template.getString("uid"))) {
+            throw new Backend.Fail(400, "模板不存在");
+        }
+        return template;
+    }
+
+    /** The doctor's conversation with this account (a 400 reply when there is none). */
+    static JSONObject chat(Req r, String uid, String account) throws Backend.Fail {
+        for (JSONObject chat : r.store.list("chats")) {
+            if (uid.equals(chat.getString("doc_uid")) && account.equalsIgnoreCase(chat.getString("account"))) {
+                return chat;
+            }
+        }
+        throw new Backend.Fail(400, "会话不存在");
+    }
+
+    private static String encode(String text) {
+        try {
+            return URLEncoder.encode(text, StandardCharsets.UTF_8.name());
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

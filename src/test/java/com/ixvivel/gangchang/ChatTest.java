@@ -1,0 +1,227 @@
+package com.ixvivel.gangchang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.ixvivel.gangchang.base.BaseChatActivity;
+import com.ixvivel.gangchang.ui.home.CaseDetailsActivity;
+import com.ixvivel.gangchang.ui.message.ImChatActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.netease.nimlib.sdk.LocalHub;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
+import com.netease.nimlib.sdk.msg.attachment.ImageAttachment;
+import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
+
+import app.util.FileUtils;
+import host.Host;
+import voice.VoiceRecordPopup;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+/** Chat with a patient: text both ways, a failed message sent again, revoke and copy. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTest {
+    private Host host;
+
+    @Before
+    public void login() throws Exception {
+        host = new Host().launch().loginAs("13800000001");
+        LocalHub.get().login("zhgchz2008", "赵先生");
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    /** The patient writes first; the doctor opens the chat from the message centre (the guide shown once closed). */
+    private void openChat(String patient) {
+        LocalHub.get().send(patient, MessageBuilder.createTextMessage("zhgcys1001", SessionTypeEnum.P2P, "医生您好"));
+        host.waitFor(300).tap("view_custom_title_msg").tapText("医生您好").back();
+        assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+    }
+
+    /** What the patient's account got in the chat, read receipts left out. */
+    private List<IMMessage> patientSees(String patient) {
+        List<IMMessage> got = LocalHub.get().messages(patient, "zhgcys1001", SessionTypeEnum.P2P);
+        got.removeIf(m -> m.getMsgType() == MsgTypeEnum.custom && m.getAttachStr().contains("read_receipt"));
+        return got;
+    }
+
+    @Test
+    public void textGoesBothWaysAndAFailedOneIsSentAgain() {
+        openChat("zhgchz2008");
+        assertTrue(host.texts().toString(), host.texts().contains("医生您好"));
+
+        host.type("view_chat_et_text_input", "请按时换药").tap("view_chat_btn_send");
+        assertEquals("请按时换药", patientSees("zhgchz2008").get(1).getContent());
+        assertTrue(host.texts().toString(), host.texts().contains("请按时换药"));
+
+        LocalHub.get().send("zhgchz2008", MessageBuilder.createTextMessage("zhgcys1001", SessionTypeEnum.P2P, "好的，谢谢医生"));
+        host.waitFor(300);
+        assertTrue(host.texts().toString(), host.texts().contains("好的，谢谢医生"));
+
+        LocalHub.get().logout("zhgcys1001"); // the IM server drops the doctor's connection for a while
+        host.type("view_chat_et_text_input", "明天来复查").tap("view_chat_btn_send");
+        assertEquals(3, patientSees("zhgchz2008").size());
+        LocalHub.get().login("zhgcys1001", null);
+        host.tap("adapter_chat_iv_send_fail");
+        assertTrue(host.texts().toString(), host.texts().contains("重新发送此消息？"));
+        host.tap("dialog_prompt_btn_ok");
+        assertEquals("明天来复查", patientSees("zhgchz2008").get(3).getContent());
+        assertEquals(MsgStatusEnum.success, LocalHub.get().messages("zhgcys1001", "zhgchz2008", SessionTypeEnum.P2P).get(3).getStatus());
+    }
+
+    @Test
+    public void ownMessageIsRevokedAndTextCopied() {
+        openChat("zhgchz2008");
+        host.type("view_chat_et_text_input", "这条发错了").tap("view_chat_btn_send");
+
+        host.longTapText("医生您好");
+        assertEquals(View.GONE, menu(R.id.popup_chat_menu_tv_revocation).getVisibility()); // not the doctor's own
+        menu(R.id.popup_chat_menu_tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("医生您好", clipboard.getText().toString());
+        assertEquals("内容已复制到剪切板上", ShadowToast.getTextOfLatestToast());
+
+        host.longTapText("这条发错了");
+        menu(R.id.popup_chat_menu_tv_revocation).performClick();
+        host.waitFor(0);
+        assertEquals("你撤回了一条消息", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.texts().toString(), host.texts().contains("这条发错了"));
+        assertEquals(1, patientSees("zhgchz2008").size());
+    }
+
+    /** A view of the chat row's menu (a popup window). */
+    private static View menu(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView().findViewById(id);
+    }
+
+    @Test
+    public void pictureAndVoiceAreSentAndTheirVoiceReadAsText() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        openChat("zhgchz2008");
+        File theirs = new File(RuntimeEnvironment.getApplication().getFilesDir(), "zhgchz2008-voice1.amr");
+        Files.write(theirs.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0, 0});
+        LocalHub.get().send("zhgchz2008", MessageBuilder.createAudioMessage("zhgcys1001", SessionTypeEnum.P2P, theirs, 4000));
+        host.waitFor(300);
+        host.find("adapter_chat_layout_audio").performLongClick();
+        menu(R.id.popup_chat_menu_tv_voice_to_text).performClick();
+        host.waitFor(0);
+        assertTrue(host.texts().toString(), host.texts().contains("医生，我今天换药的时候有点出血"));
+
+        host.tap("view_chat_btn_more");
+        GridView more = (GridView) host.find("view_chat_gv_more");
+        more.performItemClick(more.getChildAt(0), 0, 0); // 图片: the gallery opens
+        host.waitFor(0);
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wound.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia picked = new LocalMedia();
+        picked.setPath(picture.getPath());
+        picked.setMimeType("image/png");
+        host.current().setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picked))));
+        host.current().finish(); // the doctor picked the picture
+        host.waitFor(300);
+        IMMessage sent = patientSees("zhgchz2008").get(2);
+        assertEquals(MsgTypeEnum.image, sent.getMsgType());
+        assertEquals(Uri.fromFile(picture).toString(), ((ImageAttachment) sent.getAttachment()).getUrl());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage, with room
+        ShadowStatFs.registerStats(FileUtils.getFilesDir(host.current()), 100000, 50000, 50000);
+        host.tap("view_chat_btn_voice2text"); // to the voice button
+        View talk = host.find("view_chat_btn_voice_input");
+        assertEquals("按住 说话", ((TextView) talk).getText().toString());
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200)); // the recorder starts 100 ms after the press
+        Field popup = BaseChatActivity.class.getDeclaredField("voiceRecorder");
+        popup.setAccessible(true);
+        File voice = new File(((VoiceRecordPopup) popup.get(host.current())).recorder.getCurrentRecorderFilePath());
+        Files.write(voice.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0, 0}); // what the microphone recorded
+        Thread.sleep(1100); // held for a second
+        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        host.waitFor(0);
+        sent = patientSees("zhgchz2008").get(3);
+        assertEquals(MsgTypeEnum.audio, sent.getMsgType());
+        assertEquals(Uri.fromFile(voice).toString(), ((AudioAttachment) sent.getAttachment()).getUrl());
+        assertTrue(((AudioAttachment) sent.getAttachment()).getDuration() >= 1000);
+    }
+
+    @Test
+    public void theChatFormGatesInputAndTheServiceCloses() {
+        LocalHub.get().login("zhgchz2009", "钱女士");
+        openChat("zhgchz2009"); // her follow-up service has ended
+        assertEquals(View.GONE, host.find("view_chat_layout_input_show").getVisibility());
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("随访服务已结束", "查看聊天记录")));
+        host.tap("view_chat_layout_cannot_input"); // its one button: back
+        assertFalse(host.current() instanceof ImChatActivity);
+
+        LocalHub.get().send("zhgchz2008", MessageBuilder.createTextMessage("zhgcys1001", SessionTypeEnum.P2P, "伤口怎么处理"));
+        host.waitFor(300).tapText("伤口怎么处理");
+        assertEquals(View.VISIBLE, host.find("view_chat_layout_input_show").getVisibility());
+        host.tap("view_chat_btn_more");
+        moreItem("病例信息");
+        assertTrue(host.screens().toString(), host.current() instanceof CaseDetailsActivity);
+        assertEquals("9008", host.current().getIntent().getStringExtra("caseId"));
+        host.back();
+        moreItem("结束服务");
+        assertEquals("end", host.backend.store().find("chats", "service_id", "f1").getString("status"));
+        host.back().tapText("赵先生");
+        assertEquals(View.GONE, host.find("view_chat_layout_input_show").getVisibility());
+    }
+
+    /** Taps the chat's more grid item with this name. */
+    private void moreItem(String name) {
+        GridView more = (GridView) host.find("view_chat_gv_more");
+        for (int i = 0; i < more.getChildCount(); i++) {
+            if (name.contentEquals(((TextView) more.getChildAt(i).findViewById(R.id.adapter_chat_more_item_title)).getText())) {
+                more.performItemClick(more.getChildAt(i), i, i);
+                host.waitFor(0);
+                return;
+            }
+        }
+        throw new IllegalStateException("no item " + name);
+    }
+}
