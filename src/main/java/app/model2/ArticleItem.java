@@ -111,7 +111,6 @@ public class ArticleItem {
             // on one line, and then passed through ToDBC.
             titleSpannable.append(TextSpanUtils.ToDBC(TextFilterUtils.getFilterText(TextFilterUtils.getOnlyText(content)).replaceAll("\n", "")));
         }
-        titleSpannable.append(title);
         return titleSpannable;
     }
 
