@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 final class ForumApi {
@@ -41,7 +42,7 @@ final class ForumApi {
 
     /** {forum: header with posts and praises counted, subtypes, forumedit: {list}}. */
     static Object info(Req r) {
-        JSONObject forum = new JSONObject(r.store.object("forum"));
+        JSONObject forum = copy(r.store.object("forum"));
         int praises = 0;
         for (JSONObject post : r.store.list("cases")) {
             praises += post.getIntValue("praises");
@@ -311,7 +312,7 @@ final class ForumApi {
 
     /** A list row of the post: art_id, praises and the user's is_praises added. */
     private static JSONObject item(Req r, JSONObject post) {
-        JSONObject item = new JSONObject(post);
+        JSONObject item = copy(post);
         item.put("art_id", post.getString("id"));
         item.put("is_praises", mark(r, "likes", uid(r), "bbs", post.getString("id")) != null ? 1 : 0);
         return item;
@@ -342,7 +343,7 @@ final class ForumApi {
 
     /** A reply with its author (user), count of replies, the user's is_praises; no transcript until asked. */
     private static JSONObject out(Req r, JSONObject row, String uid) {
-        JSONObject item = new JSONObject(row);
+        JSONObject item = copy(row);
         item.remove("transcript");
         JSONObject user = r.store.find("users", "uid", row.getString("uid"));
         JSONObject author = new JSONObject();
@@ -403,6 +404,11 @@ final class ForumApi {
             }
         }
         return prefix + (max + 1);
+    }
+
+    /** A copy to answer with (a JSONObject made on a map shares it). */
+    private static JSONObject copy(JSONObject record) {
+        return new JSONObject(new LinkedHashMap<>(record));
     }
 
     private static JSONObject cover(String type, String url) {

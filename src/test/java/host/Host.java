@@ -375,4 +375,11 @@ public class Host {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** The web engine's part (Robolectric's loads no pages): the web view of this id reports its page finished. */
+    public Host pageLoaded(String idName) {
+        android.webkit.WebView view = (android.webkit.WebView) find(idName);
+        shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
+        return settle();
+    }
 }

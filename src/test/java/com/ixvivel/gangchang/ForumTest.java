@@ -15,6 +15,8 @@ import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSDetailActivity;
 
+import backend.Store;
+import com.alibaba.fastjson.JSONObject;
 import host.Host;
 
 import java.util.ArrayList;
@@ -26,6 +28,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** The forum from the home tab: its subtype tabs with their case lists, and a post's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,7 +77,54 @@ public class ForumTest {
         assertFalse(pageTexts().contains("PPH 手术操作演示"));
         host.tapText("低位直肠癌保肛术后吻合口瘘");
         assertTrue(host.screens().toString(), host.current() instanceof BBSDetailActivity);
-        System.out.println("EXPLORE " + host.describe());
         assertEquals(403, host.backend.store().find("cases", "id", "c4").getIntValue("views"));
+    }
+
+    /** Home, the forum, the tab of difficult cases, the post c4 with its body loaded. */
+    private void openPost() {
+        host.tap("adapter_home_common_title_more").tapText("疑难病例").tapText("低位直肠癌保肛术后吻合口瘘")
+                .pageLoaded("adapter_bbs_detail_content_wv");
+    }
+
+    @Test
+    public void aPostShowsItsBodyAndCommentsSortedEitherWay() {
+        openPost();
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("低位直肠癌保肛术后吻合口瘘",
+                "1楼 发布于2025-11-29  21:00:00", "全部评论（2）", "3楼 2025-11-29  21:33:20")));
+        host.tap("adapter_bbs_detail_comment_title_tv_asc");
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("2楼 2025-11-29  21:16:40",
+                "建议先行 CT 评估瘘口位置，必要时预防性造口。", "共1条回复 >")));
+        assertFalse(host.texts().contains("3楼 2025-11-29  21:33:20"));
+    }
+
+    @Test
+    public void aPostIsLikedAndCollectedAndACommentReported() {
+        openPost();
+        host.tap("act_bbs_detail_fl_support").tap("act_bbs_detail_iv_collect");
+        host.tap("adapter_bbs_detail_comment_tv_comment").tapText("举报").tapText("广告");
+        assertTrue(host.texts().toString(), host.texts().contains("举报成功，我们会尽快核实处理"));
+        Store store = host.backend.store();
+        assertEquals(9, store.find("cases", "id", "c4").getIntValue("praises"));
+        assertEquals("1001 bbs c4", mark(store.list("likes").get(0), "id"));
+        assertEquals("1001 bbs c4", mark(store.list("collects").get(0), "id"));
+        assertEquals("1001 comment r2", mark(store.list("reports").get(0), "c_id"));
+        assertEquals("ad", store.list("reports").get(0).getString("report_type"));
+    }
+
+    @Test
+    public void aVoiceCommentPlaysAndTurnsToText() {
+        openPost();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.backend.baseUrl() + "/upload/bbsaudio/r2.amr"),
+                new ShadowMediaPlayer.MediaInfo(6000, 0));
+        assertTrue(host.texts().contains("6''"));
+        host.tap("adapter_bbs_detail_comment_tv_audio");
+        assertTrue(host.texts().toString(), host.texts().contains("0''/6''"));
+        host.tap("adapter_bbs_detail_comment_tv_transform");
+        assertTrue(host.texts().toString(), host.texts().contains("引流通畅的话可以先保守治疗观察"));
+    }
+
+    /** uid, type and the id field of a like, collect or report. */
+    private static String mark(JSONObject row, String idField) {
+        return row.getString("uid") + " " + row.getString("type") + " " + row.getString(idField);
     }
 }
