@@ -9,10 +9,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSActivity;
+import com.ixvivel.gangchang.ui.bbs.BBSCommentDetailActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSDetailActivity;
 
 import backend.Store;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** The forum from the home tab: its subtype tabs with their case lists, and a post's page. */
@@ -37,9 +40,14 @@ public class ForumTest {
     private Host host;
 
     @Before
-    public void login() throws Exception {
-        host = new Host().launch().loginAs("13800000001");
+    public void launch() throws Exception {
+        host = new Host().launch();
+    }
+
+    private Host login() {
+        host.loginAs("13800000001");
         assertTrue(host.current() instanceof MainActivity);
+        return host;
     }
 
     @After
@@ -68,7 +76,7 @@ public class ForumTest {
 
     @Test
     public void forumHomeShowsTheSubtypeTabsAndTheirCases() {
-        host.tap("adapter_home_common_title_more");
+        login().tap("adapter_home_common_title_more");
         assertTrue(host.screens().toString(), host.current() instanceof BBSActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("病例讨论", "5帖子，10点赞", "全部", "疑难病例")));
         assertTrue(pageTexts().toString(), pageTexts().contains("PPH 手术操作演示"));
@@ -82,7 +90,7 @@ public class ForumTest {
 
     /** Home, the forum, the tab of difficult cases, the post c4 with its body loaded. */
     private void openPost() {
-        host.tap("adapter_home_common_title_more").tapText("疑难病例").tapText("低位直肠癌保肛术后吻合口瘘")
+        login().tap("adapter_home_common_title_more").tapText("疑难病例").tapText("低位直肠癌保肛术后吻合口瘘")
                 .pageLoaded("adapter_bbs_detail_content_wv");
     }
 
@@ -121,6 +129,32 @@ public class ForumTest {
         assertTrue(host.texts().toString(), host.texts().contains("0''/6''"));
         host.tap("adapter_bbs_detail_comment_tv_transform");
         assertTrue(host.texts().toString(), host.texts().contains("引流通畅的话可以先保守治疗观察"));
+    }
+
+    @Test
+    public void aCommentsRepliesShowAndTakeAReply() {
+        openPost();
+        host.tap("adapter_bbs_detail_comment_title_tv_asc").tap("adapter_bbs_detail_comment_tv_comments");
+        assertTrue(host.screens().toString(), host.current() instanceof BBSCommentDetailActivity);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("建议先行 CT 评估瘘口位置，必要时预防性造口。",
+                "王晓岚", "楼主", "1楼 2025-11-29  21:50:00", "CT 已做，瘘口较小。")));
+        host.tap("act_bbs_comment_detail_tv_comment").type("act_publish_comment_et_content", "同意，先保守治疗。")
+                .tap("title_tv_right");
+        assertEquals("发表评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current() instanceof BBSCommentDetailActivity);
+        assertEquals(3, ((RecyclerView) host.find("act_bbs_comment_detail_recyclerView")).getAdapter().getItemCount());
+        JSONObject reply = host.backend.store().find("forum_replies", "content", "同意，先保守治疗。");
+        assertEquals("c4 r1 1001 2", reply.getString("tid") + " " + reply.getString("pid") + " " + reply.getString("uid")
+                + " " + reply.getString("floorindex"));
+    }
+
+    @Test
+    public void certifiedContentAsksAnUncertifiedDoctorToCertify() {
+        host.backend.store().find("users", "uid", "1001").put("is_doctor_status", 0);
+        login().tap("adapter_home_common_title_more").tapText("PPH 手术操作演示");
+        assertTrue(host.texts().toString(), host.texts().contains("医学专业内容仅供医生使用，请前往认证。"));
+        host.tap("dialog_prompt_btn_cancel");
+        assertTrue(host.screens().toString(), host.current() instanceof BBSActivity);
     }
 
     /** uid, type and the id field of a like, collect or report. */
