@@ -3,6 +3,7 @@ package com.ixvivel.gangchang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import android.Manifest;
+import android.app.Activity;
+import android.graphics.Bitmap;
+
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSCommentDetailActivity;
@@ -19,7 +24,14 @@ import com.ixvivel.gangchang.ui.bbs.BBSDetailActivity;
 
 import backend.Store;
 import com.alibaba.fastjson.JSONObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
+import com.luck.picture.lib.entity.LocalMedia;
 import host.Host;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -155,6 +168,61 @@ public class ForumTest {
         assertTrue(host.texts().toString(), host.texts().contains("医学专业内容仅供医生使用，请前往认证。"));
         host.tap("dialog_prompt_btn_cancel");
         assertTrue(host.screens().toString(), host.current() instanceof BBSActivity);
+    }
+
+    @Test
+    public void aCommentWithTextAndPicturesIsPublished() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openPost();
+        host.tap("act_bbs_detail_tv_comment").tap("act_publish_comment_tv_image").tap("view_select_image_empty_iv_select");
+        pick(picture("a.png"), picture("b.png"));
+        host.type("act_publish_comment_et_content", "术前影像如图").tap("title_tv_right");
+        assertEquals("发表评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.current() instanceof BBSDetailActivity);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("全部评论（3）", "术前影像如图")));
+        JSONObject reply = host.backend.store().find("forum_replies", "content", "术前影像如图");
+        assertEquals("c4 1001 4", reply.getString("tid") + " " + reply.getString("uid") + " " + reply.getString("floorindex"));
+        assertEquals(Arrays.asList(url("a.png"), url("b.png")), reply.getJSONArray("images"));
+        assertEquals(3, host.backend.store().find("cases", "id", "c4").getIntValue("comments"));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefused() {
+        openPost();
+        host.tap("act_bbs_detail_tv_comment").tap("title_tv_right");
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, host.backend.store().list("forum_replies").size());
+    }
+
+    /** The URL the backend stand-in gave the upload of this file. */
+    private String url(String name) {
+        return host.backend.store().find("uploads", "name", name).getString("img_url");
+    }
+
+    /** A picture file on the device. */
+    private static String picture(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getPath();
+    }
+
+    /** The user picks these files in the picture picker that is showing. */
+    private void pick(String... paths) {
+        assertTrue(host.screens().toString(), host.current() instanceof PictureSelectorWeChatStyleActivity);
+        List<LocalMedia> picked = new ArrayList<>();
+        for (String path : paths) {
+            LocalMedia media = new LocalMedia();
+            media.setPath(path);
+            media.setMimeType(path.endsWith(".mp4") ? "video/mp4" : "image/png");
+            picked.add(media);
+        }
+        host.current().setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        host.current().finish();
+        host.waitFor(100);
     }
 
     /** uid, type and the id field of a like, collect or report. */
