@@ -176,7 +176,7 @@ public class ForumTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openPost();
         host.tap("act_bbs_detail_tv_comment").tap("act_publish_comment_tv_image").tap("view_select_image_empty_iv_select");
-        pick(picture("a.png"), picture("b.png"));
+        pick(host, picture("a.png"), picture("b.png"));
         host.type("act_publish_comment_et_content", "术前影像如图").tap("title_tv_right");
         assertEquals("发表评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(host.current() instanceof BBSDetailActivity);
@@ -201,7 +201,7 @@ public class ForumTest {
     }
 
     /** A picture file on the device. */
-    private static String picture(String name) throws IOException {
+    static String picture(String name) throws IOException {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -211,7 +211,7 @@ public class ForumTest {
     }
 
     /** The user picks these files in the picture picker that is showing. */
-    private void pick(String... paths) {
+    static void pick(Host host, String... paths) {
         assertTrue(host.screens().toString(), host.current() instanceof PictureSelectorWeChatStyleActivity);
         List<LocalMedia> picked = new ArrayList<>();
         for (String path : paths) {

@@ -200,6 +200,12 @@ public class AppWebActivity extends BaseActivity {
             case "patient_case":
                 Navigator.toPatientCase(this, params.optString("account"), params.optString("name"), SessionTypeEnum.P2P, params.optString("serviceId"), params.optString("serviceType"), params.optString("patientId"), params.optString("userId"), params.optString("doc_id"));
                 return true;
+            case "publish_posts":
+                Navigator.toPublishPosts(this, app, params.optString("id"), params.optBoolean("is_case"));
+                return true;
+            case "publish_core_technology":
+                Navigator.toPublishCoreTechnologyPosts(this, app, params.optString("id"));
+                return true;
             case "patients_live":
                 Navigator.toPatientsLive(this, params.optString("titleName"));
                 return true;
