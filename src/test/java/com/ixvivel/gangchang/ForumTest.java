@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,8 @@ import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSCommentDetailActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSDetailActivity;
+import com.ixvivel.gangchang.ui.bbs.PublishPostsActivity;
+import com.ixvivel.gangchang.ui.bbs.PublishPostsSuccessActivity;
 
 import backend.Store;
 import com.alibaba.fastjson.JSONObject;
@@ -47,7 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** The forum from the home tab: its subtype tabs with their case lists, and a post's page. */
+/** The forum from the home tab: its subtype tabs with their case lists, a post's page, commenting and publishing. */
 @RunWith(RobolectricTestRunner.class)
 public class ForumTest {
     private Host host;
@@ -172,8 +175,7 @@ public class ForumTest {
 
     @Test
     public void aCommentWithTextAndPicturesIsPublished() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        grantPictures();
         openPost();
         host.tap("act_bbs_detail_tv_comment").tap("act_publish_comment_tv_image").tap("view_select_image_empty_iv_select");
         pick(host, picture("a.png"), picture("b.png"));
@@ -198,6 +200,49 @@ public class ForumTest {
     /** The URL the backend stand-in gave the upload of this file. */
     private String url(String name) {
         return host.backend.store().find("uploads", "name", name).getString("img_url");
+    }
+
+    private static void grantPictures() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @Test
+    public void aPostWithPicturesIsPublished() throws Exception {
+        grantPictures();
+        login().tap("adapter_home_common_title_more").tap("act_bbs_iv_publish_posts").tapText("发布帖子");
+        assertTrue(host.screens().toString(), host.current() instanceof PublishPostsActivity);
+        host.type("act_publish_posts_et_title", "肛瘘术后换药经验分享");
+        editor().setText("每日坐浴后换药，创面愈合良好。");
+        host.tap("act_publish_posts_tv_select_image");
+        pick(host, picture("c.png"));
+        host.tap("title_tv_right");
+        assertTrue(host.screens().toString(), host.current() instanceof PublishPostsSuccessActivity);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("发布成功", "混合痔术后大出血一例")));
+
+        JSONObject post = host.backend.store().find("cases", "title", "肛瘘术后换药经验分享");
+        String url = host.backend.store().find("uploads", "name", "c.png").getString("img_url");
+        assertEquals("academic 1001", post.getString("subtype") + " " + post.getString("uid"));
+        assertEquals("<img src=\"" + url + "\"/>每日坐浴后换药，创面愈合良好。", post.getString("content"));
+        assertEquals(Arrays.asList(url), post.getJSONArray("images"));
+    }
+
+    /** The first text field of the post's rich text editor. */
+    private EditText editor() {
+        return first((ViewGroup) host.find("act_publish_posts_rich_editor"));
+    }
+
+    private static EditText first(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = first(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** A picture file on the device. */
