@@ -2,6 +2,7 @@
 // comments and replies "forum_replies"), and the likes, collects, reports and file urls the app's details share.
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -156,7 +157,7 @@ final class ForumApi {
     }
 
     /**
-     * tid (the subtype), title, content (HTML), images and videoids (comma lists): a new post of the logged-in user;
+     * tid (the subtype), title, content (HTML), images (comma list) and videoids ([{videoid}]): a new post of the logged-in user;
      * answers hot_content, the most viewed other posts as links.
      */
     static Object publish(Req r) throws Backend.Fail {
@@ -178,9 +179,11 @@ final class ForumApi {
         post.put("comments", 0);
         post.put("praises", 0);
         List<String> images = r.str("images").isEmpty() ? new ArrayList<>() : Arrays.asList(r.str("images").split(","));
-        List<String> videos = r.str("videoids").isEmpty() ? new ArrayList<>() : Arrays.asList(r.str("videoids").split(","));
+        List<String> videos = new ArrayList<>();
         List<JSONObject> cover = new ArrayList<>();
-        for (String video : videos) {
+        for (Object item : r.str("videoids").isEmpty() ? new JSONArray() : JSON.parseArray(r.str("videoids"))) {
+            String video = ((JSONObject) item).getString("videoid");
+            videos.add(video);
             JSONObject record = r.store.find("videos", "videoid", video);
             if (record == null) {
                 throw new Backend.Fail(400, "视频不存在");

@@ -22,6 +22,7 @@ import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSCommentDetailActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSDetailActivity;
+import com.ixvivel.gangchang.ui.bbs.PublishCoreTechnologyActivity;
 import com.ixvivel.gangchang.ui.bbs.PublishPostsActivity;
 import com.ixvivel.gangchang.ui.bbs.PublishPostsSuccessActivity;
 
@@ -227,6 +228,63 @@ public class ForumTest {
         assertEquals(Arrays.asList(url), post.getJSONArray("images"));
     }
 
+    @Test
+    public void aCoreTechnologyPostWithAVideoIsPublished() throws Exception {
+        openCoreTechnology();
+        host.type("act_publish_posts_et_title", "PPH 术后疼痛管理视频");
+        fieldAfter("患者性别：").setText("男");
+        fieldAfter("患者年龄：").setText("45");
+        fieldAfter("主诉：").setText("便血两周，伴肛门坠胀。");
+        host.tap("act_publish_posts_tv_select_image");
+        pick(host, video("op.mp4"));
+        host.tap("title_tv_right");
+        assertTrue(host.screens().toString(), host.current() instanceof PublishPostsSuccessActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("发布成功"));
+
+        JSONObject video = host.backend.store().find("videos", "filename", "op.mp4");
+        assertEquals("1001 normal 14", video.getString("uid") + " " + video.getString("status") + " " + video.getString("size"));
+        JSONObject post = host.backend.store().find("cases", "title", "PPH 术后疼痛管理视频");
+        assertEquals("video", post.getString("subtype"));
+        assertEquals(Arrays.asList(video.getString("videoid")), post.get("videoids"));
+        assertTrue(post.getString("content"), post.getString("content").startsWith(
+                "<span><strong>患者性别：</strong><font>男</font></span><span><strong>患者年龄：</strong><font>45</font></span>"));
+        assertTrue(post.getString("content").endsWith("<video src='" + video.getString("videoid") + "' ></video></span>"));
+    }
+
+    @Test
+    public void aCoreTechnologyPostNeedsItsTitleSexAndAge() throws Exception {
+        openCoreTechnology();
+        host.type("act_publish_posts_et_title", "PPH").tap("title_tv_right");
+        assertEquals("标题不少于5个字", ShadowToast.getTextOfLatestToast());
+        // the title bar's button takes one tap in 800 ms
+        host.type("act_publish_posts_et_title", "PPH 术后疼痛管理").waitFor(800).tap("title_tv_right");
+        assertEquals("请输入患者性别", ShadowToast.getTextOfLatestToast());
+        fieldAfter("患者性别：").setText("女");
+        host.waitFor(800).tap("title_tv_right");
+        assertEquals("请输入患者年龄", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, host.backend.store().list("cases").size());
+    }
+
+    private void openCoreTechnology() {
+        grantPictures();
+        login().tap("adapter_home_common_title_more").tap("act_bbs_iv_publish_posts").tapText("发布核心技术");
+        assertTrue(host.screens().toString(), host.current() instanceof PublishCoreTechnologyActivity);
+    }
+
+    /** The text field after this section title of the rich text editor. */
+    private EditText fieldAfter(String title) {
+        ViewGroup editor = (ViewGroup) ((ViewGroup) host.find("act_publish_posts_rich_editor")).getChildAt(0);
+        boolean found = false;
+        for (int i = 0; i < editor.getChildCount(); i++) {
+            View child = editor.getChildAt(i);
+            if (found && child instanceof EditText) {
+                return (EditText) child;
+            }
+            found |= child instanceof TextView && title.contentEquals(((TextView) child).getText());
+        }
+        throw new IllegalStateException("no field after " + title);
+    }
+
     /** The first text field of the post's rich text editor. */
     private EditText editor() {
         return first((ViewGroup) host.find("act_publish_posts_rich_editor"));
@@ -243,6 +301,15 @@ public class ForumTest {
             }
         }
         return null;
+    }
+
+    /** A video file on the device. */
+    static String video(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write("ftypmp42 video".getBytes("UTF-8"));
+        }
+        return file.getPath();
     }
 
     /** A picture file on the device. */
@@ -262,6 +329,7 @@ public class ForumTest {
         for (String path : paths) {
             LocalMedia media = new LocalMedia();
             media.setPath(path);
+            media.setRealPath(path);
             media.setMimeType(path.endsWith(".mp4") ? "video/mp4" : "image/png");
             picked.add(media);
         }
