@@ -173,6 +173,9 @@ public class AppWebActivity extends BaseActivity {
             case "customer_service":
                 Navigator.toCustomerService(this);
                 return true;
+            case "doctor_think_tank":
+                Navigator.toDoctorThinkTank(this);
+                return true;
             case "evvitia_guide":
                 Navigator.toEvvitiaGuide(this);
                 return true;
@@ -181,6 +184,12 @@ public class AppWebActivity extends BaseActivity {
                 return true;
             case "lesson_i_i_yi":
                 Navigator.toLessonIIYi(this, params.optString("link"), params.optString("title"), params.optString("layer"), params.optString("thumb"), params.optString("wechat_service"), params.optString("from"));
+                return true;
+            case "lesson_index":
+                Navigator.toLessonIndex(this, params.optString("title"));
+                return true;
+            case "live_details":
+                Navigator.toLiveDetails(app, this, params.optString("id"), params.optString("type"));
                 return true;
             case "live_stream_list":
                 Navigator.toLiveStreamList(this);
