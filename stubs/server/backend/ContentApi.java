@@ -1,6 +1,7 @@
 // Stand-in for the platform's server: the endpoints of lessons, live shows, consultations, doctors and the other content screens.
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -23,6 +24,133 @@ final class ContentApi {
         b.route("valuation/talent/details", r -> evaluation(r, "talent"));
         b.route("valuation/result/details", r -> evaluation(r, "tech"));
         b.route("valuation/tech/details", r -> evaluation(r, "skill"));
+        b.route("index/consultation/list", ContentApi::experts);
+        b.route("index/consultation/case", ContentApi::saveCase);
+        b.route("index/consultation/caseinfo", ContentApi::caseInfo);
+        b.route("index/consultation/create_order", ContentApi::createOrder);
+        b.route("index/consultation/payment", ContentApi::payment);
+    }
+
+    // ---- remote consultation and surgical guidance
+
+    /** service_type (remote or guide), page, size: that page of the experts who give this service. */
+    static Object experts(Req r) throws Backend.Fail {
+        r.need("service_type");
+        return Store.page(Store.filter(r.store.list("consult_experts"), r, "service_type"), r).get("list");
+    }
+
+    /**
+     * A new case (no case_id) or an edit of the user's case: patient_name, patient_gender, patient_birthdate, patient_talk,
+     * diagnosis, service_type, check_pics and report_pics (JSON arrays of the uploaded files' URLs). Returns {id}.
+     */
+    static Object saveCase(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        JSONObject record = r.str("case_id").isEmpty() ? new JSONObject() : ownCase(r, uid);
+        for (String field : new String[]{"patient_name", "patient_birthdate", "patient_talk", "diagnosis", "service_type"}) {
+            record.put(field, r.need(field));
+        }
+        record.put("patient_gender", r.num("patient_gender", 0));
+        for (String field : new String[]{"check_pics", "report_pics"}) {
+            List<JSONObject> pics = new ArrayList<>();
+            for (String url : JSON.parseArray(r.str(field).isEmpty() ? "[]" : r.str(field), String.class)) {
+                JSONObject pic = new JSONObject();
+                pic.put("path", url);
+                pic.put("url", url);
+                pics.add(pic);
+            }
+            record.put(field, pics);
+        }
+        if (!record.containsKey("id")) {
+            record.put("uid", uid);
+            r.store.insert("consult_cases", record);
+        }
+        JSONObject data = new JSONObject();
+        data.put("id", record.getString("id"));
+        return data;
+    }
+
+    /** case_id: the user's case; 400 when it is someone else's or there is none. */
+    static Object caseInfo(Req r) throws Backend.Fail {
+        return ownCase(r, r.user().getString("uid"));
+    }
+
+    private static JSONObject ownCase(Req r, String uid) throws Backend.Fail {
+        JSONObject record = r.store.find("consult_cases", "id", r.need("case_id"));
+        if (record == null || !uid.equals(record.getString("uid"))) {
+            throw new Backend.Fail(400, "病历不存在");
+        }
+        return record;
+    }
+
+    /**
+     * doc_id, case_id, service_type, book_date (yyyy-MM-dd), book_time (morning, afternoon, evening): an unpaid order
+     * for a free slot of that expert's calendar, which it takes; {id, pay_amount}. 400 when the slot is taken.
+     */
+    static Object createOrder(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        ownCase(r, uid);
+        JSONObject expert = null;
+        for (JSONObject row : Store.filter(r.store.list("consult_experts"), r, "service_type")) {
+            expert = r.need("doc_id").equals(row.getString("uid")) ? row : expert;
+        }
+        if (expert == null) {
+            throw new Backend.Fail(400, "专家不存在");
+        }
+        String slot = r.need("book_time");
+        JSONObject day = null;
+        for (Object d : expert.getJSONArray("calendar")) {
+            day = r.need("book_date").equals(((JSONObject) d).getString("date")) ? (JSONObject) d : day;
+        }
+        if (day == null || day.getIntValue(slot) <= 0) {
+            throw new Backend.Fail(400, "该时段已约满，请选择其他时间");
+        }
+        day.put(slot, day.getIntValue(slot) - 1);
+        JSONObject order = new JSONObject();
+        order.put("uid", uid);
+        order.put("doc_id", expert.getString("uid"));
+        order.put("case_id", r.str("case_id"));
+        order.put("service_type", r.str("service_type"));
+        order.put("book_date", r.str("book_date"));
+        order.put("book_time", slot);
+        order.put("pay_amount", expert.getString("service_price"));
+        order.put("status", "unpaid");
+        r.store.insert("consult_orders", order);
+        JSONObject data = new JSONObject();
+        data.put("id", order.getString("id"));
+        data.put("pay_amount", order.getString("pay_amount"));
+        return data;
+    }
+
+    /**
+     * order_id, pay_type (wxpay or alipay): the payment request the app hands to that payment SDK; the order stays
+     * unpaid until the payment's notice, which only the payment service sends.
+     */
+    static Object payment(Req r) throws Backend.Fail {
+        JSONObject order = r.store.find("consult_orders", "id", r.need("order_id"));
+        if (order == null || !r.user().getString("uid").equals(order.getString("uid"))) {
+            throw new Backend.Fail(400, "订单不存在");
+        }
+        if (!"unpaid".equals(order.getString("status"))) {
+            throw new Backend.Fail(400, "订单已支付");
+        }
+        order.put("pay_type", r.need("pay_type"));
+        return payRequest(r, "consult" + order.getString("id"), order.getString("pay_amount"));
+    }
+
+    /** What a payment's SDK is handed: WeChat's request fields, or Alipay's order string. */
+    private static Object payRequest(Req r, String tradeNo, String amount) {
+        if ("alipay".equals(r.str("pay_type"))) {
+            return "out_trade_no=" + tradeNo + "&total_amount=" + amount;
+        }
+        JSONObject wx = new JSONObject();
+        wx.put("appid", "wx-stand-in");
+        wx.put("partnerid", "stand-in");
+        wx.put("prepayid", tradeNo);
+        wx.put("package", "Sign=WXPay");
+        wx.put("noncestr", tradeNo);
+        wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        wx.put("sign", tradeNo);
+        return wx;
     }
 
     // ---- doctor think tank
