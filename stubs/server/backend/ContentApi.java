@@ -29,6 +29,88 @@ final class ContentApi {
         b.route("index/consultation/caseinfo", ContentApi::caseInfo);
         b.route("index/consultation/create_order", ContentApi::createOrder);
         b.route("index/consultation/payment", ContentApi::payment);
+        b.route("index/lesson/course/course_config", ContentApi::lessonConfig);
+        b.route("index/lesson/course/list", ContentApi::lessons);
+        b.route("index/lesson/details_sub", ContentApi::lessonSection);
+        b.route("common/collect", r -> mark(r, "collects"));
+        b.route("live/list", ContentApi::lives);
+        b.route("common/subscribe", r -> mark(r, "subscribes"));
+    }
+
+    // ---- lessons
+
+    /** The catalogue's banners and tabs: {banner, tab_data: [{key: its name, value: the type its list asks for}]}. */
+    static Object lessonConfig(Req r) throws Backend.Fail {
+        r.user();
+        JSONObject data = new JSONObject();
+        data.put("banner", r.store.list("lesson_banners"));
+        data.put("tab_data", r.store.list("lesson_tabs"));
+        return data;
+    }
+
+    /** type, page, limit: {list: that page of the lessons of this type}. */
+    static Object lessons(Req r) {
+        return Store.page(Store.filter(r.store.list("lessons"), r, "type"), r);
+    }
+
+    /** id: a lesson's section (article, video or audio) with is_collect for the user. */
+    static Object lessonSection(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        JSONObject section = r.store.find("lesson_sections", "id", r.need("id"));
+        if (section == null) {
+            throw new Backend.Fail(400, "课程不存在");
+        }
+        JSONObject data = new JSONObject(section);
+        data.put("is_collect", marked(r, "collects", uid, "course", section.getString("course_id")) ? 1 : 0);
+        return data;
+    }
+
+    // ---- live
+
+    /**
+     * range (doctor or patient), page, size: {live: the coming shows with is_subscribe for the user, review: that page
+     * of the past ones}.
+     */
+    static Object lives(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> coming = new ArrayList<>();
+        List<JSONObject> past = new ArrayList<>();
+        for (JSONObject live : Store.filter(r.store.list("lives"), r, "range")) {
+            JSONObject row = new JSONObject(live);
+            row.put("is_subscribe", marked(r, "subscribes", uid, "live", live.getString("id")) ? 1 : 0);
+            ("review".equals(live.getString("status")) ? past : coming).add(row);
+        }
+        JSONObject data = new JSONObject();
+        data.put("live", coming);
+        data.put("review", Store.page(past, r).get("list"));
+        return data;
+    }
+
+    // ---- collections (common/collect) and subscriptions (common/subscribe)
+
+    /** id, type (course, live...), operate (1 add, 0 drop): adds or drops the user's record of them in the collection. */
+    private static Object mark(Req r, String collection) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        String type = r.need("type");
+        String id = r.need("id");
+        r.store.list(collection).removeIf(c -> marked(c, uid, type, id));
+        if (r.num("operate", 0) == 1) {
+            JSONObject record = new JSONObject();
+            record.put("uid", uid);
+            record.put("type", type);
+            record.put("target", id);
+            r.store.insert(collection, record);
+        }
+        return new JSONObject();
+    }
+
+    /** Whether the collection holds the user's record of this type and id. */
+    private static boolean marked(Req r, String collection, String uid, String type, String id) {
+        return r.store.list(collection).stream().anyMatch(c -> marked(c, uid, type, id));
+    }
+
+    private static boolean marked(JSONObject c, String uid, String type, String id) {
+        return uid.equals(c.getString("uid")) && type.equals(c.getString("type")) && id.equals(c.getString("target"));
     }
 
     // ---- remote consultation and surgical guidance

@@ -185,6 +185,9 @@ public class AppWebActivity extends BaseActivity {
             case "lesson_i_i_yi":
                 Navigator.toLessonIIYi(this, params.optString("link"), params.optString("title"), params.optString("layer"), params.optString("thumb"), params.optString("wechat_service"), params.optString("from"));
                 return true;
+            case "lesson_details":
+                Navigator.toLessonDetails(this, params.optString("type"), params.optString("id"));
+                return true;
             case "lesson_index":
                 Navigator.toLessonIndex(this, params.optString("title"));
                 return true;
