@@ -35,6 +35,9 @@ final class ContentApi {
         b.route("common/collect", r -> mark(r, "collects"));
         b.route("live/list", ContentApi::lives);
         b.route("common/subscribe", r -> mark(r, "subscribes"));
+        b.route("index/live/intro", ContentApi::liveDetails);
+        b.route("live/wonderful", ContentApi::liveHighlights);
+        b.route("conv/chatroom/get_chatls", ContentApi::chatHistory);
     }
 
     // ---- lessons
@@ -84,6 +87,41 @@ final class ContentApi {
         data.put("live", coming);
         data.put("review", Store.page(past, r).get("list"));
         return data;
+    }
+
+    /**
+     * id: the show's page: {status (wait, living, review...), start_time (seconds), live_url, cover_img, details: {title,
+     * intro, chat_id, author}, tab_data: its tabs}.
+     */
+    static Object liveDetails(Req r) throws Backend.Fail {
+        r.user();
+        JSONObject live = r.store.find("lives", "id", r.need("id"));
+        if (live == null) {
+            throw new Backend.Fail(400, "直播不存在");
+        }
+        JSONObject details = new JSONObject();
+        for (String field : new String[]{"title", "intro", "chat_id", "author"}) {
+            details.put(field, live.get(field));
+        }
+        JSONObject data = new JSONObject();
+        data.put("status", live.getString("live_status"));
+        data.put("start_time", live.getString("stime"));
+        data.put("live_url", live.getString("live_url"));
+        data.put("cover_img", live.getString("cover_img"));
+        data.put("details", details);
+        data.put("tab_data", r.store.list("live_tabs"));
+        return data;
+    }
+
+    /** id, page, size: {list: that page of the show's highlight clips}. */
+    static Object liveHighlights(Req r) throws Backend.Fail {
+        return Store.page(Store.filter(r.store.list("live_highlights"), r, "id"), r);
+    }
+
+    /** room_id, page, limit: {list: that page of the room's messages, as the chat room keeps them}. */
+    static Object chatHistory(Req r) throws Backend.Fail {
+        r.need("room_id");
+        return Store.page(Store.filter(r.store.list("chat_history"), r, "room_id"), r);
     }
 
     // ---- collections (common/collect) and subscriptions (common/subscribe)

@@ -1,9 +1,14 @@
 package com.ixvivel.gangchang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ixvivel.gangchang.ui.home.live.LiveDetailsActivity;
 import com.ixvivel.gangchang.ui.home.live.LiveExpertListActivity;
+import com.netease.nimlib.sdk.chatroom.LocalChatRoom;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
+import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
 
 import java.util.Arrays;
 
@@ -14,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** Job 5: the doctors' live list (the My tab's card) with its coming shows, replays and subscribing. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,5 +45,36 @@ public class ContentLiveTest {
         assertTrue(host.texts().toString(), host.texts().contains("已预约"));
         assertEquals(1, host.backend.store().list("subscribes").size());
         assertEquals("v1", host.backend.store().list("subscribes").get(0).getString("target"));
+    }
+
+    @Test
+    public void aComingShowsChatRoomSendsReceivesMutesAndKicks() {
+        host.tapText("直播").tapText("复杂肛瘘手术直播");
+        assertTrue(host.screens().toString(), host.current() instanceof LiveDetailsActivity);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("聊天", "简介", "精彩片段", "说点什么…")));
+        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("距离直播开始还有")));
+        LocalChatRoom room = LocalChatRoom.get();
+        assertTrue(room.members("room-v1").toString(), room.members("room-v1").contains("zhgcys1001"));
+
+        room.enter("room-v1", "p1", "患者甲", null);
+        room.sendText("room-v1", "p1", "医生好");
+        host.waitFor(0);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("患者甲", "医生好")));
+
+        host.tap("view_live_tvInput").type("view_video_live_tvInput", "大家好").tap("view_video_live_tvSend");
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("我", "大家好")));
+        ChatRoomMessage sent = room.messages("room-v1").get(1);
+        assertEquals(Arrays.asList("zhgcys1001", "大家好"), Arrays.asList(sent.getFromAccount(), sent.getContent()));
+
+        room.muteMember("room-v1", "zhgcys1001", true);
+        host.waitFor(0);
+        assertEquals("您言论不符合国家相关法规，已被禁言", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.clickables().contains("view_live_tvInput"));
+
+        room.kick("room-v1", "zhgcys1001", ChatRoomKickOutEvent.ChatRoomKickOutReason.KICK_OUT_BY_MANAGER);
+        host.waitFor(0);
+        assertTrue(host.texts().toString(), host.texts().contains("你已被管理员踢出"));
+        host.tap("dialog_prompt_btn_ok");
+        assertTrue(host.screens().toString(), host.current() instanceof LiveExpertListActivity);
     }
 }
