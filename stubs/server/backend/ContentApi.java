@@ -1,11 +1,342 @@
 // Stand-in for the platform's server: the endpoints of lessons, live shows, consultations, doctors and the other content screens.
 package backend;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 final class ContentApi {
 
     private ContentApi() {
     }
 
     static void routes(Backend b) {
+        b.route("painless/doctor/get_list", ContentApi::thinkTank);
+        b.route("painless/doctor/get_info", ContentApi::thinkTankDoctor);
+        b.route("painless/doctor/to_feedback", ContentApi::thinkTankFeedback);
+        b.route("talent/list", r -> evaluations(r, "talent"));
+        b.route("talent/result_list", r -> evaluations(r, "tech"));
+        b.route("talent/tech_list", r -> evaluations(r, "skill"));
+        b.route("valuation/talent/details", r -> evaluation(r, "talent"));
+        b.route("valuation/result/details", r -> evaluation(r, "tech"));
+        b.route("valuation/tech/details", r -> evaluation(r, "skill"));
+        b.route("index/consultation/list", ContentApi::experts);
+        b.route("index/consultation/case", ContentApi::saveCase);
+        b.route("index/consultation/caseinfo", ContentApi::caseInfo);
+        b.route("index/consultation/create_order", ContentApi::createOrder);
+        b.route("index/consultation/payment", ContentApi::payment);
+        b.route("index/lesson/course/course_config", ContentApi::lessonConfig);
+        b.route("index/lesson/course/list", ContentApi::lessons);
+        b.route("index/lesson/details_sub", ContentApi::lessonSection);
+        b.route("common/collect", r -> mark(r, "collects"));
+        b.route("live/list", ContentApi::lives);
+        b.route("common/subscribe", r -> mark(r, "subscribes"));
+        b.route("index/live/intro", ContentApi::liveDetails);
+        b.route("live/wonderful", ContentApi::liveHighlights);
+        b.route("conv/chatroom/get_chatls", ContentApi::chatHistory);
+    }
+
+    // ---- lessons
+
+    /** The catalogue's banners and tabs: {banner, tab_data: [{key: its name, value: the type its list asks for}]}. */
+    static Object lessonConfig(Req r) throws Backend.Fail {
+        r.user();
+        JSONObject data = new JSONObject();
+        data.put("banner", r.store.list("lesson_banners"));
+        data.put("tab_data", r.store.list("lesson_tabs"));
+        return data;
+    }
+
+    /** type, page, limit: {list: that page of the lessons of this type}. */
+    static Object lessons(Req r) {
+        return Store.page(Store.filter(r.store.list("lessons"), r, "type"), r);
+    }
+
+    /** id: a lesson's section (article, video or audio) with is_collect for the user. */
+    static Object lessonSection(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        JSONObject section = r.store.find("lesson_sections", "id", r.need("id"));
+        if (section == null) {
+            throw new Backend.Fail(400, "课程不存在");
+        }
+        JSONObject data = new JSONObject(section);
+        data.put("is_collect", marked(r, "collects", uid, "course", section.getString("course_id")) ? 1 : 0);
+        return data;
+    }
+
+    // ---- live
+
+    /**
+     * range (doctor or patient), page, size: {live: the coming shows with is_subscribe for the user, review: that page
+     * of the past ones}.
+     */
+    static Object lives(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> coming = new ArrayList<>();
+        List<JSONObject> past = new ArrayList<>();
+        for (JSONObject live : Store.filter(r.store.list("lives"), r, "range")) {
+            JSONObject row = new JSONObject(live);
+            row.put("is_subscribe", marked(r, "subscribes", uid, "live", live.getString("id")) ? 1 : 0);
+            ("review".equals(live.getString("status")) ? past : coming).add(row);
+        }
+        JSONObject data = new JSONObject();
+        data.put("live", coming);
+        data.put("review", Store.page(past, r).get("list"));
+        return data;
+    }
+
+    /**
+     * id: the show's page: {status (wait, living, review...), start_time (seconds), live_url, cover_img, details: {title,
+     * intro, chat_id, author}, tab_data: its tabs}.
+     */
+    static Object liveDetails(Req r) throws Backend.Fail {
+        r.user();
+        JSONObject live = r.store.find("lives", "id", r.need("id"));
+        if (live == null) {
+            throw new Backend.Fail(400, "直播不存在");
+        }
+        JSONObject details = new JSONObject();
+        for (String field : new String[]{"title", "intro", "chat_id", "author"}) {
+            details.put(field, live.get(field));
+        }
+        JSONObject data = new JSONObject();
+        data.put("status", live.getString("live_status"));
+        data.put("start_time", live.getString("stime"));
+        data.put("live_url", live.getString("live_url"));
+        data.put("cover_img", live.getString("cover_img"));
+        data.put("details", details);
+        data.put("tab_data", r.store.list("live_tabs"));
+        return data;
+    }
+
+    /** id, page, size: {list: that page of the show's highlight clips}. */
+    static Object liveHighlights(Req r) throws Backend.Fail {
+        return Store.page(Store.filter(r.store.list("live_highlights"), r, "id"), r);
+    }
+
+    /** room_id, page, limit: {list: that page of the room's messages, as the chat room keeps them}. */
+    static Object chatHistory(Req r) throws Backend.Fail {
+        r.need("room_id");
+        return Store.page(Store.filter(r.store.list("chat_history"), r, "room_id"), r);
+    }
+
+    // ---- collections (common/collect) and subscriptions (common/subscribe)
+
+    /** id, type (course, live...), operate (1 add, 0 drop): adds or drops the user's record of them in the collection. */
+    private static Object mark(Req r, String collection) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        String type = r.need("type");
+        String id = r.need("id");
+        r.store.list(collection).removeIf(c -> marked(c, uid, type, id));
+        if (r.num("operate", 0) == 1) {
+            JSONObject record = new JSONObject();
+            record.put("uid", uid);
+            record.put("type", type);
+            record.put("target", id);
+            r.store.insert(collection, record);
+        }
+        return new JSONObject();
+    }
+
+    /** Whether the collection holds the user's record of this type and id. */
+    private static boolean marked(Req r, String collection, String uid, String type, String id) {
+        return r.store.list(collection).stream().anyMatch(c -> marked(c, uid, type, id));
+    }
+
+    private static boolean marked(JSONObject c, String uid, String type, String id) {
+        return uid.equals(c.getString("uid")) && type.equals(c.getString("type")) && id.equals(c.getString("target"));
+    }
+
+    // ---- remote consultation and surgical guidance
+
+    /** service_type (remote or guide), page, size: that page of the experts who give this service. */
+    static Object experts(Req r) throws Backend.Fail {
+        r.need("service_type");
+        return Store.page(Store.filter(r.store.list("consult_experts"), r, "service_type"), r).get("list");
+    }
+
+    /**
+     * A new case (no case_id) or an edit of the user's case: patient_name, patient_gender, patient_birthdate, patient_talk,
+     * diagnosis, service_type, check_pics and report_pics (JSON arrays of the uploaded files' URLs). Returns {id}.
+     */
+    static Object saveCase(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        JSONObject record = r.str("case_id").isEmpty() ? new JSONObject() : ownCase(r, uid);
+        for (String field : new String[]{"patient_name", "patient_birthdate", "patient_talk", "diagnosis", "service_type"}) {
+            record.put(field, r.need(field));
+        }
+        record.put("patient_gender", r.num("patient_gender", 0));
+        for (String field : new String[]{"check_pics", "report_pics"}) {
+            List<JSONObject> pics = new ArrayList<>();
+            for (String url : JSON.parseArray(r.str(field).isEmpty() ? "[]" : r.str(field), String.class)) {
+                JSONObject pic = new JSONObject();
+                pic.put("path", url);
+                pic.put("url", url);
+                pics.add(pic);
+            }
+            record.put(field, pics);
+        }
+        if (!record.containsKey("id")) {
+            record.put("uid", uid);
+            r.store.insert("consult_cases", record);
+        }
+        JSONObject data = new JSONObject();
+        data.put("id", record.getString("id"));
+        return data;
+    }
+
+    /** case_id: the user's case; 400 when it is someone else's or there is none. */
+    static Object caseInfo(Req r) throws Backend.Fail {
+        return ownCase(r, r.user().getString("uid"));
+    }
+
+    private static JSONObject ownCase(Req r, String uid) throws Backend.Fail {
+        JSONObject record = r.store.find("consult_cases", "id", r.need("case_id"));
+        if (record == null || !uid.equals(record.getString("uid"))) {
+            throw new Backend.Fail(400, "病历不存在");
+        }
+        return record;
+    }
+
+    /**
+     * doc_id, case_id, service_type, book_date (yyyy-MM-dd), book_time (morning, afternoon, evening): an unpaid order
+     * for a free slot of that expert's calendar, which it takes; {id, pay_amount}. 400 when the slot is taken.
+     */
+    static Object createOrder(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        ownCase(r, uid);
+        JSONObject expert = null;
+        for (JSONObject row : Store.filter(r.store.list("consult_experts"), r, "service_type")) {
+            expert = r.need("doc_id").equals(row.getString("uid")) ? row : expert;
+        }
+        if (expert == null) {
+            throw new Backend.Fail(400, "专家不存在");
+        }
+        String slot = r.need("book_time");
+        JSONObject day = null;
+        for (Object d : expert.getJSONArray("calendar")) {
+            day = r.need("book_date").equals(((JSONObject) d).getString("date")) ? (JSONObject) d : day;
+        }
+        if (day == null || day.getIntValue(slot) <= 0) {
+            throw new Backend.Fail(400, "该时段已约满，请选择其他时间");
+        }
+        day.put(slot, day.getIntValue(slot) - 1);
+        JSONObject order = new JSONObject();
+        order.put("uid", uid);
+        order.put("doc_id", expert.getString("uid"));
+        order.put("case_id", r.str("case_id"));
+        order.put("service_type", r.str("service_type"));
+        order.put("book_date", r.str("book_date"));
+        order.put("book_time", slot);
+        order.put("pay_amount", expert.getString("service_price"));
+        order.put("status", "unpaid");
+        r.store.insert("consult_orders", order);
+        JSONObject data = new JSONObject();
+        data.put("id", order.getString("id"));
+        data.put("pay_amount", order.getString("pay_amount"));
+        return data;
+    }
+
+    /**
+     * order_id, pay_type (wxpay or alipay): the payment request the app hands to that payment SDK; the order stays
+     * unpaid until the payment's notice, which only the payment service sends.
+     */
+    static Object payment(Req r) throws Backend.Fail {
+        JSONObject order = r.store.find("consult_orders", "id", r.need("order_id"));
+        if (order == null || !r.user().getString("uid").equals(order.getString("uid"))) {
+            throw new Backend.Fail(400, "订单不存在");
+        }
+        if (!"unpaid".equals(order.getString("status"))) {
+            throw new Backend.Fail(400, "订单已支付");
+        }
+        order.put("pay_type", r.need("pay_type"));
+        return payRequest(r, "consult" + order.getString("id"), order.getString("pay_amount"));
+    }
+
+    /** What a payment's SDK is handed: WeChat's request fields, or Alipay's order string. */
+    private static Object payRequest(Req r, String tradeNo, String amount) {
+        if ("alipay".equals(r.str("pay_type"))) {
+            return "out_trade_no=" + tradeNo + "&total_amount=" + amount;
+        }
+        JSONObject wx = new JSONObject();
+        wx.put("appid", "wx-stand-in");
+        wx.put("partnerid", "stand-in");
+        wx.put("prepayid", tradeNo);
+        wx.put("package", "Sign=WXPay");
+        wx.put("noncestr", tradeNo);
+        wx.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+        wx.put("sign", tradeNo);
+        return wx;
+    }
+
+    // ---- doctor think tank
+
+    /** page, size, province, city, area, kw (in the name or hospital): {list: that page of the think tank's doctors}. */
+    static Object thinkTank(Req r) {
+        List<JSONObject> rows = Store.filter(r.store.list("tank_doctors"), r, "province", "city", "area");
+        String kw = r.str("kw");
+        rows.removeIf(d -> !kw.isEmpty() && !d.getString("realname").contains(kw) && !d.getString("hos_name").contains(kw));
+        return Store.page(rows, r);
+    }
+
+    /** id or doc_id: the doctor's profile; 400 when there is none. */
+    static Object thinkTankDoctor(Req r) throws Backend.Fail {
+        JSONObject doctor = r.str("id").isEmpty() ? r.store.find("tank_doctors", "doc_id", r.str("doc_id"))
+                : r.store.find("tank_doctors", "id", r.str("id"));
+        if (doctor == null) {
+            throw new Backend.Fail(400, "专家不存在");
+        }
+        return doctor;
+    }
+
+    /** id, opt ("确认" claims the profile for the user, "信息有误" reports it): stored as a feedback record. */
+    static Object thinkTankFeedback(Req r) throws Backend.Fail {
+        JSONObject doctor = (JSONObject) thinkTankDoctor(r);
+        String opt = r.need("opt");
+        JSONObject feedback = new JSONObject();
+        feedback.put("doctor", doctor.getString("id"));
+        feedback.put("uid", r.user().getString("uid"));
+        feedback.put("opt", opt);
+        r.store.insert("tank_feedbacks", feedback);
+        if ("确认".equals(opt)) {
+            doctor.put("is_bind", 1);
+        }
+        return new JSONObject();
+    }
+
+    // ---- evaluations
+
+    /** {config, list: [{title, details}]}: the evaluations of this kind grouped by their category, in seed order. */
+    static Object evaluations(Req r, String kind) {
+        Map<String, List<JSONObject>> groups = new LinkedHashMap<>();
+        for (JSONObject row : r.store.list("evaluations")) {
+            if (kind.equals(row.getString("kind"))) {
+                groups.computeIfAbsent(row.getString("category"), c -> new ArrayList<>()).add(row);
+            }
+        }
+        List<JSONObject> list = new ArrayList<>();
+        for (Map.Entry<String, List<JSONObject>> group : groups.entrySet()) {
+            JSONObject category = new JSONObject();
+            category.put("title", group.getKey());
+            category.put("details", group.getValue());
+            list.add(category);
+        }
+        JSONObject data = new JSONObject();
+        data.put("config", r.store.object("evaluation_configs").getJSONObject(kind));
+        data.put("list", list);
+        return data;
+    }
+
+    /** id: one evaluation of this kind; 400 when there is none. */
+    static Object evaluation(Req r, String kind) throws Backend.Fail {
+        JSONObject row = r.store.find("evaluations", "id", r.need("id"));
+        if (row == null || !kind.equals(row.getString("kind"))) {
+            throw new Backend.Fail(400, "评价不存在");
+        }
+        return row;
     }
 }

@@ -176,6 +176,9 @@ public class AppWebActivity extends BaseActivity {
             case "first_login":
                 startActivity(new Intent(this, com.ixvivel.gangchang.ui.account.FirstLoginActivity.class));
                 return true;
+            case "doctor_think_tank":
+                Navigator.toDoctorThinkTank(this);
+                return true;
             case "evvitia_guide":
                 Navigator.toEvvitiaGuide(this);
                 return true;
@@ -184,6 +187,15 @@ public class AppWebActivity extends BaseActivity {
                 return true;
             case "lesson_i_i_yi":
                 Navigator.toLessonIIYi(this, params.optString("link"), params.optString("title"), params.optString("layer"), params.optString("thumb"), params.optString("wechat_service"), params.optString("from"));
+                return true;
+            case "lesson_details":
+                Navigator.toLessonDetails(this, params.optString("type"), params.optString("id"));
+                return true;
+            case "lesson_index":
+                Navigator.toLessonIndex(this, params.optString("title"));
+                return true;
+            case "live_details":
+                Navigator.toLiveDetails(app, this, params.optString("id"), params.optString("type"));
                 return true;
             case "live_stream_list":
                 Navigator.toLiveStreamList(this);
