@@ -116,6 +116,7 @@ public final class Backend {
         WorkbenchApi.routes(this);
         ScienceApi.routes(this);
         PatientApi.routes(this);
+        CoreApi.routes(this);
     }
 
     public void route(String path, Handler handler) {

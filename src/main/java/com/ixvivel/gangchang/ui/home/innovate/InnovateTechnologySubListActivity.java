@@ -311,7 +311,7 @@ public class InnovateTechnologySubListActivity extends BaseRefreshActivity<Video
         for (VideoItem videoItem : videoItems) {
             videoItem.setStyle_type("assn");
         }
-        return JSON.parseArray(jsonArray, VideoItem.class);
+        return videoItems;
     }
 
     @Override

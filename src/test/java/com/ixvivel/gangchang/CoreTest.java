@@ -1,0 +1,62 @@
+package com.ixvivel.gangchang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixvivel.gangchang.ui.MainActivity;
+import com.ixvivel.gangchang.ui.academic.AcademicDetailsActivity;
+import com.ixvivel.gangchang.ui.home.innovate.InnovateTechnologyIndexActivity;
+import com.ixvivel.gangchang.ui.home.innovate.InnovateTechnologySubListActivity;
+
+import host.Host;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The screens the My tab's cards open: innovation, the CORE platform, goods, documents and customer service. */
+@RunWith(RobolectricTestRunner.class)
+public class CoreTest {
+    private Host host;
+
+    @Before
+    public void login() throws Exception {
+        host = new Host().launch().loginAs("13800000001");
+        assertTrue(host.current() instanceof MainActivity);
+        host.tap("act_main_tab_my");
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void innovationListEnterpriseVideosAndProductDetail() {
+        host.tapText("创新技术");
+        assertTrue(host.texts().toString(), host.texts().contains("一次性肛肠吻合器"));
+        host.tap("adapter_academic_list_top");
+        assertTrue(host.screens().toString(), host.current() instanceof InnovateTechnologyIndexActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("年度新品发布会回顾"));
+
+        host.tapText("技术视频");
+        assertTrue(host.screens().toString(), host.current() instanceof InnovateTechnologySubListActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("超声引导下肛瘘挂线技术"));
+        host.tap("prepare_ivPlay").tap("dialog_prompt_btn_ok");
+        List<JSONObject> plays = host.backend.store().list("play_reports");
+        assertEquals(1, plays.size());
+        assertEquals("v-t1", plays.get(0).getString("tid"));
+        assertEquals("1001", plays.get(0).getString("uid"));
+
+        host.back().back().tapText("一次性肛肠吻合器");
+        assertTrue(host.screens().toString(), host.current() instanceof AcademicDetailsActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("示例医疗器械有限公司"));
+        host.tap("adapter_academic_detail_innovate_technology");
+        assertTrue(host.screens().toString(), host.current() instanceof InnovateTechnologyIndexActivity);
+    }
+}
