@@ -18,6 +18,8 @@ final class CoreApi {
         b.route("creativetech/info/product", CoreApi::product);
         b.route("common/get_fileurl", CoreApi::fileUrl);
         b.route("analysis/gc_app", CoreApi::playReport);
+        b.route("core/home", r -> r.store.object("core_home"));
+        b.route("core/core_case_list", CoreApi::coreCases);
     }
 
     /** nav_type, enterprise_id (both optional), page: {list, total, page} of the products, each with its enterprise. */
@@ -72,6 +74,24 @@ final class CoreApi {
         report.put("type", r.str("type"));
         report.put("addtime", System.currentTimeMillis() / 1000);
         return r.store.insert("play_reports", report);
+    }
+
+    /**
+     * type (mine: the logged-in doctor's shared cases, other: the others'), page, size: {list, total, page} newest
+     * first, with the share page's link, btn_text and empty_msg.
+     */
+    static Object coreCases(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        boolean mine = "mine".equals(r.str("type"));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject item : HomeApi.newestFirst(r.store.list("core_cases"))) {
+            if (mine == uid.equals(item.getString("uid"))) {
+                rows.add(item);
+            }
+        }
+        JSONObject data = Store.page(rows, r);
+        data.putAll(r.store.object("core_case_share"));
+        return data;
     }
 
     /** {id, maintitle, subtitle, icon} of the enterprise, or null. */

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
+import com.ixvivel.gangchang.ui.AppWebActivity;
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.academic.AcademicDetailsActivity;
+import com.ixvivel.gangchang.ui.home.core.CoreTabActivity;
 import com.ixvivel.gangchang.ui.home.innovate.InnovateTechnologyIndexActivity;
 import com.ixvivel.gangchang.ui.home.innovate.InnovateTechnologySubListActivity;
 
@@ -58,5 +60,20 @@ public class CoreTest {
         assertTrue(host.texts().toString(), host.texts().contains("示例医疗器械有限公司"));
         host.tap("adapter_academic_detail_innovate_technology");
         assertTrue(host.screens().toString(), host.current() instanceof InnovateTechnologyIndexActivity);
+    }
+
+    @Test
+    public void coreIndexOpensItsTabsWithTheSharedCases() {
+        host.tapText("CORE平台");
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("平台介绍", "病例分享", "技能评价", "学习")));
+        host.tapText("病例分享");
+        assertTrue(host.screens().toString(), host.current() instanceof CoreTabActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("还没有分享过病例"));
+        host.tap("view_mine_case_empty_tv_button");
+        assertTrue(host.screens().toString(), host.current() instanceof AppWebActivity);
+        assertEquals("https://app-server.example/h5/core/case/publish", host.current().getIntent().getStringExtra("link"));
+
+        host.back().tap("frag_core_case_share_tv_other");
+        assertTrue(host.texts().toString(), host.texts().contains("PPH术后吻合口狭窄一例"));
     }
 }
