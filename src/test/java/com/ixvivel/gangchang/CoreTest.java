@@ -7,9 +7,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.AppWebActivity;
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.academic.AcademicDetailsActivity;
+import com.ixvivel.gangchang.ui.home.CameraActivity;
 import com.ixvivel.gangchang.ui.home.core.CoreTabActivity;
 import com.ixvivel.gangchang.ui.home.innovate.InnovateTechnologyIndexActivity;
 import com.ixvivel.gangchang.ui.home.innovate.InnovateTechnologySubListActivity;
+import com.ixvivel.gangchang.ui.workbench.gene.GeneCodeErrorActivity;
+import com.ixvivel.gangchang.ui.workbench.gene.GeneInputActivity;
+
+import android.Manifest;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import host.Host;
 
@@ -20,6 +27,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 /** The screens the My tab's cards open: innovation, the CORE platform, goods, documents and customer service. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +84,29 @@ public class CoreTest {
 
         host.back().tap("frag_core_case_share_tv_other");
         assertTrue(host.texts().toString(), host.texts().contains("PPH术后吻合口狭窄一例"));
+    }
+
+    @Test
+    public void cameraHandsAGeneKitCodeOnAndRefusesAnotherCode() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.tap("act_main_tab_home").tap("view_custom_title_camera");
+        assertTrue(host.screens().toString(), host.current() instanceof CameraActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("条码扫描"));
+        scan("ABCD1234567");
+        assertTrue(host.screens().toString(), host.current() instanceof GeneInputActivity);
+        assertEquals("ABCD1234567", host.current().getIntent().getStringExtra("code"));
+
+        host.back().tap("view_custom_title_camera");
+        scan("12345");
+        assertTrue(host.screens().toString(), host.current() instanceof GeneCodeErrorActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("扫描条码错误"));
+    }
+
+    /** Types the code into the scanner stand-in's field and confirms it. */
+    private void scan(String code) {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) host.find("cp")).getChildAt(0);
+        ((EditText) bar.getChildAt(0)).setText(code);
+        host.tapText("确定");
     }
 }
