@@ -20,6 +20,7 @@ final class CoreApi {
         b.route("analysis/gc_app", CoreApi::playReport);
         b.route("core/home", r -> r.store.object("core_home"));
         b.route("core/core_case_list", CoreApi::coreCases);
+        b.route("shop/list", CoreApi::goods);
     }
 
     /** nav_type, enterprise_id (both optional), page: {list, total, page} of the products, each with its enterprise. */
@@ -92,6 +93,15 @@ final class CoreApi {
         JSONObject data = Store.page(rows, r);
         data.putAll(r.store.object("core_case_share"));
         return data;
+    }
+
+    /** type (list: all goods, recommend: those recommended for chat), page, limit: {list, total, page} newest first. */
+    static Object goods(Req r) {
+        List<JSONObject> rows = HomeApi.newestFirst(r.store.list("shop_goods"));
+        if ("recommend".equals(r.str("type"))) {
+            rows.removeIf(goods -> goods.getIntValue("recommend") != 1);
+        }
+        return Store.page(rows, r);
     }
 
     /** {id, maintitle, subtitle, icon} of the enterprise, or null. */
