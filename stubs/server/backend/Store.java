@@ -18,7 +18,8 @@ import java.util.Map;
 
 /**
  * The seed is a folder of JSON files (one an area), each one JSON object: each array is a collection of records
- * (JSONObjects, changed in place by the handlers), each object a single record (e.g. "settings"). Files are read
+ * (JSONObjects, changed in place by the handlers), each object a single record (e.g. "settings"; objects of one name
+ * in several files are merged). Files are read
  * in name order; "{{base}}" in the seed becomes the server's base URL.
  */
 public final class Store {
@@ -39,6 +40,8 @@ public final class Store {
             Object value = root.get(name);
             if (value instanceof JSONArray) {
                 list(name).addAll(((JSONArray) value).toJavaList(JSONObject.class));
+            } else if (value instanceof JSONObject && objects.get(name) instanceof JSONObject) {
+                objects.getJSONObject(name).putAll((JSONObject) value); // e.g. "files" of several areas
             } else {
                 objects.put(name, value);
             }

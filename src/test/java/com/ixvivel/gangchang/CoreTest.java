@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.AppWebActivity;
+import com.ixvivel.gangchang.ui.DocumentPreviewActivity;
 import com.ixvivel.gangchang.bean.shop.ShopInfo;
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.academic.AcademicDetailsActivity;
@@ -136,6 +137,26 @@ public class CoreTest {
         assertEquals(1, picked.size());
         assertEquals("g1", picked.get(0).getItem_id());
         assertTrue(host.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void aDocumentIsDownloadedOnceAskedAndShownInTheReader() {
+        String url = host.backend.baseUrl() + "/upload/document/gene-report.txt";
+        Navigator.toDocumentPreview(host.current(), url, "基因检测报告");
+        host.waitFor(0);
+        assertTrue(host.screens().toString(), host.current() instanceof DocumentPreviewActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("取消")); // not on Wi-Fi: asks before the download
+        host.tap("dialog_prompt_btn_cancel");
+        assertTrue(host.screens().toString(), host.current() instanceof MainActivity);
+
+        Navigator.toDocumentPreview(host.current(), url, "基因检测报告");
+        host.waitFor(0).tap("dialog_prompt_btn_ok");
+        assertTrue(host.texts().toString(), host.texts().contains("结直肠癌基因检测报告\n受检者：张某\n结论：未检出致病突变。\n"));
+
+        host.back();
+        Navigator.toDocumentPreview(host.current(), url, "基因检测报告"); // kept: shown without asking again
+        host.waitFor(0);
+        assertTrue(host.texts().toString(), host.texts().contains("结直肠癌基因检测报告\n受检者：张某\n结论：未检出致病突变。\n"));
     }
 
     /** Types the code into the scanner stand-in's field and confirms it. */
