@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.AppWebActivity;
 import com.ixvivel.gangchang.ui.DocumentPreviewActivity;
+import com.ixvivel.gangchang.ui.dialog.CustomerServiceDialogActivity;
 import com.ixvivel.gangchang.bean.shop.ShopInfo;
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.academic.AcademicDetailsActivity;
@@ -157,6 +158,19 @@ public class CoreTest {
         Navigator.toDocumentPreview(host.current(), url, "基因检测报告"); // kept: shown without asking again
         host.waitFor(0);
         assertTrue(host.texts().toString(), host.texts().contains("结直肠癌基因检测报告\n受检者：张某\n结论：未检出致病突变。\n"));
+    }
+
+    @Test
+    public void customerServiceOffersTheServersPhoneAndWeChat() {
+        host.tapText("联系客服");
+        assertTrue(host.screens().toString(), host.current() instanceof CustomerServiceDialogActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("客服电话：0123-4567001"));
+        host.tap("dialog_customer_service_lay_wechat");
+        assertTrue(host.screens().toString(), host.current() instanceof AppWebActivity);
+        assertEquals("https://app-server.example/h5/kf/wechat", host.current().getIntent().getStringExtra("link"));
+
+        host.back().tapText("联系客服").tap("dialog_customer_service_lay_tel"); // the dialler is outside the app
+        assertTrue(host.screens().toString(), host.current() instanceof MainActivity);
     }
 
     /** Types the code into the scanner stand-in's field and confirms it. */
