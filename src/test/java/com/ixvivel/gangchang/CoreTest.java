@@ -169,7 +169,7 @@ public class CoreTest {
         assertTrue(host.screens().toString(), host.current() instanceof AppWebActivity);
         assertEquals("https://app-server.example/h5/kf/wechat", host.current().getIntent().getStringExtra("link"));
 
-        host.back().tapText("联系客服").tap("dialog_customer_service_lay_tel"); // the dialler is outside the app
+        host.back().waitFor(600).tapText("联系客服").tap("dialog_customer_service_lay_tel"); // the dialler is outside the app
         assertTrue(host.screens().toString(), host.current() instanceof MainActivity);
     }
 
