@@ -176,6 +176,9 @@ public class AppWebActivity extends BaseActivity {
             case "evvitia_guide":
                 Navigator.toEvvitiaGuide(this);
                 return true;
+            case "garno_rix":
+                Navigator.toGarnoRix(app, this);
+                return true;
             case "innovate_technology":
                 Navigator.toInnovateTechnology(this);
                 return true;
