@@ -15,6 +15,7 @@ final class WorkbenchApi {
         b.route("report/dcasc/get_code_info", WorkbenchApi::geneCodeInfo);
         b.route("report/dcasc/to_bind", WorkbenchApi::geneBind);
         b.route("report/dcasc/get_list_by_doctor", WorkbenchApi::geneKits);
+        b.route("personal/my_ecard", WorkbenchApi::ecards);
     }
 
     /** goods_code: {is_exist: 1, info: the kit} for a kit the logged-in doctor has bound to a person, else {is_exist: 0}. */
@@ -71,6 +72,20 @@ final class WorkbenchApi {
         report.put("exceptions", exceptions);
         JSONObject data = Store.page(kits, r);
         data.put("report", report);
+        return data;
+    }
+
+    /** types (optional): {list} of the logged-in doctor's electronic certificates of those types. */
+    static Object ecards(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> cards = new ArrayList<>();
+        for (JSONObject card : Store.filter(r.store.list("ecards"), r, "types")) {
+            if (uid.equals(card.getString("doc_id"))) {
+                cards.add(card);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("list", cards);
         return data;
     }
 }
