@@ -176,6 +176,9 @@ public class AppWebActivity extends BaseActivity {
             case "evvitia_guide":
                 Navigator.toEvvitiaGuide(this);
                 return true;
+            case "group_notice_add":
+                Navigator.toGroupNoticeAdd(this, (com.ixvivel.gangchang.bean.workbench.science.ScienceBean) null);
+                return true;
             case "innovate_technology":
                 Navigator.toInnovateTechnology(this);
                 return true;
