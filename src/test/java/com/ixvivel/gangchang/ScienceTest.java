@@ -16,13 +16,18 @@ import com.ixvivel.gangchang.ui.workbench.groupnotice.GroupNoticeAddActivity;
 import com.ixvivel.gangchang.ui.workbench.science.ScienceListActivity;
 import com.ixvivel.gangchang.ui.workbench.science.ScienceShareSuccessActivity;
 
+import app.navigation.Navigator;
 import host.Host;
+
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Patient education: publishing, the doctor's own and the patients' lists, and reading an article. */
@@ -62,6 +67,26 @@ public class ScienceTest {
         host.tap("act_science_publish_success_return_home");
         assertTrue(host.current() instanceof ScienceListActivity);
         assertTrue(host.texts().toString(), host.texts().contains("痔疮术后的饮食注意事项"));
+    }
+
+    @Test
+    public void publishARecordedVideo() throws Exception {
+        host.tapText("患者科普");
+        // the camera screen (issue 11) hands its recording to the preview
+        File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.mp4");
+        Files.write(recording.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        Navigator.toScienceVideoPreview(host.current(), recording.getPath(), null, false);
+        host.waitFor(0).tap("act_science_video_preview_next")
+                .type("act_science_publish_title_et", "肛周脓肿的早期信号讲解")
+                .type("act_science_publish_content", "三分钟讲清肛周脓肿的早期表现").tap("act_science_publish_submit");
+
+        assertTrue(host.texts().toString(), host.texts().contains("您的内容已提交"));
+        JSONObject saved = host.backend.store().find("sciences", "title", "肛周脓肿的早期信号讲解");
+        assertEquals("video", saved.getString("type"));
+        JSONObject video = host.backend.store().find("videos", "videoid", saved.getString("videoid"));
+        assertEquals("normal", video.getString("status"));
+        assertEquals(12, video.getIntValue("size"));
+        assertEquals(video.getString("playurl"), saved.getString("url"));
     }
 
     @Test
@@ -112,7 +137,7 @@ public class ScienceTest {
         host.tap("act_science_article_detail_tv_share_index");
         assertTrue(host.screens().toString(), host.current() instanceof ScienceShareSuccessActivity);
         assertTrue(host.backend.store().find("sciences", "id", "1").getJSONArray("transferred_by").contains("1001"));
-        host.back();
+        host.tap("act_science_share_success_go"); // opens the homepage mini program (WeChat isn't here) and closes
         assertTrue(host.texts().toString(), host.texts().contains("已转发"));
         host.tap("act_science_article_detail_tv_share_index");
         assertEquals("该文章已经转发", ShadowToast.getTextOfLatestToast());
