@@ -2,10 +2,17 @@ package com.ixvivel.gangchang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.workbench.groupnotice.GroupNoticeAddActivity;
 import com.ixvivel.gangchang.ui.workbench.groupnotice.GroupNoticeAddSuccessActivity;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
 
 import host.Host;
 
@@ -14,8 +21,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -58,6 +69,33 @@ public class ScienceGroupNoticeTest {
         List<JSONObject> notices = host.backend.store().list("group_notices");
         assertEquals(2, notices.size());
         assertEquals(Arrays.asList("2001"), notices.get(1).getJSONArray("patient_ids"));
+    }
+
+    @Test
+    public void sendPicturesToAllPatients() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((View) host.find("adapter_add_image_jiv").getParent()).performClick(); // the "add picture" cell
+        host.waitFor(0);
+        // the gallery here is empty: the picker hands back the two photos a person picks
+        List<LocalMedia> picked = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+            Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', (byte) i});
+            LocalMedia media = new LocalMedia();
+            media.setPath(photo.getPath());
+            media.setCompressPath(photo.getPath());
+            picked.add(media);
+        }
+        host.current().setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        host.current().finish();
+        host.waitFor(0).type("act_group_notice_content", "本周六上午义诊").tap("act_group_notice_add");
+
+        JSONObject sent = host.backend.store().list("group_notices").get(0);
+        assertEquals(Arrays.asList("2001", "2002", "2003"), sent.getJSONArray("patient_ids"));
+        assertEquals(2, sent.getJSONArray("imgls").size());
+        assertEquals(host.backend.store().list("uploads").get(1).getString("save_url"), sent.getJSONArray("imgls").get(1));
+        assertEquals("pushmsg", host.backend.store().list("uploads").get(1).getString("type"));
     }
 
     @Test
