@@ -386,6 +386,9 @@ public class Host {
             view = (View) view.getParent();
         }
         view.performLongClick();
+        return settle();
+    }
+
     /** The web engine's part (Robolectric's loads no pages): the web view of this id reports its page finished. */
     public Host pageLoaded(String idName) {
         android.webkit.WebView view = (android.webkit.WebView) find(idName);
