@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,7 +23,10 @@ import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSCommentDetailActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSDetailActivity;
+import com.ixvivel.gangchang.ui.bbs.BBSVideoPlayerActivity;
 import com.ixvivel.gangchang.ui.bbs.PublishCoreTechnologyActivity;
+import com.ixvivel.gangchang.view.DetailsWebView;
+import com.ixvivel.videoplayer.JkyVideoPlayer;
 import com.ixvivel.gangchang.ui.bbs.PublishPostsActivity;
 import com.ixvivel.gangchang.ui.bbs.PublishPostsSuccessActivity;
 
@@ -336,6 +340,23 @@ public class ForumTest {
         host.current().setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         host.current().finish();
         host.waitFor(100);
+    }
+
+    @Test
+    public void aPostsVideoPlaysFullScreen() {
+        login().tap("adapter_home_common_title_more").tapText("PPH 手术操作演示").pageLoaded("adapter_bbs_detail_content_wv");
+        JSONObject video = host.backend.store().find("videos", "videoid", "vod900");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getString("playurl")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        WebView page = (WebView) host.find("adapter_bbs_detail_content_wv");
+        // the page's script hands the tapped video to the app
+        ((DetailsWebView.JsBridge) shadowOf(page).getJavascriptInterface("jky")).playVideo("vod900", video.getString("playurl"), "");
+        host.waitFor(300);
+        assertTrue(host.screens().toString(), host.current() instanceof BBSVideoPlayerActivity);
+        JkyVideoPlayer player = (JkyVideoPlayer) host.find("act_bbs_video_player");
+        assertEquals(JkyVideoPlayer.STATE_PLAYING, player.getCurrentPlayState());
+        assertTrue(host.texts().toString(), host.texts().contains("01:00"));
+        host.tap("act_bbs_video_player_iv_back");
+        assertTrue(host.screens().toString(), host.current() instanceof BBSDetailActivity);
     }
 
     /** uid, type and the id field of a like, collect or report. */
