@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.view.ViewGroup;
@@ -17,7 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.graphics.Bitmap;
+import android.os.Environment;
 
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSActivity;
@@ -30,6 +33,7 @@ import com.ixvivel.videoplayer.JkyVideoPlayer;
 import com.ixvivel.gangchang.ui.bbs.PublishPostsActivity;
 import com.ixvivel.gangchang.ui.bbs.PublishPostsSuccessActivity;
 
+import app.util.FileUtils;
 import backend.Store;
 import com.alibaba.fastjson.JSONObject;
 import com.luck.picture.lib.PictureSelector;
@@ -45,6 +49,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import voice.VoiceFiles;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +58,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -192,6 +200,38 @@ public class ForumTest {
         assertEquals("c4 1001 4", reply.getString("tid") + " " + reply.getString("uid") + " " + reply.getString("floorindex"));
         assertEquals(Arrays.asList(url("a.png"), url("b.png")), reply.getJSONArray("images"));
         assertEquals(3, host.backend.store().find("cases", "id", "c4").getIntValue("comments"));
+    }
+
+    @Test
+    public void aRecordedVoiceCommentIsPublished() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage and free space
+        ShadowStatFs.registerStats(FileUtils.getFilesDir(app), 100000, 50000, 50000);
+        openPost();
+        host.tap("act_bbs_detail_tv_comment").tap("act_publish_comment_tv_audio");
+        View record = host.find("act_publish_comment_tv_record");
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        host.waitFor(0);
+        // the microphone's part: what the recorder wrote
+        try (FileOutputStream out = new FileOutputStream(VoiceFiles.getRecorderFilePath(app, "bbs", "bbs_audio"))) {
+            out.write("#!AMR\n voice".getBytes("UTF-8"));
+        }
+        Thread.sleep(1100); // held a little over a second
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        host.waitFor(0);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("听一下", "重录", "发送语音")));
+        host.tap("act_publish_comment_tv_upload");
+        assertEquals("发表评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("全部评论（3）", "1''")));
+        JSONObject reply = host.backend.store().find("forum_replies", "floorindex", "4");
+        JSONObject upload = host.backend.store().find("uploads", "type", "bbsaudio");
+        assertEquals("c4 1001 1 bbs_audio.amr", reply.getString("tid") + " " + reply.getString("uid") + " "
+                + reply.getString("audio_time") + " " + upload.getString("name"));
+        assertEquals(upload.getString("img_url"), reply.getString("audio"));
+        // the server has no text for a new voice comment and says so
+        host.tap("adapter_bbs_detail_comment_tv_transform");
+        assertEquals("语音暂时无法识别", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
