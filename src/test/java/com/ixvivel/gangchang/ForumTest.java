@@ -5,10 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,40 +21,32 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import android.Manifest;
-import android.app.Activity;
-import android.app.Application;
-import android.graphics.Bitmap;
-import android.os.Environment;
-
+import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSCommentDetailActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSDetailActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSVideoPlayerActivity;
 import com.ixvivel.gangchang.ui.bbs.PublishCoreTechnologyActivity;
-import com.ixvivel.gangchang.view.DetailsWebView;
-import com.ixvivel.videoplayer.JkyVideoPlayer;
 import com.ixvivel.gangchang.ui.bbs.PublishPostsActivity;
 import com.ixvivel.gangchang.ui.bbs.PublishPostsSuccessActivity;
-
-import app.util.FileUtils;
-import backend.Store;
-import com.alibaba.fastjson.JSONObject;
+import com.ixvivel.gangchang.view.DetailsWebView;
+import com.ixvivel.videoplayer.JkyVideoPlayer;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
 import com.luck.picture.lib.entity.LocalMedia;
+
+import app.util.FileUtils;
+import backend.Store;
 import host.Host;
+import voice.VoiceFiles;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import voice.VoiceFiles;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,8 +54,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -117,6 +114,16 @@ public class ForumTest {
         assertEquals(403, host.backend.store().find("cases", "id", "c4").getIntValue("views"));
     }
 
+    /** Whether a text of the screen starts so (times show in the device's time zone). */
+    private boolean startsWith(String prefix) {
+        for (String text : host.texts()) {
+            if (text.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Home, the forum, the tab of difficult cases, the post c4 with its body loaded. */
     private void openPost() {
         login().tap("adapter_home_common_title_more").tapText("疑难病例").tapText("低位直肠癌保肛术后吻合口瘘")
@@ -126,12 +133,12 @@ public class ForumTest {
     @Test
     public void aPostShowsItsBodyAndCommentsSortedEitherWay() {
         openPost();
-        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("低位直肠癌保肛术后吻合口瘘",
-                "1楼 发布于2025-11-29  21:00:00", "全部评论（2）", "3楼 2025-11-29  21:33:20")));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("低位直肠癌保肛术后吻合口瘘", "全部评论（2）")));
+        assertTrue(startsWith("1楼 发布于2025-11-") && startsWith("3楼 2025-11-") && !startsWith("2楼 "));
         host.tap("adapter_bbs_detail_comment_title_tv_asc");
-        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("2楼 2025-11-29  21:16:40",
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList(
                 "建议先行 CT 评估瘘口位置，必要时预防性造口。", "共1条回复 >")));
-        assertFalse(host.texts().contains("3楼 2025-11-29  21:33:20"));
+        assertTrue(startsWith("2楼 2025-11-") && !startsWith("3楼 "));
     }
 
     @Test
@@ -166,7 +173,8 @@ public class ForumTest {
         host.tap("adapter_bbs_detail_comment_title_tv_asc").tap("adapter_bbs_detail_comment_tv_comments");
         assertTrue(host.screens().toString(), host.current() instanceof BBSCommentDetailActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("建议先行 CT 评估瘘口位置，必要时预防性造口。",
-                "王晓岚", "楼主", "1楼 2025-11-29  21:50:00", "CT 已做，瘘口较小。")));
+                "王晓岚", "楼主", "CT 已做，瘘口较小。")));
+        assertTrue(startsWith("1楼 2025-11-"));
         host.tap("act_bbs_comment_detail_tv_comment").type("act_publish_comment_et_content", "同意，先保守治疗。")
                 .tap("title_tv_right");
         assertEquals("发表评论成功", ShadowToast.getTextOfLatestToast());
