@@ -5,8 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -14,29 +21,29 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import android.Manifest;
-import android.app.Activity;
-import android.graphics.Bitmap;
-
+import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSCommentDetailActivity;
 import com.ixvivel.gangchang.ui.bbs.BBSDetailActivity;
+import com.ixvivel.gangchang.ui.bbs.BBSVideoPlayerActivity;
 import com.ixvivel.gangchang.ui.bbs.PublishCoreTechnologyActivity;
 import com.ixvivel.gangchang.ui.bbs.PublishPostsActivity;
 import com.ixvivel.gangchang.ui.bbs.PublishPostsSuccessActivity;
-
-import backend.Store;
-import com.alibaba.fastjson.JSONObject;
+import com.ixvivel.gangchang.view.DetailsWebView;
+import com.ixvivel.videoplayer.JkyVideoPlayer;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
 import com.luck.picture.lib.entity.LocalMedia;
+
+import app.util.FileUtils;
+import backend.Store;
 import host.Host;
+import voice.VoiceFiles;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -47,7 +54,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -105,6 +114,16 @@ public class ForumTest {
         assertEquals(403, host.backend.store().find("cases", "id", "c4").getIntValue("views"));
     }
 
+    /** Whether a text of the screen starts so (times show in the device's time zone). */
+    private boolean startsWith(String prefix) {
+        for (String text : host.texts()) {
+            if (text.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Home, the forum, the tab of difficult cases, the post c4 with its body loaded. */
     private void openPost() {
         login().tap("adapter_home_common_title_more").tapText("疑难病例").tapText("低位直肠癌保肛术后吻合口瘘")
@@ -114,12 +133,12 @@ public class ForumTest {
     @Test
     public void aPostShowsItsBodyAndCommentsSortedEitherWay() {
         openPost();
-        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("低位直肠癌保肛术后吻合口瘘",
-                "1楼 发布于2025-11-29  21:00:00", "全部评论（2）", "3楼 2025-11-29  21:33:20")));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("低位直肠癌保肛术后吻合口瘘", "全部评论（2）")));
+        assertTrue(startsWith("1楼 发布于2025-11-") && startsWith("3楼 2025-11-") && !startsWith("2楼 "));
         host.tap("adapter_bbs_detail_comment_title_tv_asc");
-        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("2楼 2025-11-29  21:16:40",
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList(
                 "建议先行 CT 评估瘘口位置，必要时预防性造口。", "共1条回复 >")));
-        assertFalse(host.texts().contains("3楼 2025-11-29  21:33:20"));
+        assertTrue(startsWith("2楼 2025-11-") && !startsWith("3楼 "));
     }
 
     @Test
@@ -154,7 +173,8 @@ public class ForumTest {
         host.tap("adapter_bbs_detail_comment_title_tv_asc").tap("adapter_bbs_detail_comment_tv_comments");
         assertTrue(host.screens().toString(), host.current() instanceof BBSCommentDetailActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("建议先行 CT 评估瘘口位置，必要时预防性造口。",
-                "王晓岚", "楼主", "1楼 2025-11-29  21:50:00", "CT 已做，瘘口较小。")));
+                "王晓岚", "楼主", "CT 已做，瘘口较小。")));
+        assertTrue(startsWith("1楼 2025-11-"));
         host.tap("act_bbs_comment_detail_tv_comment").type("act_publish_comment_et_content", "同意，先保守治疗。")
                 .tap("title_tv_right");
         assertEquals("发表评论成功", ShadowToast.getTextOfLatestToast());
@@ -188,6 +208,38 @@ public class ForumTest {
         assertEquals("c4 1001 4", reply.getString("tid") + " " + reply.getString("uid") + " " + reply.getString("floorindex"));
         assertEquals(Arrays.asList(url("a.png"), url("b.png")), reply.getJSONArray("images"));
         assertEquals(3, host.backend.store().find("cases", "id", "c4").getIntValue("comments"));
+    }
+
+    @Test
+    public void aRecordedVoiceCommentIsPublished() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage and free space
+        ShadowStatFs.registerStats(FileUtils.getFilesDir(app), 100000, 50000, 50000);
+        openPost();
+        host.tap("act_bbs_detail_tv_comment").tap("act_publish_comment_tv_audio");
+        View record = host.find("act_publish_comment_tv_record");
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        host.waitFor(0);
+        // the microphone's part: what the recorder wrote
+        try (FileOutputStream out = new FileOutputStream(VoiceFiles.getRecorderFilePath(app, "bbs", "bbs_audio"))) {
+            out.write("#!AMR\n voice".getBytes("UTF-8"));
+        }
+        Thread.sleep(1100); // held a little over a second
+        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        host.waitFor(0);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("听一下", "重录", "发送语音")));
+        host.tap("act_publish_comment_tv_upload");
+        assertEquals("发表评论成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("全部评论（3）", "1''")));
+        JSONObject reply = host.backend.store().find("forum_replies", "floorindex", "4");
+        JSONObject upload = host.backend.store().find("uploads", "type", "bbsaudio");
+        assertEquals("c4 1001 1 bbs_audio.amr", reply.getString("tid") + " " + reply.getString("uid") + " "
+                + reply.getString("audio_time") + " " + upload.getString("name"));
+        assertEquals(upload.getString("img_url"), reply.getString("audio"));
+        // the server has no text for a new voice comment and says so
+        host.tap("adapter_bbs_detail_comment_tv_transform");
+        assertEquals("语音暂时无法识别", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -336,6 +388,23 @@ public class ForumTest {
         host.current().setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         host.current().finish();
         host.waitFor(100);
+    }
+
+    @Test
+    public void aPostsVideoPlaysFullScreen() {
+        login().tap("adapter_home_common_title_more").tapText("PPH 手术操作演示").pageLoaded("adapter_bbs_detail_content_wv");
+        JSONObject video = host.backend.store().find("videos", "videoid", "vod900");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getString("playurl")), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        WebView page = (WebView) host.find("adapter_bbs_detail_content_wv");
+        // the page's script hands the tapped video to the app
+        ((DetailsWebView.JsBridge) shadowOf(page).getJavascriptInterface("jky")).playVideo("vod900", video.getString("playurl"), "");
+        host.waitFor(300);
+        assertTrue(host.screens().toString(), host.current() instanceof BBSVideoPlayerActivity);
+        JkyVideoPlayer player = (JkyVideoPlayer) host.find("act_bbs_video_player");
+        assertEquals(JkyVideoPlayer.STATE_PLAYING, player.getCurrentPlayState());
+        assertTrue(host.texts().toString(), host.texts().contains("01:00"));
+        host.tap("act_bbs_video_player_iv_back");
+        assertTrue(host.screens().toString(), host.current() instanceof BBSDetailActivity);
     }
 
     /** uid, type and the id field of a like, collect or report. */
