@@ -19,9 +19,12 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.ixvivel.gangchang.base.BaseChatActivity;
 import com.ixvivel.gangchang.ui.home.CaseDetailsActivity;
 import com.ixvivel.gangchang.ui.message.ImChatActivity;
+import com.ixvivel.jkyimage.zoomable.photopager.JImagePagerActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.netease.nimlib.sdk.LocalHub;
@@ -39,6 +42,7 @@ import voice.VoiceRecordPopup;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -131,6 +135,47 @@ public class ChatTest {
         assertEquals(1, patientSees("zhgchz2008").size());
     }
 
+    /** Opens the gallery from the more grid and picks new pictures of these names there. */
+    private List<File> pickPictures(String... names) throws IOException {
+        host.tap("view_chat_btn_more");
+        GridView more = (GridView) host.find("view_chat_gv_more");
+        more.performItemClick(more.getChildAt(0), 0, 0); // 图片: the gallery opens
+        host.waitFor(0);
+        List<File> files = new ArrayList<>();
+        ArrayList<LocalMedia> picked = new ArrayList<>();
+        for (String name : names) {
+            File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+            try (FileOutputStream out = new FileOutputStream(picture)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            LocalMedia media = new LocalMedia();
+            media.setPath(picture.getPath());
+            media.setMimeType("image/png");
+            picked.add(media);
+            files.add(picture);
+        }
+        host.current().setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
+        host.current().finish();
+        host.waitFor(300);
+        return files;
+    }
+
+    @Test
+    public void picturesAreShownFullScreenPagedAndOneSaved() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        openChat("zhgchz2008");
+        pickPictures("wound1.png", "wound2.png");
+        host.tap("adapter_chat_iv_image"); // the newest shown, the list being at its end
+        assertTrue(host.screens().toString(), host.current() instanceof JImagePagerActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("(2/2)"));
+        ((ViewPager) host.find("image_pager")).setCurrentItem(0);
+        host.waitFor(0);
+        assertTrue(host.texts().toString(), host.texts().contains("(1/2)"));
+        host.tap("image_pager_save");
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
+    }
+
     /** A view of the chat row's menu (a popup window). */
     private static View menu(int id) {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -151,20 +196,7 @@ public class ChatTest {
         host.waitFor(0);
         assertTrue(host.texts().toString(), host.texts().contains("医生，我今天换药的时候有点出血"));
 
-        host.tap("view_chat_btn_more");
-        GridView more = (GridView) host.find("view_chat_gv_more");
-        more.performItemClick(more.getChildAt(0), 0, 0); // 图片: the gallery opens
-        host.waitFor(0);
-        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wound.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia picked = new LocalMedia();
-        picked.setPath(picture.getPath());
-        picked.setMimeType("image/png");
-        host.current().setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(picked))));
-        host.current().finish(); // the doctor picked the picture
-        host.waitFor(300);
+        File picture = pickPictures("wound.png").get(0);
         IMMessage sent = patientSees("zhgchz2008").get(2);
         assertEquals(MsgTypeEnum.image, sent.getMsgType());
         assertEquals(Uri.fromFile(picture).toString(), ((ImageAttachment) sent.getAttachment()).getUrl());
