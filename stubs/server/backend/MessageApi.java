@@ -18,6 +18,9 @@ final class MessageApi {
         b.route("msg/chat_form", MessageApi::chatForm);
         b.route("msg/server/patient/to_close", MessageApi::close);
         b.route("common/other/audio_translate", MessageApi::audioTranslate);
+        b.route("server/patient/get_team_id", MessageApi::teamId);
+        b.route("server/patient/urgent/cancel_reddot", MessageApi::cancelRedDot);
+        b.route("server/patient/to_accept", MessageApi::accept);
         b.route("server/doctor", MessageApi::doctors);
         b.route("medical/scale/get_list", MessageApi::scales);
         b.route("common/replytemplate/get_list", MessageApi::templates);
@@ -91,6 +94,49 @@ final class MessageApi {
         JSONObject data = new JSONObject();
         data.put("text", transcript.getString("text"));
         return data;
+    }
+
+    /** service_id: {tid}, the IM team of the logged-in doctor's service with the patient. */
+    static Object teamId(Req r) throws Backend.Fail {
+        service(r);
+        JSONObject team = r.store.find("service_teams", "service_id", r.str("service_id"));
+        if (team == null) {
+            throw new Backend.Fail(400, "会话不存在");
+        }
+        JSONObject data = new JSONObject();
+        data.put("tid", team.getString("tid"));
+        return data;
+    }
+
+    /** service_id: the service's red dot is read. */
+    static Object cancelRedDot(Req r) throws Backend.Fail {
+        service(r).put("reddot", 0);
+        return new JSONObject();
+    }
+
+    /**
+     * service_id: a waiting service is accepted (it then runs); a running or finished one is called back. Either
+     * way {link}, the page of the call.
+     */
+    static Object accept(Req r) throws Backend.Fail {
+        JSONObject service = service(r);
+        if ("wait".equals(service.getString("status"))) {
+            service.put("status", "accept");
+            service.put("status_name", "进行中");
+        }
+        service.put("callbacks", service.getIntValue("callbacks") + 1);
+        JSONObject data = new JSONObject();
+        data.put("link", "https://app-server.example/h5/clinic/urgent/call?service_id=" + service.getString("id"));
+        return data;
+    }
+
+    /** The logged-in doctor's service of the param service_id (a 400 reply when there is none). */
+    private static JSONObject service(Req r) throws Backend.Fail {
+        JSONObject service = r.store.find("service_patients", "id", r.need("service_id"));
+        if (service == null || !r.user().getString("uid").equals(service.getString("doc_uid"))) {
+            throw new Backend.Fail(400, "服务不存在");
+        }
+        return service;
     }
 
     /** phone: {list} of the doctors with that phone, as cards to recommend {doc_id, realname, doc_avatar, hos_name, link}. */
