@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 final class MessageApi {
@@ -18,6 +20,7 @@ final class MessageApi {
         b.route("msg/chat_form", MessageApi::chatForm);
         b.route("msg/server/patient/to_close", MessageApi::close);
         b.route("common/other/audio_translate", MessageApi::audioTranslate);
+        b.route("msg/chat/history", MessageApi::history);
         b.route("server/patient/get_team_id", MessageApi::teamId);
         b.route("server/patient/urgent/cancel_reddot", MessageApi::cancelRedDot);
         b.route("server/patient/to_accept", MessageApi::accept);
@@ -93,6 +96,32 @@ final class MessageApi {
         }
         JSONObject data = new JSONObject();
         data.put("text", transcript.getString("text"));
+        return data;
+    }
+
+    /**
+     * from_account (the doctor's IM account), tid (the other side), msg_time, order, limit: {list} of the archived
+     * messages of that conversation {accid, msg_type, body, msg_time}: with order asc those from msg_time on, oldest
+     * first; with desc those up to msg_time, newest first.
+     */
+    static Object history(Req r) throws Backend.Fail {
+        if (!("zhgcys" + r.user().getString("uid")).equals(r.str("from_account"))) {
+            throw new Backend.Fail(400, "会话不存在");
+        }
+        boolean asc = !"desc".equals(r.str("order"));
+        long time = Long.parseLong(r.need("msg_time"));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject msg : Store.filter(r.store.list("chat_history"), r, "from_account", "tid")) {
+            if (asc ? msg.getLongValue("msg_time") >= time : msg.getLongValue("msg_time") <= time) {
+                rows.add(msg);
+            }
+        }
+        rows.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue("msg_time")));
+        if (!asc) {
+            Collections.reverse(rows);
+        }
+        JSONObject data = new JSONObject();
+        data.put("list", new ArrayList<>(rows.subList(0, Math.min(rows.size(), r.num("limit", 20)))));
         return data;
     }
 
