@@ -1,5 +1,10 @@
 package host;
 
+import app.session.AppHolder;
+import com.netease.nimlib.sdk.LocalHub;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The program's start (README): runs the app from its launcher under Robolectric and plays the user's actions
  * from the file named by -Dactions, one a line: tap ID, type ID TEXT ($code: the last SMS code sent), back,
- * wait [MS], shot NAME. After each step
+ * wait [MS], shot NAME, text TEXT (taps that text), im ACCOUNT TEXT (that IM account writes to the logged-in doctor). After each step
  * it prints the current screen, its texts and its clickable ids, and saves a PNG under target/screens/.
  * Kept out of the default test run (pom.xml); run it with -Dtest=HostRunner.
  */
@@ -47,6 +52,15 @@ public class HostRunner {
                         break;
                     case "wait":
                         host.waitFor(words.length > 1 ? Long.parseLong(words[1]) : 1000);
+                        break;
+                    case "text": // taps the visible text, as on a list's row
+                        host.tapText(line.trim().substring(5).trim());
+                        break;
+                    case "im": // an IM account on this device (e.g. a patient, zhgchz2008) writes to the logged-in doctor
+                        LocalHub.get().login(words[1], null);
+                        LocalHub.get().send(words[1], MessageBuilder.createTextMessage(AppHolder.getAccount(), SessionTypeEnum.P2P,
+                                words.length < 3 ? "" : words[2]));
+                        host.waitFor(300);
                         break;
                     case "shot":
                         System.out.println("saved " + host.shot(words[1]));
