@@ -34,11 +34,7 @@ final class MessageApi {
     /** accid: the IM account's profile {id, name, avatar, patient_uid}. */
     static Object info(Req r) throws Backend.Fail {
         r.session();
-        JSONObject user = r.store.find("im_users", "id", r.need("accid"));
-        if (user == null) {
-            throw new Backend.Fail(400, "用户不存在");
-        }
-        return user;
+        return record(r, "im_users", "id", r.need("accid"), "用户不存在");
     }
 
     /**
@@ -46,11 +42,7 @@ final class MessageApi {
      * (status accept) also carries the functions of the more grid.
      */
     static Object chatForm(Req r) throws Backend.Fail {
-        String uid = r.user().getString("uid");
-        if (!("zhgcys" + uid).equals(r.str("from_account"))) {
-            throw new Backend.Fail(400, "会话不存在");
-        }
-        JSONObject chat = chat(r, uid, r.need("to_account"));
+        JSONObject chat = chat(r, doctor(r), r.need("to_account"));
         JSONObject form = new JSONObject();
         form.putAll(chat);
         if ("accept".equals(chat.getString("status"))) {
@@ -84,19 +76,14 @@ final class MessageApi {
     }
 
     /**
-     * user_id, audio_url: {text} of a voice message; the stand-in recognises no speech, it knows the texts of the
+     * audio_url (or path): {text} of a voice message; the stand-in recognises no speech, it knows the texts of the
      * voice files in audio_transcripts (by file name) and refuses the others.
      */
     static Object audioTranslate(Req r) throws Backend.Fail {
         r.session();
-        String url = r.need("audio_url");
-        JSONObject transcript = r.store.find("audio_transcripts", "file", url.substring(url.lastIndexOf('/') + 1));
-        if (transcript == null) {
-            throw new Backend.Fail(400, "语音识别失败");
-        }
-        JSONObject data = new JSONObject();
-        data.put("text", transcript.getString("text"));
-        return data;
+        String url = r.str("audio_url").isEmpty() ? r.need("path") : r.str("audio_url"); // the chat's name, the history's
+        JSONObject transcript = record(r, "audio_transcripts", "file", url.substring(url.lastIndexOf('/') + 1), "语音识别失败");
+        return data("text", transcript.getString("text"));
     }
 
     /**
@@ -105,9 +92,7 @@ final class MessageApi {
      * first; with desc those up to msg_time, newest first.
      */
     static Object history(Req r) throws Backend.Fail {
-        if (!("zhgcys" + r.user().getString("uid")).equals(r.str("from_account"))) {
-            throw new Backend.Fail(400, "会话不存在");
-        }
+        doctor(r);
         boolean asc = !"desc".equals(r.str("order"));
         long time = Long.parseLong(r.need("msg_time"));
         List<JSONObject> rows = new ArrayList<>();
@@ -120,21 +105,13 @@ final class MessageApi {
         if (!asc) {
             Collections.reverse(rows);
         }
-        JSONObject data = new JSONObject();
-        data.put("list", new ArrayList<>(rows.subList(0, Math.min(rows.size(), r.num("limit", 20)))));
-        return data;
+        return data("list", new ArrayList<>(rows.subList(0, Math.min(rows.size(), r.num("limit", 20)))));
     }
 
     /** service_id: {tid}, the IM team of the logged-in doctor's service with the patient. */
     static Object teamId(Req r) throws Backend.Fail {
         service(r);
-        JSONObject team = r.store.find("service_teams", "service_id", r.str("service_id"));
-        if (team == null) {
-            throw new Backend.Fail(400, "会话不存在");
-        }
-        JSONObject data = new JSONObject();
-        data.put("tid", team.getString("tid"));
-        return data;
+        return data("tid", record(r, "service_teams", "service_id", r.str("service_id"), "会话不存在").getString("tid"));
     }
 
     /** service_id: the service's red dot is read. */
@@ -154,9 +131,7 @@ final class MessageApi {
             service.put("status_name", "进行中");
         }
         service.put("callbacks", service.getIntValue("callbacks") + 1);
-        JSONObject data = new JSONObject();
-        data.put("link", "https://app-server.example/h5/clinic/urgent/call?service_id=" + service.getString("id"));
-        return data;
+        return data("link", "https://app-server.example/h5/clinic/urgent/call?service_id=" + service.getString("id"));
     }
 
     /** The logged-in doctor's service of the param service_id (a 400 reply when there is none). */
@@ -183,9 +158,7 @@ final class MessageApi {
                 list.add(card);
             }
         }
-        JSONObject data = new JSONObject();
-        data.put("list", list);
-        return data;
+        return data("list", list);
     }
 
     /** page, limit: {list, total, page} of the medical scales a doctor may send into a chat. */
@@ -248,6 +221,31 @@ final class MessageApi {
             }
         }
         throw new Backend.Fail(400, "会话不存在");
+    }
+
+    /** The logged-in doctor's uid; a 400 reply when from_account isn't the doctor's IM account. */
+    private static String doctor(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        if (!("zhgcys" + uid).equals(r.str("from_account"))) {
+            throw new Backend.Fail(400, "会话不存在");
+        }
+        return uid;
+    }
+
+    /** The collection's record whose field has the value; a 400 reply with the message when there is none. */
+    private static JSONObject record(Req r, String list, String field, String value, String missing) throws Backend.Fail {
+        JSONObject record = r.store.find(list, field, value);
+        if (record == null) {
+            throw new Backend.Fail(400, missing);
+        }
+        return record;
+    }
+
+    /** A reply's data with one field. */
+    private static JSONObject data(String name, Object value) {
+        JSONObject data = new JSONObject();
+        data.put(name, value);
+        return data;
     }
 
     private static String encode(String text) {

@@ -2,28 +2,38 @@ package com.ixvivel.gangchang;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.content.ClipboardManager;
-import android.content.Context;
+import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
-
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.base.BaseChatActivity;
+import com.ixvivel.gangchang.bean.workbench.science.ScienceBean;
 import com.ixvivel.gangchang.ui.home.CaseDetailsActivity;
+import com.ixvivel.gangchang.ui.message.ChatMsgMeasureModelActivity;
 import com.ixvivel.gangchang.ui.message.ImChatActivity;
+import com.ixvivel.gangchang.ui.recommend.doctor.RecommendDoctorActivity;
+import com.ixvivel.gangchang.ui.replytemplate.ReplyTemplateActivity;
+import com.ixvivel.gangchang.ui.replytemplate.ReplyTemplateEditActivity;
+import com.ixvivel.gangchang.ui.workbench.science.RecommendScienceListActivity;
 import com.ixvivel.jkyimage.zoomable.photopager.JImagePagerActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -35,6 +45,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum;
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
+import com.netease.nimlib.sdk.msg.model.RecentContact;
 
 import app.util.FileUtils;
 import host.Host;
@@ -61,7 +72,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
-/** Chat with a patient: text both ways, a failed message sent again, revoke and copy. */
+/**
+ * Chat with a patient: text both ways, a failed message sent again, revoke and copy, pictures and voice, the chat
+ * form's gate, cards (a doctor, a medical scale, a science item) and the fast-reply templates.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private Host host;
@@ -255,5 +269,110 @@ public class ChatTest {
             }
         }
         throw new IllegalStateException("no item " + name);
+    }
+
+    @Test
+    public void aDoctorFoundByPhoneIsRecommended() {
+        openChat("zhgchz2008");
+        host.tap("view_chat_btn_more");
+        moreItem("推荐医生");
+        assertTrue(host.screens().toString(), host.current() instanceof RecommendDoctorActivity);
+        host.tap("view_common_tv_search");
+        assertEquals("请输入要推荐的医生的手机号码", ShadowToast.getTextOfLatestToast());
+        host.type("view_common_et_search", "13800000009").tap("view_common_tv_search");
+        assertTrue(host.texts().toString(), host.texts().contains("查询无结果！"));
+        host.type("view_common_et_search", "13800000002").tap("view_common_tv_search");
+        assertTrue(host.texts().toString(), host.texts().contains("王晓岚"));
+
+        host.tap("adapter_recommend_doctor_tv_send");
+        assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("王晓岚"));
+        String card = lastToPatient().getAttachment().toJson(false);
+        assertTrue(card, card.contains("[推荐医生]") && card.contains("示例县中医院"));
+    }
+
+    @Test
+    public void aMedicalScaleIsPreviewedAndSent() {
+        openChat("zhgchz2008");
+        host.tap("view_chat_btn_more");
+        moreItem("医学量表");
+        assertTrue(host.screens().toString(), host.current() instanceof ChatMsgMeasureModelActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("排便情况"));
+        host.tap("adapter_chat_measure_model_preview"); // 疼痛评分（NRS）
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("疼痛评分（NRS）", "4-6:中度")));
+        host.tap("dialog_chatmsg_measure_model_send");
+        assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("疼痛评分（NRS）"));
+        String card = lastToPatient().getAttachment().toJson(false);
+        assertTrue(card, card.contains("template_scaleplate") && card.contains("\"id\":\"m1\""));
+    }
+
+    /** The newest message of the patient's chat with the doctor. */
+    private static RecentContact lastToPatient() {
+        return LocalHub.get().recentContacts("zhgchz2008").get(0);
+    }
+
+
+    @Test
+    public void aScienceItemChosenInItsPickerGoesAsACard() {
+        openChat("zhgchz2008");
+        host.tapText("科普宣教");
+        assertTrue(host.screens().toString(), host.current() instanceof RecommendScienceListActivity);
+        ScienceBean science = new ScienceBean();
+        science.setTitle("痔疮术后如何坐浴");
+        science.setType("video");
+        science.setLink("https://app-server.example/h5/science/detail?id=31");
+        science.setCover_img(host.backend.baseUrl() + "/upload/avatar/default.png");
+        pick("selectScience", science); // the doctor chose it in the picker
+        assertTrue(host.texts().toString(), host.texts().contains("【视频】痔疮术后如何坐浴"));
+        String card = lastToPatient().getAttachment().toJson(false);
+        assertTrue(card, card.contains("[科普宣教]") && card.contains("id=31"));
+    }
+
+    /** The current picker screen returns this one item under the key. */
+    private void pick(String key, Parcelable item) {
+        ArrayList<Parcelable> chosen = new ArrayList<>();
+        chosen.add(item);
+        host.current().setResult(Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(key, chosen));
+        host.current().finish();
+        host.waitFor(0);
+    }
+
+    @Test
+    public void templatesAreAddedEditedDeletedAndSent() {
+        openChat("zhgchz2008");
+        host.tapText("快捷回复");
+        assertTrue(host.screens().toString(), host.current() instanceof ReplyTemplateActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("换药提醒"));
+
+        host.tap("title_tv_right");
+        assertTrue(host.screens().toString(), host.current() instanceof ReplyTemplateEditActivity);
+        host.tap("act_reply_template_tv_submit");
+        assertEquals("请填写快速回复的标题", ShadowToast.getTextOfLatestToast());
+        host.type("act_reply_template_et_title", "用药说明").tap("act_reply_template_tv_submit");
+        assertEquals("请填写快速回复的内容", ShadowToast.getTextOfLatestToast());
+        host.type("act_reply_template_et_content", "马应龙痔疮膏每日两次").tap("act_reply_template_tv_submit");
+        assertTrue(host.screens().toString(), host.current() instanceof ReplyTemplateActivity);
+        JSONObject added = host.backend.store().find("reply_templates", "title", "用药说明");
+        assertEquals("1001", added.getString("uid"));
+        assertTrue(host.texts().toString(), host.texts().contains("用药说明"));
+
+        host.tap("adapter_reply_template_tv_edit"); // the newest first
+        assertEquals("用药说明", ((EditText) host.find("act_reply_template_et_title")).getText().toString());
+        host.type("act_reply_template_et_content", "痔疮膏每日早晚各一次").tap("act_reply_template_tv_submit");
+        assertEquals("痔疮膏每日早晚各一次", added.getString("content"));
+        assertTrue(host.texts().toString(), host.texts().contains("痔疮膏每日早晚各一次"));
+
+        host.tap("adapter_reply_template_tv_delete").tap("dialog_prompt_btn_ok");
+        assertEquals("模板删除成功", ShadowToast.getTextOfLatestToast());
+        assertNull(host.backend.store().find("reply_templates", "title", "用药说明"));
+        assertFalse(host.texts().contains("用药说明"));
+
+        host.tap("adapter_reply_template_tv_send"); // 复查提醒
+        assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+        assertEquals("术后两周请来门诊复查，挂号时选择肛肠外科。", ((EditText) host.find("view_chat_et_text_input")).getText().toString());
+        host.tap("view_chat_btn_send");
+        assertEquals("术后两周请来门诊复查，挂号时选择肛肠外科。",
+                LocalHub.get().recentContacts("zhgchz2008").get(0).getContent());
     }
 }
