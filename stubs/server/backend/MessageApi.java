@@ -6,6 +6,8 @@ import com.alibaba.fastjson.JSONObject;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 final class MessageApi {
@@ -18,6 +20,10 @@ final class MessageApi {
         b.route("msg/chat_form", MessageApi::chatForm);
         b.route("msg/server/patient/to_close", MessageApi::close);
         b.route("common/other/audio_translate", MessageApi::audioTranslate);
+        b.route("msg/chat/history", MessageApi::history);
+        b.route("server/patient/get_team_id", MessageApi::teamId);
+        b.route("server/patient/urgent/cancel_reddot", MessageApi::cancelRedDot);
+        b.route("server/patient/to_accept", MessageApi::accept);
         b.route("server/doctor", MessageApi::doctors);
         b.route("medical/scale/get_list", MessageApi::scales);
         b.route("common/replytemplate/get_list", MessageApi::templates);
@@ -28,11 +34,7 @@ final class MessageApi {
     /** accid: the IM account's profile {id, name, avatar, patient_uid}. */
     static Object info(Req r) throws Backend.Fail {
         r.session();
-        JSONObject user = r.store.find("im_users", "id", r.need("accid"));
-        if (user == null) {
-            throw new Backend.Fail(400, "用户不存在");
-        }
-        return user;
+        return record(r, "im_users", "id", r.need("accid"), "用户不存在");
     }
 
     /**
@@ -40,11 +42,7 @@ final class MessageApi {
      * (status accept) also carries the functions of the more grid.
      */
     static Object chatForm(Req r) throws Backend.Fail {
-        String uid = r.user().getString("uid");
-        if (!("zhgcys" + uid).equals(r.str("from_account"))) {
-            throw new Backend.Fail(400, "会话不存在");
-        }
-        JSONObject chat = chat(r, uid, r.need("to_account"));
+        JSONObject chat = chat(r, doctor(r), r.need("to_account"));
         JSONObject form = new JSONObject();
         form.putAll(chat);
         if ("accept".equals(chat.getString("status"))) {
@@ -78,19 +76,71 @@ final class MessageApi {
     }
 
     /**
-     * user_id, audio_url: {text} of a voice message; the stand-in recognises no speech, it knows the texts of the
+     * audio_url (or path): {text} of a voice message; the stand-in recognises no speech, it knows the texts of the
      * voice files in audio_transcripts (by file name) and refuses the others.
      */
     static Object audioTranslate(Req r) throws Backend.Fail {
         r.session();
-        String url = r.need("audio_url");
-        JSONObject transcript = r.store.find("audio_transcripts", "file", url.substring(url.lastIndexOf('/') + 1));
-        if (transcript == null) {
-            throw new Backend.Fail(400, "语音识别失败");
+        String url = r.str("audio_url").isEmpty() ? r.need("path") : r.str("audio_url"); // the chat's name, the history's
+        JSONObject transcript = record(r, "audio_transcripts", "file", url.substring(url.lastIndexOf('/') + 1), "语音识别失败");
+        return data("text", transcript.getString("text"));
+    }
+
+    /**
+     * from_account (the doctor's IM account), tid (the other side), msg_time, order, limit: {list} of the archived
+     * messages of that conversation {accid, msg_type, body, msg_time}: with order asc those from msg_time on, oldest
+     * first; with desc those up to msg_time, newest first.
+     */
+    static Object history(Req r) throws Backend.Fail {
+        doctor(r);
+        boolean asc = !"desc".equals(r.str("order"));
+        long time = Long.parseLong(r.need("msg_time"));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject msg : Store.filter(r.store.list("chat_history"), r, "from_account", "tid")) {
+            if (asc ? msg.getLongValue("msg_time") >= time : msg.getLongValue("msg_time") <= time) {
+                rows.add(msg);
+            }
         }
-        JSONObject data = new JSONObject();
-        data.put("text", transcript.getString("text"));
-        return data;
+        rows.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue("msg_time")));
+        if (!asc) {
+            Collections.reverse(rows);
+        }
+        return data("list", new ArrayList<>(rows.subList(0, Math.min(rows.size(), r.num("limit", 20)))));
+    }
+
+    /** service_id: {tid}, the IM team of the logged-in doctor's service with the patient. */
+    static Object teamId(Req r) throws Backend.Fail {
+        service(r);
+        return data("tid", record(r, "service_teams", "service_id", r.str("service_id"), "会话不存在").getString("tid"));
+    }
+
+    /** service_id: the service's red dot is read. */
+    static Object cancelRedDot(Req r) throws Backend.Fail {
+        service(r).put("reddot", 0);
+        return new JSONObject();
+    }
+
+    /**
+     * service_id: a waiting service is accepted (it then runs); a running or finished one is called back. Either
+     * way {link}, the page of the call.
+     */
+    static Object accept(Req r) throws Backend.Fail {
+        JSONObject service = service(r);
+        if ("wait".equals(service.getString("status"))) {
+            service.put("status", "accept");
+            service.put("status_name", "进行中");
+        }
+        service.put("callbacks", service.getIntValue("callbacks") + 1);
+        return data("link", "https://app-server.example/h5/clinic/urgent/call?service_id=" + service.getString("id"));
+    }
+
+    /** The logged-in doctor's service of the param service_id (a 400 reply when there is none). */
+    private static JSONObject service(Req r) throws Backend.Fail {
+        JSONObject service = r.store.find("service_patients", "id", r.need("service_id"));
+        if (service == null || !r.user().getString("uid").equals(service.getString("doc_uid"))) {
+            throw new Backend.Fail(400, "服务不存在");
+        }
+        return service;
     }
 
     /** phone: {list} of the doctors with that phone, as cards to recommend {doc_id, realname, doc_avatar, hos_name, link}. */
@@ -108,9 +158,7 @@ final class MessageApi {
                 list.add(card);
             }
         }
-        JSONObject data = new JSONObject();
-        data.put("list", list);
-        return data;
+        return data("list", list);
     }
 
     /** page, limit: {list, total, page} of the medical scales a doctor may send into a chat. */
@@ -173,6 +221,31 @@ final class MessageApi {
             }
         }
         throw new Backend.Fail(400, "会话不存在");
+    }
+
+    /** The logged-in doctor's uid; a 400 reply when from_account isn't the doctor's IM account. */
+    private static String doctor(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        if (!("zhgcys" + uid).equals(r.str("from_account"))) {
+            throw new Backend.Fail(400, "会话不存在");
+        }
+        return uid;
+    }
+
+    /** The collection's record whose field has the value; a 400 reply with the message when there is none. */
+    private static JSONObject record(Req r, String list, String field, String value, String missing) throws Backend.Fail {
+        JSONObject record = r.store.find(list, field, value);
+        if (record == null) {
+            throw new Backend.Fail(400, missing);
+        }
+        return record;
+    }
+
+    /** A reply's data with one field. */
+    private static JSONObject data(String name, Object value) {
+        JSONObject data = new JSONObject();
+        data.put(name, value);
+        return data;
     }
 
     private static String encode(String text) {
