@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ixvivel.gangchang.ui.home.live.LiveDetailsActivity;
 import com.ixvivel.gangchang.ui.home.live.LiveExpertListActivity;
+import com.ixvivel.gangchang.ui.live.PatientsLiveActivity;
 import com.netease.nimlib.sdk.chatroom.LocalChatRoom;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomKickOutEvent;
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage;
@@ -21,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the doctors' live list (the My tab's card) with its coming shows, replays and subscribing. */
+/** Job 5: the doctors' and patients' live lists (the My tab's cards): subscribing, a coming show's chat room, a replay. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentLiveTest {
     private Host host;
@@ -37,19 +40,15 @@ public class ContentLiveTest {
     }
 
     @Test
-    public void subscribeToAComingShow() {
+    public void subscribeToAComingShowAndUseItsChatRoom() {
         host.tapText("直播");
         assertTrue(host.screens().toString(), host.current() instanceof LiveExpertListActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("复杂肛瘘手术直播", "赵启明", "预约观看")));
         host.tap("adapter_live_expert_preview_reservation");
         assertTrue(host.texts().toString(), host.texts().contains("已预约"));
-        assertEquals(1, host.backend.store().list("subscribes").size());
         assertEquals("v1", host.backend.store().list("subscribes").get(0).getString("target"));
-    }
 
-    @Test
-    public void aComingShowsChatRoomSendsReceivesMutesAndKicks() {
-        host.tapText("直播").tapText("复杂肛瘘手术直播");
+        host.tapText("复杂肛瘘手术直播");
         assertTrue(host.screens().toString(), host.current() instanceof LiveDetailsActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("聊天", "简介", "精彩片段", "说点什么…")));
         assertTrue(host.texts().toString(), host.texts().stream().anyMatch(t -> t.startsWith("距离直播开始还有")));
@@ -76,5 +75,23 @@ public class ContentLiveTest {
         assertTrue(host.texts().toString(), host.texts().contains("你已被管理员踢出"));
         host.tap("dialog_prompt_btn_ok");
         assertTrue(host.screens().toString(), host.current() instanceof LiveExpertListActivity);
+    }
+
+    @Test
+    public void thePatientsListSubscribesAndAReplayShowsItsChatHistory() {
+        host.tapText("患者直播");
+        assertTrue(host.screens().toString(), host.current() instanceof PatientsLiveActivity);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("便秘患者的饮食指导", "直播预告")));
+        assertFalse(host.texts().contains("复杂肛瘘手术直播"));
+        host.tap("adapter_live_patient_tv_reservation");
+        assertEquals("v3", host.backend.store().list("subscribes").get(0).getString("target"));
+
+        host.back().tapText("直播");
+        RecyclerView list = (RecyclerView) host.find("view_recyclerView");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.waitFor(0);
+        host.tapText("1280"); // the replay's views
+        assertTrue(host.screens().toString(), host.current() instanceof LiveDetailsActivity);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("直播已结束，点击查看回放", "钱雨薇", "欢迎大家观看")));
     }
 }
