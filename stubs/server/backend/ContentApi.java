@@ -32,6 +32,10 @@ final class ContentApi {
         b.route("index/lesson/course/course_config", ContentApi::lessonConfig);
         b.route("index/lesson/course/list", ContentApi::lessons);
         b.route("index/lesson/details_sub", ContentApi::lessonSection);
+        b.route("index/lesson/details_all", ContentApi::course);
+        b.route("index/lesson/expert_receive", ContentApi::claimCourse);
+        b.route("index/lesson/expert_create", ContentApi::courseOrder);
+        b.route("index/lesson/expert_to_pay", ContentApi::coursePayment);
         b.route("common/collect", r -> mark(r, "collects"));
         b.route("live/list", ContentApi::lives);
         b.route("common/subscribe", r -> mark(r, "subscribes"));
@@ -64,8 +68,98 @@ final class ContentApi {
             throw new Backend.Fail(400, "课程不存在");
         }
         JSONObject data = new JSONObject(section);
-        data.put("is_collect", marked(r, "collects", uid, "course", section.getString("course_id")) ? 1 : 0);
+        JSONObject course = r.store.find("lessons", "id", section.getString("course_id"));
+        data.put("is_collect", marked(r, "collects", uid, "course", course.getString("id")) ? 1 : 0);
+        data.put("children", chapters(r, uid, course));
         return data;
+    }
+
+    /** id: the course with its chapters and, for the user, is_buy, is_collect and is_update_notice. */
+    static Object course(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        JSONObject course = r.store.find("lessons", "id", r.need("id"));
+        if (course == null) {
+            throw new Backend.Fail(400, "课程不存在");
+        }
+        JSONObject data = new JSONObject(course);
+        data.put("is_buy", bought(r, uid, course.getString("id")) ? 1 : 0);
+        data.put("is_collect", marked(r, "collects", uid, "course", course.getString("id")) ? 1 : 0);
+        data.put("is_update_notice", marked(r, "subscribes", uid, "course", course.getString("id")) ? 1 : 0);
+        data.put("children", chapters(r, uid, course));
+        return data;
+    }
+
+    /** The course's chapters, each {chapter_id, chapter_name, details: its sections with is_buy for the user}. */
+    private static List<JSONObject> chapters(Req r, String uid, JSONObject course) {
+        List<JSONObject> chapters = new ArrayList<>();
+        for (Object c : course.getJSONArray("chapters")) {
+            JSONObject chapter = new JSONObject((JSONObject) c);
+            List<JSONObject> sections = new ArrayList<>();
+            for (Object id : chapter.getJSONArray("sections")) {
+                JSONObject section = new JSONObject(r.store.find("lesson_sections", "id", (String) id));
+                section.put("is_buy", bought(r, uid, course.getString("id")) ? 1 : 0);
+                sections.add(section);
+            }
+            chapter.put("details", sections);
+            chapters.add(chapter);
+        }
+        return chapters;
+    }
+
+    private static boolean bought(Req r, String uid, String courseId) {
+        return r.store.list("lesson_orders").stream().anyMatch(o -> uid.equals(o.getString("uid"))
+                && courseId.equals(o.getString("course_id")) && "paid".equals(o.getString("status")));
+    }
+
+    /** course_id: a member takes a member-free course; 400 for others, a course that isn't free or one already had. */
+    static Object claimCourse(Req r) throws Backend.Fail {
+        JSONObject user = r.user();
+        JSONObject course = r.store.find("lessons", "id", r.need("course_id"));
+        if (course == null || course.getIntValue("member_free") != 1 || user.getIntValue("is_academy_status") != 2) {
+            throw new Backend.Fail(400, "仅协会会员可免费领取本课程");
+        }
+        if (bought(r, user.getString("uid"), course.getString("id"))) {
+            throw new Backend.Fail(400, "您已拥有本课程");
+        }
+        JSONObject order = r.store.insert("lesson_orders", newCourseOrder(user, course, "0"));
+        order.put("status", "paid");
+        return new JSONObject();
+    }
+
+    /** course_id: an unpaid order of the course at its price: {id, pay_amount}. */
+    static Object courseOrder(Req r) throws Backend.Fail {
+        JSONObject user = r.user();
+        JSONObject course = r.store.find("lessons", "id", r.need("course_id"));
+        if (course == null) {
+            throw new Backend.Fail(400, "课程不存在");
+        }
+        if (bought(r, user.getString("uid"), course.getString("id"))) {
+            throw new Backend.Fail(400, "您已购买本课程");
+        }
+        JSONObject order = r.store.insert("lesson_orders", newCourseOrder(user, course, course.getString("price")));
+        JSONObject data = new JSONObject();
+        data.put("id", order.getString("id"));
+        data.put("pay_amount", order.getString("pay_amount"));
+        return data;
+    }
+
+    private static JSONObject newCourseOrder(JSONObject user, JSONObject course, String amount) {
+        JSONObject order = new JSONObject();
+        order.put("uid", user.getString("uid"));
+        order.put("course_id", course.getString("id"));
+        order.put("pay_amount", amount);
+        order.put("status", "unpaid");
+        return order;
+    }
+
+    /** order_id, pay_type: the payment request of the user's unpaid course order (it stays unpaid, as for consultations). */
+    static Object coursePayment(Req r) throws Backend.Fail {
+        JSONObject order = r.store.find("lesson_orders", "id", r.need("order_id"));
+        if (order == null || !r.user().getString("uid").equals(order.getString("uid")) || !"unpaid".equals(order.getString("status"))) {
+            throw new Backend.Fail(400, "订单不存在或已支付");
+        }
+        order.put("pay_type", r.need("pay_type"));
+        return payRequest(r, "course" + order.getString("id"), order.getString("pay_amount"));
     }
 
     // ---- live

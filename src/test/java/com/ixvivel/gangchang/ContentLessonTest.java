@@ -39,7 +39,9 @@ public class ContentLessonTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("专家课程", "公开课", "肛瘘的规范化诊疗")));
         host.tapText("肛瘘的规范化诊疗");
         assertTrue(host.screens().toString(), host.current() instanceof LessonDetailActivity);
-        assertTrue(host.texts().toString(), host.texts().contains("第一节 肛瘘的分类"));
+        // the section and the course's catalogue under it
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("第一节 肛瘘的分类", "第一章 诊断",
+                "  第二节 肛瘘的手术治疗")));
         host.tap("title_iv_right");
         JSONObject collect = host.backend.store().list("collects").get(0);
         assertEquals(Arrays.asList("1001", "course", "l1"),
