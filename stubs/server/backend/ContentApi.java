@@ -36,7 +36,6 @@ final class ContentApi {
         b.route("index/lesson/expert_receive", ContentApi::claimCourse);
         b.route("index/lesson/expert_create", ContentApi::courseOrder);
         b.route("index/lesson/expert_to_pay", ContentApi::coursePayment);
-        b.route("common/collect", r -> mark(r, "collects"));
         b.route("live/list", ContentApi::lives);
         b.route("common/subscribe", r -> mark(r, "subscribes"));
         b.route("index/live/intro", ContentApi::liveDetails);
@@ -218,7 +217,7 @@ final class ContentApi {
         return Store.page(Store.filter(r.store.list("chat_history"), r, "room_id"), r);
     }
 
-    // ---- collections (common/collect) and subscriptions (common/subscribe)
+    // ---- subscriptions (common/subscribe); collections are ForumApi.collect's (common/collect), of the same shape
 
     /** id, type (course, live...), operate (1 add, 0 drop): adds or drops the user's record of them in the collection. */
     private static Object mark(Req r, String collection) throws Backend.Fail {
@@ -230,7 +229,7 @@ final class ContentApi {
             JSONObject record = new JSONObject();
             record.put("uid", uid);
             record.put("type", type);
-            record.put("target", id);
+            record.put("id", id);
             r.store.insert(collection, record);
         }
         return new JSONObject();
@@ -242,7 +241,7 @@ final class ContentApi {
     }
 
     private static boolean marked(JSONObject c, String uid, String type, String id) {
-        return uid.equals(c.getString("uid")) && type.equals(c.getString("type")) && id.equals(c.getString("target"));
+        return uid.equals(c.getString("uid")) && type.equals(c.getString("type")) && id.equals(c.getString("id"));
     }
 
     // ---- remote consultation and surgical guidance

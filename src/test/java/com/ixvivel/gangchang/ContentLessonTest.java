@@ -45,6 +45,6 @@ public class ContentLessonTest {
         host.tap("title_iv_right");
         JSONObject collect = host.backend.store().list("collects").get(0);
         assertEquals(Arrays.asList("1001", "course", "l1"),
-                Arrays.asList(collect.getString("uid"), collect.getString("type"), collect.getString("target")));
+                Arrays.asList(collect.getString("uid"), collect.getString("type"), collect.getString("id")));
     }
 }

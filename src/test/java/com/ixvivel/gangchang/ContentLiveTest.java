@@ -46,7 +46,7 @@ public class ContentLiveTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("复杂肛瘘手术直播", "赵启明", "预约观看")));
         host.tap("adapter_live_expert_preview_reservation");
         assertTrue(host.texts().toString(), host.texts().contains("已预约"));
-        assertEquals("v1", host.backend.store().list("subscribes").get(0).getString("target"));
+        assertEquals("v1", host.backend.store().list("subscribes").get(0).getString("id"));
 
         host.tapText("复杂肛瘘手术直播");
         assertTrue(host.screens().toString(), host.current() instanceof LiveDetailsActivity);
@@ -84,7 +84,7 @@ public class ContentLiveTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("便秘患者的饮食指导", "直播预告")));
         assertFalse(host.texts().contains("复杂肛瘘手术直播"));
         host.tap("adapter_live_patient_tv_reservation");
-        assertEquals("v3", host.backend.store().list("subscribes").get(0).getString("target"));
+        assertEquals("v3", host.backend.store().list("subscribes").get(0).getString("id"));
 
         host.back().tapText("直播");
         RecyclerView list = (RecyclerView) host.find("view_recyclerView");
