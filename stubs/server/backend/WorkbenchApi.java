@@ -3,7 +3,6 @@ package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.util.ArrayList;
 import java.util.List;
 
 final class WorkbenchApi {
@@ -16,6 +15,7 @@ final class WorkbenchApi {
         b.route("report/dcasc/to_bind", WorkbenchApi::geneBind);
         b.route("report/dcasc/get_list_by_doctor", WorkbenchApi::geneKits);
         b.route("personal/my_ecard", WorkbenchApi::ecards);
+        b.route("server/patient/get_property_list", WorkbenchApi::revenues);
     }
 
     /** goods_code: {is_exist: 1, info: the kit} for a kit the logged-in doctor has bound to a person, else {is_exist: 0}. */
@@ -55,15 +55,11 @@ final class WorkbenchApi {
 
     /** page, limit: the logged-in doctor's kits, newest first, with report = {total, checked, exceptions} of all of them. */
     static Object geneKits(Req r) throws Backend.Fail {
-        String uid = r.user().getString("uid");
-        List<JSONObject> kits = new ArrayList<>();
+        List<JSONObject> kits = own(r, "gene_kits");
         int checked = 0, exceptions = 0;
-        for (JSONObject kit : r.store.list("gene_kits")) {
-            if (uid.equals(kit.getString("doc_id"))) {
-                kits.add(kit);
-                checked += "checked".equals(kit.getString("report_status")) ? 1 : 0;
-                exceptions += "exceptions".equals(kit.getString("report_status")) ? 1 : 0;
-            }
+        for (JSONObject kit : kits) {
+            checked += "checked".equals(kit.getString("report_status")) ? 1 : 0;
+            exceptions += "exceptions".equals(kit.getString("report_status")) ? 1 : 0;
         }
         kits.sort((a, b) -> Long.compare(b.getLongValue("add_time"), a.getLongValue("add_time")));
         JSONObject report = new JSONObject();
@@ -77,15 +73,25 @@ final class WorkbenchApi {
 
     /** types (optional): {list} of the logged-in doctor's electronic certificates of those types. */
     static Object ecards(Req r) throws Backend.Fail {
-        String uid = r.user().getString("uid");
-        List<JSONObject> cards = new ArrayList<>();
-        for (JSONObject card : Store.filter(r.store.list("ecards"), r, "types")) {
-            if (uid.equals(card.getString("doc_id"))) {
-                cards.add(card);
-            }
-        }
         JSONObject data = new JSONObject();
-        data.put("list", cards);
+        data.put("list", own(r, "ecards", "types"));
         return data;
+    }
+
+    /** type (all, wait, used, settled, refund), page, limit: {list, total, page} of the logged-in doctor's service incomes. */
+    static Object revenues(Req r) throws Backend.Fail {
+        List<JSONObject> rows = own(r, "service_revenues");
+        if (!"all".equals(r.str("type"))) {
+            rows.removeIf(row -> !r.str("type").equals(row.getString("type")));
+        }
+        return Store.page(rows, r);
+    }
+
+    /** The records of the collection whose doc_id is the logged-in doctor, filtered by the params of these fields. */
+    private static List<JSONObject> own(Req r, String name, String... fields) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> rows = Store.filter(r.store.list(name), r, fields);
+        rows.removeIf(row -> !uid.equals(row.getString("doc_id")));
+        return rows;
     }
 }
