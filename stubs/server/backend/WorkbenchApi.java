@@ -3,9 +3,15 @@ package backend;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 final class WorkbenchApi {
+
+    /** The service order tabs: {name, status}; "all" counts every order. */
+    private static final String[][] SERVICE_TABS = {{"全部", "all"}, {"待确认", "normal"}, {"待接诊", "accept"},
+            {"服务中", "using"}, {"已完成", "used"}, {"已取消", "frozen"}};
 
     private WorkbenchApi() {
     }
@@ -16,6 +22,10 @@ final class WorkbenchApi {
         b.route("report/dcasc/get_list_by_doctor", WorkbenchApi::geneKits);
         b.route("personal/my_ecard", WorkbenchApi::ecards);
         b.route("server/patient/get_property_list", WorkbenchApi::revenues);
+        b.route("workbench/service", WorkbenchApi::serviceTabs);
+        b.route("workbench/service/list", WorkbenchApi::serviceList);
+        b.route("workbench/service/details", WorkbenchApi::serviceDetails);
+        b.route("workbench/service/operate", WorkbenchApi::serviceOperate);
     }
 
     /** goods_code: {is_exist: 1, info: the kit} for a kit the logged-in doctor has bound to a person, else {is_exist: 0}. */
@@ -85,6 +95,127 @@ final class WorkbenchApi {
             rows.removeIf(row -> !r.str("type").equals(row.getString("type")));
         }
         return Store.page(rows, r);
+    }
+
+    /** service_type: {tab_list: [{name, status, number}]} of the logged-in doctor's orders of that service. */
+    static Object serviceTabs(Req r) throws Backend.Fail {
+        List<JSONObject> orders = orders(r);
+        List<JSONObject> tabs = new ArrayList<>();
+        for (String[] tab : SERVICE_TABS) {
+            JSONObject item = new JSONObject();
+            item.put("name", tab[0]);
+            item.put("status", tab[1]);
+            item.put("number", orders.stream().filter(o -> "all".equals(tab[1]) || tab[1].equals(o.getString("status"))).count());
+            tabs.add(item);
+        }
+        JSONObject data = new JSONObject();
+        data.put("tab_list", tabs);
+        return data;
+    }
+
+    /** service_type, status (all: any), page, limit: that page of the doctor's orders, newest first, with their buttons. */
+    static Object serviceList(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> rows = orders(r);
+        rows.removeIf(o -> !"all".equals(r.str("status")) && !r.str("status").equals(o.getString("status")));
+        List<JSONObject> page = new ArrayList<>();
+        for (Object row : Store.page(rows, r).getJSONArray("list")) {
+            page.add(serviceView(r, (JSONObject) row, uid));
+        }
+        return page;
+    }
+
+    /** service_id: the order as the list shows it. */
+    static Object serviceDetails(Req r) throws Backend.Fail {
+        return serviceView(r, serviceOrder(r), r.user().getString("uid"));
+    }
+
+    /**
+     * service_id, operate (one of the order's buttons): tyfw accepts, btyfw refuses (reject_content), qxfw cancels,
+     * ksfw starts and wcfw ends the service, txbczl reminds the asking doctor to add case information
+     * (remind_content); 400 for a button the order doesn't offer the doctor now.
+     */
+    static Object serviceOperate(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        JSONObject order = serviceOrder(r);
+        String operate = r.need("operate");
+        if (!buttons(order, uid).contains(operate)) {
+            throw new Backend.Fail(400, "当前订单状态不能执行该操作");
+        }
+        if (operate.equals("txbczl")) {
+            order.getJSONObject("patient").put("is_remind", "1");
+            order.put("remind_content", r.str("remind_content"));
+        } else if (operate.equals("btyfw")) {
+            order.put("reject_content", r.str("reject_content"));
+        }
+        String next = NEXT_STATUS.get(operate);
+        if (next != null) {
+            order.put("status", next);
+        }
+        return new JSONObject();
+    }
+
+    private static final java.util.Map<String, String> NEXT_STATUS = new java.util.HashMap<>();
+
+    static {
+        NEXT_STATUS.put("tyfw", "accept");
+        NEXT_STATUS.put("btyfw", "frozen");
+        NEXT_STATUS.put("qxfw", "frozen");
+        NEXT_STATUS.put("ksfw", "using");
+        NEXT_STATUS.put("wcfw", "used");
+    }
+
+    /** The orders of the request's service_type that the logged-in doctor serves or asked for, newest first. */
+    private static List<JSONObject> orders(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> rows = Store.filter(r.store.list("service_orders"), r, "service_type");
+        rows.removeIf(o -> !uid.equals(o.getString("doc_id")) && !uid.equals(o.getString("uid")));
+        rows.sort((a, b) -> Long.compare(b.getLongValue("add_time"), a.getLongValue("add_time")));
+        return rows;
+    }
+
+    private static JSONObject serviceOrder(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        JSONObject order = r.store.find("service_orders", "id", r.need("service_id"));
+        if (order == null || (!uid.equals(order.getString("doc_id")) && !uid.equals(order.getString("uid")))) {
+            throw new Backend.Fail(400, "订单不存在");
+        }
+        return order;
+    }
+
+    /** The codes of the buttons the order offers this doctor: the expert confirms and serves, the asking doctor cancels. */
+    private static List<String> buttons(JSONObject order, String uid) {
+        String status = order.getString("status");
+        if (uid.equals(order.getString("doc_id"))) {
+            return status.equals("normal") ? Arrays.asList("tyfw", "btyfw") : status.equals("accept") ? Arrays.asList("ksfw", "txbczl")
+                    : status.equals("using") ? Arrays.asList("wcfw") : new ArrayList<>();
+        }
+        return status.equals("normal") || status.equals("accept") ? Arrays.asList("qxfw", "bczl") : new ArrayList<>();
+    }
+
+    private static final JSONObject BUTTON_TITLES = JSONObject.parseObject("{\"tyfw\": \"同意服务\", \"btyfw\": \"不同意服务\", "
+            + "\"ksfw\": \"开始服务\", \"txbczl\": \"提醒补充资料\", \"wcfw\": \"完成服务\", \"qxfw\": \"取消服务\", \"bczl\": \"补充资料\"}");
+
+    /** A copy of the order with its buttons; for the asking doctor also the serving doctor. */
+    private static JSONObject serviceView(Req r, JSONObject order, String uid) {
+        JSONObject view = (JSONObject) order.clone();
+        List<JSONObject> btns = new ArrayList<>();
+        for (String code : buttons(order, uid)) {
+            JSONObject btn = new JSONObject();
+            btn.put("code", code);
+            btn.put("title", BUTTON_TITLES.getString(code));
+            btns.add(btn);
+        }
+        view.put("btns", btns);
+        if (!uid.equals(order.getString("doc_id"))) {
+            JSONObject expert = r.store.find("users", "uid", order.getString("doc_id"));
+            JSONObject doctor = new JSONObject();
+            doctor.put("realname", expert == null ? "" : expert.getString("realname"));
+            doctor.put("hos_name", expert == null ? "" : expert.getString("hospital"));
+            doctor.put("clinic", expert == null ? "" : expert.getString("clinic"));
+            view.put("doctor", doctor);
+        }
+        return view;
     }
 
     /** The records of the collection whose doc_id is the logged-in doctor, filtered by the params of these fields. */

@@ -218,6 +218,9 @@ public class AppWebActivity extends BaseActivity {
             case "science_education":
                 Navigator.toScienceEducation(this, params.optString("title"));
                 return true;
+            case "service":
+                Navigator.toService(app, this, params.optInt("position"), params.optString("fromType"));
+                return true;
             case "setting":
                 Navigator.toSetting(this);
                 return true;
