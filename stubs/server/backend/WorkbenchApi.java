@@ -1,6 +1,7 @@
 // Stand-in for the platform's server: the endpoints of the workbench services, service settings, withdrawal, certificates and gene kits.
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -26,6 +27,9 @@ final class WorkbenchApi {
         b.route("workbench/service/list", WorkbenchApi::serviceList);
         b.route("workbench/service/details", WorkbenchApi::serviceDetails);
         b.route("workbench/service/operate", WorkbenchApi::serviceOperate);
+        b.route("workbench/service/setting_info/list", WorkbenchApi::settings);
+        b.route("workbench/service/setting_info/details", r -> setting(r));
+        b.route("workbench/service/setting_info/save", WorkbenchApi::saveSetting);
     }
 
     /** goods_code: {is_exist: 1, info: the kit} for a kit the logged-in doctor has bound to a person, else {is_exist: 0}. */
@@ -95,6 +99,59 @@ final class WorkbenchApi {
             rows.removeIf(row -> !r.str("type").equals(row.getString("type")));
         }
         return Store.page(rows, r);
+    }
+
+    /** {list: [{service_type, service_name, service_des, service_status, service_data}]} of the logged-in doctor. */
+    static Object settings(Req r) throws Backend.Fail {
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject setting : Store.filter(r.store.list("service_settings"), r)) {
+            if (r.user().getString("uid").equals(setting.getString("uid"))) {
+                JSONObject info = new JSONObject();
+                info.put("service_type", setting.getString("service_type"));
+                info.put("service_name", setting.getString("name"));
+                info.put("service_des", setting.getString("des"));
+                info.put("service_status", setting.getIntValue("status"));
+                info.put("service_data", setting);
+                list.add(info);
+            }
+        }
+        JSONObject data = new JSONObject();
+        data.put("list", list);
+        return data;
+    }
+
+    /** service_type: the logged-in doctor's setting of that service. */
+    private static JSONObject setting(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        for (JSONObject setting : Store.filter(r.store.list("service_settings"), r, "service_type")) {
+            if (uid.equals(setting.getString("uid"))) {
+                return setting;
+            }
+        }
+        throw new Backend.Fail(400, "服务不存在");
+    }
+
+    /**
+     * service_type, service_status (open/close); when open also service_price, service_scope and service_time (the
+     * audio/video slots, URL-encoded JSON), as the service has them. An open paid service needs a price.
+     */
+    static Object saveSetting(Req r) throws Exception {
+        JSONObject setting = setting(r);
+        boolean open = "open".equals(r.need("service_status"));
+        if (open && !"zycf".equals(setting.getString("service_type"))) {
+            if (r.str("service_price").isEmpty()) {
+                throw new Backend.Fail(400, "请设置服务价格");
+            }
+            setting.put("price", r.str("service_price"));
+            if (!r.str("service_scope").isEmpty()) {
+                setting.put("scope", r.str("service_scope"));
+            }
+            if (!r.str("service_time").isEmpty()) {
+                setting.put("time", JSON.parse(java.net.URLDecoder.decode(r.str("service_time"), "utf-8")));
+            }
+        }
+        setting.put("status", open ? 1 : 0);
+        return new JSONObject();
     }
 
     /** service_type: {tab_list: [{name, status, number}]} of the logged-in doctor's orders of that service. */

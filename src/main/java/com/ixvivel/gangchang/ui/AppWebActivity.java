@@ -221,6 +221,9 @@ public class AppWebActivity extends BaseActivity {
             case "service":
                 Navigator.toService(app, this, params.optInt("position"), params.optString("fromType"));
                 return true;
+            case "service_settings":
+                Navigator.toServiceSettings(this, app);
+                return true;
             case "setting":
                 Navigator.toSetting(this);
                 return true;
