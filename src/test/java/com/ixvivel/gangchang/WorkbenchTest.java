@@ -1,0 +1,119 @@
+package com.ixvivel.gangchang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+
+import com.alibaba.fastjson.JSONObject;
+import com.ixvivel.gangchang.ui.workbench.certificate.CertificateActivity;
+import com.ixvivel.gangchang.ui.workbench.service.ServiceActivity;
+import com.ixvivel.gangchang.ui.workbench.service.ServiceDetailsActivity;
+import com.ixvivel.gangchang.ui.workbench.service.ServiceRevenueActivity;
+import com.ixvivel.gangchang.ui.workbench.servicesetting.ServiceSettingTwzxActivity;
+import com.ixvivel.gangchang.ui.workbench.servicesetting.ServiceSettingsActivity;
+
+import host.Host;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+/** The workbench screens the My tab's cards open: service orders, revenue, service settings and certificates. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkbenchTest {
+    private Host host;
+
+    @Before
+    public void login() throws Exception {
+        host = new Host().launch().loginAs("13800000001").tap("act_main_tab_my");
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void theExpertAcceptsAnOrderRemindsForCaseInformationAndOpensItsDetails() {
+        host.tapText("会诊订单");
+        assertTrue(host.screens().toString(), host.current() instanceof ServiceActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("全部(3)") && host.texts().contains("待确认(1)"));
+
+        host.tapText("同意服务");
+        assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+        JSONObject order = host.backend.store().find("service_orders", "id", "so1");
+        assertEquals("accept", order.getString("status"));
+        assertTrue(host.texts().toString(), host.texts().contains("待接诊(2)"));
+
+        host.waitFor(600).tapText("提醒补充资料").tap("dialog_service_operate_tvSubmit");
+        assertEquals("请选择需要用户补充的资料", ShadowToast.getTextOfLatestToast());
+        host.tap("dialog_service_operate_tvItem2").tap("dialog_service_operate_tvSubmit");
+        assertEquals("检查资料", order.getString("remind_content"));
+        assertEquals("1", order.getJSONObject("patient").getString("is_remind"));
+
+        order.put("status", "frozen"); // cancelled meanwhile: its buttons are stale
+        host.waitFor(600).tapText("开始服务");
+        assertEquals("当前订单状态不能执行该操作", ShadowToast.getTextOfLatestToast());
+
+        host.waitFor(600).tapText("¥ 300.00");
+        assertTrue(host.screens().toString(), host.current() instanceof ServiceDetailsActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("复杂性肛瘘") && host.texts().contains("已取消"));
+    }
+
+    @Test
+    public void eachStatusTabListsTheDoctorsIncomesOfThatStatus() {
+        host.tapText("服务收益");
+        assertTrue(host.screens().toString(), host.current() instanceof ServiceRevenueActivity);
+        List<String> texts = host.texts();
+        // the tabs all, wait, used, settled and refund are laid out side by side
+        assertEquals(texts.toString(), 2, Collections.frequency(texts, "周建国"));
+        assertTrue(texts.toString(), texts.contains("吴丽") && texts.contains("孙志强"));
+        assertEquals(1, Collections.frequency(texts, "暂无数据"));
+        assertFalse(texts.contains("郑秀英"));
+    }
+
+    @Test
+    public void theTextConsultationIsOpenedWithItsPriceAndScope() {
+        host.tapText("服务设置");
+        assertTrue(host.screens().toString(), host.current() instanceof ServiceSettingsActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("图文咨询") && host.texts().contains("音视频咨询"));
+
+        host.tapText("图文咨询");
+        assertTrue(host.screens().toString(), host.current() instanceof ServiceSettingTwzxActivity);
+        host.tap("act_service_settings_iv_service_status").tap("view_service_settings_service_tv_save");
+        assertEquals("请输入服务范围", ShadowToast.getTextOfLatestToast());
+        host.type("act_service_setting_et_twzx_scope", "痔、瘘、裂").tap("view_service_settings_service_tv_save");
+        assertEquals("请设置服务价格", ShadowToast.getTextOfLatestToast());
+
+        host.type("act_service_setting_et_twzx_price", "30").tap("view_service_settings_service_tv_save");
+        assertEquals("设置保存成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.screens().toString(), host.current() instanceof ServiceSettingsActivity);
+        JSONObject setting = host.backend.store().find("service_settings", "service_type", "twzx");
+        assertEquals(1, setting.getIntValue("status"));
+        assertEquals("30", setting.getString("price"));
+        assertEquals("痔、瘘、裂", setting.getString("scope"));
+    }
+
+    @Test
+    public void certificatesOfTheTypeAreListedAndSavedToTheGallery() {
+        host.tapText("电子证书");
+        assertTrue(host.screens().toString(), host.current() instanceof CertificateActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("执业医师电子证书"));
+        assertFalse(host.texts().contains("协会会员证书"));
+
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        host.tap("adapter_certificate_list_tv_save");
+        assertEquals("已成功保存到相册", ShadowToast.getTextOfLatestToast());
+    }
+}
