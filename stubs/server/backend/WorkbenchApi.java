@@ -30,6 +30,9 @@ final class WorkbenchApi {
         b.route("workbench/service/setting_info/list", WorkbenchApi::settings);
         b.route("workbench/service/setting_info/details", r -> setting(r));
         b.route("workbench/service/setting_info/save", WorkbenchApi::saveSetting);
+        b.route("withdraw/info", WorkbenchApi::withdrawInfo);
+        b.route("withdraw/income_record", r -> Store.page(newestFirst(r, "income_records"), r));
+        b.route("withdraw/record", r -> Store.page(newestFirst(r, "withdraw_records"), r).get("list"));
     }
 
     /** goods_code: {is_exist: 1, info: the kit} for a kit the logged-in doctor has bound to a person, else {is_exist: 0}. */
@@ -154,6 +157,27 @@ final class WorkbenchApi {
         return new JSONObject();
     }
 
+    /** {info: the logged-in doctor's subsidy totals, income_record: the first page of their incomes}. */
+    static Object withdrawInfo(Req r) throws Backend.Fail {
+        List<JSONObject> accounts = own(r, "withdraw_accounts");
+        if (accounts.isEmpty()) {
+            throw new Backend.Fail(400, "暂无补贴账户");
+        }
+        JSONObject data = new JSONObject();
+        data.put("info", accounts.get(0));
+        data.put("income_record", Store.page(newestFirst(r, "income_records"), r).get("list"));
+        return data;
+    }
+
+    /** The logged-in doctor's records of the collection (their uid), newest first by add_time. */
+    private static List<JSONObject> newestFirst(Req r, String name) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> rows = new ArrayList<>(r.store.list(name));
+        rows.removeIf(row -> !uid.equals(row.getString("uid")));
+        rows.sort((a, b) -> Long.compare(b.getLongValue("add_time"), a.getLongValue("add_time")));
+        return rows;
+    }
+
     /** service_type: {tab_list: [{name, status, number}]} of the logged-in doctor's orders of that service. */
     static Object serviceTabs(Req r) throws Backend.Fail {
         List<JSONObject> orders = orders(r);
@@ -275,11 +299,11 @@ final class WorkbenchApi {
         return view;
     }
 
-    /** The records of the collection whose doc_id is the logged-in doctor, filtered by the params of these fields. */
+    /** The records of the collection whose doc_id (or uid) is the logged-in doctor, filtered by the params of these fields. */
     private static List<JSONObject> own(Req r, String name, String... fields) throws Backend.Fail {
         String uid = r.user().getString("uid");
         List<JSONObject> rows = Store.filter(r.store.list(name), r, fields);
-        rows.removeIf(row -> !uid.equals(row.getString("doc_id")));
+        rows.removeIf(row -> !uid.equals(row.containsKey("doc_id") ? row.getString("doc_id") : row.getString("uid")));
         return rows;
     }
 }

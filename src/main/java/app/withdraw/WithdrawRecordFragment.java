@@ -35,6 +35,7 @@ public class WithdrawRecordFragment extends RefreshListFragment<WithdrawIncomeRe
         refreshLayout.setBackgroundColor(getResources().getColor(R.color.gray_f4f4f4));
         adapter.clear();
         adapter.setData(defaultList);
+        showStateContent();
     }
 
     @Override

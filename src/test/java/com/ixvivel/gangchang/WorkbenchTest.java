@@ -13,6 +13,8 @@ import com.ixvivel.gangchang.ui.workbench.service.ServiceDetailsActivity;
 import com.ixvivel.gangchang.ui.workbench.service.ServiceRevenueActivity;
 import com.ixvivel.gangchang.ui.workbench.servicesetting.ServiceSettingTwzxActivity;
 import com.ixvivel.gangchang.ui.workbench.servicesetting.ServiceSettingsActivity;
+import com.ixvivel.gangchang.ui.workbench.withdraw.WithdrawIndexActivity;
+import com.ixvivel.gangchang.ui.workbench.withdraw.WithdrawRecordActivity;
 
 import host.Host;
 
@@ -115,5 +117,16 @@ public class WorkbenchTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         host.tap("adapter_certificate_list_tv_save");
         assertEquals("已成功保存到相册", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void subsidyShowsTheTotalsIncomesAndWithdrawalRecords() {
+        host.tapText("补贴");
+        assertTrue(host.screens().toString(), host.current() instanceof WithdrawIndexActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("600.00") && host.texts().contains("代扣代缴个税税率为：20%"));
+        assertTrue(host.texts().toString(), host.texts().contains("图文咨询-周建国"));
+        host.tap("act_withdraw_info_tvWithdrawRecord");
+        assertTrue(host.screens().toString(), host.current() instanceof WithdrawRecordActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("已打款") && host.texts().contains("银行卡信息有误"));
     }
 }

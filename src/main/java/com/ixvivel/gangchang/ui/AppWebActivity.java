@@ -248,6 +248,9 @@ public class AppWebActivity extends BaseActivity {
             case "use_help":
                 Navigator.toUseHelp(this);
                 return true;
+            case "withdraw_index":
+                Navigator.toWithdrawIndex(app, this);
+                return true;
             case "wound_ruler":
                 Navigator.toWoundRuler(this, params.optString("ruler_url"));
                 return true;
