@@ -32,6 +32,8 @@ final class WorkbenchApi {
         b.route("workbench/service/setting_info/save", WorkbenchApi::saveSetting);
         b.route("withdraw/info", WorkbenchApi::withdrawInfo);
         b.route("withdraw/income_record", r -> Store.page(newestFirst(r, "income_records"), r));
+        b.route("withdraw/comfirm_info", r -> withdrawAccount(r));
+        b.route("withdraw/comfirm", WorkbenchApi::withdraw);
         b.route("withdraw/record", r -> Store.page(newestFirst(r, "withdraw_records"), r).get("list"));
     }
 
@@ -159,14 +161,56 @@ final class WorkbenchApi {
 
     /** {info: the logged-in doctor's subsidy totals, income_record: the first page of their incomes}. */
     static Object withdrawInfo(Req r) throws Backend.Fail {
+        JSONObject data = new JSONObject();
+        data.put("info", withdrawAccount(r));
+        data.put("income_record", Store.page(newestFirst(r, "income_records"), r).get("list"));
+        return data;
+    }
+
+    /** The logged-in doctor's subsidy account (totals, bank card, limits, the withdrawal agreement). */
+    private static JSONObject withdrawAccount(Req r) throws Backend.Fail {
         List<JSONObject> accounts = own(r, "withdraw_accounts");
         if (accounts.isEmpty()) {
             throw new Backend.Fail(400, "暂无补贴账户");
         }
-        JSONObject data = new JSONObject();
-        data.put("info", accounts.get(0));
-        data.put("income_record", Store.page(newestFirst(r, "income_records"), r).get("list"));
-        return data;
+        return accounts.get(0);
+    }
+
+    /**
+     * amount: a withdrawal of the balance (recorded_amount) to the bound card, kept as a record waiting for the
+     * finance check; 400 below the limit or above the balance.
+     */
+    static Object withdraw(Req r) throws Backend.Fail {
+        JSONObject account = withdrawAccount(r);
+        java.math.BigDecimal amount;
+        try {
+            amount = new java.math.BigDecimal(r.need("amount"));
+        } catch (NumberFormatException e) {
+            throw new Backend.Fail(400, "请输入正确的提现金额");
+        }
+        java.math.BigDecimal balance = account.getBigDecimal("recorded_amount");
+        if (amount.compareTo(account.getBigDecimal("limit_amount")) < 0) {
+            throw new Backend.Fail(400, account.getString("withdraw_rule"));
+        }
+        if (amount.compareTo(balance) > 0) {
+            throw new Backend.Fail(400, "提现金额超出可提现余额");
+        }
+        account.put("recorded_amount", balance.subtract(amount).setScale(2).toPlainString());
+        account.put("cashout_amount", account.getBigDecimal("cashout_amount").add(amount).setScale(2).toPlainString());
+        JSONObject bank = account.getJSONObject("bank_info");
+        JSONObject record = new JSONObject();
+        record.put("uid", account.getString("uid"));
+        record.put("amount", amount.setScale(2).toPlainString());
+        record.put("status", "wait");
+        record.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+        JSONObject card = new JSONObject();
+        card.put("account", bank.getString("bank_account"));
+        card.put("name", bank.getString("realname"));
+        card.put("branch", bank.getString("bank_branch"));
+        card.put("province", bank.getString("bank_province"));
+        card.put("city", bank.getString("bank_city"));
+        record.put("bank", card);
+        return r.store.insert("withdraw_records", record);
     }
 
     /** The logged-in doctor's records of the collection (their uid), newest first by add_time. */

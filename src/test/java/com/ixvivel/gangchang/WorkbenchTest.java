@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.workbench.certificate.CertificateActivity;
@@ -13,6 +14,7 @@ import com.ixvivel.gangchang.ui.workbench.service.ServiceDetailsActivity;
 import com.ixvivel.gangchang.ui.workbench.service.ServiceRevenueActivity;
 import com.ixvivel.gangchang.ui.workbench.servicesetting.ServiceSettingTwzxActivity;
 import com.ixvivel.gangchang.ui.workbench.servicesetting.ServiceSettingsActivity;
+import com.ixvivel.gangchang.ui.workbench.withdraw.WithdrawActivity;
 import com.ixvivel.gangchang.ui.workbench.withdraw.WithdrawIndexActivity;
 import com.ixvivel.gangchang.ui.workbench.withdraw.WithdrawRecordActivity;
 
@@ -28,7 +30,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import app.dialog3.WithdrawRuleDialog;
 
 /** The workbench screens the My tab's cards open: service orders, revenue, service settings and certificates. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +133,32 @@ public class WorkbenchTest {
         host.tap("act_withdraw_info_tvWithdrawRecord");
         assertTrue(host.screens().toString(), host.current() instanceof WithdrawRecordActivity);
         assertTrue(host.texts().toString(), host.texts().contains("已打款") && host.texts().contains("银行卡信息有误"));
+    }
+
+    @Test
+    public void aWithdrawalIsCappedAtTheBalanceAndSentAfterTheAgreement() {
+        host.tapText("补贴").tap("act_withdraw_info_tvWithdraw");
+        assertTrue(host.screens().toString(), host.current() instanceof WithdrawActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("尾号1234"));
+        host.type("act_withdraw_etWithdrawMoney", "5000");
+        assertEquals("600", ((EditText) host.find("act_withdraw_etWithdrawMoney")).getText().toString());
+        host.type("act_withdraw_etPhone", "13800000001").tap("act_withdraw_tvGetSmsCode");
+        assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+
+        host.type("act_withdraw_etWithdrawMoney", "50").tap("act_withdraw_tvSubmit");
+        agree();
+        assertEquals("单笔提现不少于100元", ShadowToast.getTextOfLatestToast());
+        host.type("act_withdraw_etWithdrawMoney", "200").tap("act_withdraw_tvSubmit");
+        agree();
+        assertEquals("400.00", host.backend.store().find("withdraw_accounts", "uid", "1001").getString("recorded_amount"));
+        JSONObject record = host.backend.store().find("withdraw_records", "status", "wait");
+        assertEquals("200.00", record.getString("amount"));
+        assertEquals("6222000000001234", record.getJSONObject("bank").getString("account"));
+    }
+
+    /** Agrees in the withdrawal agreement dialog as its page's button does, through the dialog's script interface. */
+    private void agree() {
+        ((WithdrawRuleDialog) ShadowDialog.getLatestDialog()).confirm_withdrawal();
+        host.waitFor(0);
     }
 }
