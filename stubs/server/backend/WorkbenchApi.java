@@ -34,6 +34,8 @@ final class WorkbenchApi {
         b.route("withdraw/income_record", r -> Store.page(newestFirst(r, "income_records"), r));
         b.route("withdraw/comfirm_info", r -> withdrawAccount(r));
         b.route("withdraw/comfirm", WorkbenchApi::withdraw);
+        b.route("withdraw/bankcard_info", WorkbenchApi::bankCard);
+        b.route("withdraw/bind_bankcard", WorkbenchApi::bindBankCard);
         b.route("withdraw/record", r -> Store.page(newestFirst(r, "withdraw_records"), r).get("list"));
     }
 
@@ -211,6 +213,43 @@ final class WorkbenchApi {
         card.put("city", bank.getString("bank_city"));
         record.put("bank", card);
         return r.store.insert("withdraw_records", record);
+    }
+
+    /** The doctor's bank card with the banks to choose from (bank_list). */
+    static Object bankCard(Req r) throws Backend.Fail {
+        JSONObject card = (JSONObject) withdrawAccount(r).getJSONObject("bank_info").clone();
+        card.put("bank_list", r.store.list("banks"));
+        return card;
+    }
+
+    /**
+     * bank_id, bank_province, bank_city (area ids), bank_branch, bank_account, cardid (the ID number, sent while
+     * none is kept): the new card, in review until the platform checks it.
+     */
+    static Object bindBankCard(Req r) throws Backend.Fail {
+        JSONObject account = withdrawAccount(r);
+        JSONObject card = account.getJSONObject("bank_info");
+        JSONObject bank = r.store.find("banks", "bank_id", r.need("bank_id"));
+        if (bank == null) {
+            throw new Backend.Fail(400, "请选择开户银行");
+        }
+        if (!r.str("bank_account").matches("\\d{12,19}")) {
+            throw new Backend.Fail(400, "请输入正确的银行卡号");
+        }
+        boolean newArea = !r.need("bank_city").equals(card.getString("bank_city"));
+        card.put("bank_id", bank.getString("bank_id"));
+        card.put("bank_name", bank.getString("bank_name"));
+        card.put("bank_icon", bank.getString("bank_icon"));
+        card.put("bank_province", r.need("bank_province"));
+        card.put("bank_city", r.need("bank_city"));
+        card.put("area", newArea ? "" : card.getString("area"));
+        card.put("bank_branch", r.need("bank_branch"));
+        card.put("bank_account", r.str("bank_account"));
+        if (!r.str("cardid").isEmpty()) {
+            card.put("cardid", r.str("cardid"));
+        }
+        account.put("bank_status", "wait");
+        return new JSONObject();
     }
 
     /** The logged-in doctor's records of the collection (their uid), newest first by add_time. */

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.workbench.certificate.CertificateActivity;
@@ -15,6 +18,7 @@ import com.ixvivel.gangchang.ui.workbench.service.ServiceRevenueActivity;
 import com.ixvivel.gangchang.ui.workbench.servicesetting.ServiceSettingTwzxActivity;
 import com.ixvivel.gangchang.ui.workbench.servicesetting.ServiceSettingsActivity;
 import com.ixvivel.gangchang.ui.workbench.withdraw.WithdrawActivity;
+import com.ixvivel.gangchang.ui.workbench.withdraw.WithdrawBankInfoActivity;
 import com.ixvivel.gangchang.ui.workbench.withdraw.WithdrawIndexActivity;
 import com.ixvivel.gangchang.ui.workbench.withdraw.WithdrawRecordActivity;
 
@@ -154,6 +158,37 @@ public class WorkbenchTest {
         JSONObject record = host.backend.store().find("withdraw_records", "status", "wait");
         assertEquals("200.00", record.getString("amount"));
         assertEquals("6222000000001234", record.getJSONObject("bank").getString("account"));
+    }
+
+    @Test
+    public void aNewBankCardIsBoundAndWaitsForReview() {
+        host.tapText("补贴").tap("title_tv_right");
+        assertTrue(host.screens().toString(), host.current() instanceof WithdrawBankInfoActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("示例银行") && host.texts().contains("3201001****1234"));
+        host.tap("withdrawal_bank_info_tvBankName");
+        firstPicker(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setValue(1); // the second bank
+        host.tapText("确定").tap("withdrawal_bank_info_tvBankArea").tapText("确定");
+        host.type("withdrawal_bank_info_etBankBranch", "样例分行").type("withdrawal_bank_info_etBankNumber", "6228 4800 0000 5678")
+                .tap("withdrawal_bank_info_tvSubmit");
+        JSONObject account = host.backend.store().find("withdraw_accounts", "uid", "1001");
+        assertEquals("wait", account.getString("bank_status"));
+        JSONObject card = account.getJSONObject("bank_info");
+        assertEquals("样例商业银行", card.getString("bank_name"));
+        assertEquals("6228480000005678", card.getString("bank_account"));
+        assertEquals("样例分行", card.getString("bank_branch"));
+    }
+
+    private static NumberPicker firstPicker(View view) {
+        if (view instanceof NumberPicker) {
+            return (NumberPicker) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            NumberPicker picker = firstPicker(((ViewGroup) view).getChildAt(i));
+            if (picker != null) {
+                return picker;
+            }
+        }
+        return null;
     }
 
     /** Agrees in the withdrawal agreement dialog as its page's button does, through the dialog's script interface. */
