@@ -242,6 +242,12 @@ public class AppWebActivity extends BaseActivity {
             case "science_education":
                 Navigator.toScienceEducation(this, params.optString("title"));
                 return true;
+            case "service":
+                Navigator.toService(app, this, params.optInt("position"), params.optString("fromType"));
+                return true;
+            case "service_settings":
+                Navigator.toServiceSettings(this, app);
+                return true;
             case "setting":
                 Navigator.toSetting(this);
                 return true;
@@ -265,6 +271,9 @@ public class AppWebActivity extends BaseActivity {
                 return true;
             case "use_help":
                 Navigator.toUseHelp(this);
+                return true;
+            case "withdraw_index":
+                Navigator.toWithdrawIndex(app, this);
                 return true;
             case "wound_ruler":
                 Navigator.toWoundRuler(this, params.optString("ruler_url"));
