@@ -16,7 +16,6 @@ final class CoreApi {
         b.route("creativetech/info/sublist", CoreApi::creativeList);
         b.route("creativetech/info/enterprise", CoreApi::enterprise);
         b.route("creativetech/info/product", CoreApi::product);
-        b.route("common/get_fileurl", CoreApi::fileUrl);
         b.route("analysis/gc_app", CoreApi::playReport);
         b.route("core/home", r -> r.store.object("core_home"));
         b.route("core/core_case_list", CoreApi::coreCases);
@@ -54,17 +53,6 @@ final class CoreApi {
         detail.put("bucket", item.getString("videoid"));
         detail.put("enterprise", enterpriseHead(r, item.getString("enterprise_id")));
         return detail;
-    }
-
-    /** bucket (a video id): {fileurl} of that video. */
-    static Object fileUrl(Req r) throws Backend.Fail {
-        JSONObject item = r.store.find("creative_items", "videoid", r.need("bucket"));
-        if (item == null) {
-            throw new Backend.Fail(400, "文件不存在");
-        }
-        JSONObject data = new JSONObject();
-        data.put("fileurl", item.getString("video_url"));
-        return data;
     }
 
     /** uid, tid, type: one play of a video, kept in "play_reports". */

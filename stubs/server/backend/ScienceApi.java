@@ -27,7 +27,6 @@ final class ScienceApi {
         b.route("academic/related_science", ScienceApi::related);
         b.route("expert/academic/with_goods", ScienceApi::detail);
         b.route("expert/academic/transfer", ScienceApi::transfer);
-        b.route("live/list", ScienceApi::lives);
         b.route("expert/guide/list", ScienceApi::guides);
         b.route("expert/guide/channel", ScienceApi::channelGuides);
         b.route("expert/guide/save", ScienceApi::chooseGuides);
@@ -174,20 +173,6 @@ final class ScienceApi {
         uids.add(uid);
         item.put("transferred_by", uids);
         return new JSONObject();
-    }
-
-    /** range (patient), page, size: {live: the lives on now or to come (first page only), review: a page of past ones}. */
-    static Object lives(Req r) {
-        long now = System.currentTimeMillis() / 1000;
-        List<JSONObject> live = new ArrayList<>();
-        List<JSONObject> review = new ArrayList<>();
-        for (JSONObject l : Store.filter(r.store.list("lives"), r, "range")) {
-            (l.getLongValue("etime") > now ? live : review).add(l);
-        }
-        JSONObject data = new JSONObject();
-        data.put("live", r.num("page", 1) > 1 ? new ArrayList<>() : live);
-        data.put("review", Store.page(newest(review, "stime"), r).get("list"));
-        return data;
     }
 
     /**

@@ -124,8 +124,7 @@ public class ScienceTest {
         assertTrue(host.texts().toString(), host.texts().contains("转发到主页的文章，患者可在您的主页查阅"));
         assertTrue(host.texts().toString(), host.texts().contains("  便秘患者的饮食建议"));
         host.back().tapText("患者直播");
-        assertTrue(host.texts().toString(), host.texts().contains("术后康复直播答疑"));
-        assertTrue(host.texts().toString(), host.texts().contains("肠道健康讲座回放"));
+        assertTrue(host.texts().toString(), host.texts().contains("便秘患者的饮食指导"));
     }
 
     @Test
