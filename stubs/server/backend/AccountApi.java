@@ -20,6 +20,8 @@ final class AccountApi {
         b.route("account/edit_info", AccountApi::editInfo);
         b.route("account/destroy", AccountApi::destroy);
         b.route("oauth2.0/me", AccountApi::qqMe);
+        b.route("sns/oauth2/access_token", AccountApi::wechatToken);
+        b.route("sns/userinfo", AccountApi::wechatUser);
         b.route("common/check_version", AccountApi::checkVersion);
         b.route("interests/info", r -> r.store.object("interests").getJSONArray("benefits"));
         b.route("interests/correlate", AccountApi::correlate);
@@ -101,6 +103,46 @@ final class AccountApi {
     /** QQ's openid lookup: the stand-in did not issue the device's QQ tokens, so it answers as QQ does for those. */
     static Object qqMe(Req r) {
         return new Backend.Raw(200, "callback( {\"error\":100016,\"error_description\":\"access token check failed\"} );");
+    }
+
+    /**
+     * WeChat's token exchange: the code the device's WeChat stand-in made (OPENID.NONCE) for a new access token of
+     * that account; {errcode, errmsg} for a code used before or not of that form.
+     */
+    static Object wechatToken(Req r) {
+        String code = r.str("code");
+        int dot = code.indexOf('.');
+        if (dot <= 0 || r.store.find("wechat_tokens", "code", code) != null) {
+            return new Backend.Raw(200, "{\"errcode\":40029,\"errmsg\":\"invalid code\"}");
+        }
+        JSONObject token = new JSONObject();
+        token.put("code", code);
+        token.put("openid", code.substring(0, dot));
+        token.put("unionid", "u" + code.substring(1, dot));
+        token.put("access_token", token());
+        token.put("refresh_token", token());
+        token.put("expires_in", 7200);
+        token.put("scope", "snsapi_userinfo");
+        r.store.insert("wechat_tokens", token);
+        return new Backend.Raw(200, token.toJSONString());
+    }
+
+    /** WeChat's profile of the access token's account: {openid, unionid, nickname, sex, headimgurl, ...}. */
+    static Object wechatUser(Req r) {
+        JSONObject token = r.store.find("wechat_tokens", "access_token", r.str("access_token"));
+        if (token == null || !token.getString("openid").equals(r.str("openid"))) {
+            return new Backend.Raw(200, "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}");
+        }
+        JSONObject user = new JSONObject();
+        user.put("openid", token.getString("openid"));
+        user.put("unionid", token.getString("unionid"));
+        user.put("nickname", "微信" + token.getString("openid").substring(1, 7));
+        user.put("sex", 1);
+        user.put("province", "江苏");
+        user.put("city", "南京");
+        user.put("country", "中国");
+        user.put("headimgurl", "");
+        return new Backend.Raw(200, user.toJSONString());
     }
 
     /** The newest package of the "app" asked for: {version, version_msg, constraint, apk_name, download_url, size}. */

@@ -7,6 +7,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.account.BindPhoneActivity;
 
+import com.tencent.mm.plugin.base.stub.WXEntryActivity;
+
 import host.Host;
 
 import org.junit.After;
@@ -45,6 +47,23 @@ public class AccountLoginTest {
         assertEquals(1, user.getIntValue("qq_bind"));
         assertEquals(user.getString("uid"), ((JkyApp) host.current().getApplication()).userInfo.getUid());
         assertEquals(user.getString("qq_openid"), host.current().getSharedPreferences("tencent_standin", 0).getAll().values().iterator().next());
+    }
+
+    @Test
+    public void weChatSignInBindsAPhoneToo() {
+        WXEntryActivity.install(host.current());
+        host.tap("act_login_checkbox_protocol").tap("act_login_iv_wechat").waitFor(500);
+        assertTrue(host.screens().toString(), host.current() instanceof BindPhoneActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("您已经授权示例应用获取您微信的用户信息"));
+
+        host.type("act_login_et_phone", "13800000002").tap("act_login_tv_get_sms_code")
+                .type("act_login_et_sms_code", host.backend.lastCode("13800000002")).tap("act_login_checkbox_protocol")
+                .tap("act_login_tv_login");
+        assertTrue(host.screens().toString(), host.current() instanceof MainActivity);
+        JSONObject user = host.backend.store().find("users", "uid", "1002");
+        assertEquals(host.current().getSharedPreferences("wechat_standin", 0).getString("openid", null),
+                user.getString("wechat_openid"));
+        assertEquals("1002", ((JkyApp) host.current().getApplication()).userInfo.getUid());
     }
 
     @Test

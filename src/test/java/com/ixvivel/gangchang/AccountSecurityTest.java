@@ -17,6 +17,8 @@ import com.ixvivel.gangchang.ui.account.YonghuxieyiActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import com.tencent.mm.plugin.base.stub.WXEntryActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -70,11 +72,15 @@ public class AccountSecurityTest {
     }
 
     @Test
-    public void qqIsBoundDeletionIsAskedAndThePoliciesOpen() {
+    public void qqAndWeChatAreBoundDeletionIsAskedAndThePoliciesOpen() {
         host.tap("act_account_safe_tv_qq");
         assertEquals("QQ账号绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(host.texts().toString(), host.texts().contains("已绑定"));
         assertEquals(1, host.backend.store().find("users", "uid", "1001").getIntValue("qq_bind"));
+        WXEntryActivity.install(host.current());
+        host.tap("act_account_safe_tv_wechat").waitFor(500);
+        assertEquals("微信账号绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, host.backend.store().find("users", "uid", "1001").getIntValue("wechat_bind"));
 
         host.tap("act_account_safe_tv_logout").tap("dialog_prompt_btn_ok");
         assertEquals("注销申请已提交，工作人员将于3~5个工作日内审核", ShadowToast.getTextOfLatestToast());

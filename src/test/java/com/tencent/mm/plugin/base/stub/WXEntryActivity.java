@@ -1,0 +1,79 @@
+// Stand-in for the WeChat app on this device (the served OpenSDK hands its requests to this screen of WeChat's): a
+// sign-in request signs in a WeChat account made on this device and answers with a code that names it.
+package com.tencent.mm.plugin.base.stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import java.util.UUID;
+
+public class WXEntryActivity extends Activity {
+    private static final String WECHAT = "com.tencent.mm";
+
+    /** Puts the WeChat package on the device, so that the OpenSDK finds a client to hand requests to. */
+    public static void install(Context context) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = WECHAT;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = WECHAT;
+        shadowOf(context.getPackageManager()).installPackage(info);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle request = getIntent().getExtras();
+        String caller = request.getString("_mmessage_appPackage");
+        if (request.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDAUTH) {
+            SendAuth.Req auth = new SendAuth.Req(request);
+            SendAuth.Resp resp = new SendAuth.Resp();
+            resp.errCode = 0;
+            resp.state = auth.state;
+            resp.transaction = auth.transaction;
+            // the open platform's stand-in reads the account from the code
+            resp.code = openId() + "." + UUID.randomUUID().toString().replace("-", "");
+            Bundle answer = new Bundle();
+            resp.toBundle(answer);
+            reply(caller, answer);
+        }
+        finish();
+    }
+
+    /** This device's WeChat account: made on first use, kept after. */
+    private String openId() {
+        SharedPreferences prefs = getSharedPreferences("wechat_standin", MODE_PRIVATE);
+        String openId = prefs.getString("openid", null);
+        if (openId == null) {
+            openId = "o" + UUID.randomUUID().toString().replace("-", "").substring(0, 27);
+            prefs.edit().putString("openid", openId).apply();
+        }
+        return openId;
+    }
+
+    /** Starts the caller's wxapi.WXEntryActivity with the answer, as WeChat does. */
+    private void reply(String caller, Bundle answer) {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = caller;
+        args.targetClassName = caller + ".wxapi.WXEntryActivity";
+        answer.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        args.bundle = answer;
+        args.content = "weixin://sendresp";
+        MMessageActV2.send(new ContextWrapper(this) {
+            @Override
+            public String getPackageName() {
+                return WECHAT;
+            }
+        }, args);
+    }
+}
