@@ -60,6 +60,7 @@ public class AccountSettingsTest {
 
         host.tap("act_setting_privacy_setting");
         assertTrue(host.current() instanceof PrivacySettingActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("去设置"));
         host.back().tap("act_setting_sign_out").tap("dialog_prompt_btn_ok");
         assertTrue(host.screens().toString(), host.current() instanceof LoginActivity);
         assertEquals(Arrays.asList("LoginActivity"), host.screens());
