@@ -1,4 +1,5 @@
-// Stand-in for the platform's server: the My tab's endpoint (the personal centre's link cards).
+// Stand-in for the platform's server: the My tab's endpoint (the personal centre's link cards) and the doctor's lives
+// (his lives, signing up for one).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +16,34 @@ final class PersonalApi {
     }
 
     static void routes(Backend b) {
+        b.route("live/my_live", PersonalApi::myLives);
+        b.route("live/live_sign", PersonalApi::liveSign);
+    }
+
+    /** {list, total, page}: the logged-in doctor's lives (author uid), newest start first, a page of them. */
+    static Object myLives(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject live : r.store.list("lives")) {
+            if (uid.equals(live.getString("uid"))) {
+                mine.add(live);
+            }
+        }
+        mine.sort((a, b) -> Long.compare(b.getLongValue("stime"), a.getLongValue("stime")));
+        return Store.page(mine, r);
+    }
+
+    /** doc_name, live_time (yyyy-MM-dd), theme: the doctor's sign-up for a live, for the staff to arrange. */
+    static Object liveSign(Req r) throws Backend.Fail {
+        JSONObject user = r.user();
+        JSONObject sign = new JSONObject();
+        sign.put("uid", user.getString("uid"));
+        sign.put("doc_name", r.str("doc_name"));
+        sign.put("live_time", r.need("live_time"));
+        sign.put("theme", r.str("theme"));
+        sign.put("status", "pending");
+        r.store.insert("live_signs", sign);
+        return new JSONObject();
     }
 
     /**
