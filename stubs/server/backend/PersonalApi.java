@@ -1,5 +1,5 @@
 // Stand-in for the platform's server: the My tab's endpoint (the personal centre's link cards) and the doctor's lives
-// (his lives, signing up for one).
+// (his lives, signing up for one), and the help videos.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -18,6 +18,7 @@ final class PersonalApi {
     static void routes(Backend b) {
         b.route("live/my_live", PersonalApi::myLives);
         b.route("live/live_sign", PersonalApi::liveSign);
+        b.route("common/ad/operation_guide", r -> r.store.object("operation_guide"));
     }
 
     /** {list, total, page}: the logged-in doctor's lives (author uid), newest start first, a page of them. */

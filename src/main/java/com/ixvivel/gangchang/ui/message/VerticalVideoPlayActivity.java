@@ -162,13 +162,13 @@ public class VerticalVideoPlayActivity extends BaseActivity{
      * 从FragmentStatePagerAdapter里，获取指定位置的fragment
      */
     private Fragment getFragmentAt(FragmentStatePagerAdapter pagerAdapter, int position) {
-        // Reads the adapter's private field "m" by reflection and treats it as the fragment list.
+        // Reads the adapter's private field mFragments by reflection and treats it as the fragment list.
         // A position past the list, a missing field or a failed cast all return null, and callers
         // then skip the fragment through their instanceof check.
         try {
             Class pagerAdapterClass = FragmentStatePagerAdapter.class;
 
-            Field mFragmentManager = pagerAdapterClass.getDeclaredField("m");
+            Field mFragmentManager = pagerAdapterClass.getDeclaredField("mFragments");
             mFragmentManager.setAccessible(true);
             ArrayList<Fragment> mFragments = (ArrayList<Fragment>) mFragmentManager.get(pagerAdapter);
             if (EmptyChecks.noEmptyList(mFragments) && position < mFragments.size()) {
