@@ -1,5 +1,5 @@
 // Stand-in for the platform's server: the My tab's endpoint (the personal centre's link cards) and the doctor's lives
-// (his lives, signing up for one), and the help videos.
+// (his lives, signing up for one), his courses and the help videos.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -19,17 +19,29 @@ final class PersonalApi {
         b.route("live/my_live", PersonalApi::myLives);
         b.route("live/live_sign", PersonalApi::liveSign);
         b.route("common/ad/operation_guide", r -> r.store.object("operation_guide"));
+        b.route("personal/my_course", PersonalApi::myCourses);
+    }
+
+    /** {list, total, page}: the courses the logged-in doctor studies (the course records with his uid), a page. */
+    static Object myCourses(Req r) throws Backend.Fail {
+        return Store.page(mine(r, "my_courses"), r);
+    }
+
+    /** The collection's records of the logged-in user (their uid). */
+    private static List<JSONObject> mine(Req r, String collection) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject record : r.store.list(collection)) {
+            if (uid.equals(record.getString("uid"))) {
+                mine.add(record);
+            }
+        }
+        return mine;
     }
 
     /** {list, total, page}: the logged-in doctor's lives (author uid), newest start first, a page of them. */
     static Object myLives(Req r) throws Backend.Fail {
-        String uid = r.user().getString("uid");
-        List<JSONObject> mine = new ArrayList<>();
-        for (JSONObject live : r.store.list("lives")) {
-            if (uid.equals(live.getString("uid"))) {
-                mine.add(live);
-            }
-        }
+        List<JSONObject> mine = mine(r, "lives");
         mine.sort((a, b) -> Long.compare(b.getLongValue("stime"), a.getLongValue("stime")));
         return Store.page(mine, r);
     }

@@ -191,6 +191,9 @@ public class AppWebActivity extends BaseActivity {
             case "msg_chat_record":
                 Navigator.toMsgChatRecord(this, params.optString("id"), params.optString("user_account"), SessionTypeEnum.P2P, params.optString("serviceId"), params.optString("serviceType"), params.optString("patientId"), params.optBoolean("isCase"));
                 return true;
+            case "my_course":
+                Navigator.toMyCourse(this, app);
+                return true;
             case "my_live":
                 Navigator.toMyLive(this, params.optString("title"));
                 return true;
