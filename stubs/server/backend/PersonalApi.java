@@ -1,5 +1,5 @@
 // Stand-in for the platform's server: the My tab's endpoint (the personal centre's link cards) and the doctor's lives
-// (his lives, signing up for one), his courses and the help videos.
+// (his lives, signing up for one), his courses and posts, and the help videos.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -20,6 +20,7 @@ final class PersonalApi {
         b.route("live/live_sign", PersonalApi::liveSign);
         b.route("common/ad/operation_guide", r -> r.store.object("operation_guide"));
         b.route("personal/my_course", PersonalApi::myCourses);
+        b.route("personal/my_posts", r -> Store.page(mine(r, "my_posts"), r).get("list")); // a bare array, as the app reads it
     }
 
     /** {list, total, page}: the courses the logged-in doctor studies (the course records with his uid), a page. */

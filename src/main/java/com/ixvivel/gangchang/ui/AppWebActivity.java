@@ -194,6 +194,9 @@ public class AppWebActivity extends BaseActivity {
             case "my_course":
                 Navigator.toMyCourse(this, app);
                 return true;
+            case "my_posts":
+                Navigator.toMyPosts(this, app);
+                return true;
             case "my_live":
                 Navigator.toMyLive(this, params.optString("title"));
                 return true;
