@@ -1,4 +1,5 @@
-// Stand-in for the platform's server: the My tab's endpoint (the personal centre's link cards).
+// Stand-in for the platform's server: the My tab's endpoint (the personal centre's link cards) and the doctor's lives
+// (his lives, signing up for one), his courses and posts, and the help videos.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -15,6 +16,48 @@ final class PersonalApi {
     }
 
     static void routes(Backend b) {
+        b.route("live/my_live", PersonalApi::myLives);
+        b.route("live/live_sign", PersonalApi::liveSign);
+        b.route("common/ad/operation_guide", r -> r.store.object("operation_guide"));
+        b.route("personal/my_course", PersonalApi::myCourses);
+        b.route("personal/my_posts", r -> Store.page(mine(r, "my_posts"), r).get("list")); // a bare array, as the app reads it
+    }
+
+    /** {list, total, page}: the courses the logged-in doctor studies (the course records with his uid), a page. */
+    static Object myCourses(Req r) throws Backend.Fail {
+        return Store.page(mine(r, "my_courses"), r);
+    }
+
+    /** The collection's records of the logged-in user (their uid). */
+    private static List<JSONObject> mine(Req r, String collection) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject record : r.store.list(collection)) {
+            if (uid.equals(record.getString("uid"))) {
+                mine.add(record);
+            }
+        }
+        return mine;
+    }
+
+    /** {list, total, page}: the logged-in doctor's lives (author uid), newest start first, a page of them. */
+    static Object myLives(Req r) throws Backend.Fail {
+        List<JSONObject> mine = mine(r, "lives");
+        mine.sort((a, b) -> Long.compare(b.getLongValue("stime"), a.getLongValue("stime")));
+        return Store.page(mine, r);
+    }
+
+    /** doc_name, live_time (yyyy-MM-dd), theme: the doctor's sign-up for a live, for the staff to arrange. */
+    static Object liveSign(Req r) throws Backend.Fail {
+        JSONObject user = r.user();
+        JSONObject sign = new JSONObject();
+        sign.put("uid", user.getString("uid"));
+        sign.put("doc_name", r.str("doc_name"));
+        sign.put("live_time", r.need("live_time"));
+        sign.put("theme", r.str("theme"));
+        sign.put("status", "pending");
+        r.store.insert("live_signs", sign);
+        return new JSONObject();
     }
 
     /**
