@@ -16,6 +16,9 @@ final class PatientApi {
     static void routes(Backend b) {
         b.route("workbench/case/options", PatientApi::options);
         b.route("workbench/case/list", PatientApi::list);
+        b.route("workbench/case/search_options", PatientApi::searchOptions);
+        b.route("workbench/case/info_latest", PatientApi::info);
+        b.route("workbench/case/remark", PatientApi::remark);
     }
 
     /** [{key: all, value, count}, {key: group id, value: its name, count}...]: the doctor's patients by group. */
@@ -36,11 +39,72 @@ final class PatientApi {
         return options;
     }
 
-    /** page, size: {list, total, page} of the doctor's patients, the latest followed first. */
+    /**
+     * page, size and the filters sort_type (all or a group id), keywords (in the name or diagnosis), gender, age
+     * (from-to years), earliest_time (the month of the first visit): {list, total, page} of the doctor's patients,
+     * the latest followed first.
+     */
     static Object list(Req r) throws Backend.Fail {
         List<JSONObject> rows = patients(r);
+        String group = r.str("sort_type");
+        String[] age = (r.str("age").isEmpty() ? "0-999" : r.str("age")).split("-");
+        rows.removeIf(p -> !group.isEmpty() && !"all".equals(group) && !groupIds(p).contains(group)
+                || !(p.getString("remark_pname") + p.getString("nickname") + p.getString("latest_diagnosis")).contains(r.str("keywords"))
+                || !p.getJSONObject("patient").getString("gender").startsWith(r.str("gender"))
+                || p.getJSONObject("patient").getIntValue("age") < Integer.parseInt(age[0])
+                || p.getJSONObject("patient").getIntValue("age") > Integer.parseInt(age[1])
+                || !p.getString("earliest_time").startsWith(r.str("earliest_time")));
         rows.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue("related_time")).reversed());
         return Store.page(rows, r);
+    }
+
+    /** {earliest_time, age, gender, sort_type}: each filter of the patient search {name, config: [{key, value}]}. */
+    static Object searchOptions(Req r) throws Backend.Fail {
+        JSONObject options = (JSONObject) r.store.object("patient_search_options").clone();
+        List<JSONObject> groups = new ArrayList<>();
+        for (Object group : (List<?>) options(r)) {
+            JSONObject option = new JSONObject();
+            option.put("key", ((JSONObject) group).getString("key"));
+            option.put("value", ((JSONObject) group).getString("value"));
+            groups.add(option);
+        }
+        JSONObject sortType = new JSONObject();
+        sortType.put("name", "分组");
+        sortType.put("config", groups);
+        options.put("sort_type", sortType);
+        return options;
+    }
+
+    /** p_uid: {info: the doctor's patient, doc_id, manager_list: the record's links, details: the latest services}. */
+    static Object info(Req r) throws Backend.Fail {
+        JSONObject info = (JSONObject) patient(r).clone();
+        List<String> groups = new ArrayList<>();
+        for (Object group : info.getJSONArray("group")) {
+            groups.add(((JSONObject) group).getString("name"));
+        }
+        info.put("sort", String.join(",", groups));
+        JSONObject data = new JSONObject();
+        data.put("info", info);
+        data.put("doc_id", r.user().getString("uid"));
+        data.put("manager_list", new ArrayList<>());
+        data.put("details", new ArrayList<>());
+        return data;
+    }
+
+    /** p_uid, remark_pname: the doctor's remark name of the patient. */
+    static Object remark(Req r) throws Backend.Fail {
+        patient(r).put("remark_pname", r.need("remark_pname"));
+        return new JSONObject();
+    }
+
+    /** The logged-in doctor's patient of the param p_uid; 400 when there is none. */
+    static JSONObject patient(Req r) throws Backend.Fail {
+        for (JSONObject p : patients(r)) {
+            if (p.getString("p_uid").equals(r.need("p_uid"))) {
+                return p;
+            }
+        }
+        throw new Backend.Fail(400, "患者不存在");
     }
 
     /** The logged-in doctor's patients (live records). */

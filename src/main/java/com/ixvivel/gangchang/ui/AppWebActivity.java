@@ -203,6 +203,9 @@ public class AppWebActivity extends BaseActivity {
             case "patient_case":
                 Navigator.toPatientCase(this, params.optString("account"), params.optString("name"), SessionTypeEnum.P2P, params.optString("serviceId"), params.optString("serviceType"), params.optString("patientId"), params.optString("userId"), params.optString("doc_id"));
                 return true;
+            case "patient_list":
+                Navigator.toPatientList(app, this, false);
+                return true;
             case "patients_live":
                 Navigator.toPatientsLive(this, params.optString("titleName"));
                 return true;

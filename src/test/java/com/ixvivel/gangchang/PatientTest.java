@@ -1,0 +1,80 @@
+package com.ixvivel.gangchang;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixvivel.gangchang.ui.workbench.manager.PatientActivity;
+
+import host.Host;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+/** Patient management from the clinic tab: the patients by group, the search, a patient's record. */
+@RunWith(RobolectricTestRunner.class)
+public class PatientTest {
+    private Host host;
+
+    @Before
+    public void login() throws Exception {
+        host = new Host().launch().loginAs("13800000001").tap("act_main_tab_workbench").tapText("患者管理");
+        assertTrue(host.screens().toString(), host.current() instanceof PatientActivity);
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+    }
+
+    @Test
+    public void patientsByGroupAndSearch() {
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("全部患者(3)", "痔疮术后(1)", "肛瘘随访(1)")));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("张秀英", "肛瘘", "刘建华")));
+
+        host.tap("title_tv_right").type("view_common_et_search", "肛瘘").tap("view_common_tv_search");
+        assertTrue(host.texts().toString(), host.texts().contains("刘建华"));
+        assertFalse(host.texts().contains("张秀英"));
+        host.type("view_common_et_search", "").tap("view_common_tv_search").tap("act_patient_search_filter_ll_age");
+        tapInPopup("60岁以上");
+        assertTrue(host.texts().toString(), host.texts().contains("陈桂兰"));
+        assertFalse(host.texts().contains("张秀英"));
+    }
+
+    /** Taps the option of the filter popup (a popup window, not part of the screen's views). */
+    private void tapInPopup(String text) {
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView options = popup.findViewById(R.id.view_patient_search_filter_rv);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            TextView option = options.getChildAt(i).findViewById(R.id.adapter_patient_search_filter_tv);
+            if (text.contentEquals(option.getText())) {
+                options.getChildAt(i).performClick();
+            }
+        }
+        host.waitFor(0);
+    }
+
+    @Test
+    public void editAPatientsRemark() {
+        host.tapText("张秀英");
+        host.tap("title_tv_right").type("dialog_chat_update_etnote", "").tap("dialog_chat_update_ok");
+        assertEquals("请输入备注信息", ShadowToast.getTextOfLatestToast());
+        host.type("dialog_chat_update_etnote", "张秀英（术后）").tap("dialog_chat_update_ok");
+        assertEquals("添加备注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("张秀英（术后）", host.backend.store().find("patients", "p_uid", "2001").getString("remark_pname"));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("分组：痔疮术后", "备注：张秀英（术后）")));
+    }
+}
