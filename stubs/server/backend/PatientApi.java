@@ -19,6 +19,10 @@ final class PatientApi {
         b.route("workbench/case/search_options", PatientApi::searchOptions);
         b.route("workbench/case/info_latest", PatientApi::info);
         b.route("workbench/case/remark", PatientApi::remark);
+        b.route("workbench/case/sort", PatientApi::groups);
+        b.route("workbench/case/add_sort", PatientApi::addGroup);
+        b.route("workbench/case/edit_sort", PatientApi::editGroup);
+        b.route("workbench/case/devide", PatientApi::assignGroups);
     }
 
     /** [{key: all, value, count}, {key: group id, value: its name, count}...]: the doctor's patients by group. */
@@ -94,6 +98,83 @@ final class PatientApi {
     /** p_uid, remark_pname: the doctor's remark name of the patient. */
     static Object remark(Req r) throws Backend.Fail {
         patient(r).put("remark_pname", r.need("remark_pname"));
+        return new JSONObject();
+    }
+
+    /** p_uid: [{id, sort_name, in_sort: in/out}]: the doctor's groups, and whether the patient is in each. */
+    static Object groups(Req r) throws Backend.Fail {
+        List<String> in = groupIds(patient(r));
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject group : ScienceApi.owned(r, "patient_groups", "doc_id")) {
+            JSONObject row = new JSONObject();
+            row.put("id", group.getString("id"));
+            row.put("sort_name", group.getString("name"));
+            row.put("in_sort", in.contains(group.getString("id")) ? "in" : "out");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** sort_name: a new group of the doctor's, {id, sort_name}. */
+    static Object addGroup(Req r) throws Backend.Fail {
+        String seq = r.store.nextId("patient_groups", "seq");
+        JSONObject group = new JSONObject();
+        group.put("id", "g" + seq);
+        group.put("seq", seq);
+        group.put("doc_id", r.user().getString("uid"));
+        group.put("name", r.need("sort_name"));
+        r.store.insert("patient_groups", group);
+        JSONObject data = new JSONObject();
+        data.put("id", group.getString("id"));
+        data.put("sort_name", group.getString("name"));
+        return data;
+    }
+
+    /** id, op (edit with sort_name, or delete): renames or deletes the doctor's group, in its patients too. */
+    static Object editGroup(Req r) throws Backend.Fail {
+        JSONObject group = null;
+        for (JSONObject g : ScienceApi.owned(r, "patient_groups", "doc_id")) {
+            group = r.need("id").equals(g.getString("id")) ? g : group;
+        }
+        if (group == null) {
+            throw new Backend.Fail(400, "分组不存在");
+        }
+        boolean delete = "delete".equals(r.str("op"));
+        String name = delete ? null : r.need("sort_name");
+        if (delete) {
+            r.store.list("patient_groups").remove(group);
+        } else {
+            group.put("name", name);
+        }
+        for (JSONObject p : patients(r)) {
+            JSONArray in = p.getJSONArray("group");
+            for (int i = in == null ? -1 : in.size() - 1; i >= 0; i--) {
+                if (group.getString("id").equals(in.getJSONObject(i).getString("id"))) {
+                    if (delete) {
+                        in.remove(i);
+                    } else {
+                        in.getJSONObject(i).put("name", name);
+                    }
+                }
+            }
+        }
+        return new JSONObject();
+    }
+
+    /** p_uid, sort_type (a JSON array of group ids): the doctor's groups the patient is in. */
+    static Object assignGroups(Req r) throws Backend.Fail {
+        JSONObject patient = patient(r);
+        List<String> ids = JSONArray.parseArray(r.need("sort_type"), String.class);
+        JSONArray in = new JSONArray();
+        for (JSONObject g : ScienceApi.owned(r, "patient_groups", "doc_id")) {
+            if (ids.contains(g.getString("id"))) {
+                JSONObject group = new JSONObject();
+                group.put("id", g.getString("id"));
+                group.put("name", g.getString("name"));
+                in.add(group);
+            }
+        }
+        patient.put("group", in);
         return new JSONObject();
     }
 

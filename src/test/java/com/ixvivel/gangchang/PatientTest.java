@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.workbench.manager.PatientActivity;
 
 import host.Host;
@@ -22,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Patient management from the clinic tab: the patients by group, the search, a patient's record. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,37 @@ public class PatientTest {
         tapInPopup("60岁以上");
         assertTrue(host.texts().toString(), host.texts().contains("陈桂兰"));
         assertFalse(host.texts().contains("张秀英"));
+    }
+
+    @Test
+    public void assignAddRenameAndDeleteGroups() {
+        host.tapText("张秀英").tap("adapter_patient_list_group");
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("痔疮术后", "肛瘘随访")));
+        host.waitFor(600).tapText("肛瘘随访").tap("act_patient_group_tv_save");
+        assertEquals("分组保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("g1", "g2"), groupIds());
+        assertTrue(host.texts().toString(), host.texts().contains("分组：痔疮术后，肛瘘随访"));
+
+        host.tap("adapter_patient_list_group").tap("title_tv_right").tap("act_patient_group_tv_save")
+                .type("dialog_chat_add_group_input", "便秘调理").tap("dialog_chat_add_group_ok");
+        assertEquals("便秘调理", host.backend.store().find("patient_groups", "id", "g4").getString("name"));
+        host.tap("adapter_patient_group_edit_tv_edit").type("dialog_chat_add_group_input", "痔疮术后随访")
+                .tap("dialog_chat_add_group_ok");
+        assertEquals("痔疮术后随访", host.backend.store().find("patient_groups", "id", "g1").getString("name"));
+        assertEquals("痔疮术后随访", host.backend.store().find("patients", "p_uid", "2001").getJSONArray("group")
+                .getJSONObject(0).getString("name"));
+        host.tap("adapter_patient_group_edit_tv_delete").tap("dialog_prompt_btn_ok");
+        assertEquals(null, host.backend.store().find("patient_groups", "id", "g1"));
+        assertEquals(Arrays.asList("g2"), groupIds());
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("肛瘘随访", "便秘调理")));
+    }
+
+    private List<String> groupIds() {
+        List<String> ids = new ArrayList<>();
+        for (Object group : host.backend.store().find("patients", "p_uid", "2001").getJSONArray("group")) {
+            ids.add(((JSONObject) group).getString("id"));
+        }
+        return ids;
     }
 
     /** Taps the option of the filter popup (a popup window, not part of the screen's views). */
