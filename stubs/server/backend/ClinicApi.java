@@ -46,12 +46,15 @@ final class ClinicApi {
         return data;
     }
 
-    /** status (e.g. accept), limit: the logged-in doctor's online-clinic sessions in that state, newest first. */
+    /**
+     * status (e.g. accept), from_type (e.g. smart_ward), kw (in the name), limit: the logged-in doctor's online-clinic
+     * sessions in that state, newest first.
+     */
     static Object sessions(Req r) throws Backend.Fail {
         String uid = r.user().getString("uid");
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject session : Store.filter(r.store.list("clinic_sessions"), r, "status")) {
-            if (uid.equals(session.getString("doc_uid"))) {
+        for (JSONObject session : Store.filter(r.store.list("clinic_sessions"), r, "status", "from_type")) {
+            if (uid.equals(session.getString("doc_uid")) && session.getString("nickname").contains(r.str("kw"))) {
                 rows.add(session);
             }
         }

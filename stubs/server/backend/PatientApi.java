@@ -23,6 +23,12 @@ final class PatientApi {
         b.route("workbench/case/add_sort", PatientApi::addGroup);
         b.route("workbench/case/edit_sort", PatientApi::editGroup);
         b.route("workbench/case/devide", PatientApi::assignGroups);
+        b.route("painless/manage/operate/get_restored_pastdays", PatientApi::wardDays);
+        b.route("painless/manage/operate/get_restored_detail", PatientApi::wardDay);
+        b.route("painless/manage/operate/get_detail", r -> new JSONObject());
+        b.route("painless/manage/operate/to_save_restored", PatientApi::saveSummary);
+        b.route("painless/manage/operate/get_list_restored_tpl", r -> ScienceApi.one("list", ScienceApi.owned(r, "ward_templates", "doc_id")));
+        b.route("painless/manage/operate/to_save_restored_tpl", PatientApi::saveTemplate);
     }
 
     /** [{key: all, value, count}, {key: group id, value: its name, count}...]: the doctor's patients by group. */
@@ -176,6 +182,59 @@ final class PatientApi {
         }
         patient.put("group", in);
         return new JSONObject();
+    }
+
+    /** id (a ward round): [{past_days}] of the days after surgery that have a record. */
+    static Object wardDays(Req r) throws Backend.Fail {
+        List<JSONObject> days = new ArrayList<>();
+        for (String day : ward(r).getJSONObject("days").keySet()) {
+            JSONObject row = new JSONObject();
+            row.put("past_days", day);
+            days.add(row);
+        }
+        return days;
+    }
+
+    /** id, past_days: that day's record {id, p_uid, patient, operate_date, past_days, data}, {} when there is none. */
+    static Object wardDay(Req r) throws Backend.Fail {
+        JSONObject ward = ward(r);
+        JSONObject day = ward.getJSONObject("days").getJSONObject(r.need("past_days"));
+        if (day == null) {
+            return new JSONObject();
+        }
+        JSONObject record = (JSONObject) ward.clone();
+        record.remove("days");
+        record.put("past_days", r.str("past_days"));
+        record.put("data", day);
+        return record;
+    }
+
+    /** id, past_days, summary: the doctor's summary of that day. */
+    static Object saveSummary(Req r) throws Backend.Fail {
+        JSONObject day = ward(r).getJSONObject("days").getJSONObject(r.need("past_days"));
+        if (day == null) {
+            throw new Backend.Fail(400, "当日暂无查房记录");
+        }
+        day.put("summary", r.need("summary"));
+        return new JSONObject();
+    }
+
+    /** summary: one more of the doctor's saved summaries. */
+    static Object saveTemplate(Req r) throws Backend.Fail {
+        JSONObject template = new JSONObject();
+        template.put("doc_id", r.user().getString("uid"));
+        template.put("summary", r.need("summary"));
+        template.put("add_time", System.currentTimeMillis() / 1000);
+        return r.store.insert("ward_templates", template);
+    }
+
+    /** The doctor's ward round of the param id; 400 when there is none. */
+    private static JSONObject ward(Req r) throws Backend.Fail {
+        JSONObject ward = r.store.find("ward_rounds", "id", r.need("id"));
+        if (ward == null || !r.user().getString("uid").equals(ward.getString("doc_id"))) {
+            throw new Backend.Fail(400, "查房记录不存在");
+        }
+        return ward;
     }
 
     /** The logged-in doctor's patient of the param p_uid; 400 when there is none. */

@@ -80,6 +80,27 @@ public class PatientTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("肛瘘随访", "便秘调理")));
     }
 
+    @Test
+    public void wardRoundFromTheSearchWithADailySummary() {
+        host.back().tap("act_main_tab_my").tapText("智能查房")
+                .type("view_common_et_search", "刘").tap("view_common_tv_search");
+        assertTrue(host.texts().toString(), host.texts().contains("刘建华"));
+        assertFalse(host.texts().contains("张秀英"));
+        host.tapText("刘建华");
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("术后第1天", "术后第2天", "暂无当天内容")));
+        host.waitFor(600).tapText("术后第2天");
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("术后第2天(2025-11-30)", "恢复良好")));
+
+        host.waitFor(600).tapText("术后第1天").tap("frag_evvitia_diary_comments_add")
+                .type("dialog_doctor_comments_et", "恢复良好，按时复诊").tap("dialog_doctor_comments_save");
+        assertEquals(2, host.backend.store().list("ward_templates").size());
+        assertEquals("恢复良好，按时复诊", host.backend.store().list("ward_templates").get(1).getString("summary"));
+        host.type("frag_evvitia_diary_comments_et", "疼痛减轻，继续观察").tap("frag_evvitia_diary_comments_submit");
+        assertEquals("疼痛减轻，继续观察", host.backend.store().find("ward_rounds", "id", "w2").getJSONObject("days")
+                .getJSONObject("1").getString("summary"));
+        assertTrue(host.texts().toString(), host.texts().contains("疼痛减轻，继续观察"));
+    }
+
     private List<String> groupIds() {
         List<String> ids = new ArrayList<>();
         for (Object group : host.backend.store().find("patients", "p_uid", "2001").getJSONArray("group")) {
