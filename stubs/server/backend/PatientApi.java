@@ -29,6 +29,10 @@ final class PatientApi {
         b.route("painless/manage/operate/to_save_restored", PatientApi::saveSummary);
         b.route("painless/manage/operate/get_list_restored_tpl", r -> ScienceApi.one("list", ScienceApi.owned(r, "ward_templates", "doc_id")));
         b.route("painless/manage/operate/to_save_restored_tpl", PatientApi::saveTemplate);
+        b.route("painless/manage/ache/get_info", PatientApi::ache);
+        b.route("painless/manage/solution/to_save", PatientApi::answerAche);
+        b.route("painless/manage/solution/get_list_tpl",
+                r -> Store.page(ScienceApi.owned(r, "solution_templates", "doc_id"), r).get("list"));
     }
 
     /** [{key: all, value, count}, {key: group id, value: its name, count}...]: the doctor's patients by group. */
@@ -97,7 +101,8 @@ final class PatientApi {
         data.put("info", info);
         data.put("doc_id", r.user().getString("uid"));
         data.put("manager_list", new ArrayList<>());
-        data.put("details", new ArrayList<>());
+        data.put("details", info.getJSONArray("records") == null ? new ArrayList<>() : info.getJSONArray("records"));
+        info.remove("records");
         return data;
     }
 
@@ -228,13 +233,27 @@ final class PatientApi {
         return r.store.insert("ward_templates", template);
     }
 
+    /** id: the patient's pain feedback to the doctor, with the doctor's solution once answered. */
+    static Object ache(Req r) throws Backend.Fail {
+        return ScienceApi.ownedRecord(r, "aches", "doc_id", r.need("id"), "反馈不存在");
+    }
+
+    /** ache_id, solution: the doctor's answer to the feedback, which is then done in the patient's record. */
+    static Object answerAche(Req r) throws Backend.Fail {
+        JSONObject ache = ScienceApi.ownedRecord(r, "aches", "doc_id", r.need("ache_id"), "反馈不存在");
+        ache.put("solution", r.need("solution"));
+        JSONObject patient = r.store.find("patients", "p_uid", ache.getString("p_uid"));
+        for (Object record : patient.getJSONArray("records")) {
+            if (ache.getString("id").equals(((JSONObject) record).getString("id"))) {
+                ((JSONObject) record).put("is_done", 0);
+            }
+        }
+        return new JSONObject();
+    }
+
     /** The doctor's ward round of the param id; 400 when there is none. */
     private static JSONObject ward(Req r) throws Backend.Fail {
-        JSONObject ward = r.store.find("ward_rounds", "id", r.need("id"));
-        if (ward == null || !r.user().getString("uid").equals(ward.getString("doc_id"))) {
-            throw new Backend.Fail(400, "查房记录不存在");
-        }
-        return ward;
+        return ScienceApi.ownedRecord(r, "ward_rounds", "doc_id", r.need("id"), "查房记录不存在");
     }
 
     /** The logged-in doctor's patient of the param p_uid; 400 when there is none. */

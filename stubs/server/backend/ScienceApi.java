@@ -258,11 +258,7 @@ final class ScienceApi {
 
     /** The logged-in doctor's guide of the param id; 400 when there is none. */
     static JSONObject guide(Req r) throws Backend.Fail {
-        JSONObject guide = r.store.find("guides", "id", r.need("id"));
-        if (guide == null || !r.user().getString("uid").equals(guide.getString("doc_id"))) {
-            throw new Backend.Fail(400, "指导内容不存在");
-        }
-        return guide;
+        return ownedRecord(r, "guides", "doc_id", r.need("id"), "指导内容不存在");
     }
 
     /**
@@ -340,11 +336,16 @@ final class ScienceApi {
 
     /** The logged-in doctor's item of the param id; 400 when there is none. */
     private static JSONObject mine(Req r) throws Backend.Fail {
-        JSONObject item = r.store.find("sciences", "id", r.need("id"));
-        if (item == null || !r.user().getString("uid").equals(item.getString("uid"))) {
-            throw new Backend.Fail(400, "内容不存在或已删除");
+        return ownedRecord(r, "sciences", "uid", r.need("id"), "内容不存在或已删除");
+    }
+
+    /** The record of the collection with this id whose field is the logged-in user's uid; 400 with the message if none. */
+    static JSONObject ownedRecord(Req r, String name, String field, String id, String missing) throws Backend.Fail {
+        JSONObject record = r.store.find(name, "id", id);
+        if (record == null || !r.user().getString("uid").equals(record.getString(field))) {
+            throw new Backend.Fail(400, missing);
         }
-        return item;
+        return record;
     }
 
     private static List<String> uids(JSONObject item) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.workbench.manager.PatientActivity;
+import com.ixvivel.gangchang.ui.workbench.manager.PatientRecordActivity;
 
 import host.Host;
 
@@ -99,6 +100,21 @@ public class PatientTest {
         assertEquals("疼痛减轻，继续观察", host.backend.store().find("ward_rounds", "id", "w2").getJSONObject("days")
                 .getJSONObject("1").getString("summary"));
         assertTrue(host.texts().toString(), host.texts().contains("疼痛减轻，继续观察"));
+    }
+
+    @Test
+    public void answerPainFeedbackWithATemplate() {
+        host.tapText("张秀英").tapText("肛门疼痛，夜间加重");
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("张秀英（女，45岁）", "5级疼痛", "夜间疼痛明显")));
+        host.tap("title_tv_right");
+        assertEquals("请添加处置方案", ShadowToast.getTextOfLatestToast());
+        host.tap("act_pain_deal_with_tv_select_template").tapText("温水坐浴");
+        assertEquals("每日温水坐浴两次，每次10分钟，疼痛加重请及时复诊",
+                ((TextView) host.find("act_pain_deal_with_et_add_template")).getText().toString());
+        host.tap("title_tv_right");
+        assertEquals("每日温水坐浴两次，每次10分钟，疼痛加重请及时复诊",
+                host.backend.store().find("aches", "id", "a1").getString("solution"));
+        assertTrue(host.current() instanceof PatientRecordActivity);
     }
 
     private List<String> groupIds() {
