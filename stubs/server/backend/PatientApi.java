@@ -31,6 +31,8 @@ final class PatientApi {
         b.route("painless/manage/operate/to_save_restored_tpl", PatientApi::saveTemplate);
         b.route("painless/manage/ache/get_info", PatientApi::ache);
         b.route("painless/manage/solution/to_save", PatientApi::answerAche);
+        b.route("painless/manage/operate/get_info_by_related", r -> surgery(r));
+        b.route("painless/manage/operate/to_save", PatientApi::saveSurgery);
         b.route("painless/manage/solution/get_list_tpl",
                 r -> Store.page(ScienceApi.owned(r, "solution_templates", "doc_id"), r).get("list"));
     }
@@ -100,7 +102,8 @@ final class PatientApi {
         JSONObject data = new JSONObject();
         data.put("info", info);
         data.put("doc_id", r.user().getString("uid"));
-        data.put("manager_list", new ArrayList<>());
+        data.put("manager_list", info.getJSONArray("links") == null ? new ArrayList<>() : info.getJSONArray("links"));
+        info.remove("links");
         data.put("details", info.getJSONArray("records") == null ? new ArrayList<>() : info.getJSONArray("records"));
         info.remove("records");
         return data;
@@ -233,6 +236,33 @@ final class PatientApi {
         return r.store.insert("ward_templates", template);
     }
 
+    /** patient_uid: the doctor's surgery record of the patient (diagnosis, operation, operate_date, history...). */
+    static JSONObject surgery(Req r) throws Backend.Fail {
+        patient(r, r.need("patient_uid"));
+        JSONObject surgery = null;
+        for (JSONObject s : ScienceApi.owned(r, "surgeries", "doc_id")) {
+            surgery = r.str("patient_uid").equals(s.getString("p_uid")) ? s : surgery;
+        }
+        if (surgery == null) {
+            surgery = new JSONObject();
+            surgery.put("p_uid", r.str("patient_uid"));
+            surgery.put("doc_id", r.user().getString("uid"));
+            r.store.insert("surgeries", surgery);
+        }
+        return surgery;
+    }
+
+    /** patient_uid, diagnosis, secondary_diagnosis, operation, operate_date, preop_imgls: saves the surgery record. */
+    static Object saveSurgery(Req r) throws Backend.Fail {
+        JSONObject surgery = surgery(r);
+        surgery.put("diagnosis", r.need("diagnosis"));
+        surgery.put("operation", r.need("operation"));
+        surgery.put("operate_date", r.need("operate_date"));
+        surgery.put("secondary_diagnosis", r.str("secondary_diagnosis"));
+        surgery.put("preop_imgls", r.str("preop_imgls"));
+        return new JSONObject();
+    }
+
     /** id: the patient's pain feedback to the doctor, with the doctor's solution once answered. */
     static Object ache(Req r) throws Backend.Fail {
         return ScienceApi.ownedRecord(r, "aches", "doc_id", r.need("id"), "反馈不存在");
@@ -258,8 +288,12 @@ final class PatientApi {
 
     /** The logged-in doctor's patient of the param p_uid; 400 when there is none. */
     static JSONObject patient(Req r) throws Backend.Fail {
+        return patient(r, r.need("p_uid"));
+    }
+
+    static JSONObject patient(Req r, String pUid) throws Backend.Fail {
         for (JSONObject p : patients(r)) {
-            if (p.getString("p_uid").equals(r.need("p_uid"))) {
+            if (p.getString("p_uid").equals(pUid)) {
                 return p;
             }
         }

@@ -104,7 +104,10 @@ public class PatientTest {
 
     @Test
     public void answerPainFeedbackWithATemplate() {
-        host.tapText("张秀英").tapText("肛门疼痛，夜间加重");
+        host.tapText("张秀英");
+        RecyclerView record = (RecyclerView) host.find("view_recyclerView");
+        record.scrollToPosition(record.getAdapter().getItemCount() - 1); // the latest items are at the end
+        host.waitFor(0).tapText("肛门疼痛，夜间加重");
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("张秀英（女，45岁）", "5级疼痛", "夜间疼痛明显")));
         host.tap("title_tv_right");
         assertEquals("请添加处置方案", ShadowToast.getTextOfLatestToast());
@@ -115,6 +118,18 @@ public class PatientTest {
         assertEquals("每日温水坐浴两次，每次10分钟，疼痛加重请及时复诊",
                 host.backend.store().find("aches", "id", "a1").getString("solution"));
         assertTrue(host.current() instanceof PatientRecordActivity);
+    }
+
+    @Test
+    public void addSurgeryInfo() {
+        host.tapText("张秀英").tapText("补充手术信息");
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("混合痔", "2025-11-28")));
+        host.tap("act_add_surgery_info_tv_save");
+        assertEquals("请填写手术方式", ShadowToast.getTextOfLatestToast());
+        host.type("act_add_surgery_info_et_surgery_way", "PPH术").tap("act_add_surgery_info_tv_save");
+        JSONObject surgery = host.backend.store().find("surgeries", "p_uid", "2001");
+        assertEquals("PPH术", surgery.getString("operation"));
+        assertEquals("2025-11-28", surgery.getString("operate_date"));
     }
 
     private List<String> groupIds() {
