@@ -5,6 +5,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
@@ -33,6 +34,10 @@ final class PatientApi {
         b.route("painless/manage/solution/to_save", PatientApi::answerAche);
         b.route("painless/manage/operate/get_info_by_related", r -> surgery(r));
         b.route("painless/manage/operate/to_save", PatientApi::saveSurgery);
+        b.route("workbench/group/mine", r -> Store.page(ScienceApi.owned(r, "observe_groups", "doc_id"), r));
+        b.route("workbench/group/join", PatientApi::joinObserveGroup);
+        b.route("workbench/group/hos_docs", r -> r.store.object("hospital_staff"));
+        b.route("workbench/group/add_group", PatientApi::addObserveGroup);
         b.route("painless/manage/solution/get_list_tpl",
                 r -> Store.page(ScienceApi.owned(r, "solution_templates", "doc_id"), r).get("list"));
     }
@@ -261,6 +266,46 @@ final class PatientApi {
         surgery.put("secondary_diagnosis", r.str("secondary_diagnosis"));
         surgery.put("preop_imgls", r.str("preop_imgls"));
         return new JSONObject();
+    }
+
+    /** p_uid, group_id: the patient joins the doctor's observation group (once). */
+    static Object joinObserveGroup(Req r) throws Backend.Fail {
+        JSONObject patient = patient(r);
+        JSONObject group = ScienceApi.ownedRecord(r, "observe_groups", "doc_id", r.need("group_id"), "观察组不存在");
+        List<String> members = group.getJSONArray("patients") == null ? new ArrayList<>()
+                : group.getJSONArray("patients").toJavaList(String.class);
+        if (members.contains(patient.getString("p_uid"))) {
+            throw new Backend.Fail(400, "该患者已在观察组中");
+        }
+        members.add(patient.getString("p_uid"));
+        group.put("patients", members);
+        return new JSONObject();
+    }
+
+    /** name, doc_list ([uid, ...] of the hospital's doctors and nurses): a new observation group of the doctor's. */
+    static Object addObserveGroup(Req r) throws Backend.Fail {
+        String name = r.str("name");
+        if (name.isEmpty()) {
+            throw new Backend.Fail(400, "请输入组名");
+        }
+        List<JSONObject> members = new ArrayList<>();
+        String chosen = r.str("doc_list").replaceAll("[\\[\\] ]", "");
+        for (String role : new String[]{"doctor", "nurse"}) {
+            for (Object staff : r.store.object("hospital_staff").getJSONArray(role)) {
+                if (Arrays.asList(chosen.split(",")).contains(((JSONObject) staff).getString("doc_id"))) {
+                    members.add((JSONObject) staff);
+                }
+            }
+        }
+        if (members.isEmpty()) {
+            throw new Backend.Fail(400, "请选择组员");
+        }
+        JSONObject group = new JSONObject();
+        group.put("doc_id", r.user().getString("uid"));
+        group.put("group_name", name);
+        group.put("doc_list", members);
+        group.put("add_time", String.valueOf(System.currentTimeMillis() / 1000));
+        return r.store.insert("observe_groups", group);
     }
 
     /** id: the patient's pain feedback to the doctor, with the doctor's solution once answered. */

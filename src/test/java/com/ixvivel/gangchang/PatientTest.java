@@ -132,6 +132,25 @@ public class PatientTest {
         assertEquals("2025-11-28", surgery.getString("operate_date"));
     }
 
+    @Test
+    public void joinAnObservationGroupAndCreateOne() {
+        host.tapText("张秀英").tapText("添加入组观察");
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("痔疮术后观察组", "李明远", "孙护士")));
+        host.tap("title_tv_right").tap("act_add_observe_group_tv_save");
+        assertEquals("请输入组名", ShadowToast.getTextOfLatestToast());
+        host.type("act_add_observe_group_et_name", "肛瘘术后观察组").waitFor(600).tapText("赵启航").waitFor(600).tapText("钱护士")
+                .tap("act_add_observe_group_tv_save");
+        JSONObject created = host.backend.store().find("observe_groups", "group_name", "肛瘘术后观察组");
+        assertEquals(2, created.getJSONArray("doc_list").size());
+        assertTrue(host.texts().toString(), host.texts().contains("肛瘘术后观察组"));
+
+        host.tap("adapter_observe_group_tv_add");
+        assertTrue(host.current() instanceof PatientRecordActivity);
+        assertTrue(host.backend.store().find("observe_groups", "id", "1").getJSONArray("patients").contains("2001"));
+        host.waitFor(600).tapText("已推荐入组");
+        assertEquals("该患者已添加入组", ShadowToast.getTextOfLatestToast());
+    }
+
     private List<String> groupIds() {
         List<String> ids = new ArrayList<>();
         for (Object group : host.backend.store().find("patients", "p_uid", "2001").getJSONArray("group")) {
