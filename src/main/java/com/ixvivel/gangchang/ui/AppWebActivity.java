@@ -233,6 +233,9 @@ public class AppWebActivity extends BaseActivity {
             case "publish_core_technology":
                 Navigator.toPublishCoreTechnologyPosts(this, app, params.optString("id"));
                 return true;
+            case "patient_list":
+                Navigator.toPatientList(app, this, false);
+                return true;
             case "patients_live":
                 Navigator.toPatientsLive(this, params.optString("titleName"));
                 return true;
