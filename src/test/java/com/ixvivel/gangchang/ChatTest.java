@@ -30,6 +30,7 @@ import com.ixvivel.gangchang.bean.workbench.science.ScienceBean;
 import com.ixvivel.gangchang.ui.home.CaseDetailsActivity;
 import com.ixvivel.gangchang.ui.message.ChatMsgMeasureModelActivity;
 import com.ixvivel.gangchang.ui.message.ImChatActivity;
+import com.ixvivel.gangchang.ui.shop.ShopListActivity;
 import com.ixvivel.gangchang.ui.recommend.doctor.RecommendDoctorActivity;
 import com.ixvivel.gangchang.ui.replytemplate.ReplyTemplateActivity;
 import com.ixvivel.gangchang.ui.replytemplate.ReplyTemplateEditActivity;
@@ -327,6 +328,23 @@ public class ChatTest {
         assertTrue(host.texts().toString(), host.texts().contains("【视频】痔疮术后如何坐浴"));
         String card = lastToPatient().getAttachment().toJson(false);
         assertTrue(card, card.contains("[科普宣教]") && card.contains("id=31"));
+    }
+
+    @Test
+    public void goodsChosenInThePickerGoAsACard() {
+        openChat("zhgchz2008");
+        host.tapText("好物推荐");
+        assertTrue(host.screens().toString(), host.current() instanceof ShopListActivity);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("肛肠术后坐浴盆", "高纤维膳食补充剂")));
+        assertFalse(host.texts().contains("医用痔疮冷敷贴")); // not recommended
+        host.tap("title_tv_right").tap("act_shop_list_tv_send");
+        assertEquals("请选择推荐的商品", ShadowToast.getTextOfLatestToast());
+        host.tap("adapter_shop_recommend_iv_check");
+        assertTrue(host.texts().toString(), host.texts().contains("发送（1）"));
+        host.tap("act_shop_list_tv_send");
+        assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+        String card = lastToPatient().getAttachment().toJson(false);
+        assertTrue(card, card.contains("肛肠术后坐浴盆"));
     }
 
     /** The current picker screen returns this one item under the key. */

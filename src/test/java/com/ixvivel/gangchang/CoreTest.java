@@ -1,14 +1,12 @@
 package com.ixvivel.gangchang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.AppWebActivity;
 import com.ixvivel.gangchang.ui.DocumentPreviewActivity;
 import com.ixvivel.gangchang.ui.dialog.CustomerServiceDialogActivity;
-import com.ixvivel.gangchang.bean.shop.ShopInfo;
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.academic.AcademicDetailsActivity;
 import com.ixvivel.gangchang.ui.home.CameraActivity;
@@ -19,15 +17,12 @@ import com.ixvivel.gangchang.ui.workbench.gene.GeneCodeErrorActivity;
 import com.ixvivel.gangchang.ui.workbench.gene.GeneInputActivity;
 
 import android.Manifest;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import activityresult.ResultCallbackAdapter;
 import app.navigation.Navigator;
 import host.Host;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -37,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
 /** The screens the My tab's cards open: innovation, the CORE platform, goods, documents and customer service. */
 @RunWith(RobolectricTestRunner.class)
@@ -113,31 +107,11 @@ public class CoreTest {
     }
 
     @Test
-    public void goodsListOpensTheGoodsPageAndThePickerHandsBackTheChosenGoods() {
+    public void goodsListOpensTheGoodsPage() {
         host.tapText("商城");
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("肛肠术后坐浴盆", "医用痔疮冷敷贴")));
         host.tapText("医用痔疮冷敷贴");
         assertEquals("https://app-server.example/h5/shop/g3", host.current().getIntent().getStringExtra("link"));
-
-        host.back().back();
-        List<ShopInfo> picked = new ArrayList<>();
-        Navigator.toShopRecommend(host.current(), new ResultCallbackAdapter() {
-            @Override
-            public void onResultOK(int result, Intent intent) {
-                picked.addAll(intent.<ShopInfo>getParcelableArrayListExtra("selectGoods"));
-            }
-        });
-        host.waitFor(0);
-        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("好物推荐", "肛肠术后坐浴盆", "高纤维膳食补充剂")));
-        assertFalse(host.texts().contains("医用痔疮冷敷贴"));
-        host.tap("title_tv_right").tap("act_shop_list_tv_send");
-        assertEquals("请选择推荐的商品", ShadowToast.getTextOfLatestToast());
-        host.tap("adapter_shop_recommend_iv_check");
-        assertTrue(host.texts().toString(), host.texts().contains("发送（1）"));
-        host.tap("act_shop_list_tv_send");
-        assertEquals(1, picked.size());
-        assertEquals("g1", picked.get(0).getItem_id());
-        assertTrue(host.current() instanceof MainActivity);
     }
 
     @Test
