@@ -66,6 +66,8 @@ public class StartTest {
     public void loginWithPhoneAndSmsCodeOpensTheHomeTab() {
         host.tap("dialog_prompt_btn_ok");
         assertTrue(host.current() instanceof LoginActivity);
+        host.tap("act_login_tv_get_sms_code");
+        assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         host.type("act_login_et_phone", "13800000001").tap("act_login_tv_get_sms_code");
         String code = host.backend.lastCode("13800000001");
         assertNotNull(code);
