@@ -388,4 +388,11 @@ public class Host {
         view.performLongClick();
         return settle();
     }
+
+    /** Lets ms of the app's clock pass (its delayed steps run), then lets the app settle. */
+    public Host passTime(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+        follow();
+        return settle();
+    }
 }

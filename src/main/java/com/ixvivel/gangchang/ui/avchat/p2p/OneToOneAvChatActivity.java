@@ -149,6 +149,7 @@ public class OneToOneAvChatActivity extends BaseActivity implements CallActionLi
 
 
     private void initAvChatController(){
+        rootView = rootLayout;
         // Source codes: 2 and 5 are incoming, 3 is outgoing, 4 and 6 resume an existing call. Any
         // other value leaves avChatController and avChatLayout null; initViews then closes through
         // its default branch.
