@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.telephony.TelephonyManager;
 
 import com.ixvivel.gangchang.ui.avchat.p2p.OneToOneAvChatActivity;
 import com.netease.nimlib.sdk.LocalHub;
@@ -14,9 +17,11 @@ import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.LocalAVChat;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 
+import app.avchat.call.OneToOneAvChatManager;
 import host.Host;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.After;
@@ -27,8 +32,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
 
-/** Audio and video calls: a patient's call answered, rejected and hung up. */
+/** Audio and video calls: a patient's call answered, controlled and hung up, or ended otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
     private static final String PATIENT_EXTRA = "{\"openid\":\"zhgchz2008\",\"info\":{\"name\":\"赵先生\",\"clinic_name\":\"肛肠外科\"}}";
@@ -50,10 +57,18 @@ public class CallTest {
         host.stop();
     }
 
-    /** Starts the services the app started (Robolectric creates none by itself) and lets the screens follow. */
+    /** Stops and starts the services the app stopped and started (Robolectric runs none by itself), then lets it settle. */
     @SuppressWarnings("unchecked")
     private Host runServices() throws Exception {
+        host.passTime(0);
         Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            for (int i = services.size() - 1; i >= 0; i--) {
+                if (services.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    services.remove(i).destroy();
+                }
+            }
+        }
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
             services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
@@ -61,11 +76,16 @@ public class CallTest {
         return host.passTime(0);
     }
 
-    @Test
-    public void aPatientsCallIsAnsweredAndHungUp() throws Exception {
-        LocalAVChat.get().call("zhgchz2008", AVChatType.AUDIO, PATIENT_EXTRA);
+    /** The patient calls; the call screen rings with the patient's name. */
+    private void ring(AVChatType type) throws Exception {
+        LocalAVChat.get().call("zhgchz2008", type, PATIENT_EXTRA);
         host.passTime(0);
         runServices();
+    }
+
+    @Test
+    public void aPatientsCallIsAnsweredAndHungUp() throws Exception {
+        ring(AVChatType.AUDIO);
         assertTrue(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
         assertTrue(host.texts().toString(), host.texts().contains("赵先生"));
         assertTrue(host.texts().toString(), host.texts().contains("邀请您进行语音接诊"));
@@ -76,9 +96,70 @@ public class CallTest {
 
         host.tap("view_team_avchat_audio_success_tvMute");
         assertTrue(AVChatManager.getInstance().isMicrophoneMute());
+        host.tap("view_team_avchat_audio_success_tvHandsFree");
+        assertTrue(AVChatManager.getInstance().speakerEnabled());
         host.tap("view_team_avchat_audio_success_tvHangUp");
         runServices();
         assertEquals(LocalAVChat.CallState.HUNG_UP, LocalAVChat.get().lastCall("zhgchz2008").getState());
+        assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
+    }
+
+    @Test
+    public void aVideoCallsCameraIsTurnedOffAndSwitchedAndTheCallGoesToAudioAndBack() throws Exception {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
+        ring(AVChatType.VIDEO);
+        assertTrue(host.texts().toString(), host.texts().contains("邀请您进行视频接诊"));
+        host.tap("view_team_avchat_call_in_tvAnswer");
+        runServices();
+
+        host.tap("view_team_avchat_video_success_tvCameraOpenAndClose");
+        assertTrue(AVChatManager.getInstance().isLocalVideoMuted());
+        assertTrue(host.texts().toString(), host.texts().contains("打开摄像头"));
+        host.tap("view_team_avchat_video_success_tvSwitchCamera");
+        assertFalse(OneToOneAvChatManager.getInstance().isFrontCamera());
+
+        host.tap("view_team_avchat_audio_success_switchAudio");
+        assertTrue(host.texts().toString(), host.texts().contains("切换视频"));
+        host.tap("view_team_avchat_audio_success_switchVideo");
+        assertTrue(host.texts().toString(), host.texts().contains("正在等待对方接受邀请"));
+        LocalAVChat.get().control("zhgchz2008", (byte) 6);
+        host.passTime(0);
+        assertTrue(host.texts().toString(), host.texts().contains("切换语音"));
+        assertEquals(Arrays.asList((byte) 8, (byte) 5), LocalAVChat.get().lastCall("zhgchz2008").getCommands());
+    }
+
+    @Test
+    public void callsEndByRejectCancelTimeOutOrAPhoneCall() throws Exception {
+        ring(AVChatType.AUDIO);
+        host.tap("view_team_avchat_call_in_tvHangUp");
+        runServices();
+        assertEquals(LocalAVChat.CallState.REJECTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
+        assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
+
+        ring(AVChatType.AUDIO);
+        LocalAVChat.get().hangUp("zhgchz2008");
+        runServices();
+        assertEquals("对方已取消", ShadowToast.getTextOfLatestToast());
+        assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
+
+        ring(AVChatType.AUDIO);
+        host.passTime(45000);
+        runServices();
+        assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
+        assertEquals(LocalAVChat.CallState.REJECTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
+        assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
+
+        ring(AVChatType.AUDIO);
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
+        runServices();
+        assertEquals(LocalAVChat.CallState.REJECTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
+        assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
+
+        // while the phone rings, a new call is answered busy
+        ring(AVChatType.AUDIO);
+        assertEquals(LocalAVChat.CallState.BUSY, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
     }
 }
