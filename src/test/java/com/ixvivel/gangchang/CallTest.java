@@ -5,17 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.telephony.TelephonyManager;
+import android.widget.GridView;
+import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.avchat.p2p.OneToOneAvChatActivity;
+import com.ixvivel.gangchang.ui.avchat.team.TeamAvChatActivity;
+import com.ixvivel.gangchang.ui.message.ImChatActivity;
 import com.netease.nimlib.sdk.LocalHub;
 import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.avchat.LocalAVChat;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
 import app.avchat.call.OneToOneAvChatManager;
 import host.Host;
@@ -161,5 +169,40 @@ public class CallTest {
         ring(AVChatType.AUDIO);
         assertEquals(LocalAVChat.CallState.BUSY, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
+    }
+
+    @Test
+    public void aTeamVideoCallFromTheChatLinkInvitesThePatient() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        LocalHub.get().send("zhgchz2008", MessageBuilder.createTextMessage("zhgcys1001", SessionTypeEnum.P2P, "医生您好"));
+        host.waitFor(300).tap("view_custom_title_msg").tapText("医生您好").back().tap("view_chat_btn_more");
+        GridView more = (GridView) host.find("view_chat_gv_more");
+        for (int i = 0; i < more.getChildCount(); i++) {
+            if ("视频通话".contentEquals(((TextView) more.getChildAt(i).findViewById(R.id.adapter_chat_more_item_title)).getText())) {
+                more.performItemClick(more.getChildAt(i), i, i);
+            }
+        }
+        host.passTime(0);
+        assertTrue(host.texts().toString(), host.texts().contains("您当前正在使用移动网络，继续通话将消耗流量"));
+        host.tap("dialog_prompt_btn_ok");
+        runServices();
+        assertTrue(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("正在等待对方接受邀请..."));
+        String room = LocalAVChat.get().rooms().get(0);
+        assertTrue(room, room.startsWith("t2008") && LocalAVChat.get().isDeviceInRoom(room));
+        String invite = LocalHub.get().notifications("zhgchz2008").get(0).getContent();
+        assertTrue(invite, invite.contains("\"type\":\"invite\"") && invite.contains(room));
+        JSONObject state = host.backend.store().find("call_states", "tid", "t2008");
+        assertEquals("send", state.getString("type"));
+        assertEquals("zhgcys1001", state.getString("accid"));
+
+        LocalAVChat.get().joinRoom("zhgchz2008", room);
+        runServices();
+        assertTrue(host.texts().toString(), host.texts().contains("切换摄像头"));
+        host.tap("view_team_avchat_video_success_tvHangUp");
+        runServices();
+        assertFalse(LocalAVChat.get().isDeviceInRoom(room));
+        assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
     }
 }

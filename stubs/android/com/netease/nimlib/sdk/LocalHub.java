@@ -119,6 +119,12 @@ public final class LocalHub {
         return handler.onNotificationClicked(NIMClient.context, payload);
     }
 
+    /** The custom notifications sent to the account that wait for its login on this device. */
+    public synchronized List<CustomNotification> notifications(String account) {
+        List<CustomNotification> list = pending.get(account);
+        return list != null ? new ArrayList<>(list) : new ArrayList<CustomNotification>();
+    }
+
     /** Forgets every account, message and contact (the device's login stays). */
     public synchronized void reset() {
         online.clear();
