@@ -6,11 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -40,7 +44,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 /** Audio and video calls: a patient's call answered, controlled and hung up, or ended otherwise. */
@@ -204,5 +211,37 @@ public class CallTest {
         runServices();
         assertFalse(LocalAVChat.get().isDeviceInRoom(room));
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+    }
+
+    @Test
+    public void aCallGoesToTheFloatingWindowAndComesBackFromItOrFromItsNotification() throws Exception {
+        ring(AVChatType.AUDIO);
+        host.tap("view_team_avchat_call_in_tvAnswer");
+        runServices();
+        host.tap("view_avchat_into_ivFloatingWindow");
+        assertEquals("浮窗权限未获取", ((TextView) host.find("dialog_prompt_tv_title")).getText().toString());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        host.tap("view_avchat_into_ivFloatingWindow");
+        assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
+        WindowManager windows = (WindowManager) RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE);
+        List<View> shown = ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews();
+        View floating = shown.get(shown.size() - 1);
+        assertEquals(View.VISIBLE, floating.findViewById(R.id.view_team_avchat_fw_audio_time).getVisibility());
+        floating.performClick();
+        host.passTime(0);
+        assertTrue(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
+        assertTrue(host.texts().toString(), host.texts().contains("挂断"));
+        assertEquals(LocalAVChat.CallState.ACCEPTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
+
+        // the home key: the ongoing-call notification, whose tap brings the call back
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        host.passTime(0);
+        assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification ongoing = shadowOf(notifications).getNotification(1004);
+        assertEquals("正在与赵先生医生进行音频咨询，点击继续", shadowOf(ongoing).getContentText().toString());
+        host.open(shadowOf(ongoing.contentIntent).getSavedIntent());
+        assertTrue(host.texts().toString(), host.texts().contains("挂断"));
     }
 }
