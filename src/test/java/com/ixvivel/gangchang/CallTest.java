@@ -178,15 +178,20 @@ public class CallTest {
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
     }
 
-    @Test
-    public void aTeamVideoCallFromTheChatLinkInvitesThePatient() throws Exception {
+    /** The patient writes; the doctor opens the chat (permissions for calls granted). */
+    private void openChat() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         LocalHub.get().send("zhgchz2008", MessageBuilder.createTextMessage("zhgcys1001", SessionTypeEnum.P2P, "医生您好"));
-        host.waitFor(300).tap("view_custom_title_msg").tapText("医生您好").back().tap("view_chat_btn_more");
+        host.waitFor(300).tap("view_custom_title_msg").tapText("医生您好").back();
+    }
+
+    /** In the chat, the more grid's call item past the mobile-data warning. */
+    private void callFromChat(String item) throws Exception {
+        host.tap("view_chat_btn_more");
         GridView more = (GridView) host.find("view_chat_gv_more");
         for (int i = 0; i < more.getChildCount(); i++) {
-            if ("视频通话".contentEquals(((TextView) more.getChildAt(i).findViewById(R.id.adapter_chat_more_item_title)).getText())) {
+            if (item.contentEquals(((TextView) more.getChildAt(i).findViewById(R.id.adapter_chat_more_item_title)).getText())) {
                 more.performItemClick(more.getChildAt(i), i, i);
             }
         }
@@ -194,6 +199,43 @@ public class CallTest {
         assertTrue(host.texts().toString(), host.texts().contains("您当前正在使用移动网络，继续通话将消耗流量"));
         host.tap("dialog_prompt_btn_ok");
         runServices();
+    }
+
+    @Test
+    public void theDoctorCallsThePatientWhoAnswersThenRejectsOrIsBusy() throws Exception {
+        openChat();
+        callFromChat("语音通话");
+        assertTrue(host.texts().toString(), host.texts().contains("正在等待对方接受邀请..."));
+        LocalAVChat.Call call = LocalAVChat.get().lastCall("zhgchz2008");
+        assertFalse(call.isIncoming());
+        assertEquals(AVChatType.AUDIO, call.getType());
+        assertTrue(call.getExtra(), call.getExtra().contains("\"openid\":\"zhgchz2008\""));
+        LocalAVChat.get().accept("zhgchz2008");
+        runServices();
+        assertTrue(host.texts().toString(), host.texts().contains("静音"));
+        host.tap("view_team_avchat_audio_success_tvHangUp");
+        runServices();
+        assertEquals(LocalAVChat.CallState.HUNG_UP, call.getState());
+        assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+
+        callFromChat("语音通话");
+        LocalAVChat.get().reject("zhgchz2008");
+        runServices();
+        assertEquals("患者已拒绝", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+
+        callFromChat("语音通话");
+        LocalAVChat.get().busy("zhgchz2008");
+        runServices();
+        assertEquals("患者正忙，请稍后再拨", ShadowToast.getTextOfLatestToast());
+        assertEquals(LocalAVChat.CallState.BUSY, LocalAVChat.get().lastCall("zhgchz2008").getState());
+        assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+    }
+
+    @Test
+    public void aTeamVideoCallFromTheChatLinkInvitesThePatient() throws Exception {
+        openChat();
+        callFromChat("视频通话");
         assertTrue(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
         assertTrue(host.texts().toString(), host.texts().contains("正在等待对方接受邀请..."));
         String room = LocalAVChat.get().rooms().get(0);

@@ -21,7 +21,10 @@ import org.json.JSONObject;
 
 import java.net.URLDecoder;
 
+import app.account.AccountInfo;
+import app.avchat.call.OneToOneAvChatManager;
 import app.navigation.Navigator;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import app.util.AppVersionUtils;
 import app.util.LogUtils2;
@@ -241,6 +244,11 @@ public class AppWebActivity extends BaseActivity {
                 return true;
             case "wound_ruler":
                 Navigator.toWoundRuler(this, params.optString("ruler_url"));
+                return true;
+            case "open_voice_chat":
+            case "open_video_chat":
+                OneToOneAvChatManager.getInstance().callOutOneToOneAvChat(this, com.alibaba.fastjson.JSON.parseObject(params.toString(), AccountInfo.class),
+                        "open_voice_chat".equals(name) ? AVChatType.AUDIO.getValue() : AVChatType.VIDEO.getValue());
                 return true;
             default:
                 return false;
