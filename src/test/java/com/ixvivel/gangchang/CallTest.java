@@ -28,6 +28,7 @@ import com.netease.nimlib.sdk.avchat.LocalAVChat;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import app.avchat.call.OneToOneAvChatManager;
 import host.Host;
@@ -285,5 +286,33 @@ public class CallTest {
         assertEquals("正在与赵先生医生进行音频咨询，点击继续", shadowOf(ongoing).getContentText().toString());
         host.open(shadowOf(ongoing.contentIntent).getSavedIntent());
         assertTrue(host.texts().toString(), host.texts().contains("挂断"));
+    }
+
+    @Test
+    public void aTeamInviteIsAnsweredOrAnsweredBusyDuringAPhoneCall() throws Exception {
+        LocalAVChat.get().createRoom("t2008room", "");
+        LocalAVChat.get().joinRoom("zhgchz2008", "t2008room");
+        String invite = "{\"type\":\"invite\",\"result\":{\"options\":{\"id\":\"f1\",\"chattype\":1,\"restrict\":\"close\"},"
+                + "\"teaminfo\":{\"teamid\":\"t2008\",\"roomname\":\"t2008room\"},\"users\":[{\"account\":\"zhgchz2008\",\"name\":\"赵先生\","
+                + "\"isinitiate\":1},{\"account\":\"zhgcys1001\",\"name\":\"王医生\"}]}}";
+        LocalHub.get().notify("zhgchz2008", "zhgcys1001", invite);
+        runServices();
+        assertTrue(host.texts().toString(), host.texts().contains("邀请您进行语音接诊"));
+        host.tap("view_team_avchat_call_in_tvAnswer");
+        runServices();
+        assertTrue(LocalAVChat.get().isDeviceInRoom("t2008room"));
+        assertTrue(host.texts().toString(), host.texts().contains("静音"));
+        host.tap("view_team_avchat_audio_success_tvHangUp");
+        runServices();
+        assertFalse(LocalAVChat.get().isDeviceInRoom("t2008room"));
+        assertFalse(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
+
+        TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "10086");
+        LocalHub.get().notify("zhgchz2008", "zhgcys1001", invite);
+        runServices();
+        assertFalse(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
+        List<CustomNotification> replies = LocalHub.get().notifications("zhgchz2008");
+        assertTrue(replies.get(replies.size() - 1).getContent(), replies.get(replies.size() - 1).getContent().contains("busy"));
     }
 }

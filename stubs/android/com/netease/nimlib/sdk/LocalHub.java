@@ -119,6 +119,16 @@ public final class LocalHub {
         return handler.onNotificationClicked(NIMClient.context, payload);
     }
 
+    /** The account sends a custom notification (content as the app writes it) to another account. */
+    public void notify(String fromAccount, String toAccount, String content) {
+        CustomNotification notification = new CustomNotification();
+        notification.setSessionId(toAccount);
+        notification.setSessionType(SessionTypeEnum.P2P);
+        notification.setFromAccount(fromAccount);
+        notification.setContent(content);
+        sendNotification(notification);
+    }
+
     /** The custom notifications sent to the account that wait for its login on this device. */
     public synchronized List<CustomNotification> notifications(String account) {
         List<CustomNotification> list = pending.get(account);
