@@ -288,13 +288,18 @@ public class CallTest {
         assertTrue(host.texts().toString(), host.texts().contains("挂断"));
     }
 
+    /** The patient's invite to the team's audio call (restrict open: paid time of that many seconds). */
+    private static String invite(String restrict, int seconds) {
+        return "{\"type\":\"invite\",\"result\":{\"options\":{\"id\":\"f1\",\"chattype\":1,\"restrict\":\"" + restrict + "\","
+                + "\"restricttime\":" + seconds + "},\"teaminfo\":{\"teamid\":\"t2008\",\"roomname\":\"t2008room\"},"
+                + "\"users\":[{\"account\":\"zhgchz2008\",\"name\":\"赵先生\",\"isinitiate\":1},{\"account\":\"zhgcys1001\",\"name\":\"王医生\"}]}}";
+    }
+
     @Test
     public void aTeamInviteIsAnsweredOrAnsweredBusyDuringAPhoneCall() throws Exception {
         LocalAVChat.get().createRoom("t2008room", "");
         LocalAVChat.get().joinRoom("zhgchz2008", "t2008room");
-        String invite = "{\"type\":\"invite\",\"result\":{\"options\":{\"id\":\"f1\",\"chattype\":1,\"restrict\":\"close\"},"
-                + "\"teaminfo\":{\"teamid\":\"t2008\",\"roomname\":\"t2008room\"},\"users\":[{\"account\":\"zhgchz2008\",\"name\":\"赵先生\","
-                + "\"isinitiate\":1},{\"account\":\"zhgcys1001\",\"name\":\"王医生\"}]}}";
+        String invite = invite("close", 0);
         LocalHub.get().notify("zhgchz2008", "zhgcys1001", invite);
         runServices();
         assertTrue(host.texts().toString(), host.texts().contains("邀请您进行语音接诊"));
@@ -314,5 +319,23 @@ public class CallTest {
         assertFalse(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
         List<CustomNotification> replies = LocalHub.get().notifications("zhgchz2008");
         assertTrue(replies.get(replies.size() - 1).getContent(), replies.get(replies.size() - 1).getContent().contains("busy"));
+    }
+
+    @Test
+    public void aPaidTeamCallCountsDownAndEndsWhenTheTimeIsUp() throws Exception {
+        LocalAVChat.get().createRoom("t2008room", "");
+        LocalAVChat.get().joinRoom("zhgchz2008", "t2008room");
+        LocalHub.get().notify("zhgchz2008", "zhgcys1001", invite("open", 65));
+        runServices();
+        host.tap("view_team_avchat_call_in_tvAnswer");
+        runServices();
+        assertTrue(host.texts().toString(), host.texts().contains("通话时长还剩余：01:04"));
+        host.passTime(5000);
+        assertEquals("视频服务将在60秒后关闭", ShadowToast.getTextOfLatestToast());
+        host.passTime(61000);
+        runServices();
+        assertEquals("通话服务时间已到，通话结束", ShadowToast.getTextOfLatestToast());
+        assertFalse(LocalAVChat.get().isDeviceInRoom("t2008room"));
+        assertFalse(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
     }
 }
