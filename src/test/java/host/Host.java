@@ -393,6 +393,9 @@ public class Host {
     public Host pageLoaded(String idName) {
         android.webkit.WebView view = (android.webkit.WebView) find(idName);
         shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
+        return settle();
+    }
+
     /** Lets ms of the app's clock pass (its delayed steps run), then lets the app settle. */
     public Host passTime(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
