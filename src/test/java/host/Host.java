@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -29,6 +30,7 @@ import okhttp3.Dispatcher;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,6 +44,7 @@ public class Host {
     /** The screens, bottom first, each with the intent that started it for a result (null for none). */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> forResult = new ArrayList<>();
+    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private long lastTap;
     private final List<String> fromScreens = new ArrayList<>();
     private final List<String> fromApplication = new ArrayList<>();
@@ -66,6 +69,9 @@ public class Host {
     }
 
     public void stop() {
+        for (ServiceController<? extends Service> service : services) {
+            service.destroy();
+        }
         for (int i = stack.size() - 1; i >= 0; i--) {
             stack.get(i).pause().stop().destroy();
         }
@@ -401,5 +407,24 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
         follow();
         return settle();
+    }
+
+    /** Stops and starts the services the app stopped and started (Robolectric runs none by itself), then lets it settle. */
+    @SuppressWarnings("unchecked")
+    public Host runServices() throws ClassNotFoundException {
+        passTime(0);
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
+            for (int i = services.size() - 1; i >= 0; i--) {
+                if (services.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    services.remove(i).destroy();
+                }
+            }
+        }
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+            services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
+        }
+        return passTime(0);
     }
 }

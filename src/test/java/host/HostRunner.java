@@ -2,6 +2,8 @@ package host;
 
 import app.session.AppHolder;
 import com.netease.nimlib.sdk.LocalHub;
+import com.netease.nimlib.sdk.avchat.LocalAVChat;
+import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 
@@ -26,7 +28,7 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostRunner {
     @Test
-    public void run() throws IOException {
+    public void run() throws Exception {
         Host host = new Host();
         try {
             host.launch();
@@ -61,6 +63,12 @@ public class HostRunner {
                         LocalHub.get().send(words[1], MessageBuilder.createTextMessage(AppHolder.getAccount(), SessionTypeEnum.P2P,
                                 words.length < 3 ? "" : words[2]));
                         host.waitFor(300);
+                        break;
+                    case "call": // that IM account calls the logged-in doctor (audio, or video when the line says so)
+                        LocalHub.get().login(words[1], null);
+                        LocalAVChat.get().call(words[1], "video".equals(words.length < 3 ? "" : words[2]) ? AVChatType.VIDEO
+                                : AVChatType.AUDIO, "{\"openid\":\"" + words[1] + "\"}");
+                        host.runServices();
                         break;
                     case "shot":
                         System.out.println("saved " + host.shot(words[1]));

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Camera;
@@ -33,7 +32,6 @@ import com.netease.nimlib.sdk.msg.model.CustomNotification;
 import app.avchat.call.OneToOneAvChatManager;
 import host.Host;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -41,10 +39,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSettings;
@@ -56,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CallTest {
     private static final String PATIENT_EXTRA = "{\"openid\":\"zhgchz2008\",\"info\":{\"name\":\"赵先生\",\"clinic_name\":\"肛肠外科\"}}";
     private Host host;
-    private final List<ServiceController<? extends Service>> services = new ArrayList<>();
 
     @Before
     public void login() throws Exception {
@@ -66,37 +61,15 @@ public class CallTest {
 
     @After
     public void stop() {
-        for (ServiceController<? extends Service> service : services) {
-            service.destroy();
-        }
         LocalAVChat.get().reset();
         host.stop();
-    }
-
-    /** Stops and starts the services the app stopped and started (Robolectric runs none by itself), then lets it settle. */
-    @SuppressWarnings("unchecked")
-    private Host runServices() throws Exception {
-        host.passTime(0);
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
-            for (int i = services.size() - 1; i >= 0; i--) {
-                if (services.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
-                    services.remove(i).destroy();
-                }
-            }
-        }
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
-        }
-        return host.passTime(0);
     }
 
     /** The patient calls; the call screen rings with the patient's name. */
     private void ring(AVChatType type) throws Exception {
         LocalAVChat.get().call("zhgchz2008", type, PATIENT_EXTRA);
         host.passTime(0);
-        runServices();
+        host.runServices();
     }
 
     @Test
@@ -107,7 +80,7 @@ public class CallTest {
         assertTrue(host.texts().toString(), host.texts().contains("邀请您进行语音接诊"));
 
         host.tap("view_team_avchat_call_in_tvAnswer");
-        runServices();
+        host.runServices();
         assertEquals(LocalAVChat.CallState.ACCEPTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
 
         host.tap("view_team_avchat_audio_success_tvMute");
@@ -115,7 +88,7 @@ public class CallTest {
         host.tap("view_team_avchat_audio_success_tvHandsFree");
         assertTrue(AVChatManager.getInstance().speakerEnabled());
         host.tap("view_team_avchat_audio_success_tvHangUp");
-        runServices();
+        host.runServices();
         assertEquals(LocalAVChat.CallState.HUNG_UP, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
     }
@@ -127,7 +100,7 @@ public class CallTest {
         ring(AVChatType.VIDEO);
         assertTrue(host.texts().toString(), host.texts().contains("邀请您进行视频接诊"));
         host.tap("view_team_avchat_call_in_tvAnswer");
-        runServices();
+        host.runServices();
 
         host.tap("view_team_avchat_video_success_tvCameraOpenAndClose");
         assertTrue(AVChatManager.getInstance().isLocalVideoMuted());
@@ -149,19 +122,19 @@ public class CallTest {
     public void callsEndByRejectCancelTimeOutOrAPhoneCall() throws Exception {
         ring(AVChatType.AUDIO);
         host.tap("view_team_avchat_call_in_tvHangUp");
-        runServices();
+        host.runServices();
         assertEquals(LocalAVChat.CallState.REJECTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
 
         ring(AVChatType.AUDIO);
         LocalAVChat.get().hangUp("zhgchz2008");
-        runServices();
+        host.runServices();
         assertEquals("对方已取消", ShadowToast.getTextOfLatestToast());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
 
         ring(AVChatType.AUDIO);
         host.passTime(45000);
-        runServices();
+        host.runServices();
         assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
         assertEquals(LocalAVChat.CallState.REJECTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
@@ -169,7 +142,7 @@ public class CallTest {
         ring(AVChatType.AUDIO);
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
-        runServices();
+        host.runServices();
         assertEquals(LocalAVChat.CallState.REJECTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
 
@@ -199,7 +172,7 @@ public class CallTest {
         host.passTime(0);
         assertTrue(host.texts().toString(), host.texts().contains("您当前正在使用移动网络，继续通话将消耗流量"));
         host.tap("dialog_prompt_btn_ok");
-        runServices();
+        host.runServices();
     }
 
     @Test
@@ -212,22 +185,22 @@ public class CallTest {
         assertEquals(AVChatType.AUDIO, call.getType());
         assertTrue(call.getExtra(), call.getExtra().contains("\"openid\":\"zhgchz2008\""));
         LocalAVChat.get().accept("zhgchz2008");
-        runServices();
+        host.runServices();
         assertTrue(host.texts().toString(), host.texts().contains("静音"));
         host.tap("view_team_avchat_audio_success_tvHangUp");
-        runServices();
+        host.runServices();
         assertEquals(LocalAVChat.CallState.HUNG_UP, call.getState());
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
 
         callFromChat("语音通话");
         LocalAVChat.get().reject("zhgchz2008");
-        runServices();
+        host.runServices();
         assertEquals("患者已拒绝", ShadowToast.getTextOfLatestToast());
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
 
         callFromChat("语音通话");
         LocalAVChat.get().busy("zhgchz2008");
-        runServices();
+        host.runServices();
         assertEquals("患者正忙，请稍后再拨", ShadowToast.getTextOfLatestToast());
         assertEquals(LocalAVChat.CallState.BUSY, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
@@ -248,10 +221,10 @@ public class CallTest {
         assertEquals("zhgcys1001", state.getString("accid"));
 
         LocalAVChat.get().joinRoom("zhgchz2008", room);
-        runServices();
+        host.runServices();
         assertTrue(host.texts().toString(), host.texts().contains("切换摄像头"));
         host.tap("view_team_avchat_video_success_tvHangUp");
-        runServices();
+        host.runServices();
         assertFalse(LocalAVChat.get().isDeviceInRoom(room));
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
     }
@@ -260,7 +233,7 @@ public class CallTest {
     public void aCallGoesToTheFloatingWindowAndComesBackFromItOrFromItsNotification() throws Exception {
         ring(AVChatType.AUDIO);
         host.tap("view_team_avchat_call_in_tvAnswer");
-        runServices();
+        host.runServices();
         host.tap("view_avchat_into_ivFloatingWindow");
         assertEquals("浮窗权限未获取", ((TextView) host.find("dialog_prompt_tv_title")).getText().toString());
 
@@ -301,21 +274,21 @@ public class CallTest {
         LocalAVChat.get().joinRoom("zhgchz2008", "t2008room");
         String invite = invite("close", 0);
         LocalHub.get().notify("zhgchz2008", "zhgcys1001", invite);
-        runServices();
+        host.runServices();
         assertTrue(host.texts().toString(), host.texts().contains("邀请您进行语音接诊"));
         host.tap("view_team_avchat_call_in_tvAnswer");
-        runServices();
+        host.runServices();
         assertTrue(LocalAVChat.get().isDeviceInRoom("t2008room"));
         assertTrue(host.texts().toString(), host.texts().contains("静音"));
         host.tap("view_team_avchat_audio_success_tvHangUp");
-        runServices();
+        host.runServices();
         assertFalse(LocalAVChat.get().isDeviceInRoom("t2008room"));
         assertFalse(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
 
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "10086");
         LocalHub.get().notify("zhgchz2008", "zhgcys1001", invite);
-        runServices();
+        host.runServices();
         assertFalse(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
         List<CustomNotification> replies = LocalHub.get().notifications("zhgchz2008");
         assertTrue(replies.get(replies.size() - 1).getContent(), replies.get(replies.size() - 1).getContent().contains("busy"));
@@ -326,14 +299,14 @@ public class CallTest {
         LocalAVChat.get().createRoom("t2008room", "");
         LocalAVChat.get().joinRoom("zhgchz2008", "t2008room");
         LocalHub.get().notify("zhgchz2008", "zhgcys1001", invite("open", 65));
-        runServices();
+        host.runServices();
         host.tap("view_team_avchat_call_in_tvAnswer");
-        runServices();
+        host.runServices();
         assertTrue(host.texts().toString(), host.texts().contains("通话时长还剩余：01:04"));
         host.passTime(5000);
         assertEquals("视频服务将在60秒后关闭", ShadowToast.getTextOfLatestToast());
         host.passTime(61000);
-        runServices();
+        host.runServices();
         assertEquals("通话服务时间已到，通话结束", ShadowToast.getTextOfLatestToast());
         assertFalse(LocalAVChat.get().isDeviceInRoom("t2008room"));
         assertFalse(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
