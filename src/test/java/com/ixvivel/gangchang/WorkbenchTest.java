@@ -166,7 +166,7 @@ public class WorkbenchTest {
         assertTrue(host.screens().toString(), host.current() instanceof WithdrawBankInfoActivity);
         assertTrue(host.texts().toString(), host.texts().contains("示例银行") && host.texts().contains("3201001****1234"));
         host.tap("withdrawal_bank_info_tvBankName");
-        firstPicker(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setValue(1); // the second bank
+        firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(1); // the second bank
         host.tapText("确定").tap("withdrawal_bank_info_tvBankArea").tapText("确定");
         host.type("withdrawal_bank_info_etBankBranch", "样例分行").type("withdrawal_bank_info_etBankNumber", "6228 4800 0000 5678")
                 .tap("withdrawal_bank_info_tvSubmit");
@@ -178,12 +178,13 @@ public class WorkbenchTest {
         assertEquals("样例分行", card.getString("bank_branch"));
     }
 
-    private static NumberPicker firstPicker(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
+    /** The first view of the type in the tree (also WorkbenchSettingTest's). */
+    static <T extends View> T firstOf(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            NumberPicker picker = firstPicker(((ViewGroup) view).getChildAt(i));
+            T picker = firstOf(((ViewGroup) view).getChildAt(i), type);
             if (picker != null) {
                 return picker;
             }
