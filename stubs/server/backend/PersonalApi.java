@@ -20,12 +20,43 @@ final class PersonalApi {
         b.route("live/live_sign", PersonalApi::liveSign);
         b.route("common/ad/operation_guide", r -> r.store.object("operation_guide"));
         b.route("personal/my_course", PersonalApi::myCourses);
+        b.route("personal/my_collect", PersonalApi::myCollects);
         b.route("personal/my_posts", r -> Store.page(mine(r, "my_posts"), r).get("list")); // a bare array, as the app reads it
     }
 
     /** {list, total, page}: the courses the logged-in doctor studies (the course records with his uid), a page. */
     static Object myCourses(Req r) throws Backend.Fail {
         return Store.page(mine(r, "my_courses"), r);
+    }
+
+    /**
+     * type (all, course, bbs, academic): a page of the user's collects (common/collect's records), newest first, as a
+     * bare array of {id, title, add_time, type, url, status} read from the collected course, post or article.
+     */
+    static Object myCollects(Req r) throws Backend.Fail {
+        String type = r.str("type");
+        List<JSONObject> mine = mine(r, "collects");
+        mine.removeIf(c -> !type.isEmpty() && !"all".equals(type) && !type.equals(c.getString("type")));
+        mine.sort((a, b) -> Long.compare(b.getLongValue("addtime"), a.getLongValue("addtime")));
+        JSONArray items = new JSONArray();
+        for (JSONObject c : Store.page(mine, r).getJSONArray("list").toJavaList(JSONObject.class)) {
+            String id = c.getString("id");
+            JSONObject source = r.store.find("course".equals(c.getString("type")) ? "lessons"
+                    : "bbs".equals(c.getString("type")) ? "cases" : "academic_items", "id", id);
+            if (source == null) {
+                continue;
+            }
+            JSONObject item = new JSONObject();
+            item.put("id", id);
+            item.put("title", source.getString("title"));
+            item.put("add_time", c.getLongValue("addtime"));
+            item.put("type", c.getString("type"));
+            item.put("url", "bbs".equals(c.getString("type"))
+                    ? r.store.object("forum").getString("share_url") + "?id=" + id : source.getString("link"));
+            item.put("status", source.getString("status"));
+            items.add(item);
+        }
+        return items;
     }
 
     /** The collection's records of the logged-in user (their uid). */

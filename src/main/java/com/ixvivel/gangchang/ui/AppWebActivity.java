@@ -212,6 +212,12 @@ public class AppWebActivity extends BaseActivity {
             case "my_course":
                 Navigator.toMyCourse(this, app);
                 return true;
+            case "my_collect":
+                Navigator.toMyCollect(this, app);
+                return true;
+            case "my_order":
+                Navigator.toMyOrder(this, app);
+                return true;
             case "my_posts":
                 Navigator.toMyPosts(this, app);
                 return true;
