@@ -20,6 +20,11 @@ final class PersonalApi {
         b.route("live/live_sign", PersonalApi::liveSign);
         b.route("common/ad/operation_guide", r -> r.store.object("operation_guide"));
         b.route("personal/my_course", PersonalApi::myCourses);
+        b.route("personal/my_order", PersonalApi::myOrders);
+        b.route("personal/my_order_detail", r -> order(r, "oid", r.need("oid")));
+        b.route("index/consultation/cancel_order", r -> cancel(r, "order_id", "wait"));
+        b.route("index/lesson/expert_cancel_order", r -> cancel(r, "order_id", "wait"));
+        b.route("index/consultation/cancel_serve", r -> cancel(r, "service_id", "payed"));
         b.route("personal/my_collect", PersonalApi::myCollects);
         b.route("personal/my_posts", r -> Store.page(mine(r, "my_posts"), r).get("list")); // a bare array, as the app reads it
     }
@@ -27,6 +32,45 @@ final class PersonalApi {
     /** {list, total, page}: the courses the logged-in doctor studies (the course records with his uid), a page. */
     static Object myCourses(Req r) throws Backend.Fail {
         return Store.page(mine(r, "my_courses"), r);
+    }
+
+    /**
+     * type (all or a status: wait, payed, refund, complete): {list, total_count: {wait, payed, refund}} of the user's
+     * orders, newest first; the counts are of all his orders.
+     */
+    static Object myOrders(Req r) throws Backend.Fail {
+        String type = r.str("type");
+        List<JSONObject> mine = mine(r, "my_orders");
+        JSONObject counts = new JSONObject();
+        for (String status : new String[]{"wait", "payed", "refund"}) {
+            counts.put(status, mine.stream().filter(o -> status.equals(o.getString("status"))).count());
+        }
+        mine.removeIf(o -> !type.isEmpty() && !"all".equals(type) && !type.equals(o.getString("status")));
+        mine.sort((a, b) -> b.getString("add_time").compareTo(a.getString("add_time")));
+        JSONObject data = Store.page(mine, r);
+        data.put("total_count", counts);
+        return data;
+    }
+
+    /** The user's order whose field has the value; 400 when there is none. */
+    private static JSONObject order(Req r, String field, String value) throws Backend.Fail {
+        for (JSONObject order : mine(r, "my_orders")) {
+            if (value.equals(order.getString(field))) {
+                return order;
+            }
+        }
+        throw new Backend.Fail(400, "订单不存在");
+    }
+
+    /** The user's order by field (order_id as its oid, or service_id) cancelled, when it has the status. */
+    private static Object cancel(Req r, String field, String status) throws Backend.Fail {
+        JSONObject order = order(r, "order_id".equals(field) ? "oid" : field, r.need(field));
+        if (!status.equals(order.getString("status"))) {
+            throw new Backend.Fail(400, "订单状态已变更，无法取消");
+        }
+        order.put("status", "cancel");
+        order.put("btn_type", 0);
+        return new JSONObject();
     }
 
     /**
