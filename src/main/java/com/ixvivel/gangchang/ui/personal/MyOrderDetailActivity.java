@@ -337,6 +337,8 @@ public class MyOrderDetailActivity extends BaseActivity {
                     Navigator.toLessonPay(this, lesson, orderDetail.getOid(), orderDetail.getPay_price());
                 } else {
                     PayOrder order = new PayOrder();
+                    order.setId(orderDetail.getOid());
+                    order.setPay_amount(orderDetail.getPay_price());
                     ConsultationReserveTime time = new ConsultationReserveTime();
                     // cur_time must hold a decimal number. Long.parseLong throws on null or
                     // non-numeric text.
@@ -351,8 +353,7 @@ public class MyOrderDetailActivity extends BaseActivity {
                         consultation.setHos_name(orderDetail.getDoctor().getHos_name());
                     }
                     boolean isRemote = TextUtils.equals("remote", orderDetail.getService_type());
-                    // The PayOrder is passed empty. Without a doctor, the consultation bean
-                    // carries no doctor fields.
+                    // Without a doctor, the consultation bean carries no doctor fields.
                     Navigator.toConsultationPay(this, orderDetail.getCase_id(), order, selectTime, consultation, isRemote);
                 }
             }
