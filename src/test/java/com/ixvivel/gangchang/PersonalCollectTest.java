@@ -26,7 +26,13 @@ public class PersonalCollectTest {
 
     @Test
     public void theDoctorsCollectsShowAndOpen() throws Exception {
-        host = new Host().launch().loginAs("13800000001").tap("act_main_tab_my").tapText("我的收藏");
+        host = new Host().launch().loginAs("13800000001");
+        String[][] collects = {{"1001", "course", "l1"}, {"1001", "bbs", "c4"}, {"1001", "academic", "a1"}, {"1002", "academic", "a2"}};
+        for (String[] c : collects) { // what common/collect keeps of the doctors' collects
+            host.backend.store().list("collects").add(new com.alibaba.fastjson.JSONObject()
+                    .fluentPut("uid", c[0]).fluentPut("type", c[1]).fluentPut("id", c[2]).fluentPut("addtime", 1764000000));
+        }
+        host.tap("act_main_tab_my").tapText("收藏夹");
         assertTrue(host.screens().toString(), host.current() instanceof MyCollectActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList(
                 "肛瘘的规范化诊疗", "低位直肠癌保肛术后吻合口瘘", "痔病诊治新进展")));

@@ -31,7 +31,10 @@ public class PersonalOrderTest {
 
     @Test
     public void theDoctorsOrdersShowArePaidAndCancelled() throws Exception {
-        host = new Host().launch().loginAs("13800000001").tap("act_main_tab_my").tapText("我的订单");
+        host = new Host().launch().loginAs("13800000001");
+        host.backend.store().list("consult_orders").add(new com.alibaba.fastjson.JSONObject().fluentPut("id", "9001") // the order's booking
+                .fluentPut("uid", "1001").fluentPut("pay_amount", "300.00").fluentPut("status", "unpaid"));
+        host.tap("act_main_tab_my").tapText("订单中心");
         assertTrue(host.screens().toString(), host.current() instanceof MyOrderActivity);
         String texts = host.texts().toString();
         assertTrue(texts, texts.contains("待付款(1)") && texts.contains("已付款(1)") && texts.contains("已退款(1)"));
@@ -54,7 +57,7 @@ public class PersonalOrderTest {
 
     @Test
     public void aPaidServiceHasItsInvoiceNumberAndIsCancelledOnce() throws Exception {
-        host = new Host().launch().loginAs("13800000001").tap("act_main_tab_my").tapText("我的订单")
+        host = new Host().launch().loginAs("13800000001").tap("act_main_tab_my").tapText("订单中心")
                 .tapText("手术指导：混合痔手术指导");
         assertTrue(host.screens().toString(), host.current() instanceof MyOrderDetailActivity);
         Thread.sleep(700); // the screens take one click in a while
