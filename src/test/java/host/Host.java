@@ -84,11 +84,18 @@ public class Host {
     }
 
     /**
-     * Clicks the view with this id name, in the showing dialog if there is one, else in the current screen. Taps are
-     * at least 600 ms apart, as a person's are: the app drops taps that follow another within 500 ms.
+     * Clicks the view with this id name, in the showing dialog if there is one, else in the current screen. Taps (also
+     * of texts) are at least 600 ms apart, as a person's are: the app drops taps that follow another within 500 ms.
      */
     public Host tap(String idName) {
         View view = find(idName);
+        pace();
+        view.performClick();
+        return settle();
+    }
+
+    /** Waits until 600 ms have passed since the last tap. */
+    private void pace() {
         long wait = lastTap + 600 - System.currentTimeMillis();
         if (wait > 0) {
             try {
@@ -98,8 +105,6 @@ public class Host {
             }
         }
         lastTap = System.currentTimeMillis();
-        view.performClick();
-        return settle();
     }
 
     /** The screens open, bottom first. */
@@ -120,6 +125,7 @@ public class Host {
         while (!view.isClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        pace();
         view.performClick();
         return settle();
     }
@@ -391,6 +397,7 @@ public class Host {
         while (!view.isLongClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
+        pace();
         view.performLongClick();
         return settle();
     }

@@ -16,6 +16,7 @@ import com.ixvivel.gangchang.ui.home.consultation.ReserveConsultationActivity;
 import com.ixvivel.gangchang.ui.home.consultation.SubmitCaseActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
 import host.Host;
 
@@ -72,7 +73,8 @@ public class ContentConsultationTest {
         host.tap("act_consultation_pay_now");
         assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
         assertTrue(host.current() instanceof ConsultationPayActivity);
-        JSONObject order = host.backend.store().list("consult_orders").get(0);
+        List<JSONObject> orders = host.backend.store().list("consult_orders");
+        JSONObject order = orders.get(orders.size() - 1);
         assertEquals(Arrays.asList("2027-03-02", "afternoon", "unpaid"),
                 Arrays.asList(order.getString("book_date"), order.getString("book_time"), order.getString("status")));
 

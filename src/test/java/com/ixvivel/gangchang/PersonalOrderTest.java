@@ -32,8 +32,6 @@ public class PersonalOrderTest {
     @Test
     public void theDoctorsOrdersShowArePaidAndCancelled() throws Exception {
         host = new Host().launch().loginAs("13800000001");
-        host.backend.store().list("consult_orders").add(new com.alibaba.fastjson.JSONObject().fluentPut("id", "9001") // the order's booking
-                .fluentPut("uid", "1001").fluentPut("pay_amount", "300.00").fluentPut("status", "unpaid"));
         host.tap("act_main_tab_my").tapText("订单中心");
         assertTrue(host.screens().toString(), host.current() instanceof MyOrderActivity);
         String texts = host.texts().toString();
