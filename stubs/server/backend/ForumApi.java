@@ -6,10 +6,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,10 +21,6 @@ final class ForumApi {
     }
 
     static void routes(Backend b) {
-        JSONObject files = b.store().object("forum_files");
-        for (String path : files.keySet()) {
-            b.keep(path, URLConnection.guessContentTypeFromName(path), Base64.getDecoder().decode(files.getString(path)));
-        }
         b.route("forum/foruminfo", ForumApi::info);
         b.route("forum/forumlist", ForumApi::list);
         b.route("forum/forumdetail", ForumApi::detail);

@@ -5,7 +5,6 @@ package backend;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.List;
 
 final class HomeApi {
@@ -78,8 +77,6 @@ final class HomeApi {
 
     /** A copy of the rows sorted by addtime (seconds), newest first. */
     static List<JSONObject> newestFirst(List<JSONObject> rows) {
-        List<JSONObject> sorted = new ArrayList<>(rows);
-        sorted.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue("addtime")).reversed());
-        return sorted;
+        return Store.newest(rows, "addtime");
     }
 }

@@ -8,7 +8,6 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -39,7 +38,7 @@ final class ScienceApi {
 
     /** page, size: {list, total, page} of the logged-in doctor's own science items, newest first. */
     static Object myList(Req r) throws Backend.Fail {
-        return Store.page(newest(owned(r, "sciences", "uid"), "edit_time"), r);
+        return Store.page(Store.newest(owned(r, "sciences", "uid"), "edit_time"), r);
     }
 
     /**
@@ -91,7 +90,7 @@ final class ScienceApi {
                 rows.add(s);
             }
         }
-        return Store.page(newest(rows, "edit_time"), r);
+        return Store.page(Store.newest(rows, "edit_time"), r);
     }
 
     /** page, size: {transfer_des, list} of the articles the doctor forwarded to the homepage. */
@@ -118,7 +117,7 @@ final class ScienceApi {
                 rows.add(s);
             }
         }
-        return Store.page(newest(rows, "edit_time"), r);
+        return Store.page(Store.newest(rows, "edit_time"), r);
     }
 
     /**
@@ -203,7 +202,7 @@ final class ScienceApi {
     static Object channelGuides(Req r) throws Backend.Fail {
         List<JSONObject> rows = owned(r, "guides", "doc_id");
         rows.removeIf(g -> !r.str("chan").equals(g.getString("channel")));
-        return newest(rows, "edit_time");
+        return Store.newest(rows, "edit_time");
     }
 
     /** chan, ids (a JSON array; none = no guide): the doctor's guides of the channel that are chosen. */
@@ -304,7 +303,7 @@ final class ScienceApi {
 
     /** page, limit: that page of the doctor's group notices, newest first. */
     static Object notices(Req r) throws Backend.Fail {
-        return Store.page(newest(owned(r, "group_notices", "doc_uid"), "add_time"), r).get("list");
+        return Store.page(Store.newest(owned(r, "group_notices", "doc_uid"), "add_time"), r).get("list");
     }
 
     /** The records of the collection whose field is the logged-in user's uid (live records). */
@@ -342,11 +341,5 @@ final class ScienceApi {
         JSONObject data = new JSONObject();
         data.put(key, value);
         return data;
-    }
-
-    static List<JSONObject> newest(List<JSONObject> rows, String field) {
-        List<JSONObject> sorted = new ArrayList<>(rows);
-        sorted.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue(field)).reversed());
-        return sorted;
     }
 }

@@ -13,6 +13,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -114,6 +115,13 @@ public final class Store {
             kept.add(row);
         }
         return kept;
+    }
+
+    /** A copy of the rows, the largest number in the field (a time) first. */
+    public static List<JSONObject> newest(List<JSONObject> rows, String field) {
+        List<JSONObject> sorted = new ArrayList<>(rows);
+        sorted.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue(field)).reversed());
+        return sorted;
     }
 
     /**

@@ -257,8 +257,7 @@ final class WorkbenchApi {
         String uid = r.user().getString("uid");
         List<JSONObject> rows = new ArrayList<>(r.store.list(name));
         rows.removeIf(row -> !uid.equals(row.getString("uid")));
-        rows.sort((a, b) -> Long.compare(b.getLongValue("add_time"), a.getLongValue("add_time")));
-        return rows;
+        return Store.newest(rows, "add_time");
     }
 
     /** service_type: {tab_list: [{name, status, number}]} of the logged-in doctor's orders of that service. */
@@ -334,8 +333,7 @@ final class WorkbenchApi {
         String uid = r.user().getString("uid");
         List<JSONObject> rows = Store.filter(r.store.list("service_orders"), r, "service_type");
         rows.removeIf(o -> !uid.equals(o.getString("doc_id")) && !uid.equals(o.getString("uid")));
-        rows.sort((a, b) -> Long.compare(b.getLongValue("add_time"), a.getLongValue("add_time")));
-        return rows;
+        return Store.newest(rows, "add_time");
     }
 
     private static JSONObject serviceOrder(Req r) throws Backend.Fail {
