@@ -66,7 +66,7 @@ final class ContentApi {
         if (section == null) {
             throw new Backend.Fail(400, "课程不存在");
         }
-        JSONObject data = new JSONObject(section);
+        JSONObject data = (JSONObject) section.clone();
         JSONObject course = r.store.find("lessons", "id", section.getString("course_id"));
         data.put("is_collect", marked(r, "collects", uid, "course", course.getString("id")) ? 1 : 0);
         data.put("children", chapters(r, uid, course));
@@ -80,7 +80,7 @@ final class ContentApi {
         if (course == null) {
             throw new Backend.Fail(400, "课程不存在");
         }
-        JSONObject data = new JSONObject(course);
+        JSONObject data = (JSONObject) course.clone();
         data.put("is_buy", bought(r, uid, course.getString("id")) ? 1 : 0);
         data.put("is_collect", marked(r, "collects", uid, "course", course.getString("id")) ? 1 : 0);
         data.put("is_update_notice", marked(r, "subscribes", uid, "course", course.getString("id")) ? 1 : 0);
@@ -92,10 +92,10 @@ final class ContentApi {
     private static List<JSONObject> chapters(Req r, String uid, JSONObject course) {
         List<JSONObject> chapters = new ArrayList<>();
         for (Object c : course.getJSONArray("chapters")) {
-            JSONObject chapter = new JSONObject((JSONObject) c);
+            JSONObject chapter = (JSONObject) ((JSONObject) c).clone();
             List<JSONObject> sections = new ArrayList<>();
             for (Object id : chapter.getJSONArray("sections")) {
-                JSONObject section = new JSONObject(r.store.find("lesson_sections", "id", (String) id));
+                JSONObject section = (JSONObject) r.store.find("lesson_sections", "id", (String) id).clone();
                 section.put("is_buy", bought(r, uid, course.getString("id")) ? 1 : 0);
                 sections.add(section);
             }

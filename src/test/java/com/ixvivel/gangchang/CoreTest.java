@@ -90,6 +90,21 @@ public class CoreTest {
     }
 
     @Test
+    public void coreTabsShowTheSkillEvaluationsAndTheCourse() {
+        host.tapText("CORE平台").tapText("技能评价");
+        assertTrue(host.screens().toString(), host.current() instanceof CoreTabActivity);
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("医生技能", "孙海涛 主治医师", "机构技能",
+                "申报人：周立")));
+        host.tapText("学习");
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("课程介绍", "课程目录", "第一章 痔的手术",
+                "第一节 吻合器痔上黏膜环切术", "更新提醒")));
+        host.tap("act_lesson_details_update_notify_layout"); // the CORE course's update reminder
+        assertTrue(host.texts().toString(), host.texts().contains("已订阅"));
+        JSONObject subscribe = host.backend.store().list("subscribes").get(0);
+        assertEquals("1001 course 18", subscribe.getString("uid") + " " + subscribe.getString("type") + " " + subscribe.getString("id"));
+    }
+
+    @Test
     public void cameraHandsAGeneKitCodeOnAndRefusesAnotherCode() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
