@@ -26,7 +26,7 @@ final class PatientApi {
         b.route("workbench/case/devide", PatientApi::assignGroups);
         b.route("painless/manage/operate/get_restored_pastdays", PatientApi::wardDays);
         b.route("painless/manage/operate/get_restored_detail", PatientApi::wardDay);
-        b.route("painless/manage/operate/get_detail", r -> new JSONObject());
+        b.route("painless/manage/operate/get_detail", PatientApi::surgeryDetail);
         b.route("painless/manage/operate/to_save_restored", PatientApi::saveSummary);
         b.route("painless/manage/operate/get_list_restored_tpl", r -> ScienceApi.one("list", ScienceApi.owned(r, "ward_templates", "doc_id")));
         b.route("painless/manage/operate/to_save_restored_tpl", PatientApi::saveTemplate);
@@ -38,6 +38,8 @@ final class PatientApi {
         b.route("workbench/group/join", PatientApi::joinObserveGroup);
         b.route("workbench/group/hos_docs", r -> r.store.object("hospital_staff"));
         b.route("workbench/group/add_group", PatientApi::addObserveGroup);
+        b.route("workbench/case/get_diagnosis", PatientApi::diagnoses);
+        b.route("workbench/case/get_operate_way", r -> r.store.object("surgery_options").getJSONArray("operations"));
         b.route("painless/manage/solution/get_list_tpl",
                 r -> Store.page(ScienceApi.owned(r, "solution_templates", "doc_id"), r).get("list"));
     }
@@ -257,15 +259,58 @@ final class PatientApi {
         return surgery;
     }
 
-    /** patient_uid, diagnosis, secondary_diagnosis, operation, operate_date, preop_imgls: saves the surgery record. */
+    /**
+     * id (a surgery record, or a ward round: its surgery) or else patient_uid, and what the app fills in of diagnosis,
+     * secondary_diagnosis, solution, operation, operate_date, blood_loss and the photos preop/periop/postop_imgls (JSON
+     * arrays of upload paths, answered as x_imgls and x_imgls_path): saves the surgery record; the diagnosis becomes
+     * the patient's latest.
+     */
     static Object saveSurgery(Req r) throws Backend.Fail {
-        JSONObject surgery = surgery(r);
-        surgery.put("diagnosis", r.need("diagnosis"));
-        surgery.put("operation", r.need("operation"));
-        surgery.put("operate_date", r.need("operate_date"));
-        surgery.put("secondary_diagnosis", r.str("secondary_diagnosis"));
-        surgery.put("preop_imgls", r.str("preop_imgls"));
+        boolean byId = !r.str("id").isEmpty() && !"0".equals(r.str("id"));
+        JSONObject surgery = byId ? surgeryOf(r) : surgery(r);
+        for (String field : new String[]{"diagnosis", "secondary_diagnosis", "solution", "operation", "operate_date", "blood_loss"}) {
+            if (r.params.containsKey(field)) {
+                surgery.put(field, r.str(field));
+            }
+        }
+        for (String photos : new String[]{"preop_imgls", "periop_imgls", "postop_imgls"}) {
+            if (r.params.containsKey(photos)) {
+                JSONArray paths = r.str(photos).isEmpty() ? new JSONArray() : JSONArray.parseArray(r.str(photos));
+                surgery.put(photos, paths);
+                surgery.put(photos + "_path", paths);
+            }
+        }
+        if (!r.str("diagnosis").isEmpty()) {
+            patient(r, surgery.getString("p_uid")).put("latest_diagnosis", r.str("diagnosis"));
+        }
         return new JSONObject();
+    }
+
+    /** id: the surgery record (see surgeryOf) with its patient {realname, gender, age}. */
+    static Object surgeryDetail(Req r) throws Backend.Fail {
+        JSONObject surgery = (JSONObject) surgeryOf(r).clone();
+        surgery.put("patient", patient(r, surgery.getString("p_uid")).getJSONObject("patient"));
+        return surgery;
+    }
+
+    /** The doctor's surgery record of the param id, or of the ward round of that id (its operate_id); 400 when none. */
+    private static JSONObject surgeryOf(Req r) throws Backend.Fail {
+        String id = r.need("id");
+        for (JSONObject ward : ScienceApi.owned(r, "ward_rounds", "doc_id")) {
+            id = ward.getString("id").equals(r.str("id")) ? ward.getString("operate_id") : id;
+        }
+        return ScienceApi.ownedRecord(r, "surgeries", "doc_id", id, "手术记录不存在");
+    }
+
+    /** kw: the diagnoses that contain it. */
+    static Object diagnoses(Req r) {
+        List<String> found = new ArrayList<>();
+        for (Object diagnosis : r.store.object("surgery_options").getJSONArray("diagnoses")) {
+            if (diagnosis.toString().contains(r.str("kw"))) {
+                found.add(diagnosis.toString());
+            }
+        }
+        return found;
     }
 
     /** p_uid, group_id: the patient joins the doctor's observation group (once). */

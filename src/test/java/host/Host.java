@@ -434,4 +434,14 @@ public class Host {
         }
         return passTime(0);
     }
+
+    /** Taps a view that hands on to another app (the dialler, a browser): the intent it started, which runs nowhere here. */
+    public Intent tapOutside(String idName) {
+        View view = find(idName);
+        pace();
+        view.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        settle();
+        return started;
+    }
 }

@@ -88,7 +88,7 @@ public class PatientTest {
         assertTrue(host.texts().toString(), host.texts().contains("刘建华"));
         assertFalse(host.texts().contains("张秀英"));
         host.tapText("刘建华");
-        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("术后第1天", "术后第2天", "暂无当天内容")));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("术后第1天", "术后第2天", "手术当天(2025-11-28)")));
         host.waitFor(600).tapText("术后第2天");
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("术后第2天(2025-11-30)", "恢复良好")));
 
