@@ -28,6 +28,7 @@ final class PatientApi {
         b.route("painless/manage/operate/get_restored_detail", PatientApi::wardDay);
         b.route("painless/manage/operate/get_detail", PatientApi::surgeryDetail);
         b.route("painless/manage/operate/to_save_restored", PatientApi::saveSummary);
+        b.route("painless/manage/operate/to_save_restored_detail", PatientApi::saveDayDetail);
         b.route("painless/manage/operate/get_list_restored_tpl", r -> ScienceApi.one("list", ScienceApi.owned(r, "ward_templates", "doc_id")));
         b.route("painless/manage/operate/to_save_restored_tpl", PatientApi::saveTemplate);
         b.route("painless/manage/ache/get_info", PatientApi::ache);
@@ -226,12 +227,29 @@ final class PatientApi {
 
     /** id, past_days, summary: the doctor's summary of that day. */
     static Object saveSummary(Req r) throws Backend.Fail {
+        wardDayRecord(r).put("summary", r.need("summary"));
+        return new JSONObject();
+    }
+
+    /** id, past_days, data ({wound_edema, surface_plat, reduced_velocity, antibiotic}, as filled in): the doctor's part of that day. */
+    static Object saveDayDetail(Req r) throws Backend.Fail {
+        JSONObject day = wardDayRecord(r);
+        JSONObject data = JSONObject.parseObject(r.need("data"));
+        for (String field : new String[]{"wound_edema", "surface_plat", "reduced_velocity", "antibiotic"}) {
+            if (data.containsKey(field)) {
+                day.put(field, data.getString(field));
+            }
+        }
+        return new JSONObject();
+    }
+
+    /** The record of the ward round (id) on the day past_days; 400 when there is none. */
+    private static JSONObject wardDayRecord(Req r) throws Backend.Fail {
         JSONObject day = ward(r).getJSONObject("days").getJSONObject(r.need("past_days"));
         if (day == null) {
             throw new Backend.Fail(400, "当日暂无查房记录");
         }
-        day.put("summary", r.need("summary"));
-        return new JSONObject();
+        return day;
     }
 
     /** summary: one more of the doctor's saved summaries. */

@@ -107,8 +107,7 @@ public class PatientRecordTest {
 
     @Test
     public void dayZeroOfTheWardRoundSavedWithAPhoto() throws Exception {
-        host.back().tap("act_main_tab_my").tapText("智能查房")
-                .type("view_common_et_search", "刘").tap("view_common_tv_search").tapText("刘建华");
+        openWardRound();
         host.waitFor(600).tapText("手术当天");
         assertTrue(host.texts().toString(), host.texts().contains("手术当天(2025-11-28)"));
         host.tap("frag_evvitia_diary_details_submit");
@@ -122,7 +121,10 @@ public class PatientRecordTest {
                 options.performItemClick(options.getChildAt(i), i, i);
             }
         }
-        host.waitFor(0).tap("frag_evvitia_diary_blood_loss_1");
+        host.waitFor(0).tap("frag_evvitia_diary_blood_loss_other").type("frag_evvitia_diary_blood_loss_other_start_et", "50")
+                .type("frag_evvitia_diary_blood_loss_other_end_et", "50").tap("frag_evvitia_diary_details_submit");
+        assertTrue(host.texts().toString(), host.texts().contains("右边出血量需大于左边出血量"));
+        host.back().tap("frag_evvitia_diary_blood_loss_1");
         addPhoto("frag_evvitia_diary_photo_before_rv", "day0.png");
         host.tap("frag_evvitia_diary_details_submit").waitFor(300);
         JSONObject surgery = host.backend.store().find("surgeries", "id", "op2");
@@ -130,6 +132,23 @@ public class PatientRecordTest {
         assertEquals(Arrays.asList(host.backend.baseUrl() + "/upload/painless/1.png"), surgery.getJSONArray("preop_imgls"));
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("手术术式：吻合器痔环切术（PPH）", "术中出血量：30-50ml")));
         assertFalse(host.texts().toString(), host.texts().contains("提交"));
+    }
+
+    @Test
+    public void theDoctorsPartOfADiaryDayIsKeptOnLeavingIt() {
+        openWardRound();
+        host.waitFor(600).tapText("术后第1天").type("frag_evvitia_diary_antibiotic_select", "头孢呋辛 1.5g 每日两次");
+        host.waitFor(600).tapText("术后第2天");
+        JSONObject day = host.backend.store().find("ward_rounds", "id", "w2").getJSONObject("days").getJSONObject("1");
+        assertEquals("头孢呋辛 1.5g 每日两次", day.getString("antibiotic"));
+        host.waitFor(600).tapText("术后第1天");
+        assertEquals("头孢呋辛 1.5g 每日两次", text("frag_evvitia_diary_antibiotic_select"));
+    }
+
+    /** The ward round of 刘建华 from the my tab's search: its days, the first (the day of surgery) shown. */
+    private void openWardRound() {
+        host.back().tap("act_main_tab_my").tapText("智能查房")
+                .type("view_common_et_search", "刘").tap("view_common_tv_search").tapText("刘建华");
     }
 
     /** The list of the popup window that shows (a drop-down list). */
