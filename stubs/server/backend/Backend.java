@@ -117,6 +117,7 @@ public final class Backend {
         ScienceApi.routes(this);
         PatientApi.routes(this);
         CoreApi.routes(this);
+        HistoryApi.routes(this);
     }
 
     public void route(String path, Handler handler) {
