@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.message.ChatHistoryActivity;
 import com.ixvivel.gangchang.ui.message.ImChatActivity;
 import com.ixvivel.gangchang.ui.workbench.history.PatientCaseActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import host.Host;
 
@@ -60,7 +61,7 @@ public class PatientHistoryTest {
         host.waitFor(600).tapText("图片记录");
         assertEquals(Arrays.asList("2025-11-29", "2025-11-30"), page()); // one day's pictures a row
         host.waitFor(600).tapText("文字记录");
-        assertEquals(Arrays.asList("医生，术后第一天伤口有点渗血", "少量渗血不要紧，换药后保持创面干燥"), messages());
+        assertEquals(Arrays.asList("医生，术后第一天伤口有点渗血", "少量渗血不要紧，换药后保持创面干燥"), page(R.id.adapter_chat_type_text_content));
         host.waitFor(600).tapText("医学量表");
         List<String> scales = page();
         assertEquals(scales.toString(), 1, scales.indexOf("排便情况：正常"));
@@ -91,6 +92,24 @@ public class PatientHistoryTest {
     }
 
     @Test
+    public void morePicturesOfTheSameDayJoinItsRow() {
+        for (int i = 0; i < 20; i++) { // 22 pictures: the second page holds the last 2 of 2025-11-30
+            JSONObject picture = (JSONObject) host.backend.store().find("service_messages", "msg_id", "h4").clone();
+            picture.put("msg_id", "p" + i);
+            picture.put("msg_time", 1764478800000L + i * 60000L);
+            host.backend.store().list("service_messages").add(picture);
+        }
+        host.tapText("刘建华").tapText("智能查房：术后伤口渗血").waitFor(600).tapText("图片记录");
+        assertEquals(Arrays.asList("2025-11-29", "2025-11-30"), page(R.id.adapter_chat_type_image_list_time));
+        assertEquals(Arrays.asList(1, 19), pictures());
+
+        ((SmartRefreshLayout) pageView().findViewById(R.id.view_refreshLayout)).autoLoadMore();
+        host.passTime(1000);
+        assertEquals(Arrays.asList("2025-11-29", "2025-11-30"), page(R.id.adapter_chat_type_image_list_time));
+        assertEquals(Arrays.asList(1, 21), pictures());
+    }
+
+    @Test
     public void aCaseWithoutServiceOrRecordsShowsEmptyTabs() {
         JSONObject record = new JSONObject();
         record.put("type", "smart_ward");
@@ -116,15 +135,24 @@ public class PatientHistoryTest {
 
     /** Its texts. */
     private List<String> page() {
-        List<String> texts = new ArrayList<>();
-        collect(pageView(), 0, texts);
-        return texts;
+        return page(0);
     }
 
-    /** The contents of its chat rows. */
-    private List<String> messages() {
+    /** The number of pictures in each day's row of the pictures' page. */
+    private List<Integer> pictures() {
+        RecyclerView days = (RecyclerView) pageView().findViewById(R.id.view_recyclerView);
+        List<Integer> counts = new ArrayList<>();
+        for (int i = 0; i < days.getChildCount(); i++) {
+            RecyclerView row = (RecyclerView) days.getChildAt(i).findViewById(R.id.adapter_chat_type_image_list_rv);
+            counts.add(row.getAdapter().getItemCount());
+        }
+        return counts;
+    }
+
+    /** The texts of its views of this id (0: of all). */
+    private List<String> page(int id) {
         List<String> texts = new ArrayList<>();
-        collect(pageView(), R.id.adapter_chat_type_text_content, texts);
+        collect(pageView(), id, texts);
         return texts;
     }
 
