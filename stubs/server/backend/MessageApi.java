@@ -29,6 +29,10 @@ final class MessageApi {
         b.route("common/replytemplate/get_list", MessageApi::templates);
         b.route("common/replytemplate/to_save", MessageApi::saveTemplate);
         b.route("common/replytemplate/to_del", MessageApi::deleteTemplate);
+        b.route("user/patient/get_related", MessageApi::related);
+        b.route("workbench/case/patient_diagnosis", MessageApi::diagnosis);
+        b.route("workbench/group/send_card", MessageApi::sendCard);
+        b.route("user/info/ext_action", MessageApi::extAction);
     }
 
     /** accid: the IM account's profile {id, name, avatar, patient_uid}. */
@@ -211,6 +215,41 @@ final class MessageApi {
             throw new Backend.Fail(400, "模板不存在");
         }
         return template;
+    }
+
+    /** patient_uid: {nickname, add_time} of the logged-in doctor's patient (add_time: when they followed the doctor). */
+    static Object related(Req r) throws Backend.Fail {
+        JSONObject patient = PatientApi.patient(r, r.need("patient_uid"));
+        JSONObject related = data("nickname", patient.getString("nickname"));
+        related.put("add_time", patient.getLongValue("related_time"));
+        return related;
+    }
+
+    /** p_uid: {diagnosis, solution} of the doctor's latest surgery record of the patient (empty when there is none). */
+    static Object diagnosis(Req r) throws Backend.Fail {
+        PatientApi.patient(r);
+        JSONObject found = data("diagnosis", "");
+        found.put("solution", "");
+        for (JSONObject surgery : Store.filter(ScienceApi.owned(r, "surgeries", "doc_id"), r, "p_uid")) {
+            found.put("diagnosis", surgery.getString("diagnosis"));
+            found.put("solution", surgery.getString("solution"));
+        }
+        return found;
+    }
+
+    /** p_uid, invite_doc, team_id: the doctor recommended to the patient joins the team's cards (group_cards). */
+    static Object sendCard(Req r) throws Backend.Fail {
+        JSONObject card = data("doc_uid", r.user().getString("uid"));
+        card.put("p_uid", r.need("p_uid"));
+        card.put("invite_doc", r.need("invite_doc"));
+        card.put("team_id", r.need("team_id"));
+        return r.store.insert("group_cards", card);
+    }
+
+    /** action: chaton / chatoff, whether the doctor is in a chat now (the user's chat_state). */
+    static Object extAction(Req r) throws Backend.Fail {
+        r.user().put("chat_state", r.need("action"));
+        return new JSONObject();
     }
 
     /** The doctor's conversation with this account (a 400 reply when there is none). */

@@ -20,6 +20,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -290,6 +291,22 @@ public class ChatTest {
         assertTrue(host.texts().toString(), host.texts().contains("王晓岚"));
         String card = lastToPatient().getAttachment().toJson(false);
         assertTrue(card, card.contains("[推荐医生]") && card.contains("示例县中医院"));
+        assertEquals("1002", host.backend.store().find("group_cards", "team_id", "zhgchz2008").getString("invite_doc"));
+    }
+
+    /** The chat's more menu: the remark dialog shows the patient's name and since when they follow the doctor. */
+    @Test
+    public void aPatientsRemarkIsSetFromTheChat() {
+        LocalHub.get().login("zhgchz2001", "张女士");
+        openChat("zhgchz2001");
+        host.tap("title_iv_right");
+        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        host.waitFor(0);
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("张女士", "2025-12-01")));
+        host.type("dialog_chat_update_etnote", "张阿姨").tap("dialog_chat_update_ok");
+        assertEquals("添加备注成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("张阿姨", host.backend.store().find("patients", "p_uid", "2001").getString("remark_pname"));
     }
 
     @Test
