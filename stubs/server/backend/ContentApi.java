@@ -254,7 +254,8 @@ final class ContentApi {
 
     /**
      * A new case (no case_id) or an edit of the user's case: patient_name, patient_gender, patient_birthdate, patient_talk,
-     * diagnosis, service_type, check_pics and report_pics (JSON arrays of the uploaded files' URLs). Returns {id}.
+     * diagnosis, service_type, check_pics and report_pics (JSON arrays of the uploaded files' URLs, kept as {path, url,
+     * thumb_url}: the picture is its own thumbnail). Returns {id}.
      */
     static Object saveCase(Req r) throws Backend.Fail {
         String uid = r.user().getString("uid");
@@ -269,6 +270,7 @@ final class ContentApi {
                 JSONObject pic = new JSONObject();
                 pic.put("path", url);
                 pic.put("url", url);
+                pic.put("thumb_url", url);
                 pics.add(pic);
             }
             record.put(field, pics);

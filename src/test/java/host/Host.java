@@ -434,4 +434,49 @@ public class Host {
         }
         return passTime(0);
     }
+
+    /**
+     * Taps the last cell of the list of this id (the "add picture" cell after a grid's pictures) and adds, in the picture
+     * picker that opens, a PNG of this name that it puts in the app's cache (the device's gallery is empty here) to the
+     * pictures the picker shows as chosen.
+     */
+    public Host addPicture(String listId, String name) throws IOException {
+        ViewGroup list = (ViewGroup) find(listId);
+        pace();
+        // the picker opens only 800 ms (of the looper's clock) after it last did, which a static keeps across the tests
+        // here; a person's picks are seconds apart
+        try {
+            java.lang.reflect.Field last = com.luck.picture.lib.tools.DoubleUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        list.getChildAt(list.getChildCount() - 1).performClick();
+        waitFor(0); // the permission request runs on the looper
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        if (!(current() instanceof com.luck.picture.lib.PictureSelectorActivity) && asked != null) {
+            // the person allows what the system's prompt asks
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+            waitFor(0);
+        }
+        if (!(current() instanceof com.luck.picture.lib.PictureSelectorActivity)) {
+            throw new IllegalStateException("no picture picker on " + screens());
+        }
+        File file = new File(current().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+        media.setPath(file.getPath());
+        media.setRealPath(file.getPath());
+        media.setMimeType("image/png");
+        List<com.luck.picture.lib.entity.LocalMedia> chosen = com.luck.picture.lib.config.PictureSelectionConfig.getInstance().selectionMedias;
+        List<com.luck.picture.lib.entity.LocalMedia> picked = chosen == null ? new ArrayList<>() : new ArrayList<>(chosen);
+        picked.add(media);
+        current().setResult(Activity.RESULT_OK, com.luck.picture.lib.PictureSelector.putIntentResult(picked));
+        current().finish();
+        return waitFor(100);
+    }
 }

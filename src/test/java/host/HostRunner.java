@@ -55,6 +55,9 @@ public class HostRunner {
                     case "wait":
                         host.waitFor(words.length > 1 ? Long.parseLong(words[1]) : 1000);
                         break;
+                    case "picture": // taps the "add picture" cell of the list of this id and picks a picture of that name
+                        host.addPicture(words[1], words[2]);
+                        break;
                     case "text": // taps the visible text, as on a list's row
                         host.tapText(line.trim().substring(5).trim());
                         break;

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.AppWebActivity;
@@ -14,6 +17,7 @@ import com.ixvivel.gangchang.ui.home.consultation.ConsultationListActivity;
 import com.ixvivel.gangchang.ui.home.consultation.ConsultationPayActivity;
 import com.ixvivel.gangchang.ui.home.consultation.ReserveConsultationActivity;
 import com.ixvivel.gangchang.ui.home.consultation.SubmitCaseActivity;
+import com.ixvivel.jkyimage.JImageView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: booking a remote consultation (the My tab's card): expert, case, time, order, payment left unpaid. */
+/** Job 3: booking a remote consultation (the My tab's card): expert, case with pictures, time, order, payment left unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentConsultationTest {
     private Host host;
@@ -44,7 +48,7 @@ public class ContentConsultationTest {
     }
 
     @Test
-    public void bookARemoteConsultationAndLeaveItUnpaid() {
+    public void bookARemoteConsultationAndLeaveItUnpaid() throws Exception {
         host.tapText("远程会诊");
         assertTrue(host.current() instanceof ConsultationListActivity);
         assertTrue(host.texts().toString(), host.texts().contains("会诊费：300元/次"));
@@ -57,14 +61,20 @@ public class ContentConsultationTest {
         host.tap("act_submit_case_gender_tv");
         confirmPicker();
         host.type("act_submit_case_result_et", "混合痔").type("act_submit_case_chief_complaint_et", "便血一月");
-        // leaving keeps a local draft that the next visit fills in
+        host.addPicture("act_submit_case_chief_check_result_rv", "check.png").addPicture("act_submit_case_chief_test_result_rv", "report.png");
+        // leaving keeps a local draft that the next visit fills in, its pictures too
         host.back().tapText("会诊费：300元/次");
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("张三", "男", "混合痔", "便血一月")));
+        assertEquals(2, ((RecyclerView) host.find("act_submit_case_chief_check_result_rv")).getAdapter().getItemCount());
         host.tap("act_submit_case_submit").tap("dialog_prompt_btn_ok");
         assertTrue(host.screens().toString(), host.current() instanceof ReserveConsultationActivity);
         JSONObject record = host.backend.store().list("consult_cases").get(0);
         assertEquals("张三", record.getString("patient_name"));
         assertEquals("remote", record.getString("service_type"));
+        String checkUrl = host.backend.store().find("uploads", "name", "check.png").getString("save_url");
+        assertEquals(checkUrl, record.getJSONArray("check_pics").getJSONObject(0).getString("url"));
+        assertEquals(host.backend.store().find("uploads", "name", "report.png").getString("save_url"),
+                record.getJSONArray("report_pics").getJSONObject(0).getString("url"));
 
         host.tapText("2027-03-02 周二 下午");
         host.tap("act_reserve_consultation_pay");
@@ -83,6 +93,45 @@ public class ContentConsultationTest {
                 .putExtra("link", "aigc://caseinfo?{\"case_id\":\"" + record.getString("id") + "\",\"service_type\":\"remote\"}"));
         assertTrue(host.screens().toString(), host.current() instanceof CaseDetailsActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("混合痔", "便血一月")));
+        RecyclerView checks = (RecyclerView) host.find("act_case_details_rvCheckResult");
+        assertEquals(View.VISIBLE, checks.getVisibility());
+        assertEquals(checkUrl, String.valueOf(((JImageView) checks.getChildAt(0).findViewById(R.id.adapter_service_details_ivImage)).url));
+    }
+
+    @Test
+    public void eachEmptyFieldOfTheCaseIsNamed() {
+        host.tapText("远程会诊").tapText("会诊费：300元/次").type("act_submit_case_name_et", "张三").tap("act_submit_case_submit");
+        assertEquals("请选择患者出生日期", ShadowToast.getTextOfLatestToast());
+        host.tap("act_submit_case_birth_tv");
+        confirmPicker();
+        host.tap("act_submit_case_submit");
+        assertEquals("请选择患者性别", ShadowToast.getTextOfLatestToast());
+        host.tap("act_submit_case_gender_tv");
+        confirmPicker();
+        host.type("act_submit_case_result_et", " ").tap("act_submit_case_submit");
+        assertEquals("请填写诊断结果", ShadowToast.getTextOfLatestToast());
+        host.type("act_submit_case_result_et", "混合痔").tap("act_submit_case_submit");
+        assertEquals("请填写用户主诉", ShadowToast.getTextOfLatestToast());
+        assertTrue(host.backend.store().list("consult_cases").isEmpty());
+    }
+
+    @Test
+    public void aPictureTakenOffTheCaseIsNotSent() throws Exception {
+        host.tapText("远程会诊").tapText("会诊费：300元/次").type("act_submit_case_name_et", "张三").tap("act_submit_case_birth_tv");
+        confirmPicker();
+        host.tap("act_submit_case_gender_tv");
+        confirmPicker();
+        host.type("act_submit_case_result_et", "混合痔").type("act_submit_case_chief_complaint_et", "便血一月");
+        String checks = "act_submit_case_chief_check_result_rv";
+        host.addPicture(checks, "a.png").addPicture(checks, "b.png");
+        ((RecyclerView) host.find(checks)).getChildAt(0).findViewById(R.id.adapter_add_image_delete).performClick();
+        host.waitFor(0).tap("act_submit_case_submit").tap("dialog_prompt_btn_ok");
+        assertTrue(host.screens().toString(), host.current() instanceof ReserveConsultationActivity);
+        JSONObject record = host.backend.store().list("consult_cases").get(0);
+        assertEquals(1, host.backend.store().list("uploads").size());
+        assertEquals(host.backend.store().find("uploads", "name", "b.png").getString("save_url"),
+                record.getJSONArray("check_pics").getJSONObject(0).getString("url"));
+        assertEquals(1, record.getJSONArray("check_pics").size());
     }
 
     private void confirmPicker() {
