@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixvivel.gangchang.ui.AppWebActivity;
 import com.ixvivel.gangchang.ui.home.live.LiveDetailsActivity;
 import com.ixvivel.gangchang.ui.home.live.LiveExpertListActivity;
 import com.ixvivel.gangchang.ui.live.PatientsLiveActivity;
@@ -24,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the doctors' and patients' live lists (the My tab's cards): subscribing, a coming show's chat room, a replay. */
+/** Job 5: the doctors' and patients' live lists (the My tab's cards): subscribing, a coming show's chat room, a replay and its highlights. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentLiveTest {
     private Host host;
@@ -78,7 +79,7 @@ public class ContentLiveTest {
     }
 
     @Test
-    public void thePatientsListSubscribesAndAReplayShowsItsChatHistory() {
+    public void thePatientsListSubscribesAndAReplayShowsItsChatHistoryAndHighlights() {
         host.tapText("患者直播");
         assertTrue(host.screens().toString(), host.current() instanceof PatientsLiveActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("便秘患者的饮食指导", "直播预告")));
@@ -93,5 +94,11 @@ public class ContentLiveTest {
         host.tapText("1280"); // the replay's views
         assertTrue(host.screens().toString(), host.current() instanceof LiveDetailsActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("直播已结束，点击查看回放", "钱雨薇", "欢迎大家观看")));
+
+        host.tapText("精彩片段"); // its clips: a row is laid out only when the list gets a height
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("环切吻合要点", "01:35")));
+        host.tapText("环切吻合要点");
+        assertTrue(host.screens().toString(), host.current() instanceof AppWebActivity);
+        assertEquals("https://app-server.example/h5/live/clip/1", host.current().getIntent().getStringExtra("link"));
     }
 }
