@@ -1,7 +1,8 @@
 /*
  * Stand-in for CameraX's camera implementation (camera-camera2 drives a device's camera service, which a desktop JVM
  * lacks): the camera device. CameraX finds DefaultProvider through the manifest's meta-data, as it finds camera2's.
- * It offers a back and a front camera that open at once and take the use cases bound to them; it makes no frames.
+ * It offers a back and a front camera that open when use cases are bound to them and hold them; it makes no frames,
+ * so a recording ends without data.
  */
 package androidx.camera.camera2;
 
