@@ -172,7 +172,7 @@ final class ContentApi {
         List<JSONObject> coming = new ArrayList<>();
         List<JSONObject> past = new ArrayList<>();
         for (JSONObject live : Store.filter(r.store.list("lives"), r, "range")) {
-            JSONObject row = new JSONObject(live);
+            JSONObject row = (JSONObject) live.clone();
             row.put("is_subscribe", marked(r, "subscribes", uid, "live", live.getString("id")) ? 1 : 0);
             ("review".equals(live.getString("status")) ? past : coming).add(row);
         }
@@ -284,9 +284,11 @@ final class ContentApi {
         return data;
     }
 
-    /** case_id: the user's case; 400 when it is someone else's or there is none. */
+    /** case_id: the user's case, or a case of the user's patient; 400 when it is someone else's or there is none. */
     static Object caseInfo(Req r) throws Backend.Fail {
-        return ownCase(r, r.user().getString("uid"));
+        String uid = r.user().getString("uid");
+        JSONObject record = r.store.find("consult_cases", "id", r.need("case_id"));
+        return record != null && uid.equals(record.getString("doc_uid")) ? record : ownCase(r, uid);
     }
 
     private static JSONObject ownCase(Req r, String uid) throws Backend.Fail {

@@ -252,7 +252,7 @@ public class ChatTest {
         host.tap("view_chat_btn_more");
         moreItem("病例信息");
         assertTrue(host.screens().toString(), host.current() instanceof CaseDetailsActivity);
-        assertEquals("9008", host.current().getIntent().getStringExtra("caseId"));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("混合痔术后", "术后第五天排便时疼痛，少量出血")));
         host.back();
         moreItem("结束服务");
         assertEquals("end", host.backend.store().find("chats", "service_id", "f1").getString("status"));

@@ -1,6 +1,7 @@
 package com.ixvivel.gangchang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -68,7 +69,7 @@ public class ContentConsultationTest {
         assertEquals(2, ((RecyclerView) host.find("act_submit_case_chief_check_result_rv")).getAdapter().getItemCount());
         host.tap("act_submit_case_submit").tap("dialog_prompt_btn_ok");
         assertTrue(host.screens().toString(), host.current() instanceof ReserveConsultationActivity);
-        JSONObject record = host.backend.store().list("consult_cases").get(0);
+        JSONObject record = host.backend.store().find("consult_cases", "uid", "1001");
         assertEquals("张三", record.getString("patient_name"));
         assertEquals("remote", record.getString("service_type"));
         String checkUrl = host.backend.store().find("uploads", "name", "check.png").getString("save_url");
@@ -112,7 +113,7 @@ public class ContentConsultationTest {
         assertEquals("请填写诊断结果", ShadowToast.getTextOfLatestToast());
         host.type("act_submit_case_result_et", "混合痔").tap("act_submit_case_submit");
         assertEquals("请填写用户主诉", ShadowToast.getTextOfLatestToast());
-        assertTrue(host.backend.store().list("consult_cases").isEmpty());
+        assertNull(host.backend.store().find("consult_cases", "uid", "1001"));
     }
 
     @Test
@@ -127,7 +128,7 @@ public class ContentConsultationTest {
         ((RecyclerView) host.find(checks)).getChildAt(0).findViewById(R.id.adapter_add_image_delete).performClick();
         host.waitFor(0).tap("act_submit_case_submit").tap("dialog_prompt_btn_ok");
         assertTrue(host.screens().toString(), host.current() instanceof ReserveConsultationActivity);
-        JSONObject record = host.backend.store().list("consult_cases").get(0);
+        JSONObject record = host.backend.store().find("consult_cases", "uid", "1001");
         assertEquals(1, host.backend.store().list("uploads").size());
         assertEquals(host.backend.store().find("uploads", "name", "b.png").getString("save_url"),
                 record.getJSONArray("check_pics").getJSONObject(0).getString("url"));
