@@ -443,6 +443,8 @@ public class Host {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         settle();
         return started;
+    }
+
     /**
      * Taps the last cell of the list of this id (the "add picture" cell after a grid's pictures) and adds, in the picture
      * picker that opens, a PNG of this name that it puts in the app's cache (the device's gallery is empty here) to the

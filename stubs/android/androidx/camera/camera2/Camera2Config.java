@@ -1,14 +1,22 @@
 /*
  * Stand-in for CameraX's camera implementation (camera-camera2 drives a device's camera service, which a desktop JVM
  * lacks): the camera device. CameraX finds DefaultProvider through the manifest's meta-data, as it finds camera2's.
- * It offers a back and a front camera that open when use cases are bound to them and hold them; it makes no frames,
- * so a recording ends without data.
+ * It offers a back and a front camera that open when use cases are bound to them and hold them; while open, a camera
+ * makes a frame every 33 ms: a plain grey picture drawn on each surface its use cases hand it, and a capture result
+ * for their repeating callbacks. Its picture has the screen's size and upright (sensor turned 0 degrees), so a
+ * preview filling the screen shows it whole and no use case needs cropping.
  */
 package androidx.camera.camera2;
 
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Range;
 import android.util.Size;
+import android.view.Surface;
 
 import androidx.camera.core.CameraIdentifier;
 import androidx.camera.core.CameraSelector;
@@ -21,6 +29,7 @@ import androidx.camera.core.ZoomState;
 import androidx.camera.core.concurrent.CameraCoordinator;
 import androidx.camera.core.impl.AttachedSurfaceInfo;
 import androidx.camera.core.impl.CameraCaptureCallback;
+import androidx.camera.core.impl.CameraCaptureResult;
 import androidx.camera.core.impl.CameraControlInternal;
 import androidx.camera.core.impl.CameraDeviceSurfaceManager;
 import androidx.camera.core.impl.CameraFactory;
@@ -29,6 +38,7 @@ import androidx.camera.core.impl.CameraInternal;
 import androidx.camera.core.impl.CaptureConfig;
 import androidx.camera.core.impl.Config;
 import androidx.camera.core.impl.ConstantObservable;
+import androidx.camera.core.impl.DeferrableSurface;
 import androidx.camera.core.impl.EncoderProfilesProvider;
 import androidx.camera.core.impl.LiveDataObservable;
 import androidx.camera.core.impl.MutableOptionsBundle;
@@ -44,13 +54,13 @@ import androidx.camera.core.impl.Timebase;
 import androidx.camera.core.impl.UseCaseConfig;
 import androidx.camera.core.impl.UseCaseConfigFactory;
 import androidx.camera.core.impl.utils.futures.Futures;
+import androidx.camera.core.streamsharing.VirtualCameraCaptureResult;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.google.common.util.concurrent.ListenableFuture;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
@@ -58,6 +68,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Executor;
 
 public final class Camera2Config {
@@ -66,10 +77,16 @@ public final class Camera2Config {
 
     public static CameraXConfig defaultConfig() {
         return new CameraXConfig.Builder()
-                .setCameraFactoryProvider((context, threadConfig, selector, timeout, config, calculator) -> new Factory())
-                .setDeviceSurfaceManagerProvider((context, manager, ids) -> new SurfaceManager())
+                .setCameraFactoryProvider((context, threadConfig, selector, timeout, config, calculator) -> new Factory(picture(context)))
+                .setDeviceSurfaceManagerProvider((context, manager, ids) -> new SurfaceManager(picture(context)))
                 .setUseCaseConfigFactoryProvider(context -> new UseCaseDefaults())
                 .build();
+    }
+
+    /** The size of the cameras' picture: the screen's. */
+    static Size picture(Context context) {
+        return new Size(context.getResources().getDisplayMetrics().widthPixels,
+                context.getResources().getDisplayMetrics().heightPixels);
     }
 
     public static final class DefaultProvider implements CameraXConfig.Provider {
@@ -83,9 +100,9 @@ public final class Camera2Config {
     static final class Factory implements CameraFactory {
         private final Map<String, Device> cameras = new LinkedHashMap<>();
 
-        Factory() {
-            cameras.put("0", new Device("0", CameraSelector.LENS_FACING_BACK));
-            cameras.put("1", new Device("1", CameraSelector.LENS_FACING_FRONT));
+        Factory(Size picture) {
+            cameras.put("0", new Device("0", CameraSelector.LENS_FACING_BACK, picture));
+            cameras.put("1", new Device("1", CameraSelector.LENS_FACING_FRONT, picture));
         }
 
         @Override
@@ -174,27 +191,34 @@ public final class Camera2Config {
 
     /** A camera that opens when use cases are attached and holds them until they are detached. */
     static final class Device implements CameraInternal {
+        private static final long FRAME_MS = 33;
         private final LiveDataObservable<State> state = new LiveDataObservable<>();
         private final Info info;
         private final List<UseCase> attached = new ArrayList<>();
+        private final Handler handler = new Handler(Looper.getMainLooper());
+        private final Runnable frame = this::frame;
 
-        Device(String id, int lensFacing) {
-            info = new Info(id, lensFacing);
+        Device(String id, int lensFacing, Size picture) {
+            info = new Info(id, lensFacing, picture);
             state.postValue(State.CLOSED);
         }
 
         @Override
         public void open() {
             state.postValue(State.OPEN);
+            handler.removeCallbacks(frame);
+            handler.postDelayed(frame, FRAME_MS);
         }
 
         @Override
         public void close() {
+            handler.removeCallbacks(frame);
             state.postValue(State.CLOSED);
         }
 
         @Override
         public ListenableFuture<Void> release() {
+            handler.removeCallbacks(frame);
             state.postValue(State.RELEASED);
             return Futures.immediateFuture(null);
         }
@@ -222,6 +246,37 @@ public final class Camera2Config {
                     useCase.onSessionStop();
                 }
             }
+            if (attached.isEmpty()) {
+                handler.removeCallbacks(frame);
+            }
+        }
+
+        /** Draws a frame on every surface that is ready and reports it to the repeating capture callbacks. */
+        private void frame() {
+            for (UseCase useCase : new ArrayList<>(attached)) {
+                SessionConfig session = useCase.getSessionConfig();
+                for (DeferrableSurface deferrable : session.getSurfaces()) {
+                    if (!deferrable.getSurface().isDone()) {
+                        continue;
+                    }
+                    try {
+                        Surface surface = deferrable.getSurface().get();
+                        if (surface != null && surface.isValid()) {
+                            Canvas canvas = surface.lockCanvas(null);
+                            canvas.drawColor(Color.GRAY);
+                            surface.unlockCanvasAndPost(canvas);
+                        }
+                    } catch (ExecutionException | InterruptedException | IllegalStateException e) {
+                        // a surface closed or released meanwhile takes no frame
+                    }
+                }
+                CameraCaptureResult result = new VirtualCameraCaptureResult(
+                        session.getRepeatingCaptureConfig().getTagBundle(), System.nanoTime());
+                for (CameraCaptureCallback callback : session.getRepeatingCameraCaptureCallbacks()) {
+                    callback.onCaptureCompleted(session.getRepeatingCaptureConfig().getId(), result);
+                }
+            }
+            handler.postDelayed(frame, FRAME_MS);
         }
 
         @Override
@@ -252,13 +307,14 @@ public final class Camera2Config {
     }
 
     static final class Info implements CameraInfoInternal {
-        private static final List<Size> SIZES = Arrays.asList(new Size(1920, 1080), new Size(1280, 720), new Size(640, 480));
         private final String id;
         private final int lensFacing;
+        private final Size picture;
 
-        Info(String id, int lensFacing) {
+        Info(String id, int lensFacing, Size picture) {
             this.id = id;
             this.lensFacing = lensFacing;
+            this.picture = picture;
         }
 
         @Override
@@ -311,7 +367,7 @@ public final class Camera2Config {
 
         @Override
         public List<Size> getSupportedResolutions(int format) {
-            return SIZES;
+            return Collections.singletonList(picture);
         }
 
         @Override
@@ -351,7 +407,7 @@ public final class Camera2Config {
 
         @Override
         public Rect getSensorRect() {
-            return new Rect(0, 0, 1920, 1080);
+            return new Rect(0, 0, picture.getWidth(), picture.getHeight());
         }
 
         @Override
@@ -405,8 +461,14 @@ public final class Camera2Config {
         }
     }
 
-    /** Every use case gets its own first supported size (or 640x480). */
+    /** Every use case gets its own first supported size (or the cameras' picture). */
     static final class SurfaceManager implements CameraDeviceSurfaceManager {
+        private final Size picture;
+
+        SurfaceManager(Size picture) {
+            this.picture = picture;
+        }
+
         @Override
         public SurfaceConfig transformSurfaceConfig(int cameraMode, String cameraId, int imageFormat, Size size,
                 StreamUseCase streamUseCase) {
@@ -419,7 +481,7 @@ public final class Camera2Config {
                 boolean previewStabilization, boolean hasVideoCapture, boolean featureCombination, boolean strict) {
             Map<UseCaseConfig<?>, StreamSpec> specs = new HashMap<>();
             for (Map.Entry<UseCaseConfig<?>, List<Size>> entry : newConfigs.entrySet()) {
-                Size size = entry.getValue().isEmpty() ? new Size(640, 480) : entry.getValue().get(0);
+                Size size = entry.getValue().isEmpty() ? picture : entry.getValue().get(0);
                 specs.put(entry.getKey(), StreamSpec.builder(size).build());
             }
             return new SurfaceStreamSpecQueryResult(specs, new HashMap<>(), 30);
