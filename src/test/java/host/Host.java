@@ -52,6 +52,7 @@ public class Host {
     public Host() throws IOException {
         backend = Backend.start();
         System.setProperty("gangchang.server", backend.baseUrl());
+        SurfaceEncoder.install(); // the device's video encoder and storage
     }
 
     public Host launch() {
@@ -254,7 +255,7 @@ public class Host {
     /** Saves a PNG of the current screen under target/screens/NAME.png. */
     public File shot(String name) throws IOException {
         View root = root();
-        int w = 1080, h = 1920;
+        int w = root.getResources().getDisplayMetrics().widthPixels, h = root.getResources().getDisplayMetrics().heightPixels;
         root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, w, h);
@@ -464,12 +465,8 @@ public class Host {
         }
         list.getChildAt(list.getChildCount() - 1).performClick();
         waitFor(0); // the permission request runs on the looper
-        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
-        if (!(current() instanceof com.luck.picture.lib.PictureSelectorActivity) && asked != null) {
-            // the person allows what the system's prompt asks
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
-            current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
-            waitFor(0);
+        if (!(current() instanceof com.luck.picture.lib.PictureSelectorActivity)) {
+            allow();
         }
         if (!(current() instanceof com.luck.picture.lib.PictureSelectorActivity)) {
             throw new IllegalStateException("no picture picker on " + screens());
@@ -488,5 +485,15 @@ public class Host {
         current().setResult(Activity.RESULT_OK, com.luck.picture.lib.PictureSelector.putIntentResult(picked));
         current().finish();
         return waitFor(100);
+    }
+
+    /** The person allows what the system's permission prompt asks of the current screen, if it asks anything. */
+    public Host allow() {
+        ShadowActivity.PermissionsRequest asked = shadowOf(current()).getLastRequestedPermission();
+        if (asked != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+            current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
+        }
+        return waitFor(0);
     }
 }

@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -26,6 +27,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi") // a phone's screen: 1080 x 1920 pixels
 public class HostRunner {
     @Test
     public void run() throws Exception {
@@ -57,6 +59,9 @@ public class HostRunner {
                         break;
                     case "picture": // taps the "add picture" cell of the list of this id and picks a picture of that name
                         host.addPicture(words[1], words[2]);
+                        break;
+                    case "allow": // allows what the system's permission prompt asks
+                        host.allow();
                         break;
                     case "text": // taps the visible text, as on a list's row
                         host.tapText(line.trim().substring(5).trim());

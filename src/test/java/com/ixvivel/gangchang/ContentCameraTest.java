@@ -5,13 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.graphics.SurfaceTexture;
-import android.media.MediaCodec;
-import android.media.MediaCodecInfo;
-import android.media.MediaFormat;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Surface;
 import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
@@ -22,9 +15,7 @@ import com.ixvivel.gangchang.ui.workbench.science.ScienceVideoPreviewActivity;
 import host.Host;
 
 import java.io.File;
-import java.nio.ByteBuffer;
 import java.util.Collections;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,46 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.MediaCodecInfoBuilder;
-import org.robolectric.shadows.ShadowMediaCodec;
-import org.robolectric.shadows.ShadowMediaCodecList;
-import org.robolectric.shadows.ShadowStatFs;
-import org.robolectric.shadows.ShadowSurface;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Job 9: the science list's camera in video mode, on CameraX with the camera device stand-in, records a video and goes
  * on to the preview and to publishing (scan mode: CoreTest).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ContentCameraTest.SurfaceEncoder.class)
 public class ContentCameraTest {
     private Host host;
 
     @Before
     public void login() throws Exception {
-        // the device's video encoder: an H.264 encoder fed through a surface (SurfaceEncoder)
-        MediaFormat format = MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 1920, 1920);
-        ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("video-encoder").setIsEncoder(true)
-                .setCapabilities(MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder().setMediaFormat(format)
-                        .setIsEncoder(true).setColorFormats(new int[]{MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface})
-                        .setProfileLevels(new MediaCodecInfo.CodecProfileLevel[]{level()}).build())
-                .build());
-        ShadowStatFs.registerStats("/", 262144, 262144, 262144); // a device with 1 GB free: the recorder wants 50 MB
         host = new Host().launch().loginAs("13800000001").tap("act_main_tab_my");
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static MediaCodecInfo.CodecProfileLevel level() {
-        MediaCodecInfo.CodecProfileLevel level = new MediaCodecInfo.CodecProfileLevel();
-        level.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
-        level.level = MediaCodecInfo.CodecProfileLevel.AVCLevel4;
-        return level;
     }
 
     @After
@@ -104,48 +69,5 @@ public class ContentCameraTest {
         JSONObject saved = host.backend.store().find("sciences", "title", "肛周脓肿术后的坐浴方法");
         JSONObject stored = host.backend.store().find("videos", "videoid", saved.getString("videoid"));
         assertEquals(video.length(), stored.getLongValue("size"));
-    }
-
-    /**
-     * Stand-in for a device's video encoder taking its frames through a surface (Robolectric's codec takes buffers
-     * only): each frame drawn on its input surface becomes an encoded key frame, and the end of input an end of stream.
-     */
-    @Implements(MediaCodec.class)
-    public static class SurfaceEncoder extends ShadowMediaCodec {
-        @Implementation
-        protected static Surface createPersistentInputSurface() {
-            return new Surface(new SurfaceTexture(0));
-        }
-
-        @Implementation
-        protected void setInputSurface(Surface surface) {
-            SurfaceTexture texture = ((ShadowSurface) Shadow.extract(surface)).getSurfaceTexture();
-            texture.setOnFrameAvailableListener(t -> queue(MediaCodec.BUFFER_FLAG_KEY_FRAME, 16),
-                    new Handler(Looper.getMainLooper()));
-        }
-
-        @Implementation
-        protected Surface createInputSurface() {
-            Surface surface = createPersistentInputSurface();
-            setInputSurface(surface);
-            return surface;
-        }
-
-        @Implementation
-        protected void signalEndOfInputStream() {
-            queue(MediaCodec.BUFFER_FLAG_END_OF_STREAM, 0);
-        }
-
-        private void queue(int flags, int size) {
-            List<Integer> free = ReflectionHelpers.getField(this, "inputBuffersPendingQueuing");
-            if (free.isEmpty()) {
-                return; // not started, or every buffer is still with the muxer
-            }
-            int index = free.get(0);
-            ByteBuffer[] buffers = ReflectionHelpers.getField(this, "inputBuffers");
-            buffers[index].clear();
-            buffers[index].put(new byte[size]);
-            native_queueInputBuffer(index, 0, size, System.nanoTime() / 1000, flags);
-        }
     }
 }
