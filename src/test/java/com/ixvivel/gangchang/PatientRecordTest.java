@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.message.ImChatActivity;
@@ -24,7 +23,6 @@ import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import host.Host;
 
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,7 +82,7 @@ public class PatientRecordTest {
         assertEquals("2025-11-28", text("act_patient_diagnose_tv_surgery_time"));
 
         host.type("act_patient_diagnose_et_main_diagnosis", "内痔").tap("act_patient_diagnose_tv_surgery_bleeding2");
-        addPhoto("act_patient_diagnose_rv_surgery_before_image", "preop.png");
+        host.addPicture("act_patient_diagnose_rv_surgery_before_image", "preop.png");
         host.tap("act_patient_diagnose_tv_save").waitFor(300);
         JSONObject surgery = host.backend.store().find("surgeries", "id", "1");
         assertEquals("内痔 50-100ml", surgery.getString("diagnosis") + " " + surgery.getString("blood_loss"));
@@ -125,7 +123,7 @@ public class PatientRecordTest {
                 .type("frag_evvitia_diary_blood_loss_other_end_et", "50").tap("frag_evvitia_diary_details_submit");
         assertTrue(host.texts().toString(), host.texts().contains("右边出血量需大于左边出血量"));
         host.back().tap("frag_evvitia_diary_blood_loss_1");
-        addPhoto("frag_evvitia_diary_photo_before_rv", "day0.png");
+        host.addPicture("frag_evvitia_diary_photo_before_rv", "day0.png");
         host.tap("frag_evvitia_diary_details_submit").waitFor(300);
         JSONObject surgery = host.backend.store().find("surgeries", "id", "op2");
         assertEquals("吻合器痔环切术（PPH） 30-50ml", surgery.getString("operation") + " " + surgery.getString("blood_loss"));
@@ -158,13 +156,5 @@ public class PatientRecordTest {
 
     private String text(String idName) {
         return ((TextView) host.find(idName)).getText().toString();
-    }
-
-    /** Adds a new picture of this name to the photo list: its last cell opens the gallery, where it is picked. */
-    private void addPhoto(String idName, String name) throws IOException {
-        RecyclerView photos = (RecyclerView) host.waitFor(600).find(idName);
-        photos.getChildAt(photos.getChildCount() - 1).performClick();
-        host.waitFor(0);
-        ForumTest.pick(host, ForumTest.picture(name));
     }
 }
