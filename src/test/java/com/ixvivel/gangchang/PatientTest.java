@@ -68,7 +68,9 @@ public class PatientTest {
         assertTrue(host.texts().toString(), host.texts().contains("分组：痔疮术后，肛瘘随访"));
 
         host.tap("adapter_patient_list_group").tap("title_tv_right").tap("act_patient_group_tv_save")
-                .type("dialog_chat_add_group_input", "便秘调理").tap("dialog_chat_add_group_ok");
+                .tap("dialog_chat_add_group_ok");
+        assertEquals("请输入分组名称", ShadowToast.getTextOfLatestToast());
+        host.type("dialog_chat_add_group_input", "便秘调理").tap("dialog_chat_add_group_ok");
         assertEquals("便秘调理", host.backend.store().find("patient_groups", "id", "g4").getString("name"));
         host.tap("adapter_patient_group_edit_tv_edit").type("dialog_chat_add_group_input", "痔疮术后随访")
                 .tap("dialog_chat_add_group_ok");

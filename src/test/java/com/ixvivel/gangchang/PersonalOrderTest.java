@@ -48,7 +48,9 @@ public class PersonalOrderTest {
         host.back().tapText("远程会诊：张建华的远程会诊");
         assertTrue(host.screens().toString(), host.current() instanceof MyOrderDetailActivity);
         assertTrue(host.texts().toString(), host.texts().contains("实付金额：300.00元"));
-        host.tap("act_my_order_detail_tv_cancel").tap("dialog_prompt_btn_ok");
+        host.tap("act_my_order_detail_tv_pay");
+        assertTrue(host.screens().toString(), host.current() instanceof ConsultationPayActivity);
+        host.back().tap("act_my_order_detail_tv_cancel").tap("dialog_prompt_btn_ok");
         assertEquals("取消订单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("cancel", host.backend.store().find("my_orders", "oid", "9001").getString("status"));
     }

@@ -119,6 +119,13 @@ public class ScienceTest {
     }
 
     @Test
+    public void aDoctorWithNoScienceIsInvitedToPublish() {
+        host.backend.store().list("sciences").removeIf(science -> "1001".equals(science.getString("uid")));
+        host.tapText("患者科普");
+        assertTrue(host.texts().toString(), host.texts().contains("您暂时还没有发布科普内容\n请点击以上内容发布按钮\n发表您的第一篇内容吧~"));
+    }
+
+    @Test
     public void educationAndPatientsLists() {
         host.tapText("科普宣教");
         assertTrue(host.texts().toString(), host.texts().contains("转发到主页的文章，患者可在您的主页查阅"));

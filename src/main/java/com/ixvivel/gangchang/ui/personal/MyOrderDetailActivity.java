@@ -343,6 +343,7 @@ public class MyOrderDetailActivity extends BaseActivity {
                     // cur_time must hold a decimal number. Long.parseLong throws on null or
                     // non-numeric text.
                     time.setCur_time(Long.parseLong(orderDetail.getCur_time()));
+                    time.setDate(TimeUtil.getDateStringFromTime(orderDetail.getCur_time()));
                     ReserveTimeSelect selectTime = new ReserveTimeSelect(time, getAmOrPmFromTime(orderDetail.getBook_time()));
                     ConsultationBean consultation = new ConsultationBean();
                     if (orderDetail.getDoctor() != null) {
