@@ -259,6 +259,10 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
                 viewPager.setAdapter(adapter);
                 // Keeps every tab fragment attached, so updateServerStatus can reach all of them.
                 viewPager.setOffscreenPageLimit(fragmentMap.size());
+                // A pager whose adapter was set since its last layout makes its pages only when it is
+                // measured next, which a hidden tab never is: measured here, the pages exist for
+                // updateServerStatus.
+                viewPager.measure(0, 0);
                 tabLayout.setViewPager(viewPager);
                 // ScrollableLayout needs the current page's scrollable container to coordinate the
                 // header with the inner scrolling.

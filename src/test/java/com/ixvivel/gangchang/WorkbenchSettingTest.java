@@ -74,6 +74,16 @@ public class WorkbenchSettingTest {
         assertTrue(host.texts().toString(), host.texts().contains("处方服务"));
     }
 
+    @Test
+    public void aSecondSaveAfterTheClinicTabWasShownReloadsTheWorkbench() {
+        host.tapText("音视频咨询").tap("view_service_settings_service_tv_save");
+        host.tapText("音视频咨询").type("act_service_setting_et_txzx_Price", "130").tap("view_service_settings_service_tv_save");
+        assertEquals("设置保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("130", host.backend.store().find("service_settings", "service_type", "txzx").getString("price"));
+        host.back().tap("act_main_tab_workbench");
+        assertTrue(host.texts().toString(), host.texts().contains("周建国（男，58岁）")); // the urgent help tab's patient
+    }
+
     /** The view of that id in the row at the position of the time slots' list. */
     private View rowView(int position, String idName) {
         RecyclerView slots = (RecyclerView) host.find("act_service_setting_rv_txzx_range");
