@@ -81,6 +81,13 @@ final class ContentApi {
             throw new Backend.Fail(400, "课程不存在");
         }
         JSONObject data = (JSONObject) course.clone();
+        List<String> kinds = new ArrayList<>(); // its type: the content kinds of its sections (video, audio, article)
+        for (JSONObject section : r.store.list("lesson_sections")) {
+            if (course.getString("id").equals(section.getString("course_id")) && !kinds.contains(section.getString("type"))) {
+                kinds.add(section.getString("type"));
+            }
+        }
+        data.put("type", String.join(",", kinds));
         data.put("is_buy", bought(r, uid, course.getString("id")) ? 1 : 0);
         data.put("is_collect", marked(r, "collects", uid, "course", course.getString("id")) ? 1 : 0);
         data.put("is_update_notice", marked(r, "subscribes", uid, "course", course.getString("id")) ? 1 : 0);

@@ -221,7 +221,7 @@ final class MessageApi {
     static Object related(Req r) throws Backend.Fail {
         JSONObject patient = PatientApi.patient(r, r.need("patient_uid"));
         JSONObject related = data("nickname", patient.getString("nickname"));
-        related.put("add_time", patient.getLongValue("related_time"));
+        related.put("add_time", patient.getDate("related_time").getTime() / 1000);
         return related;
     }
 
@@ -287,7 +287,7 @@ final class MessageApi {
         return data;
     }
 
-    private static String encode(String text) {
+    static String encode(String text) {
         try {
             return URLEncoder.encode(text, StandardCharsets.UTF_8.name());
         } catch (java.io.UnsupportedEncodingException e) {

@@ -78,7 +78,7 @@ final class PatientApi {
                 || p.getJSONObject("patient").getIntValue("age") < Integer.parseInt(age[0])
                 || p.getJSONObject("patient").getIntValue("age") > Integer.parseInt(age[1])
                 || !p.getString("earliest_time").startsWith(r.str("earliest_time")));
-        rows.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue("related_time")).reversed());
+        rows.sort(Comparator.comparing((JSONObject row) -> row.getString("related_time")).reversed());
         return Store.page(rows, r);
     }
 
@@ -200,12 +200,12 @@ final class PatientApi {
         return new JSONObject();
     }
 
-    /** id (a ward round): [{past_days}] of the days after surgery that have a record. */
+    /** id (a ward round): [{past_days}] of the days after surgery that have a record, counted from 1 for the day of surgery (as PostopDay reads them). */
     static Object wardDays(Req r) throws Backend.Fail {
         List<JSONObject> days = new ArrayList<>();
         for (String day : ward(r).getJSONObject("days").keySet()) {
             JSONObject row = new JSONObject();
-            row.put("past_days", day);
+            row.put("past_days", String.valueOf(Integer.parseInt(day) + 1));
             days.add(row);
         }
         return days;
@@ -304,10 +304,12 @@ final class PatientApi {
         return new JSONObject();
     }
 
-    /** id: the surgery record (see surgeryOf) with its patient {realname, gender, age}. */
+    /** id: the surgery record (see surgeryOf) with its patient {realname, gender (1 a man, 2 a woman), age}. */
     static Object surgeryDetail(Req r) throws Backend.Fail {
         JSONObject surgery = (JSONObject) surgeryOf(r).clone();
-        surgery.put("patient", patient(r, surgery.getString("p_uid")).getJSONObject("patient"));
+        JSONObject patient = (JSONObject) patient(r, surgery.getString("p_uid")).getJSONObject("patient").clone();
+        patient.put("gender", "男".equals(patient.getString("gender")) ? "1" : "2");
+        surgery.put("patient", patient);
         return surgery;
     }
 

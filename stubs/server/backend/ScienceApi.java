@@ -5,10 +5,8 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
 
 final class ScienceApi {
@@ -52,7 +50,7 @@ final class ScienceApi {
         if (r.str("id").isEmpty()) {
             item = r.store.insert("sciences", new JSONObject());
             item.put("uid", user.getString("uid"));
-            item.put("link", "aigc://science_article_detail?{\"id\":\"" + item.getString("id") + "\"}");
+            item.put("link", "aigc://science_article_detail?" + MessageApi.encode("{\"id\":\"" + item.getString("id") + "\"}"));
         } else {
             item = mine(r);
         }
@@ -267,7 +265,7 @@ final class ScienceApi {
             } else if ("all".equals(type)) {
                 to = true;
             } else if ("attention".equals(type)) {
-                String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(p.getLongValue("related_time") * 1000));
+                String day = p.getString("related_time");
                 to = day.compareTo(r.need("att_stime")) >= 0 && day.compareTo(r.need("att_etime")) <= 0;
             } else {
                 List<String> in = new ArrayList<>(PatientApi.groupIds(p));

@@ -10,12 +10,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,7 +25,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.base.BaseChatActivity;
-import com.ixvivel.gangchang.bean.workbench.science.ScienceBean;
 import com.ixvivel.gangchang.ui.home.CaseDetailsActivity;
 import com.ixvivel.gangchang.ui.message.ChatMsgMeasureModelActivity;
 import com.ixvivel.gangchang.ui.message.ImChatActivity;
@@ -36,6 +33,7 @@ import com.ixvivel.gangchang.ui.recommend.doctor.RecommendDoctorActivity;
 import com.ixvivel.gangchang.ui.replytemplate.ReplyTemplateActivity;
 import com.ixvivel.gangchang.ui.replytemplate.ReplyTemplateEditActivity;
 import com.ixvivel.gangchang.ui.workbench.science.RecommendScienceListActivity;
+import com.ixvivel.gangchang.ui.workbench.science.ScienceArticleDetailActivity;
 import com.ixvivel.jkyimage.zoomable.photopager.JImagePagerActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -98,6 +96,7 @@ public class ChatTest {
         LocalHub.get().send(patient, MessageBuilder.createTextMessage("zhgcys1001", SessionTypeEnum.P2P, "医生您好"));
         host.waitFor(300).tap("view_custom_title_msg").tapText("医生您好").back();
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+        assertFalse(ShadowToast.showedToast("患者不存在"));
     }
 
     /** What the patient's account got in the chat, read receipts left out. */
@@ -332,19 +331,17 @@ public class ChatTest {
 
 
     @Test
-    public void aScienceItemChosenInItsPickerGoesAsACard() {
+    public void aScienceItemChosenInItsPickerGoesAsACardThatOpensIt() {
         openChat("zhgchz2008");
         host.tapText("科普宣教");
         assertTrue(host.screens().toString(), host.current() instanceof RecommendScienceListActivity);
-        ScienceBean science = new ScienceBean();
-        science.setTitle("痔疮术后如何坐浴");
-        science.setType("video");
-        science.setLink("https://app-server.example/h5/science/detail?id=31");
-        science.setCover_img(host.backend.baseUrl() + "/upload/avatar/default.png");
-        pick("selectScience", science); // the doctor chose it in the picker
-        assertTrue(host.texts().toString(), host.texts().contains("【视频】痔疮术后如何坐浴"));
+        host.tap("adapter_recommend_science_tv_send"); // the first: 痔疮术后如何科学换药
+        assertTrue(host.texts().toString(), host.texts().contains("【图文】痔疮术后如何科学换药"));
         String card = lastToPatient().getAttachment().toJson(false);
-        assertTrue(card, card.contains("[科普宣教]") && card.contains("id=31"));
+        assertTrue(card, card.contains("[科普宣教]") && card.contains("science_article_detail"));
+        host.tap("adapter_imchat_layout_tip_common_card");
+        assertTrue(host.screens().toString(), host.current() instanceof ScienceArticleDetailActivity);
+        assertEquals("1", host.current().getIntent().getStringExtra("id"));
     }
 
     @Test
@@ -362,15 +359,6 @@ public class ChatTest {
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
         String card = lastToPatient().getAttachment().toJson(false);
         assertTrue(card, card.contains("肛肠术后坐浴盆"));
-    }
-
-    /** The current picker screen returns this one item under the key. */
-    private void pick(String key, Parcelable item) {
-        ArrayList<Parcelable> chosen = new ArrayList<>();
-        chosen.add(item);
-        host.current().setResult(Activity.RESULT_OK, new Intent().putParcelableArrayListExtra(key, chosen));
-        host.current().finish();
-        host.waitFor(0);
     }
 
     @Test

@@ -52,7 +52,7 @@ public class ContentConsultationTest {
     public void bookARemoteConsultationAndLeaveItUnpaid() throws Exception {
         host.tapText("远程会诊");
         assertTrue(host.current() instanceof ConsultationListActivity);
-        assertTrue(host.texts().toString(), host.texts().contains("会诊费：300元/次"));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("会诊费：300元/次", "教授\n科主任")));
         host.tapText("会诊费：300元/次");
         assertTrue(host.screens().toString(), host.current() instanceof SubmitCaseActivity);
         host.tap("act_submit_case_submit");

@@ -51,6 +51,8 @@ public class ContentLessonTest {
         JSONObject collect = host.backend.store().list("collects").get(0);
         assertEquals(Arrays.asList("1001", "course", "l1"),
                 Arrays.asList(collect.getString("uid"), collect.getString("type"), collect.getString("id")));
+        host.tapText("  第二节 肛瘘的手术治疗"); // not open for audition: the course's page
+        assertTrue(host.texts().toString(), host.texts().contains("视频/音频/文章\n课程类型"));
     }
 
     @Test

@@ -143,7 +143,7 @@ public class PatientRecordTest {
         assertEquals("头孢呋辛 1.5g 每日两次", text("frag_evvitia_diary_antibiotic_select"));
     }
 
-    /** The ward round of 刘建华 from the my tab's search: its days, the first (the day of surgery) shown. */
+    /** The ward round of 刘建华 from the my tab's search: its days, the first day with a record shown. */
     private void openWardRound() {
         host.back().tap("act_main_tab_my").tapText("智能查房")
                 .type("view_common_et_search", "刘").tap("view_common_tv_search").tapText("刘建华");

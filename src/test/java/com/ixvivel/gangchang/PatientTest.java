@@ -46,7 +46,7 @@ public class PatientTest {
 
     @Test
     public void patientsByGroupAndSearch() {
-        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("全部患者(3)", "痔疮术后(1)", "肛瘘随访(1)")));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("全部患者(5)", "痔疮术后(1)", "肛瘘随访(1)")));
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("张秀英", "肛瘘", "刘建华")));
 
         host.tap("title_tv_right").type("view_common_et_search", "肛瘘").tap("view_common_tv_search");
@@ -88,7 +88,8 @@ public class PatientTest {
         assertTrue(host.texts().toString(), host.texts().contains("刘建华"));
         assertFalse(host.texts().contains("张秀英"));
         host.tapText("刘建华");
-        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("术后第1天", "术后第2天", "手术当天(2025-11-28)")));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("手术当天", "术后第2天", "术后第1天(2025-11-29)", "已排尿")));
+        assertTrue(host.texts().toString(), host.texts().stream().anyMatch(text -> text.contains("刘建华\u3000(男，52岁)")));
         host.waitFor(600).tapText("术后第2天");
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("术后第2天(2025-11-30)", "恢复良好")));
 
@@ -175,7 +176,9 @@ public class PatientTest {
     @Test
     public void editAPatientsRemark() {
         host.tapText("张秀英");
-        host.tap("title_tv_right").type("dialog_chat_update_etnote", "").tap("dialog_chat_update_ok");
+        host.tap("title_tv_right");
+        assertTrue(host.texts().toString(), host.texts().contains("2025-12-01")); // since when the patient follows the doctor
+        host.type("dialog_chat_update_etnote", "").tap("dialog_chat_update_ok");
         assertEquals("请输入备注信息", ShadowToast.getTextOfLatestToast());
         host.type("dialog_chat_update_etnote", "张秀英（术后）").tap("dialog_chat_update_ok");
         assertEquals("添加备注成功", ShadowToast.getTextOfLatestToast());

@@ -92,7 +92,7 @@ public class ScienceGroupNoticeTest {
         host.waitFor(0).type("act_group_notice_content", "本周六上午义诊").tap("act_group_notice_add");
 
         JSONObject sent = host.backend.store().list("group_notices").get(0);
-        assertEquals(Arrays.asList("2001", "2002", "2003"), sent.getJSONArray("patient_ids"));
+        assertEquals(Arrays.asList("2001", "2002", "2003", "2008", "2009"), sent.getJSONArray("patient_ids"));
         assertEquals(2, sent.getJSONArray("imgls").size());
         assertEquals(host.backend.store().list("uploads").get(1).getString("save_url"), sent.getJSONArray("imgls").get(1));
         assertEquals("pushmsg", host.backend.store().list("uploads").get(1).getString("type"));

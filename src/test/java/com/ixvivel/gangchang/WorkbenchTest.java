@@ -59,6 +59,7 @@ public class WorkbenchTest {
         host.tapText("会诊订单");
         assertTrue(host.screens().toString(), host.current() instanceof ServiceActivity);
         assertTrue(host.texts().toString(), host.texts().contains("全部(3)") && host.texts().contains("待确认(1)"));
+        assertTrue(host.texts().toString(), host.texts().contains("服务时间：2025-12-20 上午"));
 
         host.tapText("同意服务");
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
