@@ -1,7 +1,6 @@
 package com.ixvivel.gangchang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.ixvivel.gangchang.ui.AppWebActivity;
@@ -39,8 +38,7 @@ public class ContentNoticeTest {
         assertTrue(host.screens().toString(), host.current() instanceof AnnouncementActivity);
         // the two pages: announcements (position 1) and hot news (position 2), newest first
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("公告", "今日热点",
-                "在线诊室春节期间服务安排", "结直肠癌早筛纳入体检项目")));
-        assertFalse(host.texts().contains("肛肠外科日间手术专家共识发布"));
+                "在线诊室春节期间服务安排", "平台服务协议更新公告", "结直肠癌早筛纳入体检项目", "肛肠外科日间手术专家共识发布")));
 
         host.tapText("在线诊室春节期间服务安排");
         assertTrue(host.current() instanceof AppWebActivity);

@@ -96,6 +96,7 @@ public class PatientTest {
                 .type("dialog_doctor_comments_et", "恢复良好，按时复诊").tap("dialog_doctor_comments_save");
         assertEquals(2, host.backend.store().list("ward_templates").size());
         assertEquals("恢复良好，按时复诊", host.backend.store().list("ward_templates").get(1).getString("summary"));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("恢复良好，继续坐浴换药", "恢复良好，按时复诊")));
         host.type("frag_evvitia_diary_comments_et", "疼痛减轻，继续观察").tap("frag_evvitia_diary_comments_submit");
         assertEquals("疼痛减轻，继续观察", host.backend.store().find("ward_rounds", "id", "w2").getJSONObject("days")
                 .getJSONObject("1").getString("summary"));
@@ -121,14 +122,16 @@ public class PatientTest {
     }
 
     @Test
-    public void addSurgeryInfo() {
+    public void addSurgeryInfo() throws Exception {
         host.tapText("张秀英").tapText("补充手术信息");
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("混合痔", "2025-11-28")));
         host.tap("act_add_surgery_info_tv_save");
         assertEquals("请填写手术方式", ShadowToast.getTextOfLatestToast());
+        host.addPicture("act_add_surgery_info_rv_surgery_image", "preop.png");
         host.type("act_add_surgery_info_et_surgery_way", "PPH术").tap("act_add_surgery_info_tv_save");
         JSONObject surgery = host.backend.store().find("surgeries", "p_uid", "2001");
         assertEquals("PPH术", surgery.getString("operation"));
+        assertEquals(1, surgery.getJSONArray("preop_imgls").size());
         assertEquals("2025-11-28", surgery.getString("operate_date"));
     }
 

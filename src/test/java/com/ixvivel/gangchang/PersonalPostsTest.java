@@ -28,7 +28,7 @@ public class PersonalPostsTest {
     public void theDoctorsPostsShowAndOpen() throws Exception {
         host = new Host().launch().loginAs("13800000001").tap("act_main_tab_my").tapText("我的帖子");
         assertTrue(host.screens().toString(), host.current() instanceof MyPostsActivity);
-        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("主贴分享一例复杂肛瘘的手术体会", "5")));
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("主贴分享一例复杂肛瘘的手术体会", "5", "原贴：术后换药频率怎么定？")));
         assertFalse(host.texts().toString(), host.texts().toString().contains("中医坐浴方剂的选择"));
 
         host.tapText("主贴分享一例复杂肛瘘的手术体会");
