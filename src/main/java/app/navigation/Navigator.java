@@ -883,6 +883,7 @@ public class Navigator {
     }
 
     public static void toOnlineClinic(@NonNull Activity activity) {
+        JIntent.with(activity).extra("position", 1).startActivity(MainActivity.class);
     }
 
     /**

@@ -65,6 +65,10 @@ public class MainTabsTest {
         assertTrue(host.screens().toString(), host.current() instanceof SettingActivity);
         host.back().tapText("协会会员权益");
         assertTrue(host.screens().toString(), host.current() instanceof InterestsApplyActivity);
+        host.back().tapText("在线诊室");
+        assertTrue(host.screens().toString(), host.current() instanceof MainActivity);
+        assertTrue(host.find("act_main_tab_workbench").isSelected());
+        assertTrue(host.texts().toString(), host.texts().contains("紧急求助"));
     }
 
     @Test

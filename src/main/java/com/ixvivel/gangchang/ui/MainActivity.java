@@ -41,8 +41,9 @@ import network.HttpManager;
  * keeps app.recentContacts and the unread counts (unusedCountG for the message centre, unusedCountH
  * for the online clinic) and tells the screens through the action_imlogin_success,
  * action_yxmsglist_changed and action_yxmsgcount_changed broadcasts. It also opens what the launch
- * intent asks for: type 40 (a tapped push: the conversation of account/msgtype, once the IM login
- * is done, and link) and type 80 (a deep link). loginSuccessLink is opened by its senders.
+ * intent asks for: the tab of "position" (the first by default), type 40 (a tapped push: the
+ * conversation of account/msgtype, once the IM login is done, and link) and type 80 (a deep link).
+ * loginSuccessLink is opened by its senders.
  */
 public class MainActivity extends BaseActivity implements MainTabBar.BottomNavigatorListener {
 
@@ -96,7 +97,7 @@ public class MainActivity extends BaseActivity implements MainTabBar.BottomNavig
         super.onCreate(savedInstanceState);
         LocalBroadcastManager.getInstance(this).registerReceiver(logoutReceiver, new IntentFilter("action_login_out"));
         switcher.onCreate(savedInstanceState);
-        switcher.setDefaultPosition(0);
+        switcher.setDefaultPosition(getIntent().getIntExtra("position", 0));
         tabBar.select(switcher.getCurrentPosition());
 
         LocalBroadcastManager.getInstance(this).registerReceiver(countReceiver, new IntentFilter("action_yxmsgcount_changed"));
