@@ -82,7 +82,7 @@ public class AccountSecurityTest {
         assertEquals("微信账号绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, host.backend.store().find("users", "uid", "1001").getIntValue("wechat_bind"));
 
-        host.tap("act_account_safe_tv_logout").tap("dialog_prompt_btn_ok");
+        host.tap("act_account_safe_text_logout").tap("dialog_prompt_btn_ok");
         assertEquals("注销申请已提交，工作人员将于3~5个工作日内审核", ShadowToast.getTextOfLatestToast());
         assertNotNull(host.backend.store().find("destroy_requests", "uid", "1001"));
 

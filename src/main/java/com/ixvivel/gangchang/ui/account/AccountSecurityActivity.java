@@ -224,6 +224,7 @@ ConstraintLayout privacyLayout,agreementLayout;
                 break;
 
             case R.id.act_account_safe_tv_logout:
+            case R.id.act_account_safe_text_logout:
             case R.id.act_account_safe_arrow_logout:
                 // The dialog's listener acts only on the OK button.
                 DialogUtil.showDialog(this, "确认注销账号", "工作人员将于3~5个工作日内审核", "确认", "取消", v -> onLogoutConfirm(v));
