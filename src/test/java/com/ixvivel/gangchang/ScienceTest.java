@@ -15,6 +15,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.workbench.groupnotice.GroupNoticeAddActivity;
 import com.ixvivel.gangchang.ui.workbench.science.ScienceListActivity;
 import com.ixvivel.gangchang.ui.workbench.science.ScienceShareSuccessActivity;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.plugin.base.stub.WXEntryActivity;
 
 import app.navigation.Navigator;
 import host.Host;
@@ -140,6 +142,16 @@ public class ScienceTest {
         assertTrue(host.texts().toString(), host.texts().contains("已转发"));
         host.tap("act_science_article_detail_tv_share_index");
         assertEquals("该文章已经转发", ShadowToast.getTextOfLatestToast());
+
+        WXEntryActivity.install(host.current());
+        host.tap("act_science_article_detail_tv_share_wechat").waitFor(500);
+        host.tap("act_science_article_detail_tv_share_circle").waitFor(500);
+        assertEquals(2, WXEntryActivity.sent.size());
+        assertEquals(0, WXEntryActivity.sent.get(0).scene);
+        assertEquals(1, WXEntryActivity.sent.get(1).scene);
+        assertEquals("痔疮术后如何科学换药", WXEntryActivity.sent.get(1).message.title);
+        assertEquals(host.backend.store().find("sciences", "id", "1").getString("link"),
+                ((WXWebpageObject) WXEntryActivity.sent.get(1).message.mediaObject).webpageUrl);
 
         host.tap("act_science_article_detail_tv_share_patient");
         assertTrue(host.current() instanceof GroupNoticeAddActivity);

@@ -42,6 +42,8 @@ import constant.CommonConstants;
 
 import java.util.List;
 
+import wechat.share.WeChatHelper;
+
 /**
  * @description 科普内容详情
  */
@@ -165,6 +167,9 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
             } else {//未进行医生认证
                 showCertifyDialog("您还没有患者，请先完成医生认证");
             }
+        } else if (action == R.id.act_science_article_detail_tv_share_wechat || action == R.id.act_science_article_detail_tv_share_circle) {//微信、朋友圈
+            new WeChatHelper(this).wechatShare(action == R.id.act_science_article_detail_tv_share_wechat ? 0 : 1, shareInfo.getShare_url(),
+                    shareInfo.getTitle(), shareInfo.getDescription(), shareInfo.getShare_img());
         }
     }
 

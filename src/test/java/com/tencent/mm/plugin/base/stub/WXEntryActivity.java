@@ -1,5 +1,6 @@
 // Stand-in for the WeChat app on this device (the served OpenSDK hands its requests to this screen of WeChat's): a
-// sign-in request signs in a WeChat account made on this device and answers with a code that names it.
+// sign-in request signs in a WeChat account made on this device and answers with a code that names it; a message to
+// share is sent (to a chat, scene 0, or to Moments) and kept in the list of sent messages.
 package com.tencent.mm.plugin.base.stub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,18 @@ import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.UUID;
 
 public class WXEntryActivity extends Activity {
     private static final String WECHAT = "com.tencent.mm";
+    /** The messages shared through this WeChat since it was installed, oldest first. */
+    public static final List<SendMessageToWX.Req> sent = new ArrayList<>();
 
     /** Puts the WeChat package on the device, so that the OpenSDK finds a client to hand requests to. */
     public static void install(Context context) {
@@ -28,6 +35,7 @@ public class WXEntryActivity extends Activity {
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = WECHAT;
         shadowOf(context.getPackageManager()).installPackage(info);
+        sent.clear();
     }
 
     @Override
@@ -43,9 +51,14 @@ public class WXEntryActivity extends Activity {
             resp.transaction = auth.transaction;
             // the open platform's stand-in reads the account from the code
             resp.code = openId() + "." + UUID.randomUUID().toString().replace("-", "");
-            Bundle answer = new Bundle();
-            resp.toBundle(answer);
-            reply(caller, answer);
+            reply(caller, resp);
+        } else if (request.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+            SendMessageToWX.Req share = new SendMessageToWX.Req(request);
+            sent.add(share);
+            SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+            resp.errCode = 0;
+            resp.transaction = share.transaction;
+            reply(caller, resp);
         }
         finish();
     }
@@ -62,7 +75,9 @@ public class WXEntryActivity extends Activity {
     }
 
     /** Starts the caller's wxapi.WXEntryActivity with the answer, as WeChat does. */
-    private void reply(String caller, Bundle answer) {
+    private void reply(String caller, BaseResp resp) {
+        Bundle answer = new Bundle();
+        resp.toBundle(answer);
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = caller;
         args.targetClassName = caller + ".wxapi.WXEntryActivity";
