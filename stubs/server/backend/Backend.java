@@ -104,6 +104,7 @@ public final class Backend {
         route("clinic/info", ClinicApi::info);
         route("msg/get_list_by_d2p", ClinicApi::sessions);
         route("server/patient/get_list", ClinicApi::patients);
+        route("server/patient/to_action", ClinicApi::action);
         route("academic/options", AcademicApi::options);
         route("academic/academic_list", AcademicApi::list);
         route("personal/list", PersonalApi::list);

@@ -1,7 +1,9 @@
 // Stand-in for the platform's server: the Clinic tab's endpoints (its tools, tabs and service states, the online
-// clinic's accepted sessions, the patients of the urgent help and colorectal screening services).
+// clinic's accepted sessions, the patients of the urgent help and colorectal screening services and their rows'
+// actions).
 package backend;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -77,5 +79,30 @@ final class ClinicApi {
         }
         rows.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue("add_time")).reversed());
         return Store.page(rows, r);
+    }
+
+    /**
+     * service_type, service_id, patient_uid, code (one of the row's buttons): the logged-in doctor acts on that patient's
+     * service: the row takes the action's status (screening_actions), loses the button and keeps the code in its
+     * "actions"; {link}, the action's page ("" when it has none).
+     */
+    static Object action(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        for (JSONObject patient : Store.filter(r.store.list("service_patients"), r, "service_type")) {
+            if (uid.equals(patient.getString("doc_uid")) && patient.getString("id").equals(r.need("service_id"))
+                    && patient.getString("p_uid").equals(r.need("patient_uid"))) {
+                JSONObject effect = r.store.object("screening_actions").getJSONObject(r.need("code"));
+                if (effect == null || !patient.getJSONArray("btns").removeIf(btn -> r.str("code").equals(((JSONObject) btn).getString("code")))) {
+                    throw new Backend.Fail(400, "当前状态不能执行该操作");
+                }
+                patient.put("status_btn", effect.getJSONObject("status_btn"));
+                patient.computeIfAbsent("actions", key -> new JSONArray());
+                patient.getJSONArray("actions").add(r.str("code"));
+                JSONObject data = new JSONObject();
+                data.put("link", effect.getString("link").replace("{id}", patient.getString("id")));
+                return data;
+            }
+        }
+        throw new Backend.Fail(400, "服务不存在");
     }
 }

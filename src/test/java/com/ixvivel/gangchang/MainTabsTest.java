@@ -14,13 +14,15 @@ import com.ixvivel.gangchang.ui.personal.SettingActivity;
 import backend.Backend;
 import host.Host;
 
+import java.util.Arrays;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The main screen's four tabs with the server's data, a token that expires on the way, and the cards' links. */
+/** The main screen's four tabs with the server's data, a screening row's actions, a token that expires on the way, and the cards' links. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
     private Host host;
@@ -43,8 +45,20 @@ public class MainTabsTest {
         assertTrue(host.texts().toString(), host.texts().contains("紧急求助"));
         host.tap("act_main_tab_academic");
         assertTrue(host.texts().toString(), host.texts().contains("指南共识"));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("痔病", "微创"))); // a row's labels
         host.tap("act_main_tab_my");
         assertTrue(host.texts().toString(), host.texts().contains("我的收藏"));
+    }
+
+    @Test
+    public void aScreeningRowsButtonsActOnItsRecord() {
+        host.tap("act_main_tab_workbench").tapText("大肠癌筛查").tapText("解读报告");
+        assertTrue(host.screens().toString(), host.current() instanceof AppWebActivity);
+        assertEquals("https://app-server.example/h5/clinic/screening/report?service_id=k1", host.current().getIntent().getStringExtra("link"));
+        host.back().tapText("建议肠镜").tap("dialog_prompt_btn_ok");
+        JSONObject row = host.backend.store().find("service_patients", "id", "k1");
+        assertEquals(Arrays.asList("interpret", "suggest_colonoscopy"), row.getJSONArray("actions"));
+        assertTrue(host.texts().toString(), host.texts().contains("已建议肠镜") && !host.texts().contains("解读报告"));
     }
 
     @Test
