@@ -9,20 +9,32 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.NumberPicker;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.Toast;
 
 import app.util.KeyValueStore;
 import backend.Backend;
 import com.netease.nimlib.sdk.LocalHub;
 import com.lzy.okgo.OkGo;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import okhttp3.Dispatcher;
@@ -31,8 +43,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Does the device's part for the app under Robolectric: starts the backend stand-in, points the app at it, launches
@@ -46,6 +61,7 @@ public class Host {
     private final List<Intent> forResult = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private long lastTap;
+    private int toastsSeen;
     private final List<String> fromScreens = new ArrayList<>();
     private final List<String> fromApplication = new ArrayList<>();
 
@@ -85,8 +101,8 @@ public class Host {
     }
 
     /**
-     * Clicks the view with this id name, in the showing dialog if there is one, else in the current screen. Taps (also
-     * of texts) are at least 600 ms apart, as a person's are: the app drops taps that follow another within 500 ms.
+     * Clicks the view with this id name, in a showing popup window or dialog if there is one, else in the current screen.
+     * Taps (also of texts) are over 800 ms apart, as a person's are: the app drops taps that follow another within 800 ms.
      */
     public Host tap(String idName) {
         View view = find(idName);
@@ -95,9 +111,9 @@ public class Host {
         return settle();
     }
 
-    /** Waits until 600 ms have passed since the last tap. */
+    /** Waits until 850 ms have passed since the last tap (TitleView and ThrottledClickListener take one after 800 ms). */
     private void pace() {
-        long wait = lastTap + 600 - System.currentTimeMillis();
+        long wait = lastTap + 850 - System.currentTimeMillis();
         if (wait > 0) {
             try {
                 Thread.sleep(wait);
@@ -117,17 +133,23 @@ public class Host {
         return names;
     }
 
-    /** Clicks the visible text (or the clickable view that holds it), as a person taps a row or card. */
+    /**
+     * Clicks the visible text (or the clickable view that holds it), as a person taps a row or card; a cell of a list or
+     * grid (AdapterView) is clicked as the list's item click.
+     */
     public Host tapText(String text) {
-        View view = withText(root(), text);
-        if (view == null) {
-            throw new IllegalStateException("no text " + text + " on " + screens());
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
+        View view = shownText(text);
+        while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
             view = (View) view.getParent();
         }
         pace();
-        view.performClick();
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else {
+            view.performClick();
+        }
         return settle();
     }
 
@@ -140,10 +162,11 @@ public class Host {
 
     /** A dialog that the current screen shows (one left by a finished screen doesn't count). */
     private boolean showing(Dialog dialog) {
-        if (dialog == null || !dialog.isShowing()) {
-            return false;
-        }
-        android.content.Context context = dialog.getContext();
+        return dialog != null && dialog.isShowing() && ofCurrent(dialog.getContext());
+    }
+
+    /** A context of the current screen. */
+    private boolean ofCurrent(android.content.Context context) {
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
@@ -186,14 +209,19 @@ public class Host {
         return null;
     }
 
+    /** Taps into the field (see tapInto), then types the text. */
     public Host type(String idName, String text) {
-        ((EditText) find(idName)).setText(text);
+        EditText field = (EditText) find(idName);
+        tapInto(field);
+        field.setText(text);
         return settle();
     }
 
     public Host back() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (showing(dialog)) {
+        if (popup() != null && popup().isFocusable()) {
+            popup().dismiss();
+        } else if (showing(dialog)) {
             dialog.onBackPressed();
         } else {
             current().onBackPressed();
@@ -216,8 +244,8 @@ public class Host {
         Activity activity = current();
         int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = null;
-        if (showing(dialog) && id != 0) {
+        View view = popup() == null || id == 0 ? null : shownWithId(popup().getContentView(), id);
+        if (view == null && showing(dialog) && id != 0) {
             view = dialog.findViewById(id);
         }
         if (view == null && id != 0) {
@@ -249,7 +277,7 @@ public class Host {
     public String describe() {
         Activity a = current();
         return "screen: " + (a == null ? "(none)" : a.getClass().getName()) + "\ntexts: " + texts()
-                + "\nclickable: " + clickables();
+                + "\nclickable: " + clickables() + popupAndToasts();
     }
 
     /** Saves a PNG of the current screen under target/screens/NAME.png. */
@@ -311,6 +339,7 @@ public class Host {
             if (round >= 5 && !changed && networkQuiet()) {
                 idle();
                 if (networkQuiet()) {
+                    tellFocus();
                     return this;
                 }
             }
@@ -391,10 +420,7 @@ public class Host {
 
     /** Long-presses the visible text (or the view holding it that takes long presses), as a person opens a row's menu. */
     public Host longTapText(String text) {
-        View view = withText(root(), text);
-        if (view == null) {
-            throw new IllegalStateException("no text " + text + " on " + screens());
-        }
+        View view = shownText(text);
         while (!view.isLongClickable() && view.getParent() instanceof View) {
             view = (View) view.getParent();
         }
@@ -495,5 +521,178 @@ public class Host {
             current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         }
         return waitFor(0);
+    }
+
+    /** The texts and clickable ids of a showing popup window and the toasts shown since the last call, for describe(). */
+    private String popupAndToasts() {
+        String out = "";
+        if (popup() != null) {
+            List<String> texts = new ArrayList<>(), clickables = new ArrayList<>();
+            collect(popup().getContentView(), texts, false);
+            collect(popup().getContentView(), clickables, true);
+            out += "\npopup texts: " + texts + "\npopup clickable: " + clickables;
+        }
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        List<String> toasts = new ArrayList<>();
+        for (Toast toast : shown.subList(Math.min(toastsSeen, shown.size()), shown.size())) {
+            String text = ReflectionHelpers.getField(Shadow.extract(toast), "text");
+            if (text == null && toast.getView() != null) {
+                collect(toast.getView(), toasts, false); // a toast of its own view
+            } else {
+                toasts.add(text);
+            }
+        }
+        toastsSeen = shown.size();
+        return toasts.isEmpty() ? out : out + "\ntoasts: " + toasts;
+    }
+
+    /** A tap into a field without the focus: one that a touch focuses takes the focus, another is clicked (as Android does). */
+    private void tapInto(EditText field) {
+        if (!field.isFocused() && field.isFocusableInTouchMode()) {
+            field.requestFocus();
+        } else if (!field.isFocused()) {
+            pace();
+            field.performClick();
+        }
+    }
+
+    /** Tells Robolectric's activity (which knows its focus only when told) which view of its window has the focus. */
+    private void tellFocus() {
+        if (current() != null) {
+            shadowOf(current()).setCurrentFocus(current().getWindow().getDecorView().findFocus());
+        }
+    }
+
+    /** The popup window that the current screen shows, or null. */
+    private PopupWindow popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && ofCurrent(popup.getContentView().getContext()) ? popup : null;
+    }
+
+    /** The visible text in a showing popup window, else in the showing dialog or the current screen. */
+    private View shownText(String text) {
+        View view = popup() == null ? null : withText(popup().getContentView(), text);
+        view = view == null ? withText(root(), text) : view;
+        if (view == null) {
+            throw new IllegalStateException("no text " + text + " on " + screens());
+        }
+        return view;
+    }
+
+    /**
+     * Sets the showing picker's wheels and confirms (确定): a date as 2027-03-02 on its date picker, a time as 08:30 on its
+     * time picker, else the next wheel, left to right, to the option of that text (turned as a finger turns it, so the
+     * wheels to its right follow). With no values it confirms what the picker shows.
+     */
+    public Host pick(String... values) {
+        View picker = root();
+        List<NumberPicker> wheels = shownOf(picker, NumberPicker.class, new ArrayList<>());
+        int next = 0;
+        for (String value : values) {
+            String[] parts = value.split("[-:]");
+            if (value.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) {
+                shownOf(picker, DatePicker.class, new ArrayList<>()).get(0).updateDate(Integer.parseInt(parts[0]),
+                        Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2]));
+            } else if (value.matches("\\d{1,2}:\\d{2}")) {
+                TimePicker time = shownOf(picker, TimePicker.class, new ArrayList<>()).get(0);
+                time.setHour(Integer.parseInt(parts[0]));
+                time.setMinute(Integer.parseInt(parts[1]));
+            } else {
+                NumberPicker wheel = wheels.get(next++);
+                int index = wheel.getDisplayedValues() == null ? -1 : Arrays.asList(wheel.getDisplayedValues()).indexOf(value);
+                int to = index >= 0 ? wheel.getMinValue() + index : Integer.parseInt(value);
+                ReflectionHelpers.callInstanceMethod(wheel, "setValueInternal", ClassParameter.from(int.class, to),
+                        ClassParameter.from(boolean.class, true)); // as a turn does: the wheel's listener hears it
+            }
+        }
+        return tapText("确定");
+    }
+
+    /** The visible views of this type, in order (the wheels of a date or time picker are its own). */
+    private static <T extends View> List<T> shownOf(View view, Class<T> type, List<T> out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        if (view instanceof ViewGroup && !(view instanceof DatePicker) && !(view instanceof TimePicker)) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownOf(((ViewGroup) view).getChildAt(i), type, out);
+            }
+        }
+        return out;
+    }
+
+    /** Pulls the refresh layout of this id down (it refreshes) or up (it loads more), as a finger drags it. */
+    public Host pull(String idName, boolean down) {
+        RefreshLayout layout = (RefreshLayout) find(idName);
+        if (down) {
+            layout.autoRefresh();
+        } else {
+            layout.autoLoadMore();
+        }
+        return passTime(1000);
+    }
+
+    /** Scrolls the list (or scroll view) of this id to its end, a screen at a time as swipes do; the app loads on the way. */
+    public Host scrollToEnd(String idName) {
+        View list = find(idName);
+        for (int i = 0; i < 100 && list.canScrollVertically(1); i++) {
+            if (list instanceof AbsListView) {
+                ((AbsListView) list).scrollListBy(list.getHeight());
+            } else {
+                list.scrollBy(0, list.getHeight());
+            }
+            settle();
+        }
+        return this;
+    }
+
+    /** Presses the view of this id, holds it for ms (of the app's clock and the wall clock alike) and lifts the finger. */
+    public Host hold(String idName, long ms) {
+        View view = find(idName);
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        pace();
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (long held = 0; held < ms; held += 20) {
+            sleep();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        return settle();
+    }
+
+    /** Touches the screen away from the focused field (at the screen's top or bottom edge), on no button: the field is left. */
+    public Host touchOutside() {
+        View screen = current().getWindow().getDecorView(), focused = screen.findFocus();
+        int[] at = new int[2];
+        if (focused != null) {
+            focused.getLocationInWindow(at);
+        }
+        float y = at[1] > screen.getHeight() / 2 ? 1 : screen.getHeight() - 1;
+        long now = SystemClock.uptimeMillis();
+        current().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, y, 0));
+        current().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, y, 0));
+        return settle();
+    }
+
+    /**
+     * Presses the keyboard's action key on the focused field: the action the field asks for (search, send...), else next
+     * or done as Android tells the keyboard.
+     */
+    public Host actionKey() {
+        View focused = root().findFocus();
+        if (!(focused instanceof TextView)) {
+            throw new IllegalStateException("no field has the focus on " + screens());
+        }
+        TextView field = (TextView) focused;
+        int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+        if (action == EditorInfo.IME_ACTION_UNSPECIFIED) {
+            action = field.focusSearch(View.FOCUS_DOWN) != null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
+        }
+        field.onEditorAction(action);
+        return settle();
     }
 }

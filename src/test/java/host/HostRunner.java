@@ -20,9 +20,9 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The program's start (README): runs the app from its launcher under Robolectric and plays the user's actions
- * from the file named by -Dactions, one a line: tap ID, type ID TEXT ($code: the last SMS code sent), back,
- * wait [MS], shot NAME, text TEXT (taps that text), im ACCOUNT TEXT (that IM account writes to the logged-in doctor). After each step
- * it prints the current screen, its texts and its clickable ids, and saves a PNG under target/screens/.
+ * from the file named by -Dactions, one a line (README lists them; each case below says what it does). After each step
+ * it prints the current screen, its texts and its clickable ids (and a showing popup window's), the toasts shown since
+ * the last step, and saves a PNG under target/screens/.
  * Kept out of the default test run (pom.xml); run it with -Dtest=HostRunner.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,6 +77,28 @@ public class HostRunner {
                         LocalAVChat.get().call(words[1], "video".equals(words.length < 3 ? "" : words[2]) ? AVChatType.VIDEO
                                 : AVChatType.AUDIO, "{\"openid\":\"" + words[1] + "\"}");
                         host.runServices();
+                        break;
+                    case "long": // long-presses the visible text (a chat bubble's menu)
+                        host.longTapText(line.trim().substring(5).trim());
+                        break;
+                    case "hold": // presses the view of this id and holds it for MS (1000 if not given)
+                        host.hold(words[1], words.length > 2 ? Long.parseLong(words[2]) : 1000);
+                        break;
+                    case "pull": // pulls the refresh layout of this id down (refresh) or up (load more)
+                        host.pull(words[1], words.length < 3 || !"up".equals(words[2]));
+                        break;
+                    case "scroll": // scrolls the list of this id to its end
+                        host.scrollToEnd(words[1]);
+                        break;
+                    case "outside": // touches the screen outside the focused field
+                        host.touchOutside();
+                        break;
+                    case "key": // the keyboard's action key (search, send, done...) on the focused field
+                        host.actionKey();
+                        break;
+                    case "pick": // sets the showing picker's wheels (2027-03-02, 08:30, an option's text...) and confirms
+                        String[] values = line.trim().split("\\s+");
+                        host.pick(java.util.Arrays.copyOfRange(values, 1, values.length));
                         break;
                     case "shot":
                         System.out.println("saved " + host.shot(words[1]));

@@ -39,7 +39,6 @@ public class AccountMembershipTest {
 
         host.tap("act_apply_interests_tv_year").tapText("确定");
         host.type("act_apply_interests_et_name", "赵晨");
-        host.find("act_apply_interests_et_company").requestFocus();
         host.type("act_apply_interests_et_company", "第二");
         ((ListView) host.find("act_apply_interests_listview")).performItemClick(null, 0, 0);
         host.tap("act_apply_interests_tv_position").tapText("确定");

@@ -35,7 +35,6 @@ public class AccountProfileTest {
         EditText hospital = (EditText) host.find("act_apply_interests_et_company");
         assertEquals("示例市第一人民医院", hospital.getText().toString());
 
-        hospital.requestFocus();
         host.type("act_apply_interests_et_company", "中医");
         ListView suggestions = (ListView) host.find("act_apply_interests_listview");
         assertEquals(2, suggestions.getAdapter().getCount());

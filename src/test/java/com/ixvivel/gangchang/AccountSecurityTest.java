@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.account.AccountSecurityActivity;
@@ -61,12 +59,7 @@ public class AccountSecurityTest {
         assertEquals(upload.getString("save_url"), user.getString("avatar"));
         assertEquals(upload.getString("img_url"), app().userInfo.getAvatar());
 
-        host.tap("act_account_safe_et_nickname").type("act_account_safe_et_nickname", "李明远医生");
-        long now = SystemClock.uptimeMillis();
-        // Robolectric tracks the activity's focus only when told: the tapped box has it
-        shadowOf(host.current()).setCurrentFocus(host.find("act_account_safe_et_nickname"));
-        host.current().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 1800, 0));
-        host.waitFor(0);
+        host.type("act_account_safe_et_nickname", "李明远医生").touchOutside(); // typing taps into the box
         assertEquals("李明远医生", user.getString("nickname"));
         assertEquals("李明远医生", app().userInfo.getNickname());
     }

@@ -42,7 +42,6 @@ public class AccountVerifyTest {
         host.tap("act_verified_doctor_info_layAvatar").tap("dialog_for_getpic_btn_photos");
         AccountSecurityTest.pickCropped(host);
         host.type("act_verified_doctor_info_etRealName", "张晓东");
-        host.find("act_verified_doctor_info_etHospital").requestFocus();
         host.type("act_verified_doctor_info_etHospital", "中医");
         ListView suggestions = (ListView) host.find("act_verified_doctor_info_listview");
         assertEquals(2, suggestions.getAdapter().getCount());

@@ -19,8 +19,6 @@ import android.os.Parcelable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
@@ -138,14 +136,13 @@ public class ChatTest {
 
         host.longTapText("医生您好");
         assertEquals(View.GONE, menu(R.id.popup_chat_menu_tv_revocation).getVisibility()); // not the doctor's own
-        menu(R.id.popup_chat_menu_tv_copy).performClick();
+        host.tap("popup_chat_menu_tv_copy");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("医生您好", clipboard.getText().toString());
         assertEquals("内容已复制到剪切板上", ShadowToast.getTextOfLatestToast());
 
         host.longTapText("这条发错了");
-        menu(R.id.popup_chat_menu_tv_revocation).performClick();
-        host.waitFor(0);
+        host.tap("popup_chat_menu_tv_revocation");
         assertEquals("你撤回了一条消息", ShadowToast.getTextOfLatestToast());
         assertFalse(host.texts().toString(), host.texts().contains("这条发错了"));
         assertEquals(1, patientSees("zhgchz2008").size());
@@ -153,10 +150,7 @@ public class ChatTest {
 
     /** Opens the gallery from the more grid and picks new pictures of these names there. */
     private List<File> pickPictures(String... names) throws IOException {
-        host.tap("view_chat_btn_more");
-        GridView more = (GridView) host.find("view_chat_gv_more");
-        more.performItemClick(more.getChildAt(0), 0, 0); // 图片: the gallery opens
-        host.waitFor(0);
+        host.tap("view_chat_btn_more").tapText("图片"); // the gallery opens
         List<File> files = new ArrayList<>();
         ArrayList<LocalMedia> picked = new ArrayList<>();
         for (String name : names) {
@@ -208,8 +202,7 @@ public class ChatTest {
         LocalHub.get().send("zhgchz2008", MessageBuilder.createAudioMessage("zhgcys1001", SessionTypeEnum.P2P, theirs, 4000));
         host.waitFor(300);
         host.find("adapter_chat_layout_audio").performLongClick();
-        menu(R.id.popup_chat_menu_tv_voice_to_text).performClick();
-        host.waitFor(0);
+        host.tap("popup_chat_menu_tv_voice_to_text");
         assertTrue(host.texts().toString(), host.texts().contains("医生，我今天换药的时候有点出血"));
 
         File picture = pickPictures("wound.png").get(0);
@@ -249,35 +242,20 @@ public class ChatTest {
         LocalHub.get().send("zhgchz2008", MessageBuilder.createTextMessage("zhgcys1001", SessionTypeEnum.P2P, "伤口怎么处理"));
         host.waitFor(300).tapText("伤口怎么处理");
         assertEquals(View.VISIBLE, host.find("view_chat_layout_input_show").getVisibility());
-        host.tap("view_chat_btn_more");
-        moreItem("病例信息");
+        host.tap("view_chat_btn_more").tapText("病例信息");
         assertTrue(host.screens().toString(), host.current() instanceof CaseDetailsActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("混合痔术后", "术后第五天排便时疼痛，少量出血")));
         host.back();
-        moreItem("结束服务");
+        host.tapText("结束服务");
         assertEquals("end", host.backend.store().find("chats", "service_id", "f1").getString("status"));
         host.back().tapText("赵先生");
         assertEquals(View.GONE, host.find("view_chat_layout_input_show").getVisibility());
     }
 
-    /** Taps the chat's more grid item with this name. */
-    private void moreItem(String name) {
-        GridView more = (GridView) host.find("view_chat_gv_more");
-        for (int i = 0; i < more.getChildCount(); i++) {
-            if (name.contentEquals(((TextView) more.getChildAt(i).findViewById(R.id.adapter_chat_more_item_title)).getText())) {
-                more.performItemClick(more.getChildAt(i), i, i);
-                host.waitFor(0);
-                return;
-            }
-        }
-        throw new IllegalStateException("no item " + name);
-    }
-
     @Test
     public void aDoctorFoundByPhoneIsRecommended() {
         openChat("zhgchz2008");
-        host.tap("view_chat_btn_more");
-        moreItem("推荐医生");
+        host.tap("view_chat_btn_more").tapText("推荐医生");
         assertTrue(host.screens().toString(), host.current() instanceof RecommendDoctorActivity);
         host.tap("view_common_tv_search");
         assertEquals("请输入要推荐的医生的手机号码", ShadowToast.getTextOfLatestToast());
@@ -299,10 +277,7 @@ public class ChatTest {
     public void aPatientsRemarkIsSetFromTheChat() {
         LocalHub.get().login("zhgchz2001", "张女士");
         openChat("zhgchz2001");
-        host.tap("title_iv_right");
-        ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        menu.performItemClick(menu.getChildAt(0), 0, 0);
-        host.waitFor(0);
+        host.tap("title_iv_right").tapText("添加备注");
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("张女士", "2025-12-01")));
         host.type("dialog_chat_update_etnote", "张阿姨").tap("dialog_chat_update_ok");
         assertEquals("添加备注成功", ShadowToast.getTextOfLatestToast());
@@ -312,8 +287,7 @@ public class ChatTest {
     @Test
     public void aMedicalScaleIsPreviewedAndSent() {
         openChat("zhgchz2008");
-        host.tap("view_chat_btn_more");
-        moreItem("医学量表");
+        host.tap("view_chat_btn_more").tapText("医学量表");
         assertTrue(host.screens().toString(), host.current() instanceof ChatMsgMeasureModelActivity);
         assertTrue(host.texts().toString(), host.texts().contains("排便情况"));
         host.tap("adapter_chat_measure_model_preview"); // 疼痛评分（NRS）

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 
@@ -30,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 3: booking a remote consultation (the My tab's card): expert, case with pictures, time, order, payment left unpaid. */
@@ -58,9 +55,9 @@ public class ContentConsultationTest {
         host.tap("act_submit_case_submit");
         assertEquals("请填写患者姓名", ShadowToast.getTextOfLatestToast());
         host.type("act_submit_case_name_et", "张三").tap("act_submit_case_birth_tv");
-        confirmPicker();
+        host.pick();
         host.tap("act_submit_case_gender_tv");
-        confirmPicker();
+        host.pick();
         host.type("act_submit_case_result_et", "混合痔").type("act_submit_case_chief_complaint_et", "便血一月");
         host.addPicture("act_submit_case_chief_check_result_rv", "check.png").addPicture("act_submit_case_chief_test_result_rv", "report.png");
         // leaving keeps a local draft that the next visit fills in, its pictures too
@@ -104,11 +101,11 @@ public class ContentConsultationTest {
         host.tapText("远程会诊").tapText("会诊费：300元/次").type("act_submit_case_name_et", "张三").tap("act_submit_case_submit");
         assertEquals("请选择患者出生日期", ShadowToast.getTextOfLatestToast());
         host.tap("act_submit_case_birth_tv");
-        confirmPicker();
+        host.pick();
         host.tap("act_submit_case_submit");
         assertEquals("请选择患者性别", ShadowToast.getTextOfLatestToast());
         host.tap("act_submit_case_gender_tv");
-        confirmPicker();
+        host.pick();
         host.type("act_submit_case_result_et", " ").tap("act_submit_case_submit");
         assertEquals("请填写诊断结果", ShadowToast.getTextOfLatestToast());
         host.type("act_submit_case_result_et", "混合痔").tap("act_submit_case_submit");
@@ -119,9 +116,9 @@ public class ContentConsultationTest {
     @Test
     public void aPictureTakenOffTheCaseIsNotSent() throws Exception {
         host.tapText("远程会诊").tapText("会诊费：300元/次").type("act_submit_case_name_et", "张三").tap("act_submit_case_birth_tv");
-        confirmPicker();
+        host.pick();
         host.tap("act_submit_case_gender_tv");
-        confirmPicker();
+        host.pick();
         host.type("act_submit_case_result_et", "混合痔").type("act_submit_case_chief_complaint_et", "便血一月");
         String checks = "act_submit_case_chief_check_result_rv";
         host.addPicture(checks, "a.png").addPicture(checks, "b.png");
@@ -133,11 +130,5 @@ public class ContentConsultationTest {
         assertEquals(host.backend.store().find("uploads", "name", "b.png").getString("save_url"),
                 record.getJSONArray("check_pics").getJSONObject(0).getString("url"));
         assertEquals(1, record.getJSONArray("check_pics").size());
-    }
-
-    private void confirmPicker() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.waitFor(0);
     }
 }

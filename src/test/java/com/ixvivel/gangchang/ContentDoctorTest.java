@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.ixvivel.gangchang.ui.home.doctor.DoctorDetailActivity;
@@ -28,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Job 2: the doctor think tank (the home tab's card): list, search, area filter, detail and claiming a profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,11 +59,7 @@ public class ContentDoctorTest {
         assertTrue(host.screens().toString(), host.current() instanceof DoctorThinkTankActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("赵启明", "钱雨薇")));
 
-        host.tap("act_doctor_think_tank_tv_area");
-        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
-        firstPicker(picker.getWindow().getDecorView()).setValue(2); // 江苏省
-        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        host.waitFor(0);
+        host.tap("act_doctor_think_tank_tv_area").pick("江苏省");
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("江苏省-南京市-玄武区", "赵启明")));
         assertFalse(host.texts().contains("钱雨薇"));
 
@@ -95,20 +86,5 @@ public class ContentDoctorTest {
         host.type("act_doctor_think_tank_et_search", keyword);
         ((TextView) host.find("act_doctor_think_tank_et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         host.waitFor(0);
-    }
-
-    private static NumberPicker firstPicker(View view) {
-        if (view instanceof NumberPicker) {
-            return (NumberPicker) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                NumberPicker found = firstPicker(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.AppWebActivity;
@@ -70,7 +69,7 @@ public class MessageTest {
         assertEquals("zhgchz2008", host.current().getIntent().getStringExtra("account"));
         host.back().back(); // the chat's first-time guide, then the chat
 
-        ((View) host.find("adapter_msg_contact_name").getParent()).performLongClick();
+        host.longTapText("赵先生");
         host.tap("dialog_message_delete_item");
         assertTrue(LocalHub.get().recentContacts("zhgcys1001").isEmpty());
         assertTrue(LocalHub.get().messages("zhgcys1001", "zhgchz2008", SessionTypeEnum.P2P).isEmpty());

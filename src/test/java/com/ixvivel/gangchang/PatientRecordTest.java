@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 
@@ -113,13 +112,7 @@ public class PatientRecordTest {
         host.back();
 
         host.tap("frag_evvitia_diary_surgery_select");
-        ListView options = popupList();
-        for (int i = 0; i < options.getCount(); i++) {
-            if ("吻合器痔环切术（PPH）".equals(options.getItemAtPosition(i))) {
-                options.performItemClick(options.getChildAt(i), i, i);
-            }
-        }
-        host.waitFor(0).tap("frag_evvitia_diary_blood_loss_other").type("frag_evvitia_diary_blood_loss_other_start_et", "50")
+        host.tapText("吻合器痔环切术（PPH）").tap("frag_evvitia_diary_blood_loss_other").type("frag_evvitia_diary_blood_loss_other_start_et", "50")
                 .type("frag_evvitia_diary_blood_loss_other_end_et", "50").tap("frag_evvitia_diary_details_submit");
         assertTrue(host.texts().toString(), host.texts().contains("右边出血量需大于左边出血量"));
         host.back().tap("frag_evvitia_diary_blood_loss_1");
@@ -147,11 +140,6 @@ public class PatientRecordTest {
     private void openWardRound() {
         host.back().tap("act_main_tab_my").tapText("智能查房")
                 .type("view_common_et_search", "刘").tap("view_common_tv_search").tapText("刘建华");
-    }
-
-    /** The list of the popup window that shows (a drop-down list). */
-    private static ListView popupList() {
-        return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private String text(String idName) {

@@ -3,9 +3,7 @@ package com.ixvivel.gangchang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -53,7 +50,7 @@ public class PatientTest {
         assertTrue(host.texts().toString(), host.texts().contains("刘建华"));
         assertFalse(host.texts().contains("张秀英"));
         host.type("view_common_et_search", "").tap("view_common_tv_search").tap("act_patient_search_filter_ll_age");
-        tapInPopup("60岁以上");
+        host.tapText("60岁以上");
         assertTrue(host.texts().toString(), host.texts().contains("陈桂兰"));
         assertFalse(host.texts().contains("张秀英"));
     }
@@ -157,19 +154,6 @@ public class PatientTest {
             ids.add(((JSONObject) group).getString("id"));
         }
         return ids;
-    }
-
-    /** Taps the option of the filter popup (a popup window, not part of the screen's views). */
-    private void tapInPopup(String text) {
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        RecyclerView options = popup.findViewById(R.id.view_patient_search_filter_rv);
-        for (int i = 0; i < options.getChildCount(); i++) {
-            TextView option = options.getChildAt(i).findViewById(R.id.adapter_patient_search_filter_tv);
-            if (text.contentEquals(option.getText())) {
-                options.getChildAt(i).performClick();
-            }
-        }
-        host.waitFor(0);
     }
 
     @Test

@@ -3,9 +3,7 @@ package com.ixvivel.gangchang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.view.View;
-import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The audio/video and prescription settings of the service settings screen (a My-tab card). */
@@ -84,12 +81,7 @@ public class WorkbenchSettingTest {
     /** Taps the time view and picks the hour (minute 0) in the time picker. */
     private void pick(View time, int hour) {
         time.performClick();
-        host.waitFor(0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TimePicker picker = WorkbenchTest.firstOf(dialog.getWindow().getDecorView(), TimePicker.class);
-        picker.setHour(hour);
-        picker.setMinute(0);
-        host.tapText("确定");
+        host.waitFor(0).pick(hour + ":00");
     }
 
 }

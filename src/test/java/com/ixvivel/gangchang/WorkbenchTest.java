@@ -5,10 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.NumberPicker;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.workbench.certificate.CertificateActivity;
@@ -165,9 +162,7 @@ public class WorkbenchTest {
         host.tapText("补贴").tap("title_tv_right");
         assertTrue(host.screens().toString(), host.current() instanceof WithdrawBankInfoActivity);
         assertTrue(host.texts().toString(), host.texts().contains("示例银行") && host.texts().contains("3201001****1234"));
-        host.tap("withdrawal_bank_info_tvBankName");
-        firstOf(ShadowDialog.getLatestDialog().getWindow().getDecorView(), NumberPicker.class).setValue(1); // the second bank
-        host.tapText("确定").tap("withdrawal_bank_info_tvBankArea").tapText("确定");
+        host.tap("withdrawal_bank_info_tvBankName").pick("样例商业银行").tap("withdrawal_bank_info_tvBankArea").pick();
         host.type("withdrawal_bank_info_etBankBranch", "样例分行").type("withdrawal_bank_info_etBankNumber", "6228 4800 0000 5678")
                 .tap("withdrawal_bank_info_tvSubmit");
         JSONObject account = host.backend.store().find("withdraw_accounts", "uid", "1001");
@@ -176,20 +171,6 @@ public class WorkbenchTest {
         assertEquals("样例商业银行", card.getString("bank_name"));
         assertEquals("6228480000005678", card.getString("bank_account"));
         assertEquals("样例分行", card.getString("bank_branch"));
-    }
-
-    /** The first view of the type in the tree (also WorkbenchSettingTest's). */
-    static <T extends View> T firstOf(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            T picker = firstOf(((ViewGroup) view).getChildAt(i), type);
-            if (picker != null) {
-                return picker;
-            }
-        }
-        return null;
     }
 
     /** Agrees in the withdrawal agreement dialog as its page's button does, through the dialog's script interface. */
