@@ -280,6 +280,43 @@ final class ForumApi {
         return data;
     }
 
+    /**
+     * The logged-in user's posts and his comments and replies (the rows of My posts: pid the post, type post or
+     * comment, content the post's title, comment and audio his reply's, url the post's page), newest first.
+     */
+    static List<JSONObject> mine(Req r) throws Backend.Fail {
+        String uid = r.user().getString("uid");
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject post : r.store.list("cases")) {
+            if (uid.equals(post.getString("uid"))) {
+                rows.add(mineRow(r, post, "post", post.getLongValue("addtime")));
+            }
+        }
+        for (JSONObject reply : r.store.list("forum_replies")) {
+            JSONObject post = r.store.find("cases", "id", reply.getString("tid"));
+            if (uid.equals(reply.getString("uid")) && post != null) {
+                JSONObject row = mineRow(r, post, "comment", reply.getLongValue("addtime"));
+                row.put("cid", reply.getString("id"));
+                row.put("comment", reply.getString("content"));
+                row.put("audio", reply.getString("audio"));
+                rows.add(row);
+            }
+        }
+        rows.sort(Comparator.comparingLong((JSONObject row) -> row.getLongValue("add_time")).reversed());
+        return rows;
+    }
+
+    private static JSONObject mineRow(Req r, JSONObject post, String type, long time) {
+        JSONObject row = new JSONObject();
+        row.put("pid", post.getString("id"));
+        row.put("type", type);
+        row.put("content", post.getString("title"));
+        row.put("add_time", time);
+        row.put("url", r.store.object("forum").getString("share_url") + "?id=" + post.getString("id"));
+        row.put("comment_count", post.getIntValue("comments"));
+        return row;
+    }
+
     // ---- helpers
 
     /** The logged-in user's uid, "" for none (the forum reads without login). */

@@ -2,6 +2,11 @@
 package backend;
 
 import com.alibaba.fastjson.JSONObject;
+import com.netease.nimlib.sdk.LocalHub;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.CustomMessageConfig;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -63,7 +68,11 @@ final class MessageApi {
         return form;
     }
 
-    /** service_id, service_type: ends the logged-in doctor's open service; the chat no longer takes input. */
+    /**
+     * service_id, service_type: ends the logged-in doctor's open service; the chat no longer takes input, and, as the
+     * platform does, the patient's account tells the doctor's chat so through IM (a custom message of type opt whose
+     * data type is end, which makes the open chat read its form again).
+     */
     static Object close(Req r) throws Backend.Fail {
         String uid = r.user().getString("uid");
         for (JSONObject chat : Store.filter(r.store.list("chats"), r, "service_id", "service_type")) {
@@ -73,6 +82,13 @@ final class MessageApi {
                 }
                 chat.put("status", "end");
                 chat.put("btn_list", new ArrayList<>());
+                String end = "{\"type\":\"opt\",\"abbr\":\"[服务已结束]\",\"tip\":\"暂不支持的消息，请升级最新版本查看\",\"data\":{\"type\":\"end\"}}";
+                IMMessage message = MessageBuilder.createCustomMessage("zhgcys" + uid, SessionTypeEnum.P2P, send -> end);
+                CustomMessageConfig config = new CustomMessageConfig();
+                config.enablePush = false;
+                config.enableUnreadCount = false;
+                message.setConfig(config);
+                LocalHub.get().sendFromServer(chat.getString("account"), message);
                 return new JSONObject();
             }
         }

@@ -1,5 +1,5 @@
 // Stand-in for the platform's server: the My tab's endpoint (the personal centre's link cards) and the doctor's lives
-// (his lives, signing up for one), his courses and posts, and the help videos.
+// (his lives, signing up for one), his courses and posts (the forum's), and the help videos.
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
@@ -26,7 +26,7 @@ final class PersonalApi {
         b.route("index/lesson/expert_cancel_order", r -> cancel(r, "order_id", "wait"));
         b.route("index/consultation/cancel_serve", r -> cancel(r, "service_id", "payed"));
         b.route("personal/my_collect", PersonalApi::myCollects);
-        b.route("personal/my_posts", r -> Store.page(mine(r, "my_posts"), r).get("list")); // a bare array, as the app reads it
+        b.route("personal/my_posts", r -> Store.page(ForumApi.mine(r), r).get("list")); // a bare array, as the app reads it
     }
 
     /** {list, total, page}: the courses the logged-in doctor studies (the course records with his uid), a page. */

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -124,6 +125,13 @@ public class Host {
             throw new IllegalStateException("no text " + text + " on " + screens());
         }
         while (!view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) { // an item of a grid or list: its item click
+                AdapterView<?> items = (AdapterView<?>) view.getParent();
+                int position = items.getPositionForView(view);
+                pace();
+                items.performItemClick(view, position, items.getItemIdAtPosition(position));
+                return settle();
+            }
             view = (View) view.getParent();
         }
         pace();

@@ -204,12 +204,15 @@ public class CallTest {
         assertEquals("患者正忙，请稍后再拨", ShadowToast.getTextOfLatestToast());
         assertEquals(LocalAVChat.CallState.BUSY, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+
+        callFromChat("视频通话"); // the one-to-one video call
+        assertEquals(AVChatType.VIDEO, LocalAVChat.get().lastCall("zhgchz2008").getType());
     }
 
     @Test
     public void aTeamVideoCallFromTheChatLinkInvitesThePatient() throws Exception {
         openChat();
-        callFromChat("视频通话");
+        callFromChat("多人视频");
         assertTrue(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
         assertTrue(host.texts().toString(), host.texts().contains("正在等待对方接受邀请..."));
         String room = LocalAVChat.get().rooms().get(0);

@@ -12,7 +12,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
@@ -36,6 +35,7 @@ import com.ixvivel.gangchang.ui.recommend.doctor.RecommendDoctorActivity;
 import com.ixvivel.gangchang.ui.replytemplate.ReplyTemplateActivity;
 import com.ixvivel.gangchang.ui.replytemplate.ReplyTemplateEditActivity;
 import com.ixvivel.gangchang.ui.workbench.science.RecommendScienceListActivity;
+import com.ixvivel.jkyimage.JImageViewZoom;
 import com.ixvivel.jkyimage.zoomable.photopager.JImagePagerActivity;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -160,10 +160,7 @@ public class ChatTest {
         List<File> files = new ArrayList<>();
         ArrayList<LocalMedia> picked = new ArrayList<>();
         for (String name : names) {
-            File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
-            try (FileOutputStream out = new FileOutputStream(picture)) {
-                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            File picture = picture(name);
             LocalMedia media = new LocalMedia();
             media.setPath(picture.getPath());
             media.setMimeType("image/png");
@@ -172,7 +169,7 @@ public class ChatTest {
         }
         host.current().setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
         host.current().finish();
-        host.waitFor(300);
+        host.waitFor(300).tap("view_chat_btn_more"); // the more grid folded
         return files;
     }
 
@@ -182,14 +179,23 @@ public class ChatTest {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         openChat("zhgchz2008");
         pickPictures("wound1.png", "wound2.png");
-        host.tap("adapter_chat_iv_image"); // the newest shown, the list being at its end
+        host.tap("adapter_chat_iv_image"); // the first shown
         assertTrue(host.screens().toString(), host.current() instanceof JImagePagerActivity);
-        assertTrue(host.texts().toString(), host.texts().contains("(2/2)"));
-        ((ViewPager) host.find("image_pager")).setCurrentItem(0);
-        host.waitFor(0);
         assertTrue(host.texts().toString(), host.texts().contains("(1/2)"));
+        ((ViewPager) host.find("image_pager")).setCurrentItem(1);
+        host.waitFor(0);
+        assertTrue(host.texts().toString(), host.texts().contains("(2/2)"));
         host.tap("image_pager_save");
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
+    }
+
+    /** A new picture of this name on the device. */
+    private static File picture(String name) throws IOException {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return picture;
     }
 
     /** A view of the chat row's menu (a popup window). */
@@ -212,10 +218,16 @@ public class ChatTest {
         host.waitFor(0);
         assertTrue(host.texts().toString(), host.texts().contains("医生，我今天换药的时候有点出血"));
 
+        File received = picture("theirs.png"); // the patient's picture opens in the viewer by its url
+        LocalHub.get().send("zhgchz2008", MessageBuilder.createImageMessage("zhgcys1001", SessionTypeEnum.P2P, received, ""));
+        host.waitFor(300).tap("adapter_chat_iv_image");
+        assertEquals(received.getAbsolutePath(), ((JImageViewZoom) host.find("image_pager_zoom")).url.getPath());
+        host.back();
+
         File picture = pickPictures("wound.png").get(0);
-        IMMessage sent = patientSees("zhgchz2008").get(2);
+        IMMessage sent = patientSees("zhgchz2008").get(3);
         assertEquals(MsgTypeEnum.image, sent.getMsgType());
-        assertEquals(Uri.fromFile(picture).toString(), ((ImageAttachment) sent.getAttachment()).getUrl());
+        assertEquals(picture.getAbsolutePath(), ((ImageAttachment) sent.getAttachment()).getUrl());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage, with room
         ShadowStatFs.registerStats(FileUtils.getFilesDir(host.current()), 100000, 50000, 50000);
@@ -231,9 +243,9 @@ public class ChatTest {
         Thread.sleep(1100); // held for a second
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         host.waitFor(0);
-        sent = patientSees("zhgchz2008").get(3);
+        sent = patientSees("zhgchz2008").get(4);
         assertEquals(MsgTypeEnum.audio, sent.getMsgType());
-        assertEquals(Uri.fromFile(voice).toString(), ((AudioAttachment) sent.getAttachment()).getUrl());
+        assertEquals(voice.getAbsolutePath(), ((AudioAttachment) sent.getAttachment()).getUrl());
         assertTrue(((AudioAttachment) sent.getAttachment()).getDuration() >= 1000);
     }
 
@@ -256,7 +268,9 @@ public class ChatTest {
         host.back();
         moreItem("结束服务");
         assertEquals("end", host.backend.store().find("chats", "service_id", "f1").getString("status"));
-        host.back().tapText("赵先生");
+        host.waitFor(300); // the patient's IM tells the open chat, which closes
+        assertFalse(host.screens().toString(), host.current() instanceof ImChatActivity);
+        host.tapText("赵先生");
         assertEquals(View.GONE, host.find("view_chat_layout_input_show").getVisibility());
     }
 
@@ -288,6 +302,7 @@ public class ChatTest {
 
         host.tap("adapter_recommend_doctor_tv_send");
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+        host.tap("view_chat_btn_more"); // the more grid folded
         assertTrue(host.texts().toString(), host.texts().contains("王晓岚"));
         String card = lastToPatient().getAttachment().toJson(false);
         assertTrue(card, card.contains("[推荐医生]") && card.contains("示例县中医院"));
@@ -320,6 +335,7 @@ public class ChatTest {
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("疼痛评分（NRS）", "4-6:中度")));
         host.tap("dialog_chatmsg_measure_model_send");
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
+        host.tap("view_chat_btn_more"); // the more grid folded
         assertTrue(host.texts().toString(), host.texts().contains("疼痛评分（NRS）"));
         String card = lastToPatient().getAttachment().toJson(false);
         assertTrue(card, card.contains("template_scaleplate") && card.contains("\"id\":\"m1\""));

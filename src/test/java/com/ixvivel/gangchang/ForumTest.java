@@ -278,6 +278,9 @@ public class ForumTest {
         assertEquals("academic 1001", post.getString("subtype") + " " + post.getString("uid"));
         assertEquals("<img src=\"" + url + "\"/>每日坐浴后换药，创面愈合良好。", post.getString("content"));
         assertEquals(Arrays.asList(url), post.getJSONArray("images"));
+
+        host.back().back().tap("act_main_tab_my").tapText("我的帖子"); // the doctor's posts hold it
+        assertTrue(host.texts().toString(), host.texts().contains("主贴肛瘘术后换药经验分享"));
     }
 
     @Test

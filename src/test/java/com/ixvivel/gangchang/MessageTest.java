@@ -69,6 +69,7 @@ public class MessageTest {
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
         assertEquals("zhgchz2008", host.current().getIntent().getStringExtra("account"));
         host.back().back(); // the chat's first-time guide, then the chat
+        assertTrue(host.texts().toString(), host.texts().contains("术后伤口有点痛")); // the chat's hidden read receipt left no trace
 
         ((View) host.find("adapter_msg_contact_name").getParent()).performLongClick();
         host.tap("dialog_message_delete_item");

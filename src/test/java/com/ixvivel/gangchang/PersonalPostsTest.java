@@ -1,8 +1,9 @@
 package com.ixvivel.gangchang;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixvivel.gangchang.ui.AppWebActivity;
 import com.ixvivel.gangchang.ui.personal.MyPostsActivity;
@@ -14,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My posts (the My tab's card): the doctor's posts (not others'), each opening its page. */
+/** My posts (the My tab's card): the doctor's forum posts and replies (not others'), each opening its post's page. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalPostsTest {
     private Host host;
@@ -28,11 +29,17 @@ public class PersonalPostsTest {
     public void theDoctorsPostsShowAndOpen() throws Exception {
         host = new Host().launch().loginAs("13800000001").tap("act_main_tab_my").tapText("我的帖子");
         assertTrue(host.screens().toString(), host.current() instanceof MyPostsActivity);
-        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("主贴分享一例复杂肛瘘的手术体会", "5")));
-        assertFalse(host.texts().toString(), host.texts().toString().contains("中医坐浴方剂的选择"));
+        assertTrue(host.texts().toString(), host.texts().contains("主贴PPH 手术操作演示")); // his forum post, the newest row
+        RecyclerView rows = (RecyclerView) host.find("view_recyclerView");
+        assertEquals(3, rows.getAdapter().getItemCount()); // and his two comments, not another doctor's reply
+        rows.scrollToPosition(2);
+        host.waitFor(0);
+        assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList(
+                "回复建议先行 CT 评估瘘口位置，必要时预防性造口。", "原贴：低位直肠癌保肛术后吻合口瘘")));
 
-        host.tapText("主贴分享一例复杂肛瘘的手术体会");
+        rows.scrollToPosition(0);
+        host.waitFor(0).tapText("主贴PPH 手术操作演示");
         assertTrue(host.screens().toString(), host.current() instanceof AppWebActivity);
-        assertEquals("https://app-server.example/h5/bbs/801", host.current().getIntent().getStringExtra("link"));
+        assertEquals("https://app-server.example/h5/bbs/index?id=c5", host.current().getIntent().getStringExtra("link"));
     }
 }

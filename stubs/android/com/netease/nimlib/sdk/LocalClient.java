@@ -1,7 +1,6 @@
 // Stand-in for NetEase NIM: this device's IM client and the services NIMClient.getService hands out.
 package com.netease.nimlib.sdk;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.netease.nimlib.sdk.auth.AuthService;
@@ -180,7 +179,7 @@ final class LocalClient implements AuthService, AuthServiceObserver, MsgService,
         return future;
     }
 
-    /** The stand-in's upload: the file's own file:// url is what the receivers fetch. */
+    /** The stand-in's upload: the file's own path (this device's storage) is the url the receivers open. */
     private boolean upload(IMMessageImpl msg) {
         FileAttachment attachment = (FileAttachment) msg.getAttachment();
         if (attachment.getUrl() != null) {
@@ -193,7 +192,7 @@ final class LocalClient implements AuthService, AuthServiceObserver, MsgService,
         }
         msg.setAttachStatus(AttachStatusEnum.transferring);
         emitAll(progressObservers, new AttachmentProgress(msg.getUuid(), file.length(), file.length()));
-        attachment.setUrl(Uri.fromFile(file).toString());
+        attachment.setUrl(file.getPath());
         msg.setAttachStatus(AttachStatusEnum.transferred);
         return true;
     }

@@ -1,8 +1,6 @@
 // Stand-in for NetEase NIM: the in-process server, the stand-in's delivery between accounts logged in on this device.
 package com.netease.nimlib.sdk;
 
-import android.net.Uri;
-
 import com.netease.nimlib.sdk.mixpush.MixPushMessageHandler;
 import com.netease.nimlib.sdk.mixpush.NIMPushClient;
 import com.netease.nimlib.sdk.msg.attachment.FileAttachment;
@@ -18,7 +16,6 @@ import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -82,7 +79,7 @@ public final class LocalHub {
         if (msg.getAttachment() instanceof FileAttachment) {
             FileAttachment file = (FileAttachment) msg.getAttachment();
             if (file.getUrl() == null && file.getPath() != null) {
-                file.setUrl(Uri.fromFile(new File(file.getPath())).toString());
+                file.setUrl(file.getPath());
             }
         }
         if (!deliver(msg)) {
@@ -90,6 +87,16 @@ public final class LocalHub {
             return false;
         }
         return true;
+    }
+
+    /**
+     * The platform's server sends a message in an account's name (its server API: online or not), e.g. the
+     * backend stand-in's notice to a chat that its service ended.
+     */
+    public synchronized void sendFromServer(String fromAccount, IMMessage message) {
+        IMMessageImpl msg = (IMMessageImpl) message;
+        msg.setFromAccount(fromAccount);
+        distribute(msg);
     }
 
     /** What the server stored for an account in one session, oldest first. */
@@ -161,6 +168,13 @@ public final class LocalHub {
         if (from == null || !online.contains(from)) {
             return false;
         }
+        distribute(msg);
+        return true;
+    }
+
+    /** Stamps, stores and hands a message to its receivers. */
+    private void distribute(IMMessageImpl msg) {
+        String from = msg.getFromAccount();
         LocalClient client = NIMClient.client;
         msg.setTime(nextTime());
         msg.setServerId(++lastServerId);
@@ -183,7 +197,6 @@ public final class LocalHub {
                 client.contactChanged(contact);
             }
         }
-        return true;
     }
 
     /** Keeps a message that could not be sent in the sender's history (shown as failed). */
@@ -273,19 +286,34 @@ public final class LocalHub {
     }
 
     synchronized void delete(String account, IMMessage message) {
-        List<IMMessageImpl> list = history(account, key(message.getSessionId(), message.getSessionType()));
+        String key = key(message.getSessionId(), message.getSessionType());
+        List<IMMessageImpl> list = history(account, key);
         IMMessageImpl stored = find(list, message.getUuid());
         if (stored != null) {
             list.remove(stored);
+            deleted(account, key, stored);
         }
     }
 
     synchronized void deleteRange(String account, String sessionId, SessionTypeEnum sessionType, long startTime, long endTime) {
-        Iterator<IMMessageImpl> it = history(account, key(sessionId, sessionType)).iterator();
+        String key = key(sessionId, sessionType);
+        Iterator<IMMessageImpl> it = history(account, key).iterator();
         while (it.hasNext()) {
-            long time = it.next().getTime();
-            if (time >= startTime && time <= endTime) {
+            IMMessageImpl msg = it.next();
+            if (msg.getTime() >= startTime && msg.getTime() <= endTime) {
                 it.remove();
+                deleted(account, key, msg);
+            }
+        }
+    }
+
+    /** A message the account deleted from its session: its contact falls back to the one before it. */
+    private void deleted(String account, String key, IMMessageImpl removed) {
+        Contact contact = contactsOf(account).get(key);
+        if (contact != null && contact.last == removed) {
+            refreshContact(account, key, removed);
+            if (NIMClient.client.isOnline(account)) {
+                NIMClient.client.contactChanged(contact);
             }
         }
     }

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 /**
  * Its local path on the sending side and the url it is fetched from (the stand-in "uploads" by
- * handing out the file's file:// url).
+ * handing out the file's path, which the app opens as a file).
  */
 public abstract class FileAttachment implements MsgAttachment {
 
