@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
 import com.ixvivel.gangchang.ui.home.doctor.DoctorDetailActivity;
 import com.ixvivel.gangchang.ui.home.doctor.DoctorThinkTankActivity;
@@ -83,8 +81,6 @@ public class ContentDoctorTest {
     }
 
     private void search(String keyword) {
-        host.type("act_doctor_think_tank_et_search", keyword);
-        ((TextView) host.find("act_doctor_think_tank_et_search")).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        host.waitFor(0);
+        host.type("act_doctor_think_tank_et_search", keyword).actionKey();
     }
 }

@@ -31,14 +31,11 @@ public class PersonalPostsTest {
         assertTrue(host.screens().toString(), host.current() instanceof MyPostsActivity);
         assertTrue(host.texts().toString(), host.texts().contains("主贴PPH 手术操作演示")); // his forum post, the newest row
         RecyclerView rows = (RecyclerView) host.find("view_recyclerView");
-        assertEquals(3, rows.getAdapter().getItemCount()); // and his two comments, not another doctor's reply
-        rows.scrollToPosition(2);
-        host.waitFor(0);
+        assertEquals(3, rows.getAdapter().getItemCount()); // and his two comments, not another doctor's reply, each row seen
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList(
                 "回复建议先行 CT 评估瘘口位置，必要时预防性造口。", "原贴：低位直肠癌保肛术后吻合口瘘")));
 
-        rows.scrollToPosition(0);
-        host.waitFor(0).tapText("主贴PPH 手术操作演示");
+        host.tapText("主贴PPH 手术操作演示");
         assertTrue(host.screens().toString(), host.current() instanceof AppWebActivity);
         assertEquals("https://app-server.example/h5/bbs/index?id=c5", host.current().getIntent().getStringExtra("link"));
     }
