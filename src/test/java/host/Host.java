@@ -8,6 +8,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import app.util.KeyValueStore;
 import backend.Backend;
 import com.netease.nimlib.sdk.LocalHub;
+import com.tencent.mm.plugin.base.stub.WXEntryActivity;
 import com.lzy.okgo.OkGo;
 
 import java.io.File;
@@ -33,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Does the device's part for the app under Robolectric: starts the backend stand-in, points the app at it, launches
@@ -53,6 +57,7 @@ public class Host {
         backend = Backend.start();
         System.setProperty("gangchang.server", backend.baseUrl());
         SurfaceEncoder.install(); // the device's video encoder and storage
+        device();
     }
 
     public Host launch() {
@@ -345,6 +350,7 @@ public class Host {
             fromApplication.add(started.toUri(0));
             changed = true;
         }
+        changed |= runServices();
         for (int i = stack.size() - 1; i >= 0; i--) {
             Activity activity = stack.get(i).get();
             if (!activity.isFinishing()) {
@@ -417,23 +423,42 @@ public class Host {
         return settle();
     }
 
-    /** Stops and starts the services the app stopped and started (Robolectric runs none by itself), then lets it settle. */
+    /**
+     * Stops and starts the services the app stopped and started (Robolectric runs none by itself); a service started
+     * again while it runs takes the new start. True when anything changed.
+     */
     @SuppressWarnings("unchecked")
-    public Host runServices() throws ClassNotFoundException {
-        passTime(0);
+    private boolean runServices() {
+        boolean changed = false;
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService()) != null) {
             for (int i = services.size() - 1; i >= 0; i--) {
                 if (services.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
                     services.remove(i).destroy();
+                    changed = true;
                 }
             }
         }
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-            services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
+            ServiceController<? extends Service> running = null;
+            for (ServiceController<? extends Service> service : services) {
+                if (service.get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                    running = service;
+                }
+            }
+            try {
+                if (running == null) {
+                    Class<? extends Service> type = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                    services.add(Robolectric.buildService(type, intent).create().startCommand(0, services.size() + 1));
+                } else {
+                    running.withIntent(intent).startCommand(0, services.size() + 1);
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            changed = true;
         }
-        return passTime(0);
+        return changed;
     }
 
     /** Taps a view that hands on to another app (the dialler, a browser): the intent it started, which runs nowhere here. */
@@ -471,20 +496,7 @@ public class Host {
         if (!(current() instanceof com.luck.picture.lib.PictureSelectorActivity)) {
             throw new IllegalStateException("no picture picker on " + screens());
         }
-        File file = new File(current().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
-        media.setPath(file.getPath());
-        media.setRealPath(file.getPath());
-        media.setMimeType("image/png");
-        List<com.luck.picture.lib.entity.LocalMedia> chosen = com.luck.picture.lib.config.PictureSelectionConfig.getInstance().selectionMedias;
-        List<com.luck.picture.lib.entity.LocalMedia> picked = chosen == null ? new ArrayList<>() : new ArrayList<>(chosen);
-        picked.add(media);
-        current().setResult(Activity.RESULT_OK, com.luck.picture.lib.PictureSelector.putIntentResult(picked));
-        current().finish();
-        return waitFor(100);
+        return pick(name);
     }
 
     /** The person allows what the system's permission prompt asks of the current screen, if it asks anything. */
@@ -495,5 +507,106 @@ public class Host {
             current().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[asked.requestedPermissions.length]);
         }
         return waitFor(0);
+    }
+
+    /**
+     * In the picture or video picker that shows, picks files of these names that it puts in the app's cache (the device's
+     * gallery is empty here): a video for .mp4, else a picture, cropped when the app asked for a crop; the picker hands
+     * them back with those it shows as chosen.
+     */
+    public Host pick(String... names) throws IOException {
+        if (!(current() instanceof com.luck.picture.lib.PictureBaseActivity)) {
+            throw new IllegalStateException("no picture picker on " + screens());
+        }
+        com.luck.picture.lib.config.PictureSelectionConfig config = com.luck.picture.lib.config.PictureSelectionConfig.getInstance();
+        List<com.luck.picture.lib.entity.LocalMedia> picked = config.selectionMedias == null ? new ArrayList<>()
+                : new ArrayList<>(config.selectionMedias);
+        for (String name : names) {
+            File file = new File(current().getCacheDir(), name);
+            com.luck.picture.lib.entity.LocalMedia media = new com.luck.picture.lib.entity.LocalMedia();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                if (name.endsWith(".mp4")) {
+                    out.write("ftypmp42 video".getBytes("UTF-8"));
+                    media.setMimeType("video/mp4");
+                    media.setDuration(60000);
+                } else {
+                    Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                    media.setMimeType("image/png");
+                }
+            }
+            media.setPath(file.getPath());
+            media.setRealPath(file.getPath());
+            media.setCut(config.enableCrop);
+            media.setCutPath(config.enableCrop ? file.getPath() : null);
+            picked.add(media);
+        }
+        current().setResult(Activity.RESULT_OK, com.luck.picture.lib.PictureSelector.putIntentResult(picked));
+        current().finish();
+        return waitFor(500);
+    }
+
+    /** The device's parts that a phone has: mounted storage (its free space: SurfaceEncoder), WeChat, a media player. */
+    private static void device() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        WXEntryActivity.install(RuntimeEnvironment.getApplication());
+        // every file or address the app plays is there and lasts a minute (a test may register another length)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    }
+
+    /**
+     * Calls, as the showing page's script does, the method of this name (taking these texts, or numbers and true/false
+     * where it takes those) of the object the page registered under that name with addJavascriptInterface.
+     */
+    public Host callPage(String object, String method, String... args) throws ReflectiveOperationException {
+        Object bridge = bridge(root(), object);
+        if (bridge == null) {
+            throw new IllegalStateException("no page with a " + object + " object on " + screens());
+        }
+        for (java.lang.reflect.Method candidate : bridge.getClass().getMethods()) {
+            Class<?>[] types = candidate.getParameterTypes();
+            if (candidate.getName().equals(method) && types.length == args.length) {
+                Object[] values = new Object[args.length];
+                for (int i = 0; i < args.length; i++) {
+                    values[i] = types[i] == int.class ? Integer.valueOf(args[i]) : types[i] == long.class ? Long.valueOf(args[i])
+                            : types[i] == boolean.class ? Boolean.valueOf(args[i]) : args[i];
+                }
+                pace();
+                candidate.invoke(bridge, values);
+                return settle();
+            }
+        }
+        throw new IllegalStateException("no method " + method + " of " + args.length + " values in " + object);
+    }
+
+    private static Object bridge(View view, String object) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) view).getJavascriptInterface(object) != null) {
+            return shadowOf((android.webkit.WebView) view).getJavascriptInterface(object);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Object found = bridge(((ViewGroup) view).getChildAt(i), object);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps the notification of the newest message the logged-in account got, as the system shows it for the app. */
+    public Host tapNotification() {
+        String account = app.session.AppHolder.getAccount();
+        List<com.netease.nimlib.sdk.msg.model.RecentContact> contacts = LocalHub.get().recentContacts(account);
+        if (contacts.isEmpty()) {
+            throw new IllegalStateException("no message for " + account);
+        }
+        List<com.netease.nimlib.sdk.msg.model.IMMessage> messages = LocalHub.get().messages(account,
+                contacts.get(0).getContactId(), contacts.get(0).getSessionType());
+        pace();
+        LocalHub.get().tapNotification(messages.get(messages.size() - 1));
+        return waitFor(300);
     }
 }

@@ -6,11 +6,15 @@ import com.netease.nimlib.sdk.avchat.LocalAVChat;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The program's start (README): runs the app from its launcher under Robolectric and plays the user's actions
  * from the file named by -Dactions, one a line: tap ID, type ID TEXT ($code: the last SMS code sent), back,
- * wait [MS], shot NAME, text TEXT (taps that text), im ACCOUNT TEXT (that IM account writes to the logged-in doctor). After each step
+ * wait [MS], shot NAME, text TEXT (taps that text), im ACCOUNT TEXT (that IM account writes to the logged-in doctor), and
+ * the others README lists. After each step
  * it prints the current screen, its texts and its clickable ids, and saves a PNG under target/screens/.
  * Kept out of the default test run (pom.xml); run it with -Dtest=HostRunner.
  */
@@ -68,15 +73,33 @@ public class HostRunner {
                         break;
                     case "im": // an IM account on this device (e.g. a patient, zhgchz2008) writes to the logged-in doctor
                         LocalHub.get().login(words[1], null);
-                        LocalHub.get().send(words[1], MessageBuilder.createTextMessage(AppHolder.getAccount(), SessionTypeEnum.P2P,
-                                words.length < 3 ? "" : words[2]));
+                        IMMessage message = MessageBuilder.createTextMessage(AppHolder.getAccount(), SessionTypeEnum.P2P,
+                                words.length < 3 ? "" : words[2]);
+                        Map<String, Object> payload = new HashMap<>(); // what the sender's app puts on it for the push
+                        payload.put("account", words[1]);
+                        payload.put("msgtype", "p2p");
+                        message.setPushPayload(payload);
+                        LocalHub.get().send(words[1], message);
                         host.waitFor(300);
                         break;
                     case "call": // that IM account calls the logged-in doctor (audio, or video when the line says so)
                         LocalHub.get().login(words[1], null);
                         LocalAVChat.get().call(words[1], "video".equals(words.length < 3 ? "" : words[2]) ? AVChatType.VIDEO
                                 : AVChatType.AUDIO, "{\"openid\":\"" + words[1] + "\"}");
-                        host.runServices();
+                        host.passTime(0);
+                        break;
+                    case "pick": // picks files of these names in the showing picker (a video for .mp4, cropped if asked)
+                        host.pick(line.trim().substring(4).trim().split("\\s+"));
+                        break;
+                    case "js": // the showing page's script calls METHOD of its OBJECT with the texts after it ($base: the stand-in's address)
+                        String[] call = line.trim().replace("$base", host.backend.baseUrl()).split("\\s+");
+                        for (int i = 3; i < call.length; i++) {
+                            call[i] = "\"\"".equals(call[i]) ? "" : call[i]; // "" is an empty text
+                        }
+                        host.callPage(call[1], call[2], Arrays.copyOfRange(call, 3, call.length));
+                        break;
+                    case "notification": // taps the notification of the newest message the doctor got
+                        host.tapNotification();
                         break;
                     case "shot":
                         System.out.println("saved " + host.shot(words[1]));

@@ -7,7 +7,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.MainActivity;
 import com.ixvivel.gangchang.ui.account.BindPhoneActivity;
 
-import com.tencent.mm.plugin.base.stub.WXEntryActivity;
 
 import host.Host;
 
@@ -51,7 +50,6 @@ public class AccountLoginTest {
 
     @Test
     public void weChatSignInBindsAPhoneToo() {
-        WXEntryActivity.install(host.current());
         host.tap("act_login_checkbox_protocol").tap("act_login_iv_wechat").waitFor(500);
         assertTrue(host.screens().toString(), host.current() instanceof BindPhoneActivity);
         assertTrue(host.texts().toString(), host.texts().contains("您已经授权示例应用获取您微信的用户信息"));

@@ -17,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Membership from the My tab's cards: the benefits page, the application, and the fee (payment answers unpaid). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +59,7 @@ public class AccountMembershipTest {
         assertTrue(host.screens().toString(), host.current() instanceof AssnPayActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(java.util.Arrays.asList("示例协会2026年度会员费",
                 "¥300.00", "本届会员有效期截止为2026年12月31日")));
-        host.tap("act_assn_pay_btn");
-        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        host.tap("act_assn_pay_btn"); // WeChat answers the payment request as cancelled
         JSONObject order = host.backend.store().find("assn_orders", "uid", "1001");
         assertEquals("unpaid", order.getString("status"));
         assertTrue(host.current() instanceof AssnPayActivity);

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -14,15 +12,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.account.AccountSecurityActivity;
 import com.ixvivel.gangchang.ui.account.YinsixieyiActivity;
 import com.ixvivel.gangchang.ui.account.YonghuxieyiActivity;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
 
-import com.tencent.mm.plugin.base.stub.WXEntryActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.util.ArrayList;
-import java.util.Collections;
 
 import host.Host;
 
@@ -55,7 +46,7 @@ public class AccountSecurityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
         host.tap("act_account_safe_iv_avatar").tap("dialog_for_getpic_btn_photos");
-        pickCropped(host);
+        host.pick("avatar-crop.png");
         JSONObject user = host.backend.store().find("users", "uid", "1001");
         JSONObject upload = host.backend.store().find("uploads", "type", "avatar");
         assertEquals(upload.getString("save_url"), user.getString("avatar"));
@@ -77,7 +68,6 @@ public class AccountSecurityTest {
         assertEquals("QQ账号绑定成功", ShadowToast.getTextOfLatestToast());
         assertTrue(host.texts().toString(), host.texts().contains("已绑定"));
         assertEquals(1, host.backend.store().find("users", "uid", "1001").getIntValue("qq_bind"));
-        WXEntryActivity.install(host.current());
         host.tap("act_account_safe_tv_wechat").waitFor(500);
         assertEquals("微信账号绑定成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, host.backend.store().find("users", "uid", "1001").getIntValue("wechat_bind"));
@@ -90,22 +80,6 @@ public class AccountSecurityTest {
         assertTrue(host.current() instanceof YinsixieyiActivity);
         host.back().tap("constraint_yonghuxieyi");
         assertTrue(host.current() instanceof YonghuxieyiActivity);
-    }
-
-    /** The user picks a picture in the gallery and crops it (the device's gallery has none here). */
-    static void pickCropped(Host host) throws Exception {
-        Activity gallery = host.current();
-        File picture = new File(gallery.getCacheDir(), "avatar-crop.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        LocalMedia media = new LocalMedia();
-        media.setPath(picture.getPath());
-        media.setCut(true);
-        media.setCutPath(picture.getPath());
-        gallery.setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
-        gallery.finish();
-        host.waitFor(500);
     }
 
     private static JkyApp app() {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.ixvivel.gangchang.ui.account.LoginActivity;
@@ -29,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screen (from the My tab's card): notifications, cache, the version check with its download, sign-out. */
@@ -71,7 +69,6 @@ public class AccountSettingsTest {
 
     @Test
     public void aNewerVersionIsDownloadedFromTheServerAndInstalled() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage is there
         assertTrue(host.texts().toString(), host.texts().contains("检查更新 新版本"));
         host.tap("act_setting_check_update");
         assertTrue(host.texts().toString(), host.texts().contains("1. 新增会员权益页\n2. 修复已知问题"));

@@ -40,7 +40,7 @@ public class AccountVerifyTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
                 "android.permission.READ_EXTERNAL_STORAGE");
         host.tap("act_verified_doctor_info_layAvatar").tap("dialog_for_getpic_btn_photos");
-        AccountSecurityTest.pickCropped(host);
+        host.pick("avatar-crop.png");
         host.type("act_verified_doctor_info_etRealName", "张晓东");
         host.find("act_verified_doctor_info_etHospital").requestFocus();
         host.type("act_verified_doctor_info_etHospital", "中医");

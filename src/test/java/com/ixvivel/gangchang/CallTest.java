@@ -69,7 +69,6 @@ public class CallTest {
     private void ring(AVChatType type) throws Exception {
         LocalAVChat.get().call("zhgchz2008", type, PATIENT_EXTRA);
         host.passTime(0);
-        host.runServices();
     }
 
     @Test
@@ -80,7 +79,6 @@ public class CallTest {
         assertTrue(host.texts().toString(), host.texts().contains("邀请您进行语音接诊"));
 
         host.tap("view_team_avchat_call_in_tvAnswer");
-        host.runServices();
         assertEquals(LocalAVChat.CallState.ACCEPTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
 
         host.tap("view_team_avchat_audio_success_tvMute");
@@ -88,7 +86,6 @@ public class CallTest {
         host.tap("view_team_avchat_audio_success_tvHandsFree");
         assertTrue(AVChatManager.getInstance().speakerEnabled());
         host.tap("view_team_avchat_audio_success_tvHangUp");
-        host.runServices();
         assertEquals(LocalAVChat.CallState.HUNG_UP, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
     }
@@ -100,7 +97,6 @@ public class CallTest {
         ring(AVChatType.VIDEO);
         assertTrue(host.texts().toString(), host.texts().contains("邀请您进行视频接诊"));
         host.tap("view_team_avchat_call_in_tvAnswer");
-        host.runServices();
 
         host.tap("view_team_avchat_video_success_tvCameraOpenAndClose");
         assertTrue(AVChatManager.getInstance().isLocalVideoMuted());
@@ -122,19 +118,17 @@ public class CallTest {
     public void callsEndByRejectCancelTimeOutOrAPhoneCall() throws Exception {
         ring(AVChatType.AUDIO);
         host.tap("view_team_avchat_call_in_tvHangUp");
-        host.runServices();
         assertEquals(LocalAVChat.CallState.REJECTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
 
         ring(AVChatType.AUDIO);
         LocalAVChat.get().hangUp("zhgchz2008");
-        host.runServices();
+        host.passTime(0);
         assertEquals("对方已取消", ShadowToast.getTextOfLatestToast());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
 
         ring(AVChatType.AUDIO);
         host.passTime(45000);
-        host.runServices();
         assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
         assertEquals(LocalAVChat.CallState.REJECTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
@@ -142,7 +136,7 @@ public class CallTest {
         ring(AVChatType.AUDIO);
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
-        host.runServices();
+        host.passTime(0);
         assertEquals(LocalAVChat.CallState.REJECTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
 
@@ -172,7 +166,6 @@ public class CallTest {
         host.passTime(0);
         assertTrue(host.texts().toString(), host.texts().contains("您当前正在使用移动网络，继续通话将消耗流量"));
         host.tap("dialog_prompt_btn_ok");
-        host.runServices();
     }
 
     @Test
@@ -185,22 +178,21 @@ public class CallTest {
         assertEquals(AVChatType.AUDIO, call.getType());
         assertTrue(call.getExtra(), call.getExtra().contains("\"openid\":\"zhgchz2008\""));
         LocalAVChat.get().accept("zhgchz2008");
-        host.runServices();
+        host.passTime(0);
         assertTrue(host.texts().toString(), host.texts().contains("静音"));
         host.tap("view_team_avchat_audio_success_tvHangUp");
-        host.runServices();
         assertEquals(LocalAVChat.CallState.HUNG_UP, call.getState());
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
 
         callFromChat("语音通话");
         LocalAVChat.get().reject("zhgchz2008");
-        host.runServices();
+        host.passTime(0);
         assertEquals("患者已拒绝", ShadowToast.getTextOfLatestToast());
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
 
         callFromChat("语音通话");
         LocalAVChat.get().busy("zhgchz2008");
-        host.runServices();
+        host.passTime(0);
         assertEquals("患者正忙，请稍后再拨", ShadowToast.getTextOfLatestToast());
         assertEquals(LocalAVChat.CallState.BUSY, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
@@ -221,10 +213,9 @@ public class CallTest {
         assertEquals("zhgcys1001", state.getString("accid"));
 
         LocalAVChat.get().joinRoom("zhgchz2008", room);
-        host.runServices();
+        host.passTime(0);
         assertTrue(host.texts().toString(), host.texts().contains("切换摄像头"));
         host.tap("view_team_avchat_video_success_tvHangUp");
-        host.runServices();
         assertFalse(LocalAVChat.get().isDeviceInRoom(room));
         assertTrue(host.screens().toString(), host.current() instanceof ImChatActivity);
     }
@@ -233,7 +224,6 @@ public class CallTest {
     public void aCallGoesToTheFloatingWindowAndComesBackFromItOrFromItsNotification() throws Exception {
         ring(AVChatType.AUDIO);
         host.tap("view_team_avchat_call_in_tvAnswer");
-        host.runServices();
         host.tap("view_avchat_into_ivFloatingWindow");
         assertEquals("浮窗权限未获取", ((TextView) host.find("dialog_prompt_tv_title")).getText().toString());
 
@@ -274,21 +264,19 @@ public class CallTest {
         LocalAVChat.get().joinRoom("zhgchz2008", "t2008room");
         String invite = invite("close", 0);
         LocalHub.get().notify("zhgchz2008", "zhgcys1001", invite);
-        host.runServices();
+        host.passTime(0);
         assertTrue(host.texts().toString(), host.texts().contains("邀请您进行语音接诊"));
         host.tap("view_team_avchat_call_in_tvAnswer");
-        host.runServices();
         assertTrue(LocalAVChat.get().isDeviceInRoom("t2008room"));
         assertTrue(host.texts().toString(), host.texts().contains("静音"));
         host.tap("view_team_avchat_audio_success_tvHangUp");
-        host.runServices();
         assertFalse(LocalAVChat.get().isDeviceInRoom("t2008room"));
         assertFalse(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
 
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "10086");
         LocalHub.get().notify("zhgchz2008", "zhgcys1001", invite);
-        host.runServices();
+        host.passTime(0);
         assertFalse(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
         List<CustomNotification> replies = LocalHub.get().notifications("zhgchz2008");
         assertTrue(replies.get(replies.size() - 1).getContent(), replies.get(replies.size() - 1).getContent().contains("busy"));
@@ -299,14 +287,12 @@ public class CallTest {
         LocalAVChat.get().createRoom("t2008room", "");
         LocalAVChat.get().joinRoom("zhgchz2008", "t2008room");
         LocalHub.get().notify("zhgchz2008", "zhgcys1001", invite("open", 65));
-        host.runServices();
-        host.tap("view_team_avchat_call_in_tvAnswer");
-        host.runServices();
+        host.passTime(0);
+        host.tap("view_team_avchat_call_in_tvAnswer").passTime(500); // the countdown's first second
         assertTrue(host.texts().toString(), host.texts().contains("通话时长还剩余：01:04"));
         host.passTime(5000);
         assertEquals("视频服务将在60秒后关闭", ShadowToast.getTextOfLatestToast());
         host.passTime(61000);
-        host.runServices();
         assertEquals("通话服务时间已到，通话结束", ShadowToast.getTextOfLatestToast());
         assertFalse(LocalAVChat.get().isDeviceInRoom("t2008room"));
         assertFalse(host.screens().toString(), host.current() instanceof TeamAvChatActivity);

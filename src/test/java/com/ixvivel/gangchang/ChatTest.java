@@ -13,7 +13,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.MotionEvent;
@@ -49,7 +48,6 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.msg.model.RecentContact;
 
-import app.util.FileUtils;
 import host.Host;
 import voice.VoiceRecordPopup;
 
@@ -70,8 +68,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -217,8 +213,6 @@ public class ChatTest {
         assertEquals(MsgTypeEnum.image, sent.getMsgType());
         assertEquals(Uri.fromFile(picture).toString(), ((ImageAttachment) sent.getAttachment()).getUrl());
 
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage, with room
-        ShadowStatFs.registerStats(FileUtils.getFilesDir(host.current()), 100000, 50000, 50000);
         host.tap("view_chat_btn_voice2text"); // to the voice button
         View talk = host.find("view_chat_btn_voice_input");
         assertEquals("按住 说话", ((TextView) talk).getText().toString());
@@ -227,7 +221,7 @@ public class ChatTest {
         Field popup = BaseChatActivity.class.getDeclaredField("voiceRecorder");
         popup.setAccessible(true);
         File voice = new File(((VoiceRecordPopup) popup.get(host.current())).recorder.getCurrentRecorderFilePath());
-        Files.write(voice.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0, 0}); // what the microphone recorded
+        assertTrue(voice.length() > 0); // what the microphone recorded
         Thread.sleep(1100); // held for a second
         talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         host.waitFor(0);

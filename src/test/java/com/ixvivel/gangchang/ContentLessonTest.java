@@ -19,8 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** Job 4: the lesson catalogue (the My tab's card), a lesson's section, collecting the lesson and playing its sections. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +81,6 @@ public class ContentLessonTest {
 
     /** Opens the first lesson's article and, from its catalogue, the section of this row, whose file lasts a minute. */
     private void openSection(String row, String file) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(host.backend.baseUrl() + file), new ShadowMediaPlayer.MediaInfo(60000, 0));
         host.tapText("考试学习").tapText("肛瘘的规范化诊疗").tapText(row);
         assertTrue(host.screens().toString(), host.current() instanceof LessonDetailActivity);
     }

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
-import android.graphics.Bitmap;
-import android.os.Environment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,18 +29,10 @@ import com.ixvivel.gangchang.ui.bbs.PublishPostsActivity;
 import com.ixvivel.gangchang.ui.bbs.PublishPostsSuccessActivity;
 import com.ixvivel.gangchang.view.DetailsWebView;
 import com.ixvivel.videoplayer.JkyVideoPlayer;
-import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.PictureSelectorWeChatStyleActivity;
-import com.luck.picture.lib.entity.LocalMedia;
 
-import app.util.FileUtils;
 import backend.Store;
 import host.Host;
-import voice.VoiceFiles;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -54,9 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -199,7 +186,7 @@ public class ForumTest {
         grantPictures();
         openPost();
         host.tap("act_bbs_detail_tv_comment").tap("act_publish_comment_tv_image").tap("view_select_image_empty_iv_select");
-        pick(host, picture("a.png"), picture("b.png"));
+        host.pick("a.png", "b.png");
         host.type("act_publish_comment_et_content", "术前影像如图").tap("title_tv_right");
         assertEquals("发表评论成功", ShadowToast.getTextOfLatestToast());
         assertTrue(host.current() instanceof BBSDetailActivity);
@@ -214,17 +201,11 @@ public class ForumTest {
     public void aRecordedVoiceCommentIsPublished() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device's storage and free space
-        ShadowStatFs.registerStats(FileUtils.getFilesDir(app), 100000, 50000, 50000);
         openPost();
         host.tap("act_bbs_detail_tv_comment").tap("act_publish_comment_tv_audio");
         View record = host.find("act_publish_comment_tv_record");
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         host.waitFor(0);
-        // the microphone's part: what the recorder wrote
-        try (FileOutputStream out = new FileOutputStream(VoiceFiles.getRecorderFilePath(app, "bbs", "bbs_audio"))) {
-            out.write("#!AMR\n voice".getBytes("UTF-8"));
-        }
         Thread.sleep(1100); // held a little over a second
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         host.waitFor(0);
@@ -268,7 +249,7 @@ public class ForumTest {
         host.type("act_publish_posts_et_title", "肛瘘术后换药经验分享");
         editor().setText("每日坐浴后换药，创面愈合良好。");
         host.tap("act_publish_posts_tv_select_image");
-        pick(host, picture("c.png"));
+        host.pick("c.png");
         host.tap("title_tv_right");
         assertTrue(host.screens().toString(), host.current() instanceof PublishPostsSuccessActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("发布成功", "混合痔术后大出血一例")));
@@ -288,7 +269,7 @@ public class ForumTest {
         fieldAfter("患者年龄：").setText("45");
         fieldAfter("主诉：").setText("便血两周，伴肛门坠胀。");
         host.tap("act_publish_posts_tv_select_image");
-        pick(host, video("op.mp4"));
+        host.pick("op.mp4");
         host.tap("title_tv_right");
         assertTrue(host.screens().toString(), host.current() instanceof PublishPostsSuccessActivity);
         assertTrue(host.texts().toString(), host.texts().contains("发布成功"));
@@ -355,46 +336,10 @@ public class ForumTest {
         return null;
     }
 
-    /** A video file on the device. */
-    static String video(String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write("ftypmp42 video".getBytes("UTF-8"));
-        }
-        return file.getPath();
-    }
-
-    /** A picture file on the device. */
-    static String picture(String name) throws IOException {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getPath();
-    }
-
-    /** The user picks these files in the picture picker that is showing. */
-    static void pick(Host host, String... paths) {
-        assertTrue(host.screens().toString(), host.current() instanceof PictureSelectorWeChatStyleActivity);
-        List<LocalMedia> picked = new ArrayList<>();
-        for (String path : paths) {
-            LocalMedia media = new LocalMedia();
-            media.setPath(path);
-            media.setRealPath(path);
-            media.setMimeType(path.endsWith(".mp4") ? "video/mp4" : "image/png");
-            picked.add(media);
-        }
-        host.current().setResult(Activity.RESULT_OK, PictureSelector.putIntentResult(picked));
-        host.current().finish();
-        host.waitFor(100);
-    }
-
     @Test
     public void aPostsVideoPlaysFullScreen() {
         login().tap("adapter_home_common_title_more").tapText("PPH 手术操作演示").pageLoaded("adapter_bbs_detail_content_wv");
         JSONObject video = host.backend.store().find("videos", "videoid", "vod900");
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getString("playurl")), new ShadowMediaPlayer.MediaInfo(60000, 0));
         WebView page = (WebView) host.find("adapter_bbs_detail_content_wv");
         // the page's script hands the tapped video to the app
         ((DetailsWebView.JsBridge) shadowOf(page).getJavascriptInterface("jky")).playVideo("vod900", video.getString("playurl"), "");

@@ -37,7 +37,6 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import app.dialog3.WithdrawRuleDialog;
 
 /** The workbench screens the My tab's cards open: service orders, revenue, service settings and certificates. */
 @RunWith(RobolectricTestRunner.class)
@@ -140,7 +139,7 @@ public class WorkbenchTest {
     }
 
     @Test
-    public void aWithdrawalIsCappedAtTheBalanceAndSentAfterTheAgreement() {
+    public void aWithdrawalIsCappedAtTheBalanceAndSentAfterTheAgreement() throws Exception {
         host.tapText("补贴").tap("act_withdraw_info_tvWithdraw");
         assertTrue(host.screens().toString(), host.current() instanceof WithdrawActivity);
         assertTrue(host.texts().toString(), host.texts().contains("尾号1234"));
@@ -193,8 +192,7 @@ public class WorkbenchTest {
     }
 
     /** Agrees in the withdrawal agreement dialog as its page's button does, through the dialog's script interface. */
-    private void agree() {
-        ((WithdrawRuleDialog) ShadowDialog.getLatestDialog()).confirm_withdrawal();
-        host.waitFor(0);
+    private void agree() throws ReflectiveOperationException {
+        host.callPage("zhgc", "confirm_withdrawal");
     }
 }

@@ -1,5 +1,6 @@
 // Stand-in for the WeChat app on this device (the served OpenSDK hands its requests to this screen of WeChat's): a
-// sign-in request signs in a WeChat account made on this device and answers with a code that names it.
+// sign-in request signs in a WeChat account made on this device and answers with a code that names it; a payment
+// request is answered as cancelled (nothing is paid here).
 package com.tencent.mm.plugin.base.stub;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -10,23 +11,37 @@ import android.content.ContextWrapper;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import java.util.UUID;
+
+import org.robolectric.util.ReflectionHelpers;
 
 public class WXEntryActivity extends Activity {
     private static final String WECHAT = "com.tencent.mm";
 
-    /** Puts the WeChat package on the device, so that the OpenSDK finds a client to hand requests to. */
+    /**
+     * Puts the WeChat package on the device, so that the OpenSDK finds a client to hand requests to, signed as the
+     * OpenSDK checks (the signature it expects, read from it).
+     */
     public static void install(Context context) {
         PackageInfo info = new PackageInfo();
+        info.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
+                ReflectionHelpers.loadClass(WXEntryActivity.class.getClassLoader(), "com.tencent.mm.opensdk.openapi.WXApiImplComm"),
+                "WX_APP_SIGNATURE"))};
         info.packageName = WECHAT;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = WECHAT;
+        info.applicationInfo.metaData = new Bundle(); // WeChat names the screen taking payments: this one
+        info.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", WXEntryActivity.class.getName());
         shadowOf(context.getPackageManager()).installPackage(info);
     }
 
@@ -45,7 +60,18 @@ public class WXEntryActivity extends Activity {
             resp.code = openId() + "." + UUID.randomUUID().toString().replace("-", "");
             Bundle answer = new Bundle();
             resp.toBundle(answer);
-            reply(caller, answer);
+            reply(caller, ".wxapi.WXEntryActivity", answer);
+        } else if (request.getInt("_wxapi_command_type") == ConstantsAPI.COMMAND_PAY_BY_WX) {
+            PayReq pay = new PayReq();
+            pay.fromBundle(request);
+            PayResp resp = new PayResp();
+            resp.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+            resp.prepayId = pay.prepayId;
+            resp.extData = pay.extData;
+            resp.transaction = pay.transaction;
+            Bundle answer = new Bundle();
+            resp.toBundle(answer);
+            reply(caller, ".wxapi.WXPayEntryActivity", answer);
         }
         finish();
     }
@@ -61,11 +87,11 @@ public class WXEntryActivity extends Activity {
         return openId;
     }
 
-    /** Starts the caller's wxapi.WXEntryActivity with the answer, as WeChat does. */
-    private void reply(String caller, Bundle answer) {
+    /** Starts the caller's screen of this name (wxapi.WXEntryActivity, or WXPayEntryActivity) with the answer, as WeChat does. */
+    private void reply(String caller, String screen, Bundle answer) {
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = caller;
-        args.targetClassName = caller + ".wxapi.WXEntryActivity";
+        args.targetClassName = caller + screen;
         answer.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
         args.bundle = answer;
         args.content = "weixin://sendresp";
