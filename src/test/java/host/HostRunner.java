@@ -6,11 +6,15 @@ import com.netease.nimlib.sdk.avchat.LocalAVChat;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,15 +72,33 @@ public class HostRunner {
                         break;
                     case "im": // an IM account on this device (e.g. a patient, zhgchz2008) writes to the logged-in doctor
                         LocalHub.get().login(words[1], null);
-                        LocalHub.get().send(words[1], MessageBuilder.createTextMessage(AppHolder.getAccount(), SessionTypeEnum.P2P,
-                                words.length < 3 ? "" : words[2]));
+                        IMMessage message = MessageBuilder.createTextMessage(AppHolder.getAccount(), SessionTypeEnum.P2P,
+                                words.length < 3 ? "" : words[2]);
+                        Map<String, Object> payload = new HashMap<>(); // what the sender's app puts on it for the push
+                        payload.put("account", words[1]);
+                        payload.put("msgtype", "p2p");
+                        message.setPushPayload(payload);
+                        LocalHub.get().send(words[1], message);
                         host.waitFor(300);
                         break;
                     case "call": // that IM account calls the logged-in doctor (audio, or video when the line says so)
                         LocalHub.get().login(words[1], null);
                         LocalAVChat.get().call(words[1], "video".equals(words.length < 3 ? "" : words[2]) ? AVChatType.VIDEO
                                 : AVChatType.AUDIO, "{\"openid\":\"" + words[1] + "\"}");
-                        host.runServices();
+                        host.passTime(0);
+                        break;
+                    case "choose": // chooses files of these names in the showing gallery picker (a video for .mp4, cropped if asked)
+                        host.choose(line.trim().substring(6).trim().split("\\s+"));
+                        break;
+                    case "js": // the showing page's script calls METHOD of its OBJECT with the texts after it ($base: the stand-in's address)
+                        String[] call = line.trim().replace("$base", host.backend.baseUrl()).split("\\s+");
+                        for (int i = 3; i < call.length; i++) {
+                            call[i] = "\"\"".equals(call[i]) ? "" : call[i]; // "" is an empty text
+                        }
+                        host.callPage(call[1], call[2], Arrays.copyOfRange(call, 3, call.length));
+                        break;
+                    case "notification": // taps the notification of the newest message the doctor got
+                        host.tapNotification();
                         break;
                     case "long": // long-presses the visible text (a chat bubble's menu)
                         host.longTapText(line.trim().substring(5).trim());
@@ -98,7 +120,7 @@ public class HostRunner {
                         break;
                     case "pick": // sets the showing picker's wheels (2027-03-02, 08:30, an option's text...) and confirms
                         String[] values = line.trim().split("\\s+");
-                        host.pick(java.util.Arrays.copyOfRange(values, 1, values.length));
+                        host.pick(Arrays.copyOfRange(values, 1, values.length));
                         break;
                     case "shot":
                         System.out.println("saved " + host.shot(words[1]));

@@ -78,8 +78,7 @@ public class ContentConsultationTest {
         host.tap("act_reserve_consultation_pay");
         assertTrue(host.screens().toString(), host.current() instanceof ConsultationPayActivity);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("¥300", "服务时间：2027年03月02日 下午")));
-        host.tap("act_consultation_pay_now");
-        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        host.tap("act_consultation_pay_now"); // WeChat answers the payment request as cancelled
         assertTrue(host.current() instanceof ConsultationPayActivity);
         List<JSONObject> orders = host.backend.store().list("consult_orders");
         JSONObject order = orders.get(orders.size() - 1);

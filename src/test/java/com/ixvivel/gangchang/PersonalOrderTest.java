@@ -41,8 +41,8 @@ public class PersonalOrderTest {
 
         host.tap("adapter_my_order_tv_pay");
         assertTrue(host.screens().toString(), host.current() instanceof ConsultationPayActivity);
-        host.tap("act_consultation_pay_now");
-        assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        host.tap("act_consultation_pay_now"); // WeChat answers the payment request as cancelled
+        assertTrue(host.current() instanceof ConsultationPayActivity);
         assertEquals("unpaid", host.backend.store().find("consult_orders", "id", "9001").getString("status"));
 
         host.back().tapText("远程会诊：张建华的远程会诊");

@@ -145,12 +145,11 @@ public class ScienceTest {
         host.tap("act_science_article_detail_tv_share_index");
         assertTrue(host.screens().toString(), host.current() instanceof ScienceShareSuccessActivity);
         assertTrue(host.backend.store().find("sciences", "id", "1").getJSONArray("transferred_by").contains("1001"));
-        host.tap("act_science_share_success_go"); // opens the homepage mini program (WeChat isn't here) and closes
+        host.tap("act_science_share_success_go"); // opens the homepage mini program and closes
         assertTrue(host.texts().toString(), host.texts().contains("已转发"));
         host.tap("act_science_article_detail_tv_share_index");
         assertEquals("该文章已经转发", ShadowToast.getTextOfLatestToast());
 
-        WXEntryActivity.install(host.current());
         host.tap("act_science_article_detail_tv_share_wechat").waitFor(500);
         host.tap("act_science_article_detail_tv_share_circle").waitFor(500);
         assertEquals(2, WXEntryActivity.sent.size());
