@@ -225,13 +225,14 @@ public class Host {
         return settle();
     }
 
-    /** Runs the main looper (and the time the app waits for, up to ms) until the network is quiet. */
+    /** Runs the main looper for ms (its clock going as the wall clock goes), then until the network is quiet. */
     public Host waitFor(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
             idle();
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
             follow();
+            sleep(); // 20 ms
         } while (System.currentTimeMillis() < end);
         return settle();
     }
