@@ -725,7 +725,8 @@ public class Host {
                     media.setMimeType("image/png");
                 }
             }
-            media.setPath(file.getPath());
+            // a video's path is a uri, as the picker gives it from Android 10 on (the camera screen resolves it)
+            media.setPath(name.endsWith(".mp4") ? android.net.Uri.fromFile(file).toString() : file.getPath());
             media.setRealPath(file.getPath());
             media.setCut(config.enableCrop);
             media.setCutPath(config.enableCrop ? file.getPath() : null);
