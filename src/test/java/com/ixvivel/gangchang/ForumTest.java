@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -203,12 +202,7 @@ public class ForumTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
         openPost();
         host.tap("act_bbs_detail_tv_comment").tap("act_publish_comment_tv_audio");
-        View record = host.find("act_publish_comment_tv_record");
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        host.waitFor(0);
-        Thread.sleep(1100); // held a little over a second
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
-        host.waitFor(0);
+        host.hold("act_publish_comment_tv_record", 1100); // held a little over a second
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("听一下", "重录", "发送语音")));
         host.tap("act_publish_comment_tv_upload");
         assertEquals("发表评论成功", ShadowToast.getTextOfLatestToast());
