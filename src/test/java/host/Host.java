@@ -395,6 +395,18 @@ public class Host {
         if (intent.getComponent() == null) {
             return; // an outside app (browser, dialler, ...): nothing to run here
         }
+        int flags = Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP;
+        for (int i = stack.size() - 1; i >= 0 && (intent.getFlags() & flags) == flags; i--) {
+            if (stack.get(i).get().getClass().getName().equals(intent.getComponent().getClassName())) {
+                // as a phone does: the screens above it close, and it takes the intent (onNewIntent)
+                while (stack.size() > i + 1) {
+                    forResult.remove(stack.size() - 1);
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                stack.get(i).newIntent(intent).resume();
+                return;
+            }
+        }
         if (!stack.isEmpty()) {
             stack.get(stack.size() - 1).pause();
         }

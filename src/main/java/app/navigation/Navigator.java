@@ -882,8 +882,11 @@ public class Navigator {
         }
     }
 
+    /** The main screen below comes to the front on its 在线诊室 tab (MainActivity.onNewIntent). */
     public static void toOnlineClinic(@NonNull Activity activity) {
-        JIntent.with(activity).extra("position", 1).startActivity(MainActivity.class);
+        JIntent intent = JIntent.with(activity).extra("position", 1);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        intent.startActivity(MainActivity.class);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.ixvivel.gangchang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.alibaba.fastjson.JSONObject;
@@ -79,10 +80,16 @@ public class MainTabsTest {
         assertTrue(host.screens().toString(), host.current() instanceof SettingActivity);
         host.back().tapText("协会会员权益");
         assertTrue(host.screens().toString(), host.current() instanceof InterestsApplyActivity);
-        host.back().tapText("在线诊室");
-        assertTrue(host.screens().toString(), host.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void theOnlineClinicCardShowsTheClinicTabOnTheSameMainScreen() {
+        MainActivity main = (MainActivity) host.current();
+        host.tap("act_main_tab_my").tapText("在线诊室");
+        assertEquals(Arrays.asList("MainActivity"), host.screens());
+        assertSame(main, host.current());
         assertTrue(host.find("act_main_tab_workbench").isSelected());
-        assertTrue(host.texts().toString(), host.texts().contains("紧急求助"));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("张秀英", "周建国（男，58岁）")));
     }
 
     @Test

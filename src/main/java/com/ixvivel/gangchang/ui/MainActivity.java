@@ -115,6 +115,13 @@ public class MainActivity extends BaseActivity implements MainTabBar.BottomNavig
         }
     }
 
+    /** Brought to the front (Navigator.toOnlineClinic): shows the tab of "position" as a tap on it does. */
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        tabBar.select(intent.getIntExtra("position", switcher.getCurrentPosition()));
+    }
+
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
