@@ -788,6 +788,29 @@ public class Host {
         return page == null ? null : shadowOf((android.webkit.WebView) page).getJavascriptInterface(object);
     }
 
+    /**
+     * That IM account calls the logged-in doctor as the app's caller does (AvChatSession.onCallOut): its profile (the
+     * stand-in's IM user) as an AccountInfo in JSON is the call's extend message, which the ringing screen shows.
+     */
+    public Host call(String account, com.netease.nimlib.sdk.avchat.constant.AVChatType type) {
+        com.alibaba.fastjson.JSONObject user = backend.store().find("im_users", "id", account);
+        app.account.AccountInfo caller = new app.account.AccountInfo();
+        app.account.AccountInfo.UserProfile profile = new app.account.AccountInfo.UserProfile();
+        profile.setName(user.getString("name"));
+        profile.setFace(user.getString("avatar"));
+        caller.setOpenid(account);
+        caller.setInfo(profile);
+        LocalHub.get().login(account, profile.getName());
+        com.netease.nimlib.sdk.avchat.LocalAVChat.get().call(account, type, com.alibaba.fastjson.JSON.toJSONString(caller));
+        return passTime(0);
+    }
+
+    /** That IM account answers the doctor's call to it. */
+    public Host answer(String account) {
+        com.netease.nimlib.sdk.avchat.LocalAVChat.get().accept(account);
+        return passTime(0);
+    }
+
     /** Taps the notification of the newest message the logged-in account got, as the system shows it for the app. */
     public Host tapNotification() {
         String account = app.session.AppHolder.getAccount();

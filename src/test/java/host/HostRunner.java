@@ -2,7 +2,6 @@ package host;
 
 import app.session.AppHolder;
 import com.netease.nimlib.sdk.LocalHub;
-import com.netease.nimlib.sdk.avchat.LocalAVChat;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
@@ -81,11 +80,11 @@ public class HostRunner {
                         LocalHub.get().send(words[1], message);
                         host.waitFor(300);
                         break;
-                    case "call": // that IM account calls the logged-in doctor (audio, or video when the line says so)
-                        LocalHub.get().login(words[1], null);
-                        LocalAVChat.get().call(words[1], "video".equals(words.length < 3 ? "" : words[2]) ? AVChatType.VIDEO
-                                : AVChatType.AUDIO, "{\"openid\":\"" + words[1] + "\"}");
-                        host.passTime(0);
+                    case "call": // that IM account calls the logged-in doctor (audio, or video when the line says so) with its profile
+                        host.call(words[1], "video".equals(words.length < 3 ? "" : words[2]) ? AVChatType.VIDEO : AVChatType.AUDIO);
+                        break;
+                    case "answer": // that IM account answers the doctor's call
+                        host.answer(words[1]);
                         break;
                     case "choose": // chooses files of these names in the showing gallery picker (a video for .mp4, cropped if asked)
                         host.choose(line.trim().substring(6).trim().split("\\s+"));

@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Audio and video calls: a patient's call answered, controlled and hung up, or ended otherwise. */
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
-    private static final String PATIENT_EXTRA = "{\"openid\":\"zhgchz2008\",\"info\":{\"name\":\"赵先生\",\"clinic_name\":\"肛肠外科\"}}";
     private Host host;
 
     @Before
@@ -65,15 +64,9 @@ public class CallTest {
         host.stop();
     }
 
-    /** The patient calls; the call screen rings with the patient's name. */
-    private void ring(AVChatType type) throws Exception {
-        LocalAVChat.get().call("zhgchz2008", type, PATIENT_EXTRA);
-        host.passTime(0);
-    }
-
     @Test
     public void aPatientsCallIsAnsweredAndHungUp() throws Exception {
-        ring(AVChatType.AUDIO);
+        host.call("zhgchz2008", AVChatType.AUDIO);
         assertTrue(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
         assertTrue(host.texts().toString(), host.texts().contains("赵先生"));
         assertTrue(host.texts().toString(), host.texts().contains("邀请您进行语音接诊"));
@@ -94,7 +87,7 @@ public class CallTest {
     public void aVideoCallsCameraIsTurnedOffAndSwitchedAndTheCallGoesToAudioAndBack() throws Exception {
         ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
         ShadowCamera.addCameraInfo(1, new Camera.CameraInfo());
-        ring(AVChatType.VIDEO);
+        host.call("zhgchz2008", AVChatType.VIDEO);
         assertTrue(host.texts().toString(), host.texts().contains("邀请您进行视频接诊"));
         host.tap("view_team_avchat_call_in_tvAnswer");
 
@@ -116,24 +109,24 @@ public class CallTest {
 
     @Test
     public void callsEndByRejectCancelTimeOutOrAPhoneCall() throws Exception {
-        ring(AVChatType.AUDIO);
+        host.call("zhgchz2008", AVChatType.AUDIO);
         host.tap("view_team_avchat_call_in_tvHangUp");
         assertEquals(LocalAVChat.CallState.REJECTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
 
-        ring(AVChatType.AUDIO);
+        host.call("zhgchz2008", AVChatType.AUDIO);
         LocalAVChat.get().hangUp("zhgchz2008");
         host.passTime(0);
         assertEquals("对方已取消", ShadowToast.getTextOfLatestToast());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
 
-        ring(AVChatType.AUDIO);
+        host.call("zhgchz2008", AVChatType.AUDIO);
         host.passTime(45000);
         assertEquals("连接超时", ShadowToast.getTextOfLatestToast());
         assertEquals(LocalAVChat.CallState.REJECTED, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
 
-        ring(AVChatType.AUDIO);
+        host.call("zhgchz2008", AVChatType.AUDIO);
         TelephonyManager phone = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "10086");
         host.passTime(0);
@@ -141,7 +134,7 @@ public class CallTest {
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
 
         // while the phone rings, a new call is answered busy
-        ring(AVChatType.AUDIO);
+        host.call("zhgchz2008", AVChatType.AUDIO);
         assertEquals(LocalAVChat.CallState.BUSY, LocalAVChat.get().lastCall("zhgchz2008").getState());
         assertFalse(host.screens().toString(), host.current() instanceof OneToOneAvChatActivity);
     }
@@ -177,8 +170,7 @@ public class CallTest {
         assertFalse(call.isIncoming());
         assertEquals(AVChatType.AUDIO, call.getType());
         assertTrue(call.getExtra(), call.getExtra().contains("\"openid\":\"zhgchz2008\""));
-        LocalAVChat.get().accept("zhgchz2008");
-        host.passTime(0);
+        host.answer("zhgchz2008");
         assertTrue(host.texts().toString(), host.texts().contains("静音"));
         host.tap("view_team_avchat_audio_success_tvHangUp");
         assertEquals(LocalAVChat.CallState.HUNG_UP, call.getState());
@@ -225,7 +217,7 @@ public class CallTest {
 
     @Test
     public void aCallGoesToTheFloatingWindowAndComesBackFromItOrFromItsNotification() throws Exception {
-        ring(AVChatType.AUDIO);
+        host.call("zhgchz2008", AVChatType.AUDIO);
         host.tap("view_team_avchat_call_in_tvAnswer");
         host.tap("view_avchat_into_ivFloatingWindow");
         assertEquals("浮窗权限未获取", ((TextView) host.find("dialog_prompt_tv_title")).getText().toString());
