@@ -201,15 +201,24 @@ public class Host {
         return shown(view, candidate -> candidate.getId() == id);
     }
 
+    /** The shown text view of this text, else of this text with spaces around it (a row's name after an icon). */
     private static View withText(View view, String text) {
-        return shown(view, candidate -> candidate instanceof TextView && text.contentEquals(((TextView) candidate).getText()));
+        View exact = shown(view, candidate -> candidate instanceof TextView && text.contentEquals(((TextView) candidate).getText()));
+        return exact != null ? exact : shown(view, candidate -> candidate instanceof TextView
+                && text.equals(((TextView) candidate).getText().toString().trim()));
     }
 
-    /** Taps into the field (see tapInto), then types the text. */
+    /**
+     * Taps into the field (see tapInto), then types the text. A field without an id (a rich editor's) is named by its hint
+     * or by the label just before it.
+     */
     public Host type(String idName, String text) {
-        EditText field = (EditText) find(idName);
+        Activity activity = current();
+        EditText field = (EditText) (activity.getResources().getIdentifier(idName, "id", activity.getPackageName()) != 0
+                ? find(idName) : unnamedField(idName));
         tapInto(field);
         field.setText(text);
+        field.setSelection(field.length()); // the cursor after the text, as typing leaves it
         return settle();
     }
 
@@ -548,6 +557,40 @@ public class Host {
         }
         toastsSeen = shown.size();
         return toasts.isEmpty() ? out : out + "\ntoasts: " + toasts;
+    }
+
+    /** The shown field (of no id) with this hint, else the first shown field after the shown text (its label). */
+    private EditText unnamedField(String name) {
+        View field = shown(root(), candidate -> candidate instanceof EditText
+                && name.equals(String.valueOf(((EditText) candidate).getHint())));
+        boolean[] afterLabel = {false};
+        field = field != null ? field : shown(root(), candidate -> {
+            if (afterLabel[0] && candidate instanceof EditText) {
+                return true;
+            }
+            afterLabel[0] |= candidate instanceof TextView && name.contentEquals(((TextView) candidate).getText());
+            return false;
+        });
+        if (field == null) {
+            throw new IllegalStateException("no field " + name + " on " + screens());
+        }
+        return (EditText) field;
+    }
+
+    /** Taps the view of this id in the list row (of a RecyclerView or AdapterView) that shows this text. */
+    public Host tapInRow(String idName, String text) {
+        View row = shownText(text);
+        while (row.getParent() instanceof View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)
+                && !(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        View view = shownWithId(row, row.getResources().getIdentifier(idName, "id", current().getPackageName()));
+        if (view == null) {
+            throw new IllegalStateException("no view " + idName + " in the row of " + text + " on " + screens());
+        }
+        pace();
+        view.performClick();
+        return settle();
     }
 
     /** A tap into a field without the focus: one that a touch focuses takes the focus, another is clicked (as Android does). */

@@ -49,10 +49,14 @@ public class HostRunner {
                 }
                 step++;
                 switch (words[0]) {
-                    case "tap":
-                        host.tap(words[1]);
+                    case "tap": // with a text: the view of that id in the list row that shows the text
+                        if (words.length > 2) {
+                            host.tapInRow(words[1], words[2]);
+                        } else {
+                            host.tap(words[1]);
+                        }
                         break;
-                    case "type": // "$code" stands for the last SMS code the backend stand-in sent
+                    case "type": // a field by its id, hint or label; "$code" stands for the last SMS code the backend stand-in sent
                         host.type(words[1], words.length < 3 ? "" : words[2].replace("$code", String.valueOf(host.backend.lastCode(null))));
                         break;
                     case "back":

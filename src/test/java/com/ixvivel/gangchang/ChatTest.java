@@ -319,13 +319,13 @@ public class ChatTest {
         openChat("zhgchz2008");
         host.tapText("科普宣教");
         assertTrue(host.screens().toString(), host.current() instanceof RecommendScienceListActivity);
-        host.tap("adapter_recommend_science_tv_send"); // the first: 痔疮术后如何科学换药
-        assertTrue(host.texts().toString(), host.texts().contains("【图文】痔疮术后如何科学换药"));
+        host.tapInRow("adapter_recommend_science_tv_send", "便秘患者的饮食建议"); // the second row's
+        assertTrue(host.texts().toString(), host.texts().contains("【图文】便秘患者的饮食建议"));
         String card = lastToPatient().getAttachment().toJson(false);
         assertTrue(card, card.contains("[科普宣教]") && card.contains("science_article_detail"));
         host.tap("adapter_imchat_layout_tip_common_card");
         assertTrue(host.screens().toString(), host.current() instanceof ScienceArticleDetailActivity);
-        assertEquals("1", host.current().getIntent().getStringExtra("id"));
+        assertEquals("3", host.current().getIntent().getStringExtra("id"));
     }
 
     @Test

@@ -72,7 +72,7 @@ public class ContentLessonTest {
 
     @Test
     public void anAudioSectionPlaysAndKeepsWhereItWasPaused() {
-        openSection("  第四节 肛瘘术后的护理", "/upload/lesson/s6.mp3");
+        openSection("第四节 肛瘘术后的护理", "/upload/lesson/s6.mp3");
         host.tap("view_audio_ivPlay").tap("dialog_prompt_btn_ok").passTime(3000);
         assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("第四节 肛瘘术后的护理", "00:03 / 01:00")));
         host.tap("view_audio_ivPlayerStatus");

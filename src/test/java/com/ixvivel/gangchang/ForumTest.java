@@ -10,7 +10,6 @@ import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -241,7 +240,7 @@ public class ForumTest {
         login().tap("adapter_home_common_title_more").tap("act_bbs_iv_publish_posts").tapText("发布帖子");
         assertTrue(host.screens().toString(), host.current() instanceof PublishPostsActivity);
         host.type("act_publish_posts_et_title", "肛瘘术后换药经验分享");
-        editor().setText("每日坐浴后换药，创面愈合良好。");
+        host.type("请输入内容（不少于5字）", "每日坐浴后换药，创面愈合良好。"); // the editor's field, by its hint
         host.tap("act_publish_posts_tv_select_image");
         host.choose("c.png");
         host.tap("title_tv_right");
@@ -251,7 +250,7 @@ public class ForumTest {
         JSONObject post = host.backend.store().find("cases", "title", "肛瘘术后换药经验分享");
         String url = host.backend.store().find("uploads", "name", "c.png").getString("img_url");
         assertEquals("academic 1001", post.getString("subtype") + " " + post.getString("uid"));
-        assertEquals("<img src=\"" + url + "\"/>每日坐浴后换药，创面愈合良好。", post.getString("content"));
+        assertEquals("每日坐浴后换药，创面愈合良好。<img src=\"" + url + "\"/>", post.getString("content")); // after the typed text
         assertEquals(Arrays.asList(url), post.getJSONArray("images"));
 
         host.back().back().tap("act_main_tab_my").tapText("我的帖子"); // the doctor's posts hold it
@@ -262,9 +261,7 @@ public class ForumTest {
     public void aCoreTechnologyPostWithAVideoIsPublished() throws Exception {
         openCoreTechnology();
         host.type("act_publish_posts_et_title", "PPH 术后疼痛管理视频");
-        fieldAfter("患者性别：").setText("男");
-        fieldAfter("患者年龄：").setText("45");
-        fieldAfter("主诉：").setText("便血两周，伴肛门坠胀。");
+        host.type("患者性别：", "男").type("患者年龄：", "45").type("主诉：", "便血两周，伴肛门坠胀。"); // the fields after these labels
         host.tap("act_publish_posts_tv_select_image");
         host.choose("op.mp4");
         host.tap("title_tv_right");
@@ -289,8 +286,7 @@ public class ForumTest {
         // the title bar's button takes one tap in 800 ms
         host.type("act_publish_posts_et_title", "PPH 术后疼痛管理").waitFor(800).tap("title_tv_right");
         assertEquals("请输入患者性别", ShadowToast.getTextOfLatestToast());
-        fieldAfter("患者性别：").setText("女");
-        host.waitFor(800).tap("title_tv_right");
+        host.type("患者性别：", "女").waitFor(800).tap("title_tv_right");
         assertEquals("请输入患者年龄", ShadowToast.getTextOfLatestToast());
         assertEquals(5, host.backend.store().list("cases").size());
     }
@@ -299,38 +295,6 @@ public class ForumTest {
         grantPictures();
         login().tap("adapter_home_common_title_more").tap("act_bbs_iv_publish_posts").tapText("发布核心技术");
         assertTrue(host.screens().toString(), host.current() instanceof PublishCoreTechnologyActivity);
-    }
-
-    /** The text field after this section title of the rich text editor. */
-    private EditText fieldAfter(String title) {
-        ViewGroup editor = (ViewGroup) ((ViewGroup) host.find("act_publish_posts_rich_editor")).getChildAt(0);
-        boolean found = false;
-        for (int i = 0; i < editor.getChildCount(); i++) {
-            View child = editor.getChildAt(i);
-            if (found && child instanceof EditText) {
-                return (EditText) child;
-            }
-            found |= child instanceof TextView && title.contentEquals(((TextView) child).getText());
-        }
-        throw new IllegalStateException("no field after " + title);
-    }
-
-    /** The first text field of the post's rich text editor. */
-    private EditText editor() {
-        return first((ViewGroup) host.find("act_publish_posts_rich_editor"));
-    }
-
-    private static EditText first(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            EditText found = first(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
