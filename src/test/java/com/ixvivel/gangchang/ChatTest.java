@@ -202,7 +202,9 @@ public class ChatTest {
         Files.write(theirs.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0, 0});
         LocalHub.get().send("zhgchz2008", MessageBuilder.createAudioMessage("zhgcys1001", SessionTypeEnum.P2P, theirs, 4000));
         host.waitFor(300);
-        host.find("adapter_chat_layout_audio").performLongClick();
+        host.tapText("4\""); // the voice's length, in its bubble: a tap plays it, a long press opens its menu
+        assertEquals(View.VISIBLE, host.find("adapter_chat_pb_audio_playing").getVisibility());
+        host.longTapText("4\"");
         host.tap("popup_chat_menu_tv_voice_to_text");
         assertTrue(host.texts().toString(), host.texts().contains("医生，我今天换药的时候有点出血"));
 
