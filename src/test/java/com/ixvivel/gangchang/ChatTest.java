@@ -141,6 +141,8 @@ public class ChatTest {
         assertEquals("你撤回了一条消息", ShadowToast.getTextOfLatestToast());
         assertFalse(host.texts().toString(), host.texts().contains("这条发错了"));
         assertEquals(1, patientSees("zhgchz2008").size());
+        host.back(); // the conversation list's preview falls back to the message before
+        assertFalse(host.texts().toString(), host.texts().contains("这条发错了"));
     }
 
     /** Opens the gallery from the more grid and picks new pictures of these names there. */

@@ -222,8 +222,12 @@ public final class LocalHub {
                     continue;
                 }
                 bySession.getValue().remove(copy);
+                if (byAccount.getKey().equals(account)) {
+                    deleted(account, bySession.getKey(), copy); // the sender's own contact, as on a delete
+                    continue;
+                }
                 Contact contact = refreshContact(byAccount.getKey(), bySession.getKey(), copy);
-                if (!byAccount.getKey().equals(account) && client.isOnline(byAccount.getKey())) {
+                if (client.isOnline(byAccount.getKey())) {
                     client.revoked(new RevokeMsgNotification(copy));
                     if (contact != null) {
                         client.contactChanged(contact);
