@@ -1,6 +1,7 @@
 // Stand-in for the platform's server: the endpoints of messaging (conversations, chat, reply templates, chat history, system messages).
 package backend;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.netease.nimlib.sdk.LocalHub;
 import com.netease.nimlib.sdk.msg.MessageBuilder;
@@ -69,9 +70,10 @@ final class MessageApi {
     }
 
     /**
-     * service_id, service_type: ends the logged-in doctor's open service; the chat no longer takes input, and, as the
-     * platform does, the patient's account tells the doctor's chat so through IM (a custom message of type opt whose
-     * data type is end, which makes the open chat read its form again).
+     * service_id, service_type: ends the logged-in doctor's open service; the chat no longer takes input (its tip says the
+     * service ended, its one button shows the history), and, as the platform does, the patient's account tells the
+     * doctor's chat so through IM (a custom message of type opt whose data type is end, which makes the open chat read
+     * its form again).
      */
     static Object close(Req r) throws Backend.Fail {
         String uid = r.user().getString("uid");
@@ -81,7 +83,9 @@ final class MessageApi {
                     throw new Backend.Fail(400, "服务已结束");
                 }
                 chat.put("status", "end");
-                chat.put("btn_list", new ArrayList<>());
+                chat.remove("tip_top"); // as the seed's ended chat: the tip says so, the one button shows the history
+                chat.put("tip_bottom", JSON.parseObject("{\"title\":\"服务已结束\",\"link\":\"\",\"link_type\":\"text\"}"));
+                chat.put("btn_list", JSON.parseArray("[{\"title\":\"查看聊天记录\",\"link\":\"aigc://back_all\",\"link_type\":\"jump\"}]"));
                 String end = "{\"type\":\"opt\",\"abbr\":\"[服务已结束]\",\"tip\":\"暂不支持的消息，请升级最新版本查看\",\"data\":{\"type\":\"end\"}}";
                 IMMessage message = MessageBuilder.createCustomMessage("zhgcys" + uid, SessionTypeEnum.P2P, send -> end);
                 CustomMessageConfig config = new CustomMessageConfig();

@@ -261,6 +261,7 @@ public class ChatTest {
         assertFalse(host.screens().toString(), host.current() instanceof ImChatActivity);
         host.tapText("赵先生");
         assertEquals(View.GONE, host.find("view_chat_layout_input_show").getVisibility());
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("服务已结束", "查看聊天记录")));
     }
 
     @Test
