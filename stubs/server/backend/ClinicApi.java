@@ -8,7 +8,9 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 final class ClinicApi {
 
@@ -50,13 +52,16 @@ final class ClinicApi {
 
     /**
      * status (e.g. accept), from_type (e.g. smart_ward), kw (in the name), limit: the logged-in doctor's online-clinic
-     * sessions in that state, newest first.
+     * sessions in that state, newest first; each sessionid (the patient's IM account: one conversation) once, as the
+     * first stored of its sessions.
      */
     static Object sessions(Req r) throws Backend.Fail {
         String uid = r.user().getString("uid");
         List<JSONObject> rows = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
         for (JSONObject session : Store.filter(r.store.list("clinic_sessions"), r, "status", "from_type")) {
-            if (uid.equals(session.getString("doc_uid")) && session.getString("nickname").contains(r.str("kw"))) {
+            if (uid.equals(session.getString("doc_uid")) && session.getString("nickname").contains(r.str("kw"))
+                    && seen.add(session.getString("sessionid"))) {
                 rows.add(session);
             }
         }

@@ -14,6 +14,8 @@ import com.ixvivel.gangchang.ui.workbench.servicesetting.ServiceSettingsActivity
 
 import host.Host;
 
+import java.util.Collections;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +81,7 @@ public class WorkbenchSettingTest {
         assertEquals("130", host.backend.store().find("service_settings", "service_type", "txzx").getString("price"));
         host.back().tap("act_main_tab_workbench");
         assertTrue(host.texts().toString(), host.texts().contains("周建国（男，58岁）")); // the urgent help tab's patient
+        assertEquals(host.texts().toString(), 1, Collections.frequency(host.texts(), "张女士")); // one online clinic row each
     }
 
     /** The view of that id in the row at the position of the time slots' list. */
