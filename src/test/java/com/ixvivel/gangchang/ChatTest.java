@@ -141,6 +141,8 @@ public class ChatTest {
         assertEquals("你撤回了一条消息", ShadowToast.getTextOfLatestToast());
         assertFalse(host.texts().toString(), host.texts().contains("这条发错了"));
         assertEquals(1, patientSees("zhgchz2008").size());
+        host.back(); // the conversation list's preview falls back to the message before
+        assertFalse(host.texts().toString(), host.texts().contains("这条发错了"));
     }
 
     /** Opens the gallery from the more grid and picks new pictures of these names there. */
@@ -202,7 +204,9 @@ public class ChatTest {
         Files.write(theirs.toPath(), new byte[]{'#', '!', 'A', 'M', 'R', '\n', 0, 0});
         LocalHub.get().send("zhgchz2008", MessageBuilder.createAudioMessage("zhgcys1001", SessionTypeEnum.P2P, theirs, 4000));
         host.waitFor(300);
-        host.find("adapter_chat_layout_audio").performLongClick();
+        host.tapText("4\""); // the voice's length, in its bubble: a tap plays it, a long press opens its menu
+        assertEquals(View.VISIBLE, host.find("adapter_chat_pb_audio_playing").getVisibility());
+        host.longTapText("4\"");
         host.tap("popup_chat_menu_tv_voice_to_text");
         assertTrue(host.texts().toString(), host.texts().contains("医生，我今天换药的时候有点出血"));
 
@@ -257,6 +261,7 @@ public class ChatTest {
         assertFalse(host.screens().toString(), host.current() instanceof ImChatActivity);
         host.tapText("赵先生");
         assertEquals(View.GONE, host.find("view_chat_layout_input_show").getVisibility());
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("服务已结束", "查看聊天记录")));
     }
 
     @Test
