@@ -68,6 +68,8 @@ public class Host {
     private int toastsSeen;
     private final List<String> fromScreens = new ArrayList<>();
     private final List<String> fromApplication = new ArrayList<>();
+    /** The page loads each web view last reported (see loadPages). */
+    private final java.util.Map<android.webkit.WebView, Object[]> pagesLoaded = new java.util.WeakHashMap<>();
 
     public Host() throws IOException {
         backend = Backend.start();
@@ -110,7 +112,7 @@ public class Host {
      * Taps (also of texts) are over 800 ms apart, as a person's are: the app drops taps that follow another within 800 ms.
      */
     public Host tap(String idName) {
-        View view = find(idName);
+        View view = reachable(idName);
         pace();
         view.performClick();
         return settle();
@@ -207,7 +209,7 @@ public class Host {
 
     /** Taps into the field (see tapInto), then types the text. */
     public Host type(String idName, String text) {
-        EditText field = (EditText) find(idName);
+        EditText field = (EditText) reachable(idName);
         tapInto(field);
         field.setText(text);
         return settle();
@@ -253,6 +255,15 @@ public class Host {
         }
         if (view == null) {
             throw new IllegalStateException("no view " + idName + " on " + screens());
+        }
+        return view;
+    }
+
+    /** The view of this id (see find) if a person can see it: it and its ancestors are visible. */
+    private View reachable(String idName) {
+        View view = find(idName);
+        if (!view.isShown()) {
+            throw new IllegalStateException(idName + " is not shown on " + screens());
         }
         return view;
     }
@@ -332,7 +343,7 @@ public class Host {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
             }
             idle();
-            boolean changed = follow();
+            boolean changed = follow() | loadPages();
             if (round >= 5 && !changed && networkQuiet()) {
                 idle();
                 if (networkQuiet()) {
@@ -427,11 +438,60 @@ public class Host {
         return settle();
     }
 
-    /** The web engine's part (Robolectric's loads no pages): the web view of this id reports its page finished. */
-    public Host pageLoaded(String idName) {
-        android.webkit.WebView view = (android.webkit.WebView) find(idName);
-        shadowOf(view).getWebViewClient().onPageFinished(view, view.getUrl());
-        return settle();
+    /**
+     * The web engine's part (Robolectric's loads no pages): each page a web view of a window was given (loadUrl, loadData,
+     * loadDataWithBaseURL) since the last report reports it started and finished through its client. True when any did.
+     */
+    private boolean loadPages() {
+        boolean loaded = false;
+        List<View> windows = ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(getClass().getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance"), "mViews");
+        for (View window : new ArrayList<>(windows)) {
+            for (android.webkit.WebView page : allOf(window, android.webkit.WebView.class, new ArrayList<>())) {
+                if (!ofRun(page.getContext())) {
+                    continue; // a page of an earlier run's screen
+                }
+                org.robolectric.shadows.ShadowWebView engine = shadowOf(page);
+                Object[] load = {engine.getLastLoadedUrl(), engine.getLastLoadData(), engine.getLastLoadDataWithBaseURL()};
+                Object[] before = pagesLoaded.put(page, load);
+                android.webkit.WebViewClient client = engine.wasDestroyCalled() ? null : engine.getWebViewClient();
+                for (int i = 0; i < load.length && client != null; i++) {
+                    if (load[i] != null && (before == null || before[i] != load[i])) {
+                        // a page of data has the history url it was given, else about:blank (as Android reports it)
+                        String url = i == 0 ? (String) load[0] : i == 2 && engine.getLastLoadDataWithBaseURL().historyUrl != null
+                                ? engine.getLastLoadDataWithBaseURL().historyUrl : "about:blank";
+                        client.onPageStarted(page, url, null);
+                        client.onPageFinished(page, url);
+                        loaded = true;
+                    }
+                }
+            }
+        }
+        return loaded;
+    }
+
+    /** A context of a screen of this run. */
+    private boolean ofRun(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        for (ActivityController<? extends Activity> screen : stack) {
+            if (screen.get() == context) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The views of this type in the tree, shown or not. */
+    private static <T extends View> List<T> allOf(View view, Class<T> type, List<T> out) {
+        if (type.isInstance(view)) {
+            out.add(type.cast(view));
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            allOf(((ViewGroup) view).getChildAt(i), type, out);
+        }
+        return out;
     }
 
     /** Lets ms of the app's clock pass (its delayed steps run), then lets the app settle. */
@@ -481,7 +541,7 @@ public class Host {
 
     /** Taps a view that hands on to another app (the dialler, a browser): the intent it started, which runs nowhere here. */
     public Intent tapOutside(String idName) {
-        View view = find(idName);
+        View view = reachable(idName);
         pace();
         view.performClick();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
@@ -655,7 +715,7 @@ public class Host {
 
     /** Presses the view of this id, holds it for ms (of the app's clock and the wall clock alike) and lifts the finger. */
     public Host hold(String idName, long ms) {
-        View view = find(idName);
+        View view = reachable(idName);
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         pace();
         long down = SystemClock.uptimeMillis();

@@ -112,8 +112,7 @@ public class ForumTest {
 
     /** Home, the forum, the tab of difficult cases, the post c4 with its body loaded. */
     private void openPost() {
-        login().tap("adapter_home_common_title_more").tapText("疑难病例").tapText("低位直肠癌保肛术后吻合口瘘")
-                .pageLoaded("adapter_bbs_detail_content_wv");
+        login().tap("adapter_home_common_title_more").tapText("疑难病例").tapText("低位直肠癌保肛术后吻合口瘘");
     }
 
     @Test
@@ -335,7 +334,7 @@ public class ForumTest {
 
     @Test
     public void aPostsVideoPlaysFullScreen() {
-        login().tap("adapter_home_common_title_more").tapText("PPH 手术操作演示").pageLoaded("adapter_bbs_detail_content_wv");
+        login().tap("adapter_home_common_title_more").tapText("PPH 手术操作演示");
         JSONObject video = host.backend.store().find("videos", "videoid", "vod900");
         WebView page = (WebView) host.find("adapter_bbs_detail_content_wv");
         // the page's script hands the tapped video to the app

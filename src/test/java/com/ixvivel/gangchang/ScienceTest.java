@@ -4,11 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
@@ -139,7 +137,6 @@ public class ScienceTest {
     @Test
     public void readAnArticleForwardItAndSendItToPatients() {
         host.tapText("患者科普").tapText("痔疮术后如何科学换药");
-        pageLoaded();
         assertTrue(host.texts().toString(), host.texts().contains("温水坐浴盆"));
 
         host.tap("act_science_article_detail_tv_share_index");
@@ -164,7 +161,6 @@ public class ScienceTest {
         assertTrue(host.texts().toString(), host.texts().contains("【图文】痔疮术后如何科学换药"));
 
         host.back().back().tapText("  便秘患者的饮食建议");
-        pageLoaded();
         host.tapText("温水坐浴盆");
         assertTrue(host.texts().toString(), host.texts().contains("相关科普"));
         assertTrue(host.texts().toString(), host.texts().contains("便秘患者的饮食建议"));
@@ -175,19 +171,11 @@ public class ScienceTest {
     public void anArticleAwaitingAuditCannotBeShared() {
         host.backend.store().find("sciences", "id", "1").put("status", "audit");
         host.tapText("患者科普").tapText("痔疮术后如何科学换药");
-        pageLoaded();
         host.tap("act_science_article_detail_tv_share_index");
         assertEquals("内容审核通过后才能分享", ShadowToast.getTextOfLatestToast());
         host.tap("act_science_article_detail_tv_share_patient");
         assertEquals("内容审核通过后才能分享", ShadowToast.getTextOfLatestToast());
         assertNull(host.backend.store().find("sciences", "id", "1").get("transferred_by"));
-    }
-
-    /** The web view has rendered the article (Robolectric's WebView loads nothing by itself). */
-    private void pageLoaded() {
-        WebView page = (WebView) host.find("act_science_article_detail_wv_content");
-        shadowOf(page).getWebViewClient().onPageFinished(page, "");
-        host.waitFor(0);
     }
 
     /** Types into the rich text editor's first text block, as a person does. */
