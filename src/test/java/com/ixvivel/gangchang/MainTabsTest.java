@@ -89,7 +89,7 @@ public class MainTabsTest {
         assertEquals(Arrays.asList("MainActivity"), host.screens());
         assertSame(main, host.current());
         assertTrue(host.find("act_main_tab_workbench").isSelected());
-        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("张秀英", "周建国（男，58岁）")));
+        assertTrue(host.texts().toString(), host.texts().containsAll(Arrays.asList("张女士", "周建国（男，58岁）")));
     }
 
     @Test
