@@ -174,10 +174,15 @@ public class Host {
 
     /** A context of the current screen. */
     private boolean ofCurrent(android.content.Context context) {
+        return screenOf(context) == current();
+    }
+
+    /** The screen (activity) a context belongs to, else the context it wraps last. */
+    private static android.content.Context screenOf(android.content.Context context) {
         while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
-        return context == current();
+        return context;
     }
 
     /** The first visible view (depth first) in this tree that passes the test, or null. */
@@ -493,11 +498,9 @@ public class Host {
 
     /** A context of a screen of this run. */
     private boolean ofRun(android.content.Context context) {
-        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
-            context = ((android.content.ContextWrapper) context).getBaseContext();
-        }
-        for (ActivityController<? extends Activity> screen : stack) {
-            if (screen.get() == context) {
+        android.content.Context screen = screenOf(context);
+        for (ActivityController<? extends Activity> open : stack) {
+            if (open.get() == screen) {
                 return true;
             }
         }
