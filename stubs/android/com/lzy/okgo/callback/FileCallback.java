@@ -38,7 +38,7 @@ public abstract class FileCallback extends AbsCallback<File> {
             name = path.substring(path.lastIndexOf('/') + 1);
         }
         File dir = new File(destFileDir);
-        if (!dir.isDirectory() && !dir.mkdirs()) {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create " + dir);
         }
         File file = new File(dir, name);

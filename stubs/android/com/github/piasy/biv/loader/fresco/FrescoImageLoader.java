@@ -128,7 +128,7 @@ public final class FrescoImageLoader implements ImageLoader {
     }
 
     private File write(PooledByteBuffer buffer, Uri uri) throws IOException {
-        if (!dir.isDirectory() && !dir.mkdirs()) {
+        if (!dir.mkdirs() && !dir.isDirectory()) {
             throw new IOException("cannot create " + dir);
         }
         File file = new File(dir, nameOf(uri));
