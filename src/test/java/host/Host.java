@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Does the device's part for the app under Robolectric: starts the backend stand-in, points the app at it, launches
  * LauncherActivity, follows the activities the app starts (results go back to the caller, a finished activity
- * returns to the one below it) and idles the main looper until the app's HTTP calls have answered.
+ * returns to the one below it) and idles the main looper until the app's HTTP calls have answered and its io work ended.
  */
 public class Host {
     public final Backend backend;
@@ -350,7 +350,7 @@ public class Host {
         }
     }
 
-    /** Lets the app run: the main looper, half a second of its clock (delayed steps) and the answers of its calls. */
+    /** Lets the app run: the main looper, half a second of its clock (delayed steps), the answers of its calls and its io work. */
     private Host settle() {
         for (int round = 0; round < 300; round++) {
             if (round < 5) {
@@ -376,7 +376,7 @@ public class Host {
 
     private static boolean networkQuiet() {
         Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
-        return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0;
+        return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0 && BACKGROUND.get() == 0;
     }
 
     /** Starts what the current screen started and drops finished screens; true when anything changed. */
@@ -855,8 +855,23 @@ public class Host {
         return waitFor(500);
     }
 
-    /** The device's parts that a phone has: mounted storage (its free space: SurfaceEncoder), WeChat, a media player. */
+    /** The app's work on RxJava's io threads (picked pictures, area lists) that hasn't ended; settle waits for it too. */
+    private static final java.util.concurrent.atomic.AtomicInteger BACKGROUND = new java.util.concurrent.atomic.AtomicInteger();
+    private static final java.util.concurrent.Executor IO = java.util.concurrent.Executors.newCachedThreadPool();
+
+    /** The device's parts that a phone has: io threads, mounted storage (its free space: SurfaceEncoder), WeChat, a media player. */
     private static void device() {
+        io.reactivex.Scheduler tracked = io.reactivex.schedulers.Schedulers.from(task -> {
+            BACKGROUND.incrementAndGet();
+            IO.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    BACKGROUND.decrementAndGet();
+                }
+            });
+        });
+        io.reactivex.plugins.RxJavaPlugins.setIoSchedulerHandler(scheduler -> tracked);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         WXEntryActivity.install(RuntimeEnvironment.getApplication());
         // every file or address the app plays is there and lasts a minute (a test may register another length)
