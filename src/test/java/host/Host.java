@@ -220,9 +220,7 @@ public class Host {
      * or by the label just before it.
      */
     public Host type(String idName, String text) {
-        Activity activity = current();
-        EditText field = (EditText) (activity.getResources().getIdentifier(idName, "id", activity.getPackageName()) != 0
-                ? reachable(idName) : unnamedField(idName));
+        EditText field = (EditText) (id(idName) != 0 ? reachable(idName) : unnamedField(idName));
         tapInto(field);
         field.setText(text);
         field.setSelection(field.length()); // the cursor after the text, as typing leaves it
@@ -253,9 +251,14 @@ public class Host {
         return settle();
     }
 
+    /** The app's id of this name, else 0. */
+    private int id(String idName) {
+        return current().getResources().getIdentifier(idName, "id", current().getPackageName());
+    }
+
     public View find(String idName) {
         Activity activity = current();
-        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        int id = id(idName);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = popup() == null || id == 0 ? null : shownWithId(popup().getContentView(), id);
         if (view == null && showing(dialog) && id != 0) {
@@ -358,9 +361,9 @@ public class Host {
             }
             idle();
             boolean changed = follow() | loadPages();
-            if (round >= 5 && !changed && networkQuiet()) {
+            if (round >= 5 && !changed && quiet()) {
                 idle();
-                if (networkQuiet()) {
+                if (quiet()) {
                     tellFocus();
                     return this;
                 }
@@ -374,7 +377,8 @@ public class Host {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean networkQuiet() {
+    /** No HTTP call of the app is queued or running, nor any of its io work. */
+    private static boolean quiet() {
         Dispatcher dispatcher = OkGo.getInstance().getOkHttpClient().dispatcher();
         return dispatcher.runningCallsCount() == 0 && dispatcher.queuedCallsCount() == 0 && BACKGROUND.get() == 0;
     }
@@ -659,7 +663,7 @@ public class Host {
                 && !(row.getParent() instanceof AdapterView)) {
             row = (View) row.getParent();
         }
-        View view = shownWithId(row, row.getResources().getIdentifier(idName, "id", current().getPackageName()));
+        View view = shownWithId(row, id(idName));
         if (view == null) {
             throw new IllegalStateException("no view " + idName + " in the row of " + text + " on " + screens());
         }
