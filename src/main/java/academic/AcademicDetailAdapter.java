@@ -2,6 +2,7 @@ package academic;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.ViewGroup;
 import android.webkit.WebSettings;
 
 import com.ixvivel.gangchang.R;
@@ -62,6 +63,13 @@ public class AcademicDetailAdapter extends SingleItemAdapter implements DetailsW
      * Passing null empties the list, because getItemCount then returns 0.
      */
     public void setContentData(CourseDetail detail) {
+        if (detail != this.detail) {
+            // New content is measured afresh, so the pinned height is released.
+            webViewHeight = 0;
+            if (webView != null) {
+                webView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            }
+        }
         this.detail = detail;
         notifyDataSetChanged();
     }
