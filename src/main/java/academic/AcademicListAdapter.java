@@ -132,9 +132,14 @@ public class AcademicListAdapter extends BeanAdapter<VideoItem> {
                 rvLabel.addItemDecoration(ItemDivider.newSpaceDivider(context, R.dimen.x15));
             }
             AcademicLabelAdapter finalLabelAdapter = labelAdapter;
+            rvLabel.setTag(R.id.adapter_academic_list_rvLabel, data);
             // Posted so it runs after rvLabel has laid out the full list; before layout the
             // visible position is not yet valid.
-            rvLabel.post(() -> showMoreItems(rvLabel, data, finalLabelAdapter));
+            rvLabel.post(() -> {
+                if (rvLabel.getTag(R.id.adapter_academic_list_rvLabel) == data) {
+                    showMoreItems(rvLabel, data, finalLabelAdapter);
+                }
+            });
         } else {
             rvLabel.setVisibility(View.GONE);
         }
