@@ -331,6 +331,9 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
     private void reportStudy(String tid) {
         // The report is fire-and-forget, since no callback is passed. It reads
         // userSession.profile.
+        if (app.userInfo == null) {
+            return;
+        }
         HttpParams params2 = new HttpParams();
         params2.put("uid", app.userInfo.getUid());
         params2.put("tid", tid);
