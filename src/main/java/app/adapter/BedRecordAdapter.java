@@ -68,7 +68,7 @@ public class BedRecordAdapter extends HeaderFooterAdapter<RecoveryLog> {
 
             @Override
             public void onShrink(ExpandableTextView view) {
-
+                item.setExpand(false);
             }
         });
         // Each thumbnail gets the whole image list as its click payload, so the handler receives
