@@ -30,9 +30,8 @@ public class EvvitiaDiaryAdapter extends BeanAdapter<PostopDay> {
 
     @Override
     public int getItemCount() {
-        // Collapsed mode shows exactly eight cells whatever the data size, so the list is expected
-        // to hold at least eight days.
-        return expanded ? super.getItemCount() : 1 + 7;
+        // Collapsed mode shows at most eight cells, fewer when the list holds fewer days.
+        return expanded ? super.getItemCount() : Math.min(1 + 7, super.getItemCount());
     }
 
     @Override
