@@ -129,8 +129,9 @@ public abstract class BeanAdapter<T> extends BaseLayoutAdapter {
 
     public void clear() {
         if (datas != null) {
+            int count = getItemCount();
             datas.clear();
-            notifyItemRangeRemoved(0, getItemCount());
+            notifyItemRangeRemoved(0, count);
         }
     }
 
