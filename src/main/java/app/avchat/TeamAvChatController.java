@@ -267,9 +267,9 @@ public class TeamAvChatController {
         // Must run before closeCall, which resets the time base to 0 that this message uses to
         // compute the call length.
         sendAvChatMessage("success", TeamAvChatManager.getInstance().getTimeBase());
-        closeCall();
         //减去通话时间
         long duration = (SystemClock.elapsedRealtime() - TeamAvChatManager.getInstance().getTimeBase()) / 1000;
+        closeCall();
         if ("open".equals(option.getRestrict()) && option.getRestricttime() > 0) {
             //还剩下多少时间
             long residueTime = option.getRestricttime() - duration;
@@ -451,9 +451,9 @@ public class TeamAvChatController {
         else {
             sendObserveBroadcast("noServiceTime", "", 200);
         }
-        closeCall();
         //减去通话时间
         long duration = (SystemClock.elapsedRealtime() - TeamAvChatManager.getInstance().getTimeBase()) / 1000;
+        closeCall();
         if ("open".equals(option.getRestrict()) && option.getRestricttime() > 0) {
             //还剩下多少时间
             long residueTime = option.getRestricttime() - duration;
@@ -504,12 +504,12 @@ public class TeamAvChatController {
             long residueTime = option.getRestricttime() - duration;
             //计算出剩余时间后赋值
             TeamAvChatManager.getInstance().restrictTimes.put(room.getTeamid(), residueTime);
-            if (TeamAvChatManager.getInstance().isFloatWindow()) {
-                TeamAvChatManager.getInstance().destroyFloatWindow();
-            }
-            else {
-                sendObserveBroadcast("serviceException", "", 200);
-            }
+        }
+        if (TeamAvChatManager.getInstance().isFloatWindow()) {
+            TeamAvChatManager.getInstance().destroyFloatWindow();
+        }
+        else {
+            sendObserveBroadcast("serviceException", "", 200);
         }
         closeCall();
         ToastUtils.showToastShort(context, "通话服务异常，请重新呼叫");
@@ -711,6 +711,7 @@ public class TeamAvChatController {
     }
 
     public void startCountDown(long hint, final int heartInterval) {
+        stopCountDown();
         // The timer ticks once a second for hint milliseconds; hint comes from restricttime
         // seconds times 1000.
         countDownTimer = new AvChatCountDownTimer(hint, 1000);

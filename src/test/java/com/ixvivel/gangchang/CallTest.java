@@ -30,6 +30,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.CustomNotification;
 
 import app.avchat.call.OneToOneAvChatManager;
+import app.avchat.layout.TeamAvChatManager;
 import host.Host;
 
 import java.util.Arrays;
@@ -291,5 +292,17 @@ public class CallTest {
         assertEquals("通话服务时间已到，通话结束", ShadowToast.getTextOfLatestToast());
         assertFalse(LocalAVChat.get().isDeviceInRoom("t2008room"));
         assertFalse(host.screens().toString(), host.current() instanceof TeamAvChatActivity);
+    }
+
+    @Test
+    public void aHungUpPaidTeamCallKeepsTheRestOfItsTime() throws Exception {
+        LocalAVChat.get().createRoom("t2008room", "");
+        LocalAVChat.get().joinRoom("zhgchz2008", "t2008room");
+        LocalHub.get().notify("zhgchz2008", "zhgcys1001", invite("open", 65));
+        host.passTime(0);
+        host.tap("view_team_avchat_call_in_tvAnswer").passTime(10000);
+        host.tap("view_team_avchat_audio_success_tvHangUp");
+        // ten seconds of talk and about one of the taps' own time leave 54 of the paid 65 for the next call
+        assertEquals(Long.valueOf(54), TeamAvChatManager.getInstance().restrictTimes.get("t2008"));
     }
 }
