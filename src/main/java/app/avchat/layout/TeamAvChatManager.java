@@ -441,7 +441,7 @@ public class TeamAvChatManager {
                     });
                 }else{
                     tvCountDownTime.setVisibility(View.GONE);
-                    tvWaitHintText.setVisibility(View.GONE);
+                    tvWaitHintText.setVisibility(View.VISIBLE);
                     tvWaitHintText.setText("通话中");
                 }
 
