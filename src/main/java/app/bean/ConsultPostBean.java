@@ -7,7 +7,7 @@ import java.util.List;
  * Nothing here keeps patient_num, patient_ids and patient_name in step. Each is set on its own, so
  * their counts can disagree.
  */
-public class ConsultPostBean
+public class ConsultPostBean implements Serializable
 {
 
     private ScienceInfo science;
