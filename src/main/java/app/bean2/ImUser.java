@@ -15,11 +15,16 @@ public class ImUser {
     // Users are considered equal when their ids match
     @Override
     public boolean equals(Object o) {
-        if (o == null) return false;
+        if (!(o instanceof ImUser)) return false;
         ImUser user = (ImUser) o;
         // Only id is compared, with case-sensitive String.equals. Name, kind and the other fields
         // play no part in equality.
-        return user.id.equals(id);
+        return id == null ? user.id == null : id.equals(user.id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
     }
 
     public String getAvatar() {
