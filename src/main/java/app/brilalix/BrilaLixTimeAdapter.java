@@ -37,6 +37,8 @@ public class BrilaLixTimeAdapter extends BeanAdapter<List<String>> {
             holder.setText(R.id.adapter_urgent_help_time_tv_start,item.get(0));
             if (item.size()>=2){
                 holder.setText(R.id.adapter_urgent_help_time_tv_end,item.get(1));
+            } else {
+                holder.setText(R.id.adapter_urgent_help_time_tv_end,"");
             }
         }else{
             holder.setText(R.id.adapter_urgent_help_time_tv_start,"")
