@@ -641,7 +641,7 @@ public class ChatMessageAdapter extends BeanAdapter<IMMessage> implements VoiceP
                 tvName2.setVisibility(View.GONE);
                 tvName3.setVisibility(View.GONE);
                 if (TextUtils.isEmpty(content)) {
-                    holder.visible(R.id.adapter_imchat_tip_common_notice_vholder);
+                    holder.gone(R.id.adapter_imchat_tip_common_notice_vholder);
                 }
             }
         } catch (Exception e) {
@@ -1044,7 +1044,11 @@ public class ChatMessageAdapter extends BeanAdapter<IMMessage> implements VoiceP
         tv.setTag(-12, "text");
         tv.setOnLongClickListener(longClickListener);
         tv.setMovementMethod(LinkMovementMethod.getInstance());
-        styleEmojiText(tv, false, isSelf(imessage.getFromAccount()));
+        String fromAccount = imessage.getFromAccount();
+        if (fromAccount == null) {
+            fromAccount = imessage.getDirect() == MsgDirectionEnum.Out ? "zhgcys" + app.userInfo.getUid() : "";
+        }
+        styleEmojiText(tv, false, isSelf(fromAccount));
     }
 
     /**
