@@ -259,7 +259,7 @@ public class TipMessageAdapter extends BeanAdapter<IMMessage> {
                 desc2.setVisibility(View.GONE);
                 desc3.setVisibility(View.GONE);
                 if(TextUtils.isEmpty(content)){
-                    holder.visible(R.id.adapter_imchat_tip_common_notice_vholder);
+                    holder.gone(R.id.adapter_imchat_tip_common_notice_vholder);
                 }
             }else{
                 if(array.length()>2){
