@@ -46,6 +46,8 @@ public class SkillEvaluationChildAdapter extends BeanAdapter<SkillDetail> {
             holder.setText(R.id.adapter_skill_evaluation_child_tv_people, String.format("申报人：%s", item.getApply_realname()));
             if (item.getHospital_info()!=null) {
                 holder.setText(R.id.adapter_skill_evaluation_child_tv_company, item.getHospital_info().getHos_name());
+            } else {
+                holder.setText(R.id.adapter_skill_evaluation_child_tv_company, "");
             }
         }
     }
