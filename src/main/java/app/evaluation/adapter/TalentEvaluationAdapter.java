@@ -48,12 +48,18 @@ public class TalentEvaluationAdapter extends BeanAdapter<SkillDetail> {
                     .setText(R.id.adapter_evaluation_title_tv_talent, item.getTitle());
         } else {
             holder.setText(R.id.adapter_talent_evaluation_tv_level, item.getTitle());
-            // Without doctor info, the avatar and text keep whatever the view held before.
+            // Without doctor info, the avatar is hidden and the text is cleared.
             if (item.getDoctor_info() != null) {
-                holder.display(R.id.adapter_talent_evaluation_iv_avatar, item.getDoctor_info().getDoc_avatar())
+                holder.visible(R.id.adapter_talent_evaluation_iv_avatar)
+                        .display(R.id.adapter_talent_evaluation_iv_avatar, item.getDoctor_info().getDoc_avatar())
                         .setText(R.id.adapter_talent_evaluation_tv_name, item.getDoctor_info().getRealname())
                         .setText(R.id.adapter_talent_evaluation_tv_job_title, item.getDoctor_info().getClinic())
                         .setText(R.id.adapter_talent_evaluation_tv_hospital, item.getDoctor_info().getHos_name());
+            } else {
+                holder.gone(R.id.adapter_talent_evaluation_iv_avatar)
+                        .setText(R.id.adapter_talent_evaluation_tv_name, "")
+                        .setText(R.id.adapter_talent_evaluation_tv_job_title, "")
+                        .setText(R.id.adapter_talent_evaluation_tv_hospital, "");
             }
         }
     }
