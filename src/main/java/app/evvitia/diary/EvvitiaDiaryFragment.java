@@ -1388,7 +1388,6 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                 // The returned img_url marks the image as uploaded. Later submits skip it, and
                 // previews show it instead of the local file.
                 item.setUrl(json.getString("img_url"));
-                item.setPath(json.getString("save_url"));
                 if (TextUtils.equals("before", type)) {
                     if (preopSelectedMedia != null) {
                         for (Iterator<LocalMedia> i = preopSelectedMedia.iterator(); i.hasNext(); ) {
