@@ -219,7 +219,7 @@ public class ServiceImageFragment extends RefreshListFragment<List<ChatMessage>>
         List<ChatMessage> chatMessages = JSON.parseArray(
                 JSON.parseObject(json).getString("list"), ChatMessage.class);
         // imageList is replaced before the empty check, so an empty page leaves it empty.
-        imageList = new ArrayList<>(chatMessages);
+        imageList = chatMessages == null ? new ArrayList<>() : new ArrayList<>(chatMessages);
 
         if (EmptyChecks.noEmptyList(chatMessages)) {
 
