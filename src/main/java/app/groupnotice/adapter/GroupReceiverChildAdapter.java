@@ -39,13 +39,17 @@ public class GroupReceiverChildAdapter extends BeanAdapter<GroupReceiverChild> {
         if (getItemViewType(position) == 1) {
             TextView tvStart = holder.getTextView(R.id.adapter_group_receiver_child_time_start);
             TextView tvEnd = holder.getTextView(R.id.adapter_group_receiver_child_time_end);
-            // A null time leaves the text view as it is. On a recycled view that is whatever it
+            // A null time empties the text view, so a recycled view does not keep what it
             // last showed.
             if (item.getStartTime() != null) {
                 tvStart.setText(dateFormat.format(item.getStartTime()));
+            } else {
+                tvStart.setText("");
             }
             if (item.getEndTime() != null) {
                 tvEnd.setText(dateFormat.format(item.getEndTime()));
+            } else {
+                tvEnd.setText("");
             }
             // Only time rows report clicks on their start and end fields.
             holder.click(R.id.adapter_group_receiver_child_time_start)
