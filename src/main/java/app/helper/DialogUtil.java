@@ -87,7 +87,7 @@ public class DialogUtil {
         if (listener != null) {
             listener.onCancel(p1);
         }
-        if (finishOnCancel) {
+        if (finishOnCancel && p1 == currentDialog) {
             mContext.finish();
         }
     }
@@ -184,6 +184,7 @@ public class DialogUtil {
                                   DialogInterface.OnCancelListener onCancelListener, boolean isVertical) {
 
         // Cancels rather than dismisses the previous dialog, so its cancel listener still runs.
+        DialogUtil.finishOnCancel = false;
         cancelDialog();
         DialogUtil.finishOnCancel = finishOnCancel;
 
