@@ -37,7 +37,7 @@ public class EllipsizeTextUtil {
         // from paint.measureText. The recursion depth equals the number of characters removed.
         // ellipsis must not exceed width, otherwise the end position passes lineStart and
         // substring throws.
-        if (width >= prevWidth + ellipsis) {
+        if (width >= prevWidth + ellipsis && (prevLength <= lineStart || text.charAt(prevLength - 1) != '\n')) {
             return prevLength;
         }
         int fitLength = prevLength - 1; //前面长度减1
@@ -461,8 +461,11 @@ public class EllipsizeTextUtil {
                     ds.setUnderlineText(true);  //设置下划线
                 }
             }, s1.length() - showAllText.length(), s1.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-            // This branch sets no movement method, so showAllText is tappable only if one is
-            // already on tv, as the collapsed branch sets.
+            // A movement method is needed here too, so showAllText is tappable even when tv
+            // starts in the expanded state.
+            tv.setMovementMethod(ClickableSpanMovement.getInstance());
+            tv.setClickable(false);  //不可点击
+            tv.setLongClickable(false);  //不可长按
             tv.setText(spannableString); //设置文字
 
         } else {  //如果是收缩状态
