@@ -8,7 +8,9 @@ import android.view.animation.CycleInterpolator;
 import android.view.animation.TranslateAnimation;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import helper.BorderHelper;
 import views.BorderedView;
@@ -43,12 +45,17 @@ public class ErrorStyleHelper {
         if (error) {
             if (view instanceof BorderedView) {
                 BorderHelper helper = ((BorderedView) view).getHelper();
-                borderColors.put(helper, helper.getBorderColorNormal());
-                borderWidths.put(helper, helper.getBorderWidthNormal());
+                if (!borderColors.containsKey(helper)) {
+                    borderColors.put(helper, helper.getBorderColorNormal());
+                }
+                if (!borderWidths.containsKey(helper)) {
+                    borderWidths.put(helper, helper.getBorderWidthNormal());
+                }
                 helper.setBorderWidthNormal(3);
                 helper.setBorderColorNormal(Color.RED);
             } else if (view.getBackground() instanceof GradientDrawable) {
                 ((GradientDrawable) view.getBackground()).setStroke(3, Color.parseColor("#ff0000"));
+                errorStrokes.add((GradientDrawable) view.getBackground());
             }
         }
 
@@ -60,6 +67,7 @@ public class ErrorStyleHelper {
      */
     private static final Map<BorderHelper, Integer> borderColors = new HashMap<>();
     private static final Map<BorderHelper, Integer> borderWidths = new HashMap<>();
+    private static final Set<GradientDrawable> errorStrokes = new HashSet<>();
 
     /**
      * Returns error unchanged so it can be used inline, e.g. if (check(empty, view)) return;
@@ -86,7 +94,7 @@ public class ErrorStyleHelper {
                 helper.setBorderColorNormal(borderColors.get(helper));
                 borderColors.remove(helper);
             }
-        } else if (view.getBackground() instanceof GradientDrawable) {
+        } else if (view.getBackground() instanceof GradientDrawable && errorStrokes.remove(view.getBackground())) {
             ((GradientDrawable) view.getBackground()).setStroke(0, Color.parseColor("#00000000"));
         }
     }
