@@ -14,7 +14,7 @@ public class NumberFormatUtil {
             // DOWN truncates instead of rounding. 215999 becomes 21.5999 and shows as "21.5万".
             // 10000 shows as "1万" because "#.#" drops a zero decimal.
             decimalFormat.setRoundingMode(RoundingMode.DOWN);
-            result = decimalFormat.format((float) number / 10000f) + "万";
+            result = decimalFormat.format((double) number / 10000d) + "万";
         } else
             result = String.valueOf(number);
         return result;

@@ -99,6 +99,14 @@ public class ForumTest {
         assertEquals(403, host.backend.store().find("cases", "id", "c4").getIntValue("views"));
     }
 
+    @Test
+    public void theForumHeaderCountsPraisesInTenThousands() {
+        JSONObject post = host.backend.store().find("cases", "id", "c4");
+        post.put("praises", post.getIntValue("praises") + 218990); // 219000 in all
+        login().tap("adapter_home_common_title_more");
+        assertTrue(host.texts().toString(), host.texts().contains("5帖子，21.9万点赞"));
+    }
+
     /** Whether a text of the screen starts so (times show in the device's time zone). */
     private boolean startsWith(String prefix) {
         for (String text : host.texts()) {
