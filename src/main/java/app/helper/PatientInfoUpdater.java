@@ -66,7 +66,7 @@ public class PatientInfoUpdater {
             ResponseData responseData = JSON.parseObject(response, ResponseData.class);
             if (responseData.getCode() == 200) {
                 try {
-                    // Any exception silently stops the remaining steps, including the broadcast.
+                    // Any exception stops the remaining steps, including the broadcast, and is logged.
                     JSONObject jsonObject = new JSONObject(responseData.getData());
                     ImUser user = new ImUser();
                     user.setId(jsonObject.optString("id"));
@@ -82,7 +82,7 @@ public class PatientInfoUpdater {
                     intent.putExtra("account", user.getId());
                     androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
                 } catch (Exception e) {
-
+                    LogUtils2.e("patient info update failed: " + e);
                 }
             } else if (responseData.getCode() == 90002) {
                 // Resends the captured call through RequestController without a loading indicator,
