@@ -268,6 +268,7 @@ public class VoiceRecordPopup {
         amplitudeHandler.removeCallbacks(amplitudeUpdater);
         startHandler.removeCallbacks(startTask);
         stopHandler.removeCallbacks(stopTask);
+        dismissPopup();
         if (null != recorder) {
             recorder.releaseRecorder();
         }
