@@ -142,6 +142,8 @@ public class VoiceRecorder implements MediaRecorder.OnErrorListener
 	@Override
 	public void onError(MediaRecorder mr, int what, int extra)
 	{
+		recording = false;
+		resultCode = -2;
 		releaseRecorder();
 		showToast("Unknow something wrong!");
 	}
@@ -183,6 +185,7 @@ public class VoiceRecorder implements MediaRecorder.OnErrorListener
 		// MediaRecorder requires source, then output format, then encoder and file, all before
 		// prepare.
 		mediaRecorder = new MediaRecorder();
+		mediaRecorder.setOnErrorListener(this);
 		mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
 		mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
 		mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);

@@ -77,7 +77,9 @@ public class VoiceRecorder implements MediaRecorder.OnErrorListener {
                 mediaRecorder.stop();
                 deleteFile();
             } catch (RuntimeException e) {
+                recording = false;
                 releaseRecorder();
+                deleteFile();
                 return;
             }
             recording = false;
@@ -101,6 +103,8 @@ public class VoiceRecorder implements MediaRecorder.OnErrorListener {
 
     @Override
     public void onError(MediaRecorder mr, int what, int extra) {
+        recording = false;
+        resultCode = -2;
         releaseRecorder();
         showToast("Unknow something wrong!");
     }
@@ -135,6 +139,7 @@ public class VoiceRecorder implements MediaRecorder.OnErrorListener {
         // MediaRecorder requires this order: audio source, output format, encoder and output file,
         // then prepare and start.
         mediaRecorder = new MediaRecorder();
+        mediaRecorder.setOnErrorListener(this);
         mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
         mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
         mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
