@@ -1,5 +1,7 @@
 package app.home;
 
+import android.view.ViewGroup;
+
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -152,6 +154,20 @@ public class AcademicFragment extends BaseFragment {
         @Override
         public CharSequence getPageTitle(int position) {
             return classes.get(position).getValue();
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // The child manager may hand back a page it already holds, so the list follows it.
+            AcademicListFragment fragment = (AcademicListFragment) super.instantiateItem(container, position);
+            fragments.set(position, fragment);
+            return fragment;
+        }
+
+        @Override
+        public void setPrimaryItem(ViewGroup container, int position, Object object) {
+            super.setPrimaryItem(container, position, object);
+            currentFragment = (AcademicListFragment) object;
         }
     }
 }
