@@ -194,6 +194,7 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
     private void loadClinicInfo() {
         if (tryStartRequest(0, false, null)) {
             HttpParams params = new HttpParams();
+            cacheKey = "clinic_info_" + app.userInfo.getUid() + "_" + AppVersionUtils.getCurrentVersionCode(activity);
             params.put("uid", app.userInfo.getUid());
             params.put("is_academy_status", app.userInfo.getIs_academy_status());
             params.put("is_doctor_status", app.userInfo.getIs_doctor_status());
@@ -270,15 +271,15 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
                     @Override
                     public void onPageSelected(int position) {
                         // 更新ScrollableContainer
-                        if (fragmentMap.get(tabs.get(position).getType()) instanceof ScrollableHelper.ScrollableContainer) {
-                            scrollableLayout.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragmentMap.get(tabs.get(position).getType()));
+                        if (fragmentMap.get(tempTabs.get(position).getType()) instanceof ScrollableHelper.ScrollableContainer) {
+                            scrollableLayout.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragmentMap.get(tempTabs.get(position).getType()));
                         }
                     }
                 });
 
                 // The first page fires no onPageSelected, so its container is set here.
-                if (fragmentMap.get(tabs.get(0).getType()) instanceof ScrollableHelper.ScrollableContainer) {
-                    scrollableLayout.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragmentMap.get(tabs.get(0).getType()));
+                if (EmptyChecks.noEmptyList(tempTabs) && fragmentMap.get(tempTabs.get(0).getType()) instanceof ScrollableHelper.ScrollableContainer) {
+                    scrollableLayout.getHelper().setCurrentScrollableContainer((ScrollableHelper.ScrollableContainer) fragmentMap.get(tempTabs.get(0).getType()));
                 }
                 tabLayout.setCurrentTab(0);
                 tabLayout.notifyDataSetChanged();
@@ -379,13 +380,16 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
                 // 显示缓存数据
                 try {
                     // The cached response is replayed only when its code is HTTP_OK. Parse
-                    // failures are swallowed and the current state is left as it is.
+                    // failures hide the overlay and show the error state.
                     ResponseData cacheData = JSON.parseObject(CacheManager.INSTANCE.get(cacheKey).getData().toString(), ResponseData.class);
                     if (cacheData != null && cacheData.getCode() == HttpURLConnection.HTTP_OK) {
                         bindTabs(cacheData.getData());
                         updateServerStatus(cacheData.getData());
                     } else showStateHint(errorReason);
-                } catch (Exception ignored) {}
+                } catch (Exception e) {
+                    showLoading2(false);
+                    showStateError();
+                }
             }
         }
     }
