@@ -293,10 +293,9 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
                     // 1,296,000,000 ms) get their unread flag recomputed; older ones keep the
                     // parsed value. addtime is in seconds, hence *1000L. The long literals keep
                     // the product from overflowing int.
-                    if (System.currentTimeMillis() - notice.getAddtime() * 1000L < 1000L * 60 * 60 * 24 * 15) {
+                    if (app.userInfo != null && System.currentTimeMillis() - notice.getAddtime() * 1000L < 1000L * 60 * 60 * 24 * 15) {
                         // The read flag is stored in prefs under the user's uid followed by the
-                        // notice id. This line reads jkyApp.user, so it expects a logged-in user
-                        // whenever a notice is recent.
+                        // notice id, so it is only recomputed while a user is logged in.
                         notice.setUnRead(!keyValueStore.getBooleanData(app.userInfo.getUid() + notice.getId()));
                     }
                 }
@@ -360,11 +359,11 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
             int is_show = jsonObject.getIntValue("is_show");
             if (is_show == 1) {
                 if (jsonObject.containsKey("science")) {
-                    JSONObject scienceObj = jsonObject.getJSONObject("science");
                     String sciencejson = jsonObject.getString("science");
                     // The science field may arrive as an empty array or object, so its raw text is
                     // compared before any use.
                     if (!TextUtils.equals("[]", sciencejson) && !TextUtils.equals("{}", sciencejson)) {
+                        JSONObject scienceObj = jsonObject.getJSONObject("science");
                         scienceLink = jsonObject.getString("link");
                         final String imageUrl = jsonObject.getString("img");
                         scienceId = scienceObj.getString("id");
@@ -431,7 +430,7 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
                             // The announcement screen may have marked notices read, so flags are
                             // recomputed from prefs on return. The same 15-day rule as in
                             // handleJson applies.
-                            if (System.currentTimeMillis() - notice.getAddtime() * 1000L < 1000L * 60 * 60 * 24 * 15) {
+                            if (app.userInfo != null && System.currentTimeMillis() - notice.getAddtime() * 1000L < 1000L * 60 * 60 * 24 * 15) {
                                 notice.setUnRead(!keyValueStore.getBooleanData(app.userInfo.getUid() + notice.getId()));
                             }
                         }
