@@ -234,7 +234,7 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
     }
 
     private void scrollToTop() {
-        personalRecycler.scrollTo(0, 0);
+        personalRecycler.scrollToPosition(0);
     }
 
     @Override
