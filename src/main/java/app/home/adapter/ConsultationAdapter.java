@@ -251,7 +251,7 @@ public class ConsultationAdapter extends HeaderFooterAdapter<ConsultationBean> {
                 }
                 // The three dots are added beyond the limit: 60 characters set on an empty view
                 // become 50 plus "...", 53 in all.
-                return s.subSequence(start, keep) + "...";
+                return new SpannableStringBuilder(s, start, keep).append("...");
             }
         }
     }
