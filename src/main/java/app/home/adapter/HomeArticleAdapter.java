@@ -3,6 +3,7 @@ package app.home.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
+import android.widget.ImageView;
 
 import com.ixvivel.gangchang.R;
 import com.ixvivel.gangchang.view.textview.ExpandableTextView;
@@ -45,6 +46,10 @@ public class HomeArticleAdapter extends BeanAdapter<ArticleItem> {
             holder.display(R.id.adapter_home_article_face, bean.getAuthor().getAvatar())
                     .setText(R.id.adapter_home_article_name, bean.getAuthor().getNickname())
                     .setText(R.id.adapter_home_article_job, bean.getAuthor().getTitle());
+        } else {
+            ((ImageView) holder.getView(R.id.adapter_home_article_face)).setImageDrawable(null);
+            holder.setText(R.id.adapter_home_article_name, "")
+                    .setText(R.id.adapter_home_article_job, "");
         }
         // 文章标题
         ExpandableTextView tvTitleContent = (ExpandableTextView) holder.getView(
@@ -79,6 +84,8 @@ public class HomeArticleAdapter extends BeanAdapter<ArticleItem> {
             holder.visible(R.id.adapter_home_article_image1)
                     .invisible(R.id.adapter_home_article_image2)
                     .invisible(R.id.adapter_home_article_image3)
+                    .gone(R.id.adapter_home_article_iv_play2)
+                    .gone(R.id.adapter_home_article_iv_play3)
                     .display(R.id.adapter_home_article_image1, covers.get(0).getUrl());
             setVideoVisibility(holder, R.id.adapter_home_article_iv_play1, covers.get(0).getType());
         } else if (covers.size() == 2) {
@@ -86,7 +93,8 @@ public class HomeArticleAdapter extends BeanAdapter<ArticleItem> {
                     .display(R.id.adapter_home_article_image1, covers.get(0).getUrl())
                     .visible(R.id.adapter_home_article_image2)
                     .display(R.id.adapter_home_article_image2, covers.get(1).getUrl())
-                    .invisible(R.id.adapter_home_article_image3);
+                    .invisible(R.id.adapter_home_article_image3)
+                    .gone(R.id.adapter_home_article_iv_play3);
             setVideoVisibility(holder, R.id.adapter_home_article_iv_play1, covers.get(0).getType());
             setVideoVisibility(holder, R.id.adapter_home_article_iv_play2, covers.get(1).getType());
         } else if (covers.size() > 2) {
