@@ -121,8 +121,8 @@ public class HomeCardAdapter2 extends SingleItemAdapter {
 
     /**
      * Restyles all three tabs first: the checked one is bold at f32 and the others are plain at
-     * f30. This keeps exactly one tab emphasised after every switch. section must not be null, and
-     * index must be 0..2.
+     * f30. This keeps exactly one tab emphasised after every switch. A null section only restyles
+     * the tabs, and index must be 0..2.
      */
     private void bindCardContent(RecyclerHolder holder, HomeSection section, int index) {
         for (int radioId : radioIds) {
@@ -136,6 +136,9 @@ public class HomeCardAdapter2 extends SingleItemAdapter {
                 rb.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources()
                         .getDimensionPixelSize(R.dimen.f30));
             }
+        }
+        if (section == null) {
+            return;
         }
         TextView tvTitle = holder.getTextView(R.id.adapter_home_card_content_tv_title);
         TextView tvContent = (TextView) holder.getView(R.id.adapter_home_card_content_tv_content);
