@@ -39,6 +39,7 @@ public class HomeTitleAdapter extends SingleItemAdapter {
                 holder.setText(R.id.adapter_home_common_title_name,
                                 TextUtils.isEmpty(title) ? "专家委员" : title)
                         .setText(R.id.adapter_home_common_title_more, "全部")
+                        .visible(R.id.adapter_home_common_title_more)
                         .click("doctor", R.id.adapter_home_common_title_more);
                 break;
             case 2:
