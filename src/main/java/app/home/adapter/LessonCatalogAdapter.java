@@ -109,8 +109,8 @@ public class LessonCatalogAdapter extends HeaderFooterAdapter<LessonChapter> {
 
     @Override
     public int getItemCount() {
-        // A null or empty list reports 0 rows, whatever the base class would count.
-        return EmptyChecks.isEmptyList(datas) ? 0 : super.getItemCount();
+        // The row count, including any empty view, comes from the base class.
+        return super.getItemCount();
     }
 
     @Override
