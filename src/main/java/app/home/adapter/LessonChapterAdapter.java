@@ -67,7 +67,9 @@ public class LessonChapterAdapter extends BeanAdapter<LessonSection> {
             } else {
                 // The playing style is the reverse of the idle one: transparent background, no
                 // icon, orange text.
-                holder.setText(R.id.adapter_lesson_chapter_play, "\u64ad\u653e\u4e2d");
+                holder.gone(R.id.adapter_lesson_chapter_lock)
+                        .visible(R.id.adapter_lesson_chapter_play)
+                        .setText(R.id.adapter_lesson_chapter_play, "\u64ad\u653e\u4e2d");
 
                 JkyTextView textView = (JkyTextView) holder.getView(R.id.adapter_lesson_chapter_play);
                 //播放中
