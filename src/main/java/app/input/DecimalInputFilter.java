@@ -17,9 +17,9 @@ public class DecimalInputFilter implements InputFilter {
             }
             if (dest.toString().contains(".")) {
                 int index = dest.toString().indexOf(".");
-                // Two digits already follow the point (e.g. "12.34" gives ".34"), so any further
-                // insert is rejected, even before the point.
-                if (dest.toString().substring(index).length() == 3) {
+                // Two digits already follow the point (e.g. "12.34" gives ".34") and none are
+                // being replaced, so a further insert after the point is rejected.
+                if (dstart > index && dest.toString().substring(index).length() - (dend - dstart) == 3) {
                     return "";
                 }
             }
