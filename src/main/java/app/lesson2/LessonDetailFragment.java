@@ -66,6 +66,13 @@ public class LessonDetailFragment extends BaseFragment {
     private List<ScrollableFragment> fragments;
     private boolean showTitle;
     private boolean pendingAcademyOpen;
+    private boolean titleBarWhite;
+    private final ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.SimpleOnPageChangeListener() {
+        @Override
+        public void onPageSelected(int position) {
+            scrollableLayout.getHelper().setCurrentScrollableContainer(fragments.get(position));
+        }
+    };
 
     private View titleLayout;
     private ImageView backButton;
@@ -97,6 +104,7 @@ public class LessonDetailFragment extends BaseFragment {
         // scrollY 225 the alpha is 255 * 0.5, which is 127. At or past that distance the bar is
         // fully white.
         int scroll = coverImage.getHeight() - titleLayout.getHeight();
+        titleBarWhite = scrollY >= scroll;
         if (scrollY < scroll) {
             // Division happens only while scrollY is below the distance. If the distance is zero
             // and scrollY is not negative, the else branch runs and nothing is divided.
@@ -174,12 +182,8 @@ public class LessonDetailFragment extends BaseFragment {
         // refills the fragments list from the current lesson.
         viewPager.setAdapter(new LessonPagerAdapter(getChildFragmentManager()));
         tabLayout.setViewPager(viewPager);
-        viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                scrollableLayout.getHelper().setCurrentScrollableContainer(fragments.get(position));
-            }
-        });
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
         // Index 1 is "课程目录". This line and setCurrentItem(1) below must name the same page, or the
         // scroll container and the visible tab will disagree.
         scrollableLayout.getHelper().setCurrentScrollableContainer(fragments.get(1));
@@ -515,7 +519,8 @@ public class LessonDetailFragment extends BaseFragment {
     }
 
     private void updateCollectIcon() {
-        collectButton.setImageResource(lesson.getIs_collect() == 1 ? R.drawable.ic_like_full : R.drawable.ic_like_white);
+        collectButton.setImageResource(lesson.getIs_collect() == 1 ? R.drawable.ic_like_full
+                : (titleBarWhite ? R.drawable.ic_like_black : R.drawable.ic_like_white));
     }
 
     protected boolean showsTitleBar() {
