@@ -216,7 +216,7 @@ public abstract class RefreshListFragment<T> extends BaseFragment implements OnT
                         start = adapter.getDatas().size();
                     }
                     adapter.getDatas().addAll(list);
-                    adapter.notifyItemChanged(start, adapter.getDatas().size());
+                    adapter.notifyItemRangeInserted(start, list.size());
                     recyclerView.invalidateItemDecorations();
                 } else {
                     refreshLayout.finishLoadMoreWithNoMoreData();

@@ -200,8 +200,9 @@ public class ServiceImageFragment extends RefreshListFragment<List<ChatMessage>>
                 // 返回新列表，并清空适配器原有数据
                 List<List<ChatMessage>> newDataList = new ArrayList<>(dataList);
                 // dataList is the adapter's own list, edited in place. The copy already holds the
-                // old and new groups, so the original is cleared.
+                // old and new groups, so the original is cleared and the list told so.
                 adapter.getDatas().clear();
+                adapter.notifyDataSetChanged();
                 return newDataList;
 
             } else {

@@ -215,7 +215,7 @@ public class DoctorThinkTankActivity extends BaseActivity implements OnTypedItem
                         positionStart = adapter.getDatas().size();
                     }
                     adapter.getDatas().addAll(jsonArray);
-                    adapter.notifyItemChanged(positionStart, adapter.getDatas().size());
+                    adapter.notifyItemRangeInserted(positionStart, jsonArray.size());
                 } else {
                     // An empty page ends paging until the next reload resets it.
                     refreshLayout.finishLoadMoreWithNoMoreData();

@@ -243,7 +243,7 @@ public class PatientOnlineSearchActivity extends BaseActivity implements OnTyped
                     if (!EmptyChecks.isEmptyList(adapter.getDatas()))
                         itemCount = adapter.getDatas().size();
                     adapter.getDatas().addAll(datas);
-                    adapter.notifyItemChanged(itemCount, adapter.getDatas().size());
+                    adapter.notifyItemRangeInserted(itemCount, datas.size());
                 } else {
                     refreshLayout.finishLoadMoreWithNoMoreData();
                     showToast("已全部加载完毕");
