@@ -1,6 +1,7 @@
 package app.live;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +92,9 @@ public class LivePatientAdapter extends HeaderFooterAdapter<LiveBean> {
         }
         if (TextUtils.equals("live", type)) {
             TextView tv_des=(TextView) holder.getView(R.id.adapter_live_patient_tv_des);
+            if (tv_des.getTag(R.id.adapter_live_patient_tv_des) == null) {
+                tv_des.setTag(R.id.adapter_live_patient_tv_des, tv_des.getTextColors());
+            }
             if (TextUtils.isEmpty(entity.getLive_url())) { //还没开始
                 holder.setText(R.id.adapter_live_patient_tv_status, "直播预告")
                         .gone(R.id.adapter_live_patient_flay_play)
@@ -106,7 +110,7 @@ public class LivePatientAdapter extends HeaderFooterAdapter<LiveBean> {
                 // A countdown is shown only while the start is still ahead. Once it has passed,
                 // the row is shown as live even though live_url is still empty.
                 if (diff > 0) {
-
+                    tv_des.setTextColor((ColorStateList) tv_des.getTag(R.id.adapter_live_patient_tv_des));
                     holder.setHtmlText(R.id.adapter_live_patient_tv_des, String.format("距离直播：%s", formatCountdown(diff)));
                 } else {
                     holder.setText(R.id.adapter_live_patient_tv_status, "直播中...")
