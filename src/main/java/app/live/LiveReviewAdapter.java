@@ -29,8 +29,16 @@ public class LiveReviewAdapter extends BeanAdapter<LiveReview> {
         imageView.display(entity.getCover_img());
         holder.setText(R.id.adapter_live_review_tv_title, entity.getTitle())
                 .setText(R.id.adapter_live_review_tv_duration, TimeUtil
-                        .converLongTimeToStr(Long.parseLong(entity.getMedia_time()) * 1000));
+                        .converLongTimeToStr(parseMediaTime(entity.getMedia_time()) * 1000));
         holder.gone(R.id.adapter_live_review_iv_avatar)
                     .gone(R.id.adapter_live_review_tv_name_hospital);
+    }
+
+    private static long parseMediaTime(String mediaTime) {
+        try {
+            return Long.parseLong(mediaTime);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 }

@@ -101,4 +101,15 @@ public class ContentLiveTest {
         assertTrue(host.screens().toString(), host.current() instanceof AppWebActivity);
         assertEquals("https://app-server.example/h5/live/clip/1", host.current().getIntent().getStringExtra("link"));
     }
+
+    @Test
+    public void aHighlightWithoutADurationIsListed() {
+        host.backend.store().find("live_highlights", "id", "v2").put("media_time", "");
+        host.tapText("直播");
+        RecyclerView list = (RecyclerView) host.find("view_recyclerView");
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        host.waitFor(0);
+        host.tapText("1280").tapText("精彩片段");
+        assertTrue(host.texts().toString(), host.texts().contains("环切吻合要点"));
+    }
 }
