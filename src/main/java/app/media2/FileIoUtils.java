@@ -25,15 +25,21 @@ public final class FileIoUtils {
         File f2 = new File(out);
         mkdirs(f2);
         InputStream input = new FileInputStream(in);
-        OutputStream output = new FileOutputStream(f2);
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = input.read(buf)) != -1) {
-            output.write(buf, 0, len);
+        try {
+            OutputStream output = new FileOutputStream(f2);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = input.read(buf)) != -1) {
+                    output.write(buf, 0, len);
+                }
+                output.flush();
+            } finally {
+                output.close();
+            }
+        } finally {
+            input.close();
         }
-        output.flush();
-        output.close();
-        input.close();
     }
 
     /**
@@ -43,7 +49,7 @@ public final class FileIoUtils {
      */
     public static void mkdirs(File file) {
         // 如果文件不存在，创建其父目录
-        if (!file.exists()) {
+        if (!file.exists() && file.getParentFile() != null) {
             // Uses mkdir, not mkdirs: it creates one level only.
             file.getParentFile().mkdir();
         }
@@ -84,7 +90,7 @@ public final class FileIoUtils {
         }
         output.flush();
         output.close();
-        // Closes the caller's stream. read(String) relies on this to close its file.
+        // Closes the caller's stream on success only.
         input.close();
         return output.toByteArray();
     }
@@ -96,9 +102,13 @@ public final class FileIoUtils {
      * @return 字节数组
      */
     public static byte[] read(String in) throws IOException {
-        // This stream is closed inside read(InputStream).
+        // read(InputStream) closes this stream only on success, so finally closes it as well.
         InputStream input = new FileInputStream(in);
-        return read(input);
+        try {
+            return read(input);
+        } finally {
+            input.close();
+        }
     }
 
     /**
@@ -112,8 +122,11 @@ public final class FileIoUtils {
         mkdirs(file);
         // An existing file at this path is overwritten.
         FileOutputStream os = new FileOutputStream(file);
-        os.write(buf);
-        os.flush();
-        os.close();
+        try {
+            os.write(buf);
+            os.flush();
+        } finally {
+            os.close();
+        }
     }
 }
