@@ -149,7 +149,11 @@ public class WebViewFragment extends BaseFragment {
     public void doClickAction(int id) {
         switch (id) {
             case R.id.act_webview_error_btn:
-                webView.reload();
+                if ("返回".contentEquals(errorButton.getText())) {
+                    back();
+                } else {
+                    webView.reload();
+                }
                 break;
 
             default:
@@ -222,7 +226,7 @@ public class WebViewFragment extends BaseFragment {
     }
 
     private void setUserAgent(WebSettings webSettings) {
-        String userAgent = webSettings.getUserAgentString();
+        String userAgent = WebSettings.getDefaultUserAgent(activity);
         String brand = Build.MANUFACTURER;
         if (brand != null) {
             brand = brand.toLowerCase();
@@ -352,7 +356,8 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-            callback.invoke(origin, true, false);
+            DialogUtil.showDialog(activity, "温馨提示", "是否允许该网页获取您的位置信息？\n" + origin, "确定", "取消",
+                    (v) -> callback.invoke(origin, v.getId() == R.id.dialog_prompt_btn_ok, false), false);
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -386,7 +391,8 @@ public class WebViewFragment extends BaseFragment {
             et.setText(defaultValue);
             builder.setView(et)
                     .setPositiveButton("确定", (dialog, which) -> result.confirm(et.getText().toString()))
-                    .setNeutralButton("取消", (dialog, which) -> result.cancel());
+                    .setNeutralButton("取消", (dialog, which) -> result.cancel())
+                    .setOnCancelListener(dialog -> result.cancel());
 
             builder.setOnKeyListener((dialog, keyCode, event) -> {
                 LogUtils2.d("onJsPrompt", "keyCode==" + keyCode + "event=" + event);
