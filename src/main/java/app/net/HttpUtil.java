@@ -125,7 +125,7 @@ public class HttpUtil {
         // matches what is written.
         byte[] paramBytes = getParamString(params).toString().getBytes();
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(network.HttpManager.serverUrl(url)).openConnection();
             conn.setRequestMethod("POST");
             conn.setUseCaches(false);
             conn.setConnectTimeout(10000);
