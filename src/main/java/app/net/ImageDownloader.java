@@ -59,9 +59,12 @@ public class ImageDownloader {
                             // need not be 32 KB.
                             Bitmap newBm = compressImage(context, BitmapFactory.decodeFile((String) msg.obj), 32);
                             FileOutputStream fos = new FileOutputStream(new File((String) msg.obj));
-                            newBm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                            fos.flush();
-                            fos.close();
+                            try {
+                                newBm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                fos.flush();
+                            } finally {
+                                fos.close();
+                            }
                             iconCallback.finish((String) msg.obj);
                             return;
                         } catch (Exception e) {
@@ -210,10 +213,12 @@ public class ImageDownloader {
         if (isValidImage(targetPath)) {
             iconCallback.finish(targetPath);
         } else if (this.webIconUrl.contains("http://") || this.webIconUrl.contains("https://")) {
+            final String url = webIconUrl;
+            final String path = targetPath;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    downloadFile(webIconUrl, targetPath);
+                    downloadFile(url, path);
                 }
             }).start();
         } else {
@@ -256,7 +261,7 @@ public class ImageDownloader {
 
     /**
      * Shrinks toward needKB of JPEG at quality 85. A null image yields the app icon, returned
-     * without scaling. An image already under the target is enlarged by the first step.
+     * without scaling. An image already under the target is not enlarged by the first step.
      */
     public static Bitmap compressImage(Context context, Bitmap image, int needKB) {
         if (image == null) {
@@ -267,7 +272,7 @@ public class ImageDownloader {
         int needBytes = needKB * 1024;
         // Encoded size roughly tracks pixel area, so each side scales by the square root. For
         // example, a 131072-byte encode with needKB 32 (32768 bytes) gives sqrt(0.25) = 0.5.
-        float srcScale = (float) Math.sqrt((float) needBytes / baos.toByteArray().length);
+        float srcScale = Math.min(1f, (float) Math.sqrt((float) needBytes / baos.toByteArray().length));
         Matrix m = new Matrix();
         m.setScale(srcScale, srcScale);
         Bitmap newImage = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), m, true);
@@ -295,14 +300,18 @@ public class ImageDownloader {
             } catch (IOException e2) {
                 e2.printStackTrace();
                 this.iconCallback.error();
+                return;
             }
         }
         try {
             Bitmap newBm = compressImage(this.context, bitmap, 32);
             FileOutputStream fos = new FileOutputStream(file);
-            newBm.compress(Bitmap.CompressFormat.PNG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                newBm.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             this.iconCallback.finish(this.targetPath);
         } catch (Exception e3) {
             e3.printStackTrace();
