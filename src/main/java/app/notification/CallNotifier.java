@@ -15,7 +15,7 @@ import app.team.TeamSessionInfo;
 public class CallNotifier {
 
     private Context context;
-    private static CallNotifier shared;
+    private static volatile CallNotifier shared;
     public CallNotifier(Context ctx){
         context=ctx;
     }
