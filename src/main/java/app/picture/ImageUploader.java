@@ -40,6 +40,7 @@ public class ImageUploader {
         callback.start();
 
         totalCount = 0;
+        uploadedCount = 0;
         //计算要上传多少张图片
         for (String path : this.paths) {
             if (path == null || path.startsWith("http")) {
