@@ -55,6 +55,7 @@ public final class AudioFocusHelper implements AudioManager.OnAudioFocusChangeLi
                 AudioManager.AUDIOFOCUS_GAIN);
         if (AudioManager.AUDIOFOCUS_REQUEST_GRANTED == ret) {
             focusState = AudioManager.AUDIOFOCUS_GAIN;
+            pendingPlay = false;
         } else {
             pendingPlay = true;
         }
