@@ -17,7 +17,7 @@ public class ShareConfig {
      * Public and non-final, so anything may replace it. getInstance creates one only when it is
      * null.
      */
-    public static ShareConfig instance;
+    public static volatile ShareConfig instance;
 
     /** 应用名称 */
     public String appName = "";
