@@ -58,6 +58,7 @@ public class RecoveryLog {
      */
     public String getContent() {
         if(TextUtils.isEmpty(content)){
+            content = "";
             if(!TextUtils.isEmpty(temperature)){
                 content = "体温："+temperature+"℃";
             }
@@ -72,6 +73,9 @@ public class RecoveryLog {
             }
             if(!TextUtils.isEmpty(remark)){
                 content += "\n其他备注："+remark;
+            }
+            if(content.startsWith("\n")){
+                content = content.substring(1);
             }
         }
         return content;

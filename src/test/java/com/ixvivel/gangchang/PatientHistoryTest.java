@@ -83,6 +83,14 @@ public class PatientHistoryTest {
     }
 
     @Test
+    public void aBedRecordWithoutTemperatureStartsAtTheWound() {
+        host.backend.store().find("bed_logs", "id", "1").remove("temperature");
+        host.tapText("刘建华").tapText("智能查房：术后伤口渗血").waitFor(600).tapText("病床记录");
+        List<String> beds = page();
+        assertTrue(beds.toString(), beds.get(0).startsWith("伤口情况：\n　渗出物：少量;"));
+    }
+
+    @Test
     public void anEndedServicesMessageOpensTheChatsArchive() {
         host.backend.store().find("chats", "service_id", "w2").put("status", "end");
         host.tapText("刘建华").tapText("智能查房：术后伤口渗血").waitFor(600).tapText("少量渗血不要紧，换药后保持创面干燥");
