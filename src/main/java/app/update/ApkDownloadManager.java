@@ -151,6 +151,9 @@ public class ApkDownloadManager implements ProgressListener<File> {
 
     @Override
     public void onProgress(Progress progressInfo) {
+        if (progressInfo.totalSize <= 0) {
+            return;
+        }
         int progress = (int) ((double) progressInfo.currentSize * 1.0 / progressInfo.totalSize * 100);
         updateNotificationProgress(progress);
         if (listener != null) {
