@@ -32,6 +32,8 @@ public class UpdateInstaller implements DownloadListener {
     public static UpdateInstaller getInstance(Activity activity) {
         if (instance == null) {
             instance = new UpdateInstaller(activity);
+        } else {
+            instance.activity = activity;
         }
         return instance;
     }
