@@ -49,9 +49,10 @@ public class FileUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
-            // The caller's input stream is closed here too; after a read or write error the
-            // partially written file is still returned.
+            // The caller's input stream is closed here too; after a read or write error null is
+            // returned.
             FileUtils.closeIO(is, fos);
         }
         return f;
@@ -149,10 +150,12 @@ public class FileUtils {
         if (!dest.getParentFile().exists()) {
             dest.getParentFile().mkdirs();
         }
+        FileInputStream fi = null;
+        FileOutputStream fo = null;
         try {
-            FileInputStream fi = new FileInputStream(source);
+            fi = new FileInputStream(source);
             // An existing dest is truncated and overwritten.
-            FileOutputStream fo = new FileOutputStream(dest);
+            fo = new FileOutputStream(dest);
             int read = 0;
             byte[] bytes = new byte[1024];
             while ((read = fi.read(bytes)) > 0) {
@@ -165,6 +168,8 @@ public class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            FileUtils.closeIO(fi, fo);
         }
 
         return false;
@@ -235,9 +240,10 @@ public class FileUtils {
     public static byte[] getBytes(String path) {
         // Stays null when the file cannot be opened or read.
         byte[] buffer = null;
+        FileInputStream fis = null;
         try {
             File file = new File(path);
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(1000);
 
             byte[] b = new byte[1000];
@@ -253,6 +259,8 @@ public class FileUtils {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            FileUtils.closeIO(fis);
         }
         return buffer;
     }
