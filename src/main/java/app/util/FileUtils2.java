@@ -49,16 +49,25 @@ public class FileUtils2 {
                     read_dir.mkdirs();
                 }
                 File file = new File(read_dir, newFileName);
-                FileOutputStream fos = new FileOutputStream(file);
                 FileInputStream fis = new FileInputStream(new File(oldPath$Name));
-                byte[] buf = new byte[1024];
-                int len = 0;
-                while ((len = fis.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(file);
+                    byte[] buf = new byte[1024];
+                    int len = 0;
+                    while ((len = fis.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                    } finally {
+                        fis.close();
+                    }
                 }
-                fos.flush();
-                fos.close();
-                fis.close();
                 return 0;
             }
         } catch (FileNotFoundException e) {
