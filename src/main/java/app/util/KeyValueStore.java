@@ -156,7 +156,7 @@ public class KeyValueStore {
     }
 
     public boolean setDoubleData(String key, String value) {
-        return mmkv.encode(key, value);
+        return mmkv.encode(key, Double.parseDouble(value));
     }
 
     public boolean setFloatData(String key, float value) {

@@ -64,6 +64,11 @@ public class MMKV {
         return prefs.edit().putFloat(key, value).commit();
     }
 
+    /** SharedPreferences holds no double, so its bits are kept as a long. */
+    public boolean encode(String key, double value) {
+        return prefs.edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
+    }
+
     public boolean encode(String key, String value) {
         return prefs.edit().putString(key, value).commit();
     }
@@ -131,6 +136,9 @@ public class MMKV {
 
     public double decodeDouble(String key, double defaultValue) {
         Object v = value(key);
+        if (v instanceof Long) {
+            return Double.longBitsToDouble((Long) v);
+        }
         return v instanceof Number ? ((Number) v).doubleValue() : defaultValue;
     }
 
