@@ -120,6 +120,7 @@ public class AvChatSession {
 
         AVChatManager.getInstance().startVideoPreview();
         AVChatManager.getInstance().enableVideo();
+        videoEnabled = true;
         if (cameraCapturer == null) {
             cameraCapturer = AVChatVideoCapturerFactory.createCameraPolicyCapturer(true);
         }
@@ -608,9 +609,9 @@ public class AvChatSession {
     }
 
     /**
-     * Call data must be present here, because it is read without a check. Release and the
-     * missed-call notice happen only once hangUp2 succeeds. On failure or exception only a toast
-     * is shown, and the session stays unreleased.
+     * Call data must be present here, because it is read without a check. The missed-call notice
+     * happens only once hangUp2 succeeds. On failure or exception a toast is shown, and the
+     * session is still released.
      */
     public void onTimeOut() {
         if (OneToOneAvChatManager.getInstance().isFloatWindow()) {
@@ -641,11 +642,15 @@ public class AvChatSession {
 
             @Override
             public void onFailed(int code) {
+                stopRing();
+                release();
                 ToastUtils.showToastShort(context,"连接超时");
             }
 
             @Override
             public void onException(Throwable exception) {
+                stopRing();
+                release();
                 ToastUtils.showToastShort(context,"连接超时");
             }
         });
