@@ -104,7 +104,9 @@ public class DetailContentAdapter extends SingleItemAdapter implements DetailsWe
 	 * 更新高度
 	 * */
 	private void updateHeight(){
-		contentHeight = webView.getMeasuredHeight();
+		if (webView != null) {
+			contentHeight = webView.getMeasuredHeight();
+		}
 	}
 
 	public DetailContentAdapter(Context context) {
