@@ -35,11 +35,16 @@ public class PostListAdapter extends HeaderFooterAdapter<ArticleItem> {
 	@Override
 	public void bindData(RecyclerHolder holder, int position, ArticleItem item) {
 
-		// With no author, the avatar, name and title views are left untouched.
+		// With no author, the avatar is hidden and the name and title views are cleared.
 		if (item.getAuthor() != null) {
-			holder.display(R.id.adapter_bbs_list_iv_avatar, item.getAuthor().getAvatar())
+			holder.visible(R.id.adapter_bbs_list_iv_avatar)
+					.display(R.id.adapter_bbs_list_iv_avatar, item.getAuthor().getAvatar())
 					.setText(R.id.adapter_bbs_list_tv_name, item.getAuthor().getNickname())
 					.setText(R.id.adapter_bbs_list_tv_job_title, item.getAuthor().getTitle());
+		} else {
+			holder.invisible(R.id.adapter_bbs_list_iv_avatar)
+					.setText(R.id.adapter_bbs_list_tv_name, "")
+					.setText(R.id.adapter_bbs_list_tv_job_title, "");
 		}
 
 		// Only the value 1 shows the pinned badge; any other value hides it.
@@ -72,6 +77,7 @@ public class PostListAdapter extends HeaderFooterAdapter<ArticleItem> {
 					.invisible(R.id.adapter_bbs_list_iv_image3)
 					.display(R.id.adapter_bbs_list_iv_image1,coverImages.get(0).getUrl());
 			showPlayIcon(holder,R.id.adapter_bbs_list_iv_play1,coverImages.get(0).getType());
+			holder.gone(R.id.adapter_bbs_list_iv_play2).gone(R.id.adapter_bbs_list_iv_play3);
 		}else if(coverImages.size() == 2){
 			holder.visible(R.id.adapter_bbs_list_iv_image1)
 					.display(R.id.adapter_bbs_list_iv_image1,coverImages.get(0).getUrl())
@@ -80,6 +86,7 @@ public class PostListAdapter extends HeaderFooterAdapter<ArticleItem> {
 					.invisible(R.id.adapter_bbs_list_iv_image3);
 			showPlayIcon(holder,R.id.adapter_bbs_list_iv_play1,coverImages.get(0).getType());
 			showPlayIcon(holder,R.id.adapter_bbs_list_iv_play2,coverImages.get(1).getType());
+			holder.gone(R.id.adapter_bbs_list_iv_play3);
 		}else if (coverImages.size() > 2){
 			holder.visible(R.id.adapter_bbs_list_iv_image1)
 					.display(R.id.adapter_bbs_list_iv_image1,coverImages.get(0).getUrl())

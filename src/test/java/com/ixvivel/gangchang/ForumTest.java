@@ -107,6 +107,20 @@ public class ForumTest {
         assertTrue(host.texts().toString(), host.texts().contains("5帖子，21.9万点赞"));
     }
 
+    @Test
+    public void aRefreshedPostWithoutAuthorShowsNoOldAuthor() {
+        login().tap("adapter_home_common_title_more");
+        assertTrue(pageTexts().toString(), pageTexts().contains("李明远"));
+        host.backend.store().list("cases").forEach(post -> post.remove("author"));
+        ViewPager pager = (ViewPager) host.find("act_bbs_vp");
+        Fragment page = ((BBSActivity) host.current()).getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + pager.getId() + ":" + pager.getCurrentItem());
+        ((com.scwang.smart.refresh.layout.SmartRefreshLayout) page.getView().findViewById(R.id.view_refreshLayout)).autoRefresh();
+        host.passTime(1000);
+        assertFalse(pageTexts().toString(), pageTexts().contains("李明远"));
+        assertFalse(pageTexts().toString(), pageTexts().contains("主任医师"));
+    }
+
     /** Whether a text of the screen starts so (times show in the device's time zone). */
     private boolean startsWith(String prefix) {
         for (String text : host.texts()) {
