@@ -262,7 +262,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         if (responseData != null) {
             showToast(responseData.getMsg());
         }
-        if (!fromCache) {
+        if (!fromCache && responseData != null) {
             handleCodeResult(responseData.getCode(), code);
         }
     }
