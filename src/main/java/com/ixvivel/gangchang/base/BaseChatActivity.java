@@ -186,9 +186,9 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordTim
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (recording) {
-                    // Cancel mode is entered when abs(y) minus touchStartY reaches 10. With a
-                    // start of 40, y=55 gives 15 (cancel) and y=-30 gives -10 (no cancel).
-                    if ((Math.abs(event.getY()) - touchStartY) >= 10) {
+                    // Cancel mode is entered when touchStartY minus y reaches 10. With a
+                    // start of 40, y=25 gives 15 (cancel) and y=55 gives -15 (no cancel).
+                    if ((touchStartY - event.getY()) >= 10) {
                         voiceRecorder.setPopWindowCancleLayoutVisible();
                         voiceRecorder.setCancleRecorder(true);
                     } else {
