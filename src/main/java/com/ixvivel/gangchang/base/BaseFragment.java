@@ -197,7 +197,7 @@ public abstract class BaseFragment extends TrackedFragment implements HttpCallba
 			showToast(result.getMsg());
 		}
 		// Cached replies never trigger re-login or resending.
-		if (!isCache) {//非缓存加载
+		if (!isCache && result != null) {//非缓存加载
 			handle90002Result(result.getCode(), requestType);
 		}
 	}
