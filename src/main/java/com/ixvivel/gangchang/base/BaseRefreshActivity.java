@@ -225,7 +225,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity implements OnT
 						int oldDataSize = EmptyChecks.isEmptyList(adapter.getDatas()) ? 0 : adapter.getDatas().size();
 						adapter.getDatas().addAll(datas);
 
-						adapter.notifyItemChanged(oldDataSize, adapter.getDatas().size());
+						adapter.notifyItemRangeInserted(oldDataSize, datas.size());
 						recyclerView.invalidateItemDecorations();
 					} else {
 						refreshLayout.finishLoadMoreWithNoMoreData();
@@ -267,6 +267,7 @@ public abstract class BaseRefreshActivity<T> extends BaseActivity implements OnT
 		} else {
 			if (loadMoreFooter != null) {
 				recyclerView.removeAdapter(loadMoreFooter);
+				loadMoreFooter = null;
 			}
 		}
 	}
