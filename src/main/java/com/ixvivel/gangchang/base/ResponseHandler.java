@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Locale;
 import java.util.concurrent.TimeoutException;
@@ -57,7 +58,7 @@ public class ResponseHandler {
 			if (e != null) {
 				if (e instanceof UnknownHostException) {
 					ToastUtils.showToastLong(activity, "网络连接失败");
-				} else if (e instanceof TimeoutException) {
+				} else if (e instanceof TimeoutException || e instanceof SocketTimeoutException) {
 					ToastUtils.showToastLong(activity, "网络请求超时");
 				} else {
 					ToastUtils.showToastLong(activity, "网络加载较慢:" + e.getMessage());
