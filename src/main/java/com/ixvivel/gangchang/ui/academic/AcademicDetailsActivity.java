@@ -69,7 +69,7 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
             DialogUtil.showDialog(this, "您当前正在使用移动网络，继续播放将消耗流量", "继续", "取消",
                     (View v) -> onAudioResumeClick(v));
         } else {
-            playAudio(detailInfo.getAudio_url());
+            playIfAllowed(() -> playAudio(detailInfo.getAudio_url()));
         }
     }
 
@@ -77,7 +77,7 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
         if (v.getId() == R.id.dialog_prompt_btn_ok) {
             DialogUtil.cancelDialog();
             requestHelper.setLongData("last_play_by_mobile_network", System.currentTimeMillis());
-            playAudio(detailInfo.getAudio_url());
+            playIfAllowed(() -> playAudio(detailInfo.getAudio_url()));
         } else {
             DialogUtil.cancelDialog();
         }
@@ -90,7 +90,7 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
             DialogUtil.showDialog(this, "您当前正在使用移动网络，继续播放将消耗流量", "继续", "取消",
                     (View v) -> onVideoResumeClick(v));
         } else {
-            playVideo(detailInfo.getVideo_url());
+            playIfAllowed(() -> playVideo(detailInfo.getVideo_url()));
         }
     }
 
@@ -98,9 +98,37 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
         if (v.getId() == R.id.dialog_prompt_btn_ok) {
             DialogUtil.cancelDialog();
             requestHelper.setLongData("last_play_by_mobile_network", System.currentTimeMillis());
-            playVideo(detailInfo.getVideo_url());
+            playIfAllowed(() -> playVideo(detailInfo.getVideo_url()));
         } else {
             DialogUtil.cancelDialog();
+        }
+    }
+
+    private void playIfAllowed(Runnable play) {
+        if (detailInfo.getCertification() == 0) {
+            play.run();
+        } else if (app.userInfo == null) {
+            Navigator.toLogin(this, new ResultCallbackAdapter() {
+                @Override
+                public void onResultOK(int requestCode, Intent data) {
+                    super.onResultOK(requestCode, data);
+                    if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+                        showAuthDialog();
+                    } else {
+                        play.run();
+                    }
+                }
+
+                @Override
+                public void onResultCancel(int requestCode) {
+                    super.onResultCancel(requestCode);
+                    finish();
+                }
+            });
+        } else if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+            showAuthDialog();
+        } else {
+            play.run();
         }
     }
 

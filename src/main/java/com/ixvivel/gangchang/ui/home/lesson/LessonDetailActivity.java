@@ -294,7 +294,7 @@ public class LessonDetailActivity extends BaseLessonDetailActivity implements
          // Stores when mobile playback was confirmed. The key is shared with video, so one
          // confirmation covers both for an hour.
          requestHelper.setLongData("last_play_by_mobile_network", System.currentTimeMillis());
-         playAudio(lessonDetail.getAudio_url());
+         playIfAllowed(() -> playAudio(lessonDetail.getAudio_url()));
       } else {
          DialogUtil.cancelDialog();
       }
@@ -309,7 +309,35 @@ public class LessonDetailActivity extends BaseLessonDetailActivity implements
       if (NetworkUtils.isMobileConnected(LessonDetailActivity.this) && delta > 3600000) {
          DialogUtil.showDialog(LessonDetailActivity.this, "您当前正在使用移动网络，继续播放将消耗流量", "继续", "取消", this::onAudioMobileConfirm);
       } else {
-         playAudio(lessonDetail.getAudio_url());
+         playIfAllowed(() -> playAudio(lessonDetail.getAudio_url()));
+      }
+   }
+
+   private void playIfAllowed(Runnable play) {
+      if (lessonDetail.getCertification() == 0) {
+         play.run();
+      } else if (app.userInfo == null) {
+         Navigator.toLogin(this, new ResultCallbackAdapter() {
+            @Override
+            public void onResultCancel(int resultCode) {
+               super.onResultCancel(resultCode);
+               finish();
+            }
+
+            @Override
+            public void onResultOK(int resultCode, Intent data) {
+               super.onResultOK(resultCode, data);
+               if (LessonDetailActivity.this.app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+                  showVerifyDialog();
+               } else {
+                  play.run();
+               }
+            }
+         });
+      } else if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
+         showVerifyDialog();
+      } else {
+         play.run();
       }
    }
 
@@ -341,7 +369,7 @@ public class LessonDetailActivity extends BaseLessonDetailActivity implements
       if (v.getId() == R.id.dialog_prompt_btn_ok) {
          DialogUtil.cancelDialog();
          requestHelper.setLongData("last_play_by_mobile_network", System.currentTimeMillis());
-         playVideo(lessonDetail.getVideo_url());
+         playIfAllowed(() -> playVideo(lessonDetail.getVideo_url()));
       } else {
          DialogUtil.cancelDialog();
       }
@@ -353,7 +381,7 @@ public class LessonDetailActivity extends BaseLessonDetailActivity implements
       if (NetworkUtils.isMobileConnected(LessonDetailActivity.this) && delta > 3600000) {
          DialogUtil.showDialog(LessonDetailActivity.this, "您当前正在使用移动网络，继续播放将消耗流量", "继续", "取消", this::onVideoMobileConfirm);
       } else {
-         playVideo(lessonDetail.getVideo_url());
+         playIfAllowed(() -> playVideo(lessonDetail.getVideo_url()));
       }
    }
 
