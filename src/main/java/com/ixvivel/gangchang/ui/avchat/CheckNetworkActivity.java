@@ -28,8 +28,8 @@ public class CheckNetworkActivity extends FragmentActivity {
 	private AccountInfo oneToOneBean;
 	private TeamSessionInfo teamBean;
 	/**
-	 * Static, so the launcher methods set it before startActivity and onCreate reads it instead of
-	 * the Intent. The last launcher called decides how the "chatBean" extra is cast.
+	 * Static, so the launcher methods set it before startActivity. onCreate sets it again from the
+	 * type of the "chatBean" extra in the Intent, which decides how that extra is cast.
 	 */
 	private static boolean isTeamChat = false;
 	private int chatType;
@@ -58,6 +58,7 @@ public class CheckNetworkActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		isTeamChat = getIntent().getSerializableExtra("chatBean") instanceof TeamSessionInfo;
 		if (isTeamChat) {
 			teamBean = (TeamSessionInfo) getIntent().getSerializableExtra("chatBean");
 		} else {
