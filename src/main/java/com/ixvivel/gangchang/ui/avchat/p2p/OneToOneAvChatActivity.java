@@ -202,6 +202,7 @@ public class OneToOneAvChatActivity extends BaseActivity implements CallActionLi
                         OneToOneAvChatManager.getInstance().getAvChatData().getAccount());
             } else {
                 showToast("小窗口显示失败，请稍候重试");
+                return;
             }
         } else {
             OneToOneAvChatManager.getInstance().intoFloatWindows(chatType,
