@@ -183,7 +183,9 @@ public class TeamAvChatActivity extends BaseActivity implements CallEventListene
                 callLayout = new AvChatCallLayout(rootLayout, this.chatType, peerUser, this);
                 break;
         }
-        avChatController.setOnCountDownTimerListener(this);
+        if (avChatController != null) {
+            avChatController.setOnCountDownTimerListener(this);
+        }
 
     }
 
@@ -474,8 +476,11 @@ public class TeamAvChatActivity extends BaseActivity implements CallEventListene
                 }
                 break;
             default:
-                // The default branch sends a failure message and shows error code 10002.
-                avChatController.sendAvChatMessage("failure", 0L);
+                // The default branch sends a failure message when a controller exists and shows
+                // error code 10002.
+                if (avChatController != null) {
+                    avChatController.sendAvChatMessage("failure", 0L);
+                }
                 showToast("音视频通话启动异常，请重试或联系客服。错误码：10002");
                 break;
         }
