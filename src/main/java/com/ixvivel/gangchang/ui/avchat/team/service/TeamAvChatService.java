@@ -48,6 +48,8 @@ public class TeamAvChatService extends Service {
 
     private boolean isNotify;
 
+    private boolean isRegistered;
+
     /**
      * Static start stamp in System.currentTimeMillis() units. Set it before starting the service;
      * onCreate and onDestroy subtract it from the same clock.
@@ -194,8 +196,11 @@ public class TeamAvChatService extends Service {
             RingPlayer.instance(this).play(RingPlayer.RingType.RING);
         }
 
-        registerActions();
-        registerObserves();
+        if (!isRegistered) {
+            isRegistered = true;
+            registerActions();
+            registerObserves();
+        }
 
         TeamAvChatManager.getInstance().setTeamAVChatting(true);
 
