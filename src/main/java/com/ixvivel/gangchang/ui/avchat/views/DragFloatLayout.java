@@ -108,9 +108,9 @@ public class DragFloatLayout extends FrameLayout {
                         }
 
                         // 上下不能超出范围
-                        if (getY() < 0) {
+                        if (newY < 0) {
                             newY = 0;
-                        } else if (getY() + getHeight() > parentHeight) {
+                        } else if (newY + getHeight() > parentHeight) {
                             newY = parentHeight - getHeight();
                         }
 
