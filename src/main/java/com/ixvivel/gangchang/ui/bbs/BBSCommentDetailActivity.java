@@ -132,6 +132,7 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
                 // Only a comment published under the same post triggers a reload. TextUtils.equals
                 // also treats two null ids as equal.
                 if (TextUtils.equals(pid, pid1)) {
+                    page = 1;
                     loadFirstPage();
                 }
             }
@@ -360,6 +361,10 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
         super.onDestroy();
         // Pairs with the registration in initViews so the receiver does not outlive the screen.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(commentAddReceiver);
+        if (audioPlayer != null) {
+            audioPlayer.setOnPlayListener(null);
+            audioPlayer.stop();
+        }
     }
 
     @Override
