@@ -449,8 +449,8 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
                 // before redraws; playPosition moves to the tapped row only on the next line,
                 // before the player's callbacks report on it.
                 adapter.notifyItemChanged(playPosition, "play");
+                playPosition = position;
             }
-            playPosition = position;
         }
     }
 }

@@ -492,6 +492,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
             List<ReplyItem> datas = JSON.parseArray(json, ReplyItem.class);
             commentAdapter.setData(datas);
             refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setNoMoreData(false);
         } else if (what == 2) {
             List<ReplyItem> datas = JSON.parseArray(json, ReplyItem.class);
             if (EmptyChecks.noEmptyList(datas)) {
@@ -594,6 +595,10 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
         if (headerAdapter != null) {
             headerAdapter.destroy();
         }
+        if (audioPlayer != null) {
+            audioPlayer.stop();
+            audioPlayer.setOnPlayListener(null);
+        }
         // This pairs with the registration in initViews so the receiver does not outlive the
         // activity.
         LocalBroadcastManager.getInstance(this).unregisterReceiver(commentReceiver);
@@ -618,6 +623,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
             if ("action_add_comment".equals(intent.getAction())) {
                 String parentId = intent.getStringExtra("pid");
                 if (detail != null && TextUtils.equals(parentId, detail.getArt_id())) {
+                    page = 1;
                     requestComments(false);
                     detail.setComments(detail.getComments() + 1);
                     setTextOrGone(commentCountView, detail.getComments() == 0 ? "" : String.valueOf(detail.getComments()));
@@ -732,9 +738,9 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
                 // This refreshes the row at the old playPosition, before playPosition moves to the
                 // tapped row just below.
                 commentAdapter.notifyItemChanged(playPosition, "play");
+                // This is set only when the tapped comment has audio.
+                playPosition = position;
             }
-            // This is set even when the tapped comment has no audio.
-            playPosition = position;
         }
     }
 }
