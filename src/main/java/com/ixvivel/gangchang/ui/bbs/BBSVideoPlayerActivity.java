@@ -100,8 +100,8 @@ public class BBSVideoPlayerActivity extends BaseActivity {
                 // the player was in while using the old url.
                 int currentPlayState = player.getCurrentPlayState();
                 player.setUrl(videoUrl);
-                // restart playback with the resolved url unless it is already past preparing
-                if (currentPlayState == 0 || currentPlayState == 2 || currentPlayState == 1) {
+                // restart playback with the resolved url after an error or unless it is already past preparing
+                if (currentPlayState == -1 || currentPlayState == 0 || currentPlayState == 2 || currentPlayState == 1) {
                     player.release();
                     player.start();
                 }
