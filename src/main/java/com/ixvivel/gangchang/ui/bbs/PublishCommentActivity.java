@@ -153,6 +153,7 @@ public class PublishCommentActivity extends BaseActivity implements VoiceRecordP
             selectedImagePaths = imageAdapter.getImagePaths();
             content = contentInput.getText().toString();
             if (EmptyChecks.noEmptyList(selectedImagePaths)) {
+                imageUrls.setLength(0);
                 imageIndex = 0;
                 // Only the first upload starts here; each success in handleJson starts the next
                 // one.
