@@ -20,6 +20,7 @@ import richtext.media.ImageUploader;
 import richtext.media.TextFilterUtils;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.navigation.Navigator;
@@ -154,7 +155,7 @@ public class PublishPostsActivity extends BaseActivity {
     protected void initData() {
         // initViews reads isCase, and the click and result handlers use imagePaths and
         // disposables, so these must be set before any of them run.
-        imagePaths = new ArrayList<>();
+        imagePaths = Collections.synchronizedList(new ArrayList<>());
         disposables = new CompositeDisposable();
         keyboardObserver = new KeyboardHelper();
         if (getIntent() != null) {
