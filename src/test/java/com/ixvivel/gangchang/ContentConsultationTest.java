@@ -96,6 +96,15 @@ public class ContentConsultationTest {
     }
 
     @Test
+    public void aDraftsPictureStaysWhenAnotherIsAdded() throws Exception {
+        host.tapText("远程会诊").tapText("会诊费：300元/次");
+        String checks = "act_submit_case_chief_check_result_rv";
+        host.addPicture(checks, "a.png").back().tapText("会诊费：300元/次");
+        host.addPicture(checks, "b.png");
+        assertEquals(3, ((RecyclerView) host.find(checks)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void eachEmptyFieldOfTheCaseIsNamed() {
         host.tapText("远程会诊").tapText("会诊费：300元/次").type("act_submit_case_name_et", "张三").tap("act_submit_case_submit");
         assertEquals("请选择患者出生日期", ShadowToast.getTextOfLatestToast());

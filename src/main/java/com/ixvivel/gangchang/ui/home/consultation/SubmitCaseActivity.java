@@ -457,6 +457,8 @@ public class SubmitCaseActivity extends BaseActivity {
                 try {
                     JSONObject tmpJson = JSON.parseObject(msg);
                     Navigator.toReserveConsultation(this, consultationBean, tmpJson.getString("id"), isRemote);
+                    isLocalDraft = false;
+                    requestHelper.setParcelableData("case_local_data" + (isRemote ? "_REMOTE" : "_GUIDE"), new CaseBean());
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast("病历提交失败，请稍后再试");
@@ -660,13 +662,15 @@ public class SubmitCaseActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == checkRequestCode) {
+                List<LocalMedia> previousCheck = checkMediaList;
                 checkMediaList = PictureSelector.obtainMultipleResult(data);
-                // Only local picks, those without a URL, are replaced by the new selector result.
-                // Uploaded images keep their places, and the freshly selected ones are appended
-                // after them.
+                // Only local picks from the selector, those without a URL, are replaced by the new
+                // selector result. Other images keep their places, and the freshly selected ones
+                // are appended after them.
                 for (Iterator<CaseImage> iterator = checkImages.iterator(); iterator.hasNext(); ) {
                     CaseImage image = iterator.next();
-                    if (TextUtils.isEmpty(image.getUrl())) {
+                    if (TextUtils.isEmpty(image.getUrl()) && (containsPath(previousCheck, image.getPath())
+                            || containsPath(checkMediaList, image.getPath()))) {
                         iterator.remove();
                     }
                 }
@@ -681,10 +685,12 @@ public class SubmitCaseActivity extends BaseActivity {
             } else if (requestCode == reportRequestCode) {
                 // The selector result is the full current selection, not an increment. That is why
                 // the local entries are rebuilt from it below.
+                List<LocalMedia> previousReport = reportMediaList;
                 reportMediaList = PictureSelector.obtainMultipleResult(data);
                 for (Iterator<CaseImage> iterator = reportImages.iterator(); iterator.hasNext(); ) {
                     CaseImage image = iterator.next();
-                    if (TextUtils.isEmpty(image.getUrl())) {
+                    if (TextUtils.isEmpty(image.getUrl()) && (containsPath(previousReport, image.getPath())
+                            || containsPath(reportMediaList, image.getPath()))) {
                         iterator.remove();
                     }
                 }
@@ -706,6 +712,18 @@ public class SubmitCaseActivity extends BaseActivity {
             finish();
         }
     };
+    private static boolean containsPath(List<LocalMedia> list, String path) {
+        if (list == null) {
+            return false;
+        }
+        for (LocalMedia media : list) {
+            if (TextUtils.equals(media.getPath(), path)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     protected void onDestroy() {
         super.onDestroy();
@@ -713,8 +731,8 @@ public class SubmitCaseActivity extends BaseActivity {
     }
 
     /**
-     * Only a new case keeps a local draft. It is rewritten on every pause under a key split by
-     * service type, so remote and guide drafts never overwrite each other.
+     * Only a new case keeps a local draft. It is rewritten on every pause until submitted, under a
+     * key split by service type, so remote and guide drafts never overwrite each other.
      */
     @Override
     protected void onPause() {
