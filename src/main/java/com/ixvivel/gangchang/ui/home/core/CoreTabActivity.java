@@ -96,6 +96,8 @@ public class CoreTabActivity extends BaseActivity {
                     }
                     else if (TextUtils.equals("xuex", coreIndex.getType())) {
                         fragments.add(LessonDetailFragment.newInstance(new Lesson("18"),false));
+                    } else {
+                        fragments.add(new Fragment());
                     }
                 } else {
                     fragments.add(WebViewFragment.newInstance(coreIndex.getLink()));
