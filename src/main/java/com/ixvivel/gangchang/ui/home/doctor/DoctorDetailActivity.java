@@ -261,7 +261,9 @@ public class DoctorDetailActivity extends BaseActivity implements VideoPrepareVi
                 }
             }
         } catch (Exception e) {
-
+            if (responseCode == 0) {
+                showStateError();
+            }
         }
     }
 
