@@ -26,11 +26,13 @@ public class SkillEvaluationActivity extends BaseActivity {
             id = getIntent().getStringExtra("title");
         }
 
-        // The fragment is added, not replaced, so each call to initViews puts another instance
-        // into the container.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.fragment_container, SkillEvaluationFragment.INSTANCE(id, true))
-                .commit();
+        // The fragment is added only when the container is empty, so an instance restored after
+        // recreation is kept rather than joined by another.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, SkillEvaluationFragment.INSTANCE(id, true))
+                    .commit();
+        }
     }
 
     @Override
