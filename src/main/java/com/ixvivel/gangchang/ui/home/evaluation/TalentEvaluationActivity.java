@@ -75,7 +75,8 @@ public class TalentEvaluationActivity extends BaseActivity implements OnTypedIte
             showStateLoading();
             loadList();
         } else if (resId == R.id.act_talent_evaluation_tv_btn) {
-            if (EmptyChecks.noEmpty(evaluationData.getConfig().getBtn().getUrl())) {
+            if (evaluationData != null && evaluationData.getConfig() != null && evaluationData.getConfig().getBtn() != null
+                    && EmptyChecks.noEmpty(evaluationData.getConfig().getBtn().getUrl())) {
                 Navigator.toAppWeb(this, evaluationData.getConfig().getBtn().getUrl(), "");
             }
         } else if (resId == R.id.act_talent_evaluation_tv_des) {
