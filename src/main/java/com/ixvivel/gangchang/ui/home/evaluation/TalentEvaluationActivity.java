@@ -80,7 +80,7 @@ public class TalentEvaluationActivity extends BaseActivity implements OnTypedIte
                 Navigator.toAppWeb(this, evaluationData.getConfig().getBtn().getUrl(), "");
             }
         } else if (resId == R.id.act_talent_evaluation_tv_des) {
-            if (evaluationData.getConfig() != null){
+            if (evaluationData != null && evaluationData.getConfig() != null){
                 if (EmptyChecks.noEmpty(evaluationData.getConfig().getUrl())) {
                     Navigator.toAppWeb(this, evaluationData.getConfig().getUrl(), "");
                 }

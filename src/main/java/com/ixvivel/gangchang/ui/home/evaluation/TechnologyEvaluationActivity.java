@@ -70,11 +70,13 @@ public class TechnologyEvaluationActivity extends BaseActivity implements OnType
             showStateLoading();
             loadList();
         }else if (resId == R.id.act_technology_evaluation_tv_btn) {
-            if (EmptyChecks.noEmpty(evaluationData.getConfig().getBtn().getUrl())) {
+            if (evaluationData != null && evaluationData.getConfig() != null
+                    && evaluationData.getConfig().getBtn() != null
+                    && EmptyChecks.noEmpty(evaluationData.getConfig().getBtn().getUrl())) {
                 Navigator.toAppWeb(this, evaluationData.getConfig().getBtn().getUrl(), "");
             }
         } else if (resId == R.id.act_technology_evaluation_tv_des) {
-            if (evaluationData.getConfig() != null){
+            if (evaluationData != null && evaluationData.getConfig() != null){
                 if (EmptyChecks.noEmpty(evaluationData.getConfig().getUrl())) {
                     Navigator.toAppWeb(this, evaluationData.getConfig().getUrl(), "");
                 }
