@@ -301,6 +301,9 @@ public class InnovateTechnologySubListActivity extends BaseRefreshActivity<Video
     protected List<VideoItem> parseMoreData(String jsonStr) {
         String jsonArray = JSON.parseObject(jsonStr).getString("list");
         List<VideoItem> videoItems = JSON.parseArray(jsonArray, VideoItem.class);
+        for (VideoItem videoItem : videoItems) {
+            videoItem.setStyle_type("assn");
+        }
         return videoItems;
     }
 
