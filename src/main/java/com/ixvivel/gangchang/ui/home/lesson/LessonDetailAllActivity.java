@@ -40,6 +40,9 @@ public class LessonDetailAllActivity extends BaseActivity {
 
    @Override
    protected void initViews() {
+      if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) != null) {
+         return;
+      }
       LessonDetailFragment lessonDetailFragment = LessonDetailFragment.newInstance(lesson, true);
       getSupportFragmentManager()
             .beginTransaction()
