@@ -229,7 +229,8 @@ public class LessonIndexActivity extends BaseActivity implements OnTypedItemClic
     }
 
     /**
-     * All fragments are built eagerly, one per class, and getItem hands back those same instances.
+     * All fragments are built or taken from the restored state eagerly, one per class, and getItem
+     * hands back those same instances.
      * This keeps the pager and the ScrollableLayout pointing at identical objects.
      */
     private class LessonClassPagerAdapter extends FragmentPagerAdapter {
@@ -239,10 +240,14 @@ public class LessonIndexActivity extends BaseActivity implements OnTypedItemClic
             super(fm, behavior);
             this.lessonClasses = lessonClasses;
             LessonIndexActivity.this.fragments = new LinkedList<>();
-            for (LessonClass lessonClass : lessonClasses) {
+            for (int i = 0; i < lessonClasses.size(); i++) {
+                LessonClass lessonClass = lessonClasses.get(i);
                 // The class value picks what the fragment lists, and its key becomes the tab
-                // title.
-                LessonListFragment2 fragment = LessonListFragment2.getInstance(lessonClass.getValue());
+                // title. A fragment the manager already restored for this page is reused.
+                Fragment restored = fm.findFragmentByTag("android:switcher:" + viewPager.getId() + ":" + i);
+                LessonListFragment2 fragment = restored instanceof LessonListFragment2
+                        ? (LessonListFragment2) restored
+                        : LessonListFragment2.getInstance(lessonClass.getValue());
                 LessonIndexActivity.this.fragments.add(fragment);
             }
         }
