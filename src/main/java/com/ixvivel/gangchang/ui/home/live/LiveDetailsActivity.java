@@ -78,7 +78,7 @@ public class LiveDetailsActivity extends BaseActivity implements
     private LinkedList<Fragment> fragments;
     private LiveReviewFragment highLightFragment;
     private LiveIntroFragment introFragment;
-    private static LiveChatFragment chatRoomFragment;
+    private LiveChatFragment chatRoomFragment;
 
     private LiveDetails details;
     private String liveId;
@@ -90,6 +90,7 @@ public class LiveDetailsActivity extends BaseActivity implements
 
     private CountDownTicker countDownTimer;
     protected long lastRequestTime;
+    private String playbackUrl;
 
     @Override
     protected int getLayoutId() {
@@ -118,7 +119,9 @@ public class LiveDetailsActivity extends BaseActivity implements
             ChatRoomMessage msg = (ChatRoomMessage) intent.getSerializableExtra("data");
             ArrayList<ChatRoomMessage> messages = new ArrayList<ChatRoomMessage>();
             messages.add(msg);
-            chatRoomFragment.receiverData(convertMessages(messages));
+            if (chatRoomFragment != null) {
+                chatRoomFragment.receiverData(convertMessages(messages));
+            }
 
             if (liveController != null) {
                 liveController.receiverData(convertMessages(messages));
@@ -238,7 +241,7 @@ public class LiveDetailsActivity extends BaseActivity implements
             }
         } else if (type == 1) {// 获取回放链接
             // If parsing fails, url stays empty, so playUrl shows the play-failed toast. Otherwise
-            // the fetched URL replaces the stored live_url.
+            // the fetched URL is kept apart from the stored live_url, which stays the filename.
             lastRequestTime = System.currentTimeMillis();
             String url = "";
             try {
@@ -246,8 +249,8 @@ public class LiveDetailsActivity extends BaseActivity implements
             } catch (Exception e) {
             }
 
-            details.setLive_url(url);
-            playUrl(details.getLive_url(), details.getStatus(), details.getVideoid(), true);
+            playbackUrl = url;
+            playUrl(playbackUrl, details.getStatus(), details.getVideoid(), true);
         }
     }
 
@@ -368,7 +371,9 @@ public class LiveDetailsActivity extends BaseActivity implements
             handleChatMessages(msgList);
             LogUtils2.i("chatroom receiver msg size2 = " + msgList.size());
             if (msgList.size() > 0) {
-                chatRoomFragment.receiverData(convertMessages(msgList));
+                if (chatRoomFragment != null) {
+                    chatRoomFragment.receiverData(convertMessages(msgList));
+                }
 
                 if (liveController != null) {
                     liveController.receiverData(convertMessages(msgList));
@@ -412,7 +417,9 @@ public class LiveDetailsActivity extends BaseActivity implements
                             showToast("您言论不符合国家相关法规，已被禁言");
                         }
                         memberMuted = true;
-                        chatRoomFragment.setMute(true);
+                        if (chatRoomFragment != null) {
+                            chatRoomFragment.setMute(true);
+                        }
                         if (liveController != null) {
                             liveController.setChatRoomMute(roomMuted || memberMuted);
                         }
@@ -423,7 +430,9 @@ public class LiveDetailsActivity extends BaseActivity implements
                     }
 
                     roomMuted = true;
-                    chatRoomFragment.setMute(true);
+                    if (chatRoomFragment != null) {
+                        chatRoomFragment.setMute(true);
+                    }
                     if (liveController != null) {
                         liveController.setChatRoomMute(roomMuted || memberMuted);
                     }
@@ -434,7 +443,9 @@ public class LiveDetailsActivity extends BaseActivity implements
 
                     roomMuted = false;
                     // Lifting the room mute keeps the input muted if the member mute is still set.
-                    chatRoomFragment.setMute(memberMuted);
+                    if (chatRoomFragment != null) {
+                        chatRoomFragment.setMute(memberMuted);
+                    }
                     if (liveController != null) {
                         liveController.setChatRoomMute(roomMuted || memberMuted);
                     }
@@ -447,7 +458,9 @@ public class LiveDetailsActivity extends BaseActivity implements
                         memberMuted = false;
                         // Lifting the member mute keeps the input muted if the room mute is still
                         // set.
-                        chatRoomFragment.setMute(roomMuted);
+                        if (chatRoomFragment != null) {
+                            chatRoomFragment.setMute(roomMuted);
+                        }
                         if (liveController != null) {
                             liveController.setChatRoomMute(roomMuted || memberMuted);
                         }
@@ -572,7 +585,9 @@ public class LiveDetailsActivity extends BaseActivity implements
                         // are used; isTempMuted is logged only.
                         roomMuted = data.getRoomInfo().isMute();
                         memberMuted = data.getMember().isMuted();
-                        chatRoomFragment.setMute(roomMuted || memberMuted);
+                        if (chatRoomFragment != null) {
+                            chatRoomFragment.setMute(roomMuted || memberMuted);
+                        }
                         if (liveController != null) {
                             liveController.setChatRoomMute(roomMuted || memberMuted);
                         }
@@ -816,8 +831,8 @@ public class LiveDetailsActivity extends BaseActivity implements
                 // A fetched playback URL is reused for 60 s after the last response. After that a
                 // fresh URL is requested before playing. lastRequestTime is set by both the
                 // details and the playback responses.
-                if (System.currentTimeMillis() - lastRequestTime < 60000) {
-                    playUrl(details.getLive_url(), details.getStatus(), details.getVideoid(), true);
+                if (!TextUtils.isEmpty(playbackUrl) && System.currentTimeMillis() - lastRequestTime < 60000) {
+                    playUrl(playbackUrl, details.getStatus(), details.getVideoid(), true);
                 } else {
                     requestPlaybackUrl();
                 }
