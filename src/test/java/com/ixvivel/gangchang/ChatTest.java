@@ -125,6 +125,14 @@ public class ChatTest {
     }
 
     @Test
+    public void aTextWithAnOpenImageTagIsShownAsText() {
+        openChat("zhgchz2008");
+        LocalHub.get().send("zhgchz2008", MessageBuilder.createTextMessage("zhgcys1001", SessionTypeEnum.P2P, "[img]发不出图片"));
+        host.waitFor(300);
+        assertTrue(host.texts().toString(), host.texts().contains("[img]发不出图片"));
+    }
+
+    @Test
     public void ownMessageIsRevokedAndTextCopied() {
         openChat("zhgchz2008");
         host.type("view_chat_et_text_input", "这条发错了").tap("view_chat_btn_send");

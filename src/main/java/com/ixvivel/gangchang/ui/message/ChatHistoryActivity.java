@@ -665,7 +665,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                 imageUrls.add(path);
             } else if (m.getMsgType() == MsgTypeEnum.text) {
                 String content = m.getContent();
-                if (content.contains("[img]")) {
+                if (content.contains("[img]") && content.indexOf("[/img]") > content.indexOf("[img]")) {
                     // Adding 5 skips the "[img]" tag itself. In "[img]u.png[/img]" this takes
                     // "u.png".
                     String imgUrl = content.substring(content.indexOf("[img]") + 5, content.indexOf("[/img]"));
@@ -1238,9 +1238,11 @@ public class ChatHistoryActivity extends BaseChatActivity
                 return null;
             }
 
+            private final String uuid = java.util.UUID.randomUUID().toString();
+
             @Override
             public String getUuid() {
-                return System.currentTimeMillis() + "";
+                return uuid;
             }
 
             @Override

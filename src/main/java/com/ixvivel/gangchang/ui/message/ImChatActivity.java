@@ -1627,7 +1627,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                 imagePaths.add(path);
             } else if (message.getMsgType() == MsgTypeEnum.text) {
                 String content = message.getContent();
-                if (content.contains("[img]")) {
+                if (content.contains("[img]") && content.indexOf("[/img]") > content.indexOf("[img]")) {
                     int index1 = content.indexOf("[img]");
                     int index2 = content.indexOf("[/img]");
                     String url = content.substring(index1 + 5, index2);
