@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.ixvivel.gangchang.JkyApp;
 import com.ixvivel.gangchang.R;
 import com.ixvivel.gangchang.view.AvatarView;
+import com.ixvivel.gangchang.ui.message.ChatRecordActivity;
 import com.ixvivel.libs.emoji.EmojiTextView;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.avchat.model.AVChatAttachment;
@@ -152,7 +153,7 @@ public class ContactAdapter extends BeanAdapter<RecentContact> {
                 }else {
                     // messages addressed to other recipients are not previewed
                     if(!TextUtils.isEmpty(custom.getMsg().getTo())&&
-                            !custom.getMsg().getTo().contains("zhgcys"+app.userInfo.getUid())){
+                            !ChatRecordActivity.hasAccount(custom.getMsg().getTo(), "zhgcys"+app.userInfo.getUid())){
                         return "";
                     }
                     return !TextUtils.isEmpty(custom.getMsg().getAbbr())?custom.getMsg().getAbbr():"";
@@ -186,7 +187,7 @@ public class ContactAdapter extends BeanAdapter<RecentContact> {
             JSONObject tipObject = jsonObject.optJSONObject("tip");
             if(tipObject!=null){
                 String usefor = tipObject.optString("for");
-                if(usefor.contains("zhgcys"+ app.userInfo.getUid())){
+                if(ChatRecordActivity.hasAccount(usefor, "zhgcys"+ app.userInfo.getUid())){
                     String type = tipObject.optString("type");
                     switch (type){
                         case "update_health_archive":

@@ -499,7 +499,7 @@ public class ChatHistoryActivity extends BaseChatActivity
             }
             if (tip != null) {
                 String forName = tip.optString("for");
-                return forName.contains("zhgcys" + app.userInfo.getUid());
+                return ChatRecordActivity.hasAccount(forName, "zhgcys" + app.userInfo.getUid());
             }
 
         } catch (Exception e) {
@@ -595,7 +595,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                         //基础消息数据类型   to
                         if (!TextUtils.isEmpty(cusAtt.getMsg().getTo())) {
                             // 判断是不是发给自己的
-                            if (!cusAtt.getMsg().getTo().contains("zhgcys" + app.userInfo.getUid())) {
+                            if (!ChatRecordActivity.hasAccount(cusAtt.getMsg().getTo(), "zhgcys" + app.userInfo.getUid())) {
                                 LogUtils2.i("custom msg not forme");
                                 invalidMsgs.add(message);
                                 continue;

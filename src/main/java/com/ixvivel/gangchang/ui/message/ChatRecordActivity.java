@@ -584,7 +584,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 	}
 
 	/**
-	 * True only when tip.for contains the local account string. An "op" body that is the last
+	 * True only when tip.for contains the local account as a whole id. An "op" body that is the last
 	 * message of a new batch, a missing tip or a parse error all give false.
 	 */
 	private boolean isForMe(String data, boolean isLast, boolean isNew) {
@@ -599,12 +599,25 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 			}
 			if (tip != null) {
 				String forStr = tip.optString("for");
-				return forStr.contains("zhgcys" + app.userInfo.getUid());
+				return hasAccount(forStr, "zhgcys" + app.userInfo.getUid());
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
+		return false;
+	}
+
+	public static boolean hasAccount(String list, String account) {
+		int from = 0;
+		int at;
+		while ((at = list.indexOf(account, from)) >= 0) {
+			int end = at + account.length();
+			if (end == list.length() || !Character.isLetterOrDigit(list.charAt(end))) {
+				return true;
+			}
+			from = at + 1;
+		}
 		return false;
 	}
 
@@ -674,7 +687,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 						// 消息操作不在列表中显示
 						messageDeleteList.add(msg);
 					} else if (!TextUtils.isEmpty(att.getMsg().getTo())) {
-						if (!att.getMsg().getTo().contains("zhgcys" + app.userInfo.getUid())) {
+						if (!hasAccount(att.getMsg().getTo(), "zhgcys" + app.userInfo.getUid())) {
 							LogUtils2.i("custom msg not forme");
 							messageDeleteList.add(msg);
 						}
@@ -787,7 +800,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 						adapter.notifyDataSetChanged();
 						if (atBottom) {
 							scrollToBottom();
-						} else {
+						} else if (msgs.size() > 0) {
 							// Counts only messages that passed filtering.
 							unreadCount += msgs.size();
 							newMessageView.setVisibility(View.VISIBLE);

@@ -2051,7 +2051,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                 return false;
             }
             if (tip != null) {
-                return tip.optString("for").contains("zhgcys" + app.userInfo.getUid());
+                return ChatRecordActivity.hasAccount(tip.optString("for"), "zhgcys" + app.userInfo.getUid());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -2119,7 +2119,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                             }
                         }
                         invalidList.add(message);
-                    } else if (!TextUtils.isEmpty(attachment.getMsg().getTo()) && !attachment.getMsg().getTo().contains("zhgcys" + app.userInfo.getUid())) {
+                    } else if (!TextUtils.isEmpty(attachment.getMsg().getTo()) && !ChatRecordActivity.hasAccount(attachment.getMsg().getTo(), "zhgcys" + app.userInfo.getUid())) {
                         LogUtils2.i("custom msg not forme");
                         invalidList.add(message);
                     }
