@@ -22,6 +22,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -212,10 +213,15 @@ public class SystemMessageActivity extends BaseActivity {
             return;
         }
 
-        // Only the first message's session is checked. When it is the system session, the whole
-        // batch goes to the top.
-        if (TextUtils.equals(messages.get(0).getSessionId(), "zhgc_sys_msg")) {
-            systemMessageAdapter.addAll(0, messages);
+        // Only messages from the system session are kept, and they go to the top.
+        List<IMMessage> sysMessages = new ArrayList<>();
+        for (IMMessage message : messages) {
+            if (message != null && TextUtils.equals(message.getSessionId(), "zhgc_sys_msg")) {
+                sysMessages.add(message);
+            }
+        }
+        if (!sysMessages.isEmpty()) {
+            systemMessageAdapter.addAll(0, sysMessages);
 
             if (systemMessageAdapter.getDatas().size() > 0) {
                 recyclerView.postDelayed(this::scrollToTop, 300);
