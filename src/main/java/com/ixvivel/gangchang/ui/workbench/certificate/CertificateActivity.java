@@ -18,6 +18,7 @@ import com.ixvivel.gangchang.base.BaseActivity;
 
 import java.io.File;
 import java.util.List;
+import java.util.UUID;
 
 import app.click.OnTypedPositionClickListener;
 import callback.FileDownloadCallback;
@@ -107,7 +108,9 @@ public class CertificateActivity extends BaseActivity
     private void saveImages(GalleryItem item) {
         totalCount = 0;
         for (int i = 0; i < item.getImgs().size(); i++) {
-            totalCount++;
+            if (!TextUtils.isEmpty((String) item.getImgs().get(i))) {
+                totalCount++;
+            }
             downloadImage((String) item.getImgs().get(i));
         }
         // With no images nothing is downloaded and no dialog is shown.
@@ -127,9 +130,9 @@ public class CertificateActivity extends BaseActivity
             return;
         }
         // A URL ending in .jpg, .png or .jpeg keeps its last path segment, so ".../a/b.png"
-        // becomes "b.png". Any other URL is named by the current time, such as
-        // "1700000000000.jpg".
-        String randomName = System.currentTimeMillis() + ".jpg";
+        // becomes "b.png". Any other URL is named by the current time plus a random part, such as
+        // "1700000000000_<random>.jpg".
+        String randomName = System.currentTimeMillis() + "_" + UUID.randomUUID() + ".jpg";
         String downloadName;
         if (imageUrl.toLowerCase().endsWith(".jpg")
                 || imageUrl.toLowerCase().endsWith(".png")
@@ -142,6 +145,8 @@ public class CertificateActivity extends BaseActivity
                 app.favImgDir, downloadName) {
             @Override
             public void onError(Call request, Response response, Exception e) {
+                downloadedCount++;
+                loadingDialog.setText(String.format("正在下载(%s/%s)", downloadedCount, totalCount));
             }
 
             @Override
@@ -152,12 +157,14 @@ public class CertificateActivity extends BaseActivity
             @Override
             public void onAfter(File file, Exception e) {
                 super.onAfter(file, e);
-                // The dialog closes once every image has run through onSuccess. The toast appears
-                // only if every image was also saved.
+                // The dialog closes once every image has run through onSuccess or onError. The
+                // success toast appears only if every image was also saved.
                 if (downloadedCount == totalCount) {
                     dismissLoading();
                     if (savedCount == totalCount) {
                         showToast("已成功保存到相册");
+                    } else {
+                        showToast("保存失败");
                     }
                 }
             }
