@@ -460,7 +460,10 @@ public class GroupNoticeAddActivity extends BaseActivity implements OnItemClickL
         @Override
         public void onSuccess(String s, Call request, Response response) {
             ResponseData data = ResponseHandler.success(s, 1, GroupNoticeAddActivity.this, false);
-            if (data == null) return;
+            if (data == null || data.getCode() != 200) {
+                uploading = false;
+                return;
+            }
 
             JSONObject object = JSON.parseObject(data.getData());
             imageUrls.add(object.getString("save_url"));
