@@ -195,7 +195,7 @@ public class GroupNoticeAllPatientActivity extends BaseActivity implements OnTyp
                     // oldsize is the index where the newly appended items start.
                     int oldsize = EmptyChecks.isEmptyList(adapter.getDatas()) ? 0 : adapter.getDatas().size();
                     adapter.getDatas().addAll(beans);
-                    adapter.notifyItemChanged(oldsize, adapter.getDatas().size());
+                    adapter.notifyItemRangeInserted(oldsize, beans.size());
                 }
                 recyclerView.invalidateItemDecorations();
             } else {
