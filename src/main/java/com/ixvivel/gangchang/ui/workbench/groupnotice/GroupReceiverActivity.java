@@ -215,11 +215,11 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
                     View topItemView = layoutManager.findViewByPosition(topPos);
                     GroupReceiverItem topBean = datas.get(topPos);
 
-                    // The row below the top one is read as well, so this block needs at least two
-                    // items; the size check above keeps bottomPos inside the list.
+                    // The row below the top one is read as well; bottomBean is null when the top
+                    // row is the last item or the next row is not laid out yet.
                     int bottomPos = layoutManager.findFirstVisibleItemPosition() + 1;
                     View bottomItemView = layoutManager.findViewByPosition(bottomPos);
-                    GroupReceiverItem bottomBean = datas.get(bottomPos);
+                    GroupReceiverItem bottomBean = bottomPos < datas.size() && bottomItemView != null ? datas.get(bottomPos) : null;
 
                     if (dy > 0) {
                         // Scroll steps of 200 px or more are treated as a fling, and the title
@@ -227,7 +227,7 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
                         if (dy < 200) {
                             //手指上滑的过程中切换悬浮部位
                             //底部悬浮item的title距离顶端的距离
-                            if (bottomBean.isSuspend()) {
+                            if (bottomBean != null && bottomBean.isSuspend()) {
                                 //所在悬浮的顶端坐标
                                 float y = bottomItemView.getY();
                                 if (y < titleHeight) {
@@ -251,7 +251,7 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
                     } else {
                         //下滑的过程中切换悬浮部位
                         //底部悬浮item的title距离顶端的距离
-                        if (bottomBean.isSuspend()) {
+                        if (bottomBean != null && bottomBean.isSuspend()) {
                             //所在悬浮的顶端坐标
                             float y = bottomItemView.getY();
                             if (y < titleHeight) {
@@ -291,6 +291,9 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
         super.handleJson(responseData, info, code, success);
         if (code == CODE_0) {
             List<GroupReceiverChild> child = JSON.parseArray(info, GroupReceiverChild.class);
+            if (child == null) {
+                child = new ArrayList<>();
+            }
             Iterator<GroupReceiverChild> iterator = child.iterator();
             while (iterator.hasNext()){
                 GroupReceiverChild n = iterator.next();
@@ -435,13 +438,14 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
             // The result carries the category type (0, 1, 3 or 4), not its list position.
             intent.putExtra("actionType", bean.getType());
             // Categories of type 0 and 1 must have at least one selected child; category 0 always
-            // passes because its only child is created selected.
+            // passes because its only child is marked selected below.
             if (bean.getType() == 0 || bean.getType() == 1 || bean.getType() == 2) {
                 // With an empty child list no "type" extra is added and the screen still returns
                 // OK.
                 if (EmptyChecks.noEmptyList(bean.getChild())) {
                     ArrayList<GroupReceiverChild> arrayList = new ArrayList<>();
                     for (GroupReceiverChild n : bean.getChild()) {
+                        if (bean.getType() == 0) n.setSelect(true);
                         if (n.isSelect()) {
                             arrayList.add(n);
                         }
