@@ -288,10 +288,10 @@ public class AddSurgeryInfoActivity extends BaseActivity {
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
                     // Styling is applied before the info is appended, so only the label and the
                     // name are bold.
-                    ssb.append("患者信息：" + bean.getRealname(), new ForegroundColorSpan(0xFF272727), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.append("患者信息：" + (bean.getRealname() == null ? "" : bean.getRealname()), new ForegroundColorSpan(0xFF272727), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb.setSpan(size, 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     ssb.setSpan(bold, 0, ssb.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ssb.append(bean.getPatient_info());
+                    ssb.append(bean.getPatient_info() == null ? "" : bean.getPatient_info());
                     tvName.setText(ssb);
                 }
 
