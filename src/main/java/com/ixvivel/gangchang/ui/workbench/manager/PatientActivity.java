@@ -47,6 +47,8 @@ public class PatientActivity extends BaseActivity {
     private List<AcademicClass> academicClasses;
     private List<PatientListFragment> fragments;
     private int tabsPerLine;
+    // Bumped for each new set of pages so their fragment tags differ from earlier sets.
+    private int pagerGeneration;
 
     // Waits until the flex layout has measured its first line, then keeps only that line's tabs
     Handler handler = new Handler() {
@@ -237,6 +239,7 @@ public class PatientActivity extends BaseActivity {
         spreadIcon.setVisibility(View.VISIBLE);
 
         // Builds one fragment per class, in tab order, so a tab's position equals its page index.
+        pagerGeneration++;
         fragments = new ArrayList<>();
         for (AcademicClass academ : academicClasses) {
             fragments.add(PatientListFragment.newInstance(academ.getKey()));
@@ -284,6 +287,8 @@ public class PatientActivity extends BaseActivity {
     }
 
     public class PatientPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
+        private final int generation = pagerGeneration;
+
         PatientPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -296,6 +301,11 @@ public class PatientActivity extends BaseActivity {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) generation << 32) | position;
         }
 
         @Override
