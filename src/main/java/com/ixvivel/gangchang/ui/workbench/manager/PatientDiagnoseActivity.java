@@ -741,7 +741,9 @@ public class PatientDiagnoseActivity extends BaseActivity implements AddImageAda
 
             @Override
             public void error(String msg) {
-                e.onError(new IOException(msg));
+                if (!e.isDisposed()) {
+                    e.onError(new IOException(msg));
+                }
             }
         });
     }
