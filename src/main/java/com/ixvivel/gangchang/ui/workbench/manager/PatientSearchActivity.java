@@ -266,7 +266,7 @@ public class PatientSearchActivity extends BaseActivity implements OnTypedItemCl
                     }
                     adapter.getDatas()
                             .addAll(Data);
-                    adapter.notifyItemChanged(startPosition, adapter.getDatas().size());
+                    adapter.notifyItemRangeInserted(startPosition, Data.size());
                 }
             } catch (Exception e) {
                 handleBaseJsonException(what);
