@@ -107,6 +107,7 @@ public class RecommendScienceListActivity extends BaseActivity {
                     ResponseData responseData = JSON.parseObject(CacheManager.INSTANCE.get(cacheKey).getData().toString(), ResponseData.class);
                     if (responseData != null && responseData.getCode() == 200) {
                         List<CommonTabBean> list = JSON.parseArray(JSON.parseObject(responseData.getData()).getString("tab"), CommonTabBean.class);
+                        showStateContentView();
                         showTabs(list);
                     }else {
                         showDefaultTabs();
