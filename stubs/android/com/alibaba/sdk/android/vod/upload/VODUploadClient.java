@@ -14,6 +14,9 @@ public interface VODUploadClient {
 
     void start();
 
+    /** Stops the upload under way; its outcome is no longer reported. */
+    void stop();
+
     /** Called from onUploadStarted with the credentials the app's server issued for that file. */
     void setUploadAuthAndAddress(UploadFileInfo uploadFileInfo, String uploadAuth, String uploadAddress);
 

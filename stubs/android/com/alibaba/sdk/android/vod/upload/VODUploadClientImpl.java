@@ -47,6 +47,7 @@ public class VODUploadClientImpl implements VODUploadClient {
     private VODUploadCallback callback;
     private boolean running;
     private UploadFileInfo current;
+    private Call call;
     private String uploadAuth;
     private String uploadAddress;
 
@@ -83,6 +84,15 @@ public class VODUploadClientImpl implements VODUploadClient {
                 next();
             }
         });
+    }
+
+    @Override
+    public void stop() {
+        if (call != null) {
+            call.cancel();
+        }
+        current = null;
+        running = false;
     }
 
     @Override
@@ -149,7 +159,8 @@ public class VODUploadClientImpl implements VODUploadClient {
         }
         body.addFormDataPart("file", file.getName(), new FileBody(info, file));
         Request request = new Request.Builder().url(endpoint).post(body.build()).build();
-        http.newCall(request).enqueue(new Callback() {
+        call = http.newCall(request);
+        call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 post(info, "UploadFailed", String.valueOf(e.getMessage()), null);

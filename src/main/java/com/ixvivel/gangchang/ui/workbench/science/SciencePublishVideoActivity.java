@@ -289,6 +289,14 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (uploader != null) {
+            uploader.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void setupTitle() {
         super.setupTitle();
         titleView.setTitle("科普视频");
@@ -352,7 +360,7 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
             DialogUtil.showDialog(this, "请填写视频描述");
             return;
         }
-        if (editBean != null) {
+        if (editBean != null && fileName == null) {
             // 编辑模式，直接保存
             editBean.setContent(content);
             saveScience();
