@@ -7,6 +7,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.workbench.servicesetting.ServiceSettingTxzxActivity;
 import com.ixvivel.gangchang.ui.workbench.servicesetting.ServiceSettingZycfActivity;
@@ -55,6 +56,18 @@ public class WorkbenchSettingTest {
         JSONObject setting = host.backend.store().find("service_settings", "service_type", "txzx");
         assertEquals("120", setting.getString("price"));
         assertEquals("[[\"09:00\",\"11:00\"],[\"14:00\",\"16:00\"]]", setting.getJSONArray("time").toJSONString());
+    }
+
+    @Test
+    public void aServiceWithoutTimesSavesTheSlotFilledIn() {
+        host.backend.store().find("service_settings", "service_type", "txzx").put("time", new JSONArray());
+        host.tapText("音视频咨询");
+        pick(rowView(0, "adapter_urgent_help_time_tv_start"), 14);
+        pick(rowView(0, "adapter_urgent_help_time_tv_end"), 16);
+        host.tap("view_service_settings_service_tv_save");
+        assertEquals("设置保存成功", ShadowToast.getTextOfLatestToast());
+        JSONObject setting = host.backend.store().find("service_settings", "service_type", "txzx");
+        assertEquals("[[\"14:00\",\"16:00\"]]", setting.getJSONArray("time").toJSONString());
     }
 
     @Test

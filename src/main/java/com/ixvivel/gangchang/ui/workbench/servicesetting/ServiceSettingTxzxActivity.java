@@ -91,11 +91,11 @@ public class ServiceSettingTxzxActivity extends BaseServiceSettingDetailActivity
      */
     private boolean checkTimeValid(boolean service_status) {
         if (service_status) {
-            if (!EmptyChecks.noEmptyList(detailBean.getTime())) {
+            if (!EmptyChecks.noEmptyList(timeAdapter.getDatas())) {
                 showToast("请设置服务时间");
                 return false;
             } else {
-                List<List<String>> times = detailBean.getTime();
+                List<List<String>> times = timeAdapter.getDatas();
                 for (List<String> item : times) {
                     if (EmptyChecks.noEmptyList(item)) {
                         if (item.size() == 1) {
@@ -175,7 +175,7 @@ public class ServiceSettingTxzxActivity extends BaseServiceSettingDetailActivity
         String price = priceEdit.getText().toString();
         // Serialized always but sent only when opening, as URL-encoded JSON, e.g.
         // [["09:00","12:00"]].
-        String time = JSON.toJSONString(detailBean.getTime());
+        String time = JSON.toJSONString(timeAdapter.getDatas());
         if (tryStartRequest(0, true, "正在保存设置，请稍候...")) {
             HttpParams params = new HttpParams();
             params.put("uid", app.userInfo.getUid(), new boolean[0]);
