@@ -158,6 +158,15 @@ public class WorkbenchTest {
     }
 
     @Test
+    public void aWithdrawalWithoutTaxShowsTheWholeAmountReceived() throws Exception {
+        host.backend.store().find("withdraw_accounts", "uid", "1001").put("tax_rate", 0);
+        host.tapText("补贴").tap("act_withdraw_info_tvWithdraw");
+        host.type("act_withdraw_etWithdrawMoney", "200").tap("act_withdraw_tvSubmit");
+        agree();
+        assertTrue(host.texts().toString(), host.texts().contains("工作人员正在积极的准备转账\n本次提现金额为：200.00元 实际到账金额为：200.00元\n预计到账时间为：7-15个工作日"));
+    }
+
+    @Test
     public void aNewBankCardIsBoundAndWaitsForReview() {
         host.tapText("补贴").tap("title_tv_right");
         assertTrue(host.screens().toString(), host.current() instanceof WithdrawBankInfoActivity);

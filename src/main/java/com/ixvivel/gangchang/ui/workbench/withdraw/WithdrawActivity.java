@@ -141,8 +141,10 @@ public class WithdrawActivity extends BaseActivity {
 				amountEdit.setSelection(amountEdit.getText().toString().length());
 			}
 		} else if (id == R.id.act_withdraw_tvGetSmsCode) {
-			smsCodeButton.start();
-			setSmsCodeEnabled(false);
+			if (!TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
+				smsCodeButton.start();
+				setSmsCodeEnabled(false);
+			}
 			requestSmsCode();
 		} else if (id == R.id.act_withdraw_tvSubmit) {
 			// When a protocol rule is present the user must agree in the dialog before the submit
@@ -214,8 +216,7 @@ public class WithdrawActivity extends BaseActivity {
 					// unchanged.
 					final double amount = Double.parseDouble(amountEdit.getText().toString());
 					final double actualAmount = calcActualAmount(amount, comfirmInfo.getTax_rate());
-					// The label shows only for a positive result, so a zero tax rate or zero
-					// amount hides it.
+					// The label shows only for a positive result, so a zero amount hides it.
 					if (actualAmount > 0) {
 						realAccountText.setText(String.format("实际到账：%.2f元", actualAmount));
 						realAccountText.setVisibility(View.VISIBLE);
@@ -240,7 +241,7 @@ public class WithdrawActivity extends BaseActivity {
 	 */
 	private double calcActualAmount(double withdrawAmount, double taxRate) {
 		double actualAmount = 0.0;
-		if (taxRate > 0.0 && withdrawAmount > 0.0) {
+		if (taxRate >= 0.0 && withdrawAmount > 0.0) {
 			actualAmount = withdrawAmount * (1.0 - taxRate);
 		}
 		return actualAmount;
@@ -251,6 +252,12 @@ public class WithdrawActivity extends BaseActivity {
 	 */
 	private void submitWithdraw() {
 		final String amount = amountEdit.getText().toString();
+		try {
+			Double.parseDouble(amount);
+		} catch (NumberFormatException e) {
+			showToast("请输入正确的金额");
+			return;
+		}
 		try {
 			if (Double.parseDouble(amount) < Double.parseDouble(comfirmInfo.getLimit_amount())) {
 				showToast(comfirmInfo.getWithdraw_rule());
