@@ -57,6 +57,7 @@ public class CountDownTextView extends AppCompatTextView {
             // Resumes for the rest of the minute. For example, a value saved 45 000 ms ago gives a
             // 15 000 ms timer.
             timer = new VerifyCodeTimer(60 * 1000 - diff, this);
+            timer.setCallBack(this::resetTiming);
             timer.start();
             timing = true;
         }
