@@ -47,8 +47,16 @@ public class SciencePreviewPlayer extends JkyVideoPlayer {
             // Only landscape local files are rotated; network URLs never reach the metadata
             // lookup.
             MediaMetadataRetriever media = new MediaMetadataRetriever();
-            media.setDataSource(url);
-            int actual = CommonUtils.string2int(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            int actual;
+            try {
+                media.setDataSource(url);
+                actual = CommonUtils.string2int(media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
+            } finally {
+                try {
+                    media.release();
+                } catch (Exception ignored) {
+                }
+            }
             int defaultRotation = 90;
             // 90 degrees is added to the stored rotation: a stored value of 90 gives 180, a stored
             // value of 0 gives 90.
