@@ -110,7 +110,7 @@ public class VerticalMarqueeView extends ViewFlipper implements MarqueeAdapter.O
             }
         }
         // startFlipping still refuses to flip when there is only one page.
-        if (flippingLessCount || itemCount >= adapter.getItemCount()) {
+        if (flippingLessCount || itemCount < adapter.getItemCount()) {
             startFlipping();
         }
     }
@@ -182,6 +182,7 @@ public class VerticalMarqueeView extends ViewFlipper implements MarqueeAdapter.O
      */
     public void setItemCount(int itemCount) {
         this.itemCount = itemCount;
+        this.singleLine = itemCount == 1;
     }
 
     public void setSingleLine(boolean singleLine) {
