@@ -78,8 +78,8 @@ public class RichTextTitleVideoEditor extends ScrollView {
     protected int targetIndex = 0;
 
     /**
-     * Width of contentLayout taken from saved state. It is nonzero only after a restore, and then
-     * it replaces the live width when images are sized.
+     * Width of contentLayout taken from saved state. It is nonzero only while a restore runs, and
+     * then it replaces the live width when images are sized.
      */
     private int savedWidth;
 
@@ -639,6 +639,8 @@ public class RichTextTitleVideoEditor extends ScrollView {
      */
     public void clearAllLayout() {
         contentLayout.removeAllViews();
+        imagePaths.clear();
+        videoPaths.clear();
     }
 
     @Override
@@ -668,6 +670,7 @@ public class RichTextTitleVideoEditor extends ScrollView {
         if (EmptyChecks.noEmptyList(ss.titles)) {
             restoreItems(ss.titles);
         }
+        savedWidth = 0;
     }
 
     /**
@@ -897,7 +900,7 @@ public class RichTextTitleVideoEditor extends ScrollView {
             DataImageView video = itemView.findViewById(R.id.edit_video);
             String videoPath = video.getAbsolutePath();
             if (videoPath != null) {
-                if (rtDeleteListener != null) rtDeleteListener.onRtImageDelete(videoPath); // 视频同样走图片删除回调
+                if (rtDeleteListener != null) rtDeleteListener.onRtVideoDelete(videoPath); // 视频删除回调
                 videoPaths.remove(videoPath); // 从list移除视频
             }
         }
