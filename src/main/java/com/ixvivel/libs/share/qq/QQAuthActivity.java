@@ -155,7 +155,7 @@ public class QQAuthActivity extends Activity {
                     json.optString("client_id");
                     json.optString("openid");
                     unionId = json.optString("unionid");
-                } catch (JSONException e) {
+                } catch (JSONException | StringIndexOutOfBoundsException e) {
                     // A unionid failure is only logged. The profile is still fetched, and unionId
                     // stays null in the result.
                     LogUtils2.d("获取QQunionid失败");
