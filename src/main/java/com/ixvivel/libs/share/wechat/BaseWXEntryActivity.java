@@ -198,6 +198,10 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
                             WxAuthManager.getInstance().CallBackErr();
 
                             finish();
+                        }else{
+                            ToastUtil.showToastLong(getApplicationContext(), "授权失败，请重新授权");
+                            WxAuthManager.getInstance().CallBackErr();
+                            finish();
                         }
                     }
                 } catch (JSONException e) {
@@ -211,6 +215,9 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
             case userInfoStep: {
                 try {
                     JSONObject jsonObject = new JSONObject(json);
+                    if (jsonObject.optInt("errcode") != 0) {
+                        throw new JSONException("errcode " + jsonObject.optInt("errcode"));
+                    }
                     String nickName = jsonObject.optString("nickname");
                     int sex = jsonObject.optInt("sex");
                     String headUrl = jsonObject.optString("headimgurl");
@@ -235,7 +242,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
                         userInfo.setHeadImgUrl(headUrl);
                         userInfo.setNickName(nickName);
                         userInfo.setUnionid(dataStore.getStringData("wxUnionid",""));
-                        userInfo.setSex(sex==1?"男":"女");
+                        userInfo.setSex(sex==1?"男":(sex==2?"女":"未知"));
                         userInfo.setJson(json);
                         WxAuthManager.getInstance().CallBackSucceed(userInfo);
                         finish();
