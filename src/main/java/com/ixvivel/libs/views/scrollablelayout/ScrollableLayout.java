@@ -184,7 +184,7 @@ public class ScrollableLayout extends LinearLayout {
                 if (dragging && velocityTracker != null) {
                     velocityTracker.computeCurrentVelocity(1000, maxFlingVelocity);
                     int velocityY = (int) -velocityTracker.getYVelocity();
-                    if (Math.abs(velocityY) > minFlingVelocity) {
+                    if (Math.abs(velocityY) > minFlingVelocity && (velocityY > 0 || helper.isTop())) {
                         fling(velocityY);
                     }
                 }
