@@ -80,8 +80,7 @@ public class ScrollNavigatorView extends HorizontalScrollView implements INaviga
                     fixedTabViewBackground.setBounds(0, 0, fixedTabView.getWidth(), fixedTabView.getHeight());
                     fixedTabViewBackground.draw(canvas);
                 }
-                if (mAdapter != null && mAdapter.getScrollBar(this) != null) {
-                    IScrollBar scrollBar = mAdapter.getScrollBar(this);
+                    IScrollBar scrollBar = mAdapter != null ? mAdapter.getScrollBar(this) : null;
                     if (scrollBar != null) {
                         // A CENTER_BACKGROUND bar is drawn before the pinned tab so it sits behind
                         // it. Every other gravity is drawn after the tab, on top of it.
@@ -95,7 +94,6 @@ public class ScrollNavigatorView extends HorizontalScrollView implements INaviga
                         if (scrollBar.getGravity() != ModeEnum.ScrollBarGravity.CENTER_BACKGROUND.getGravity())
                             drawSlideBar(canvas);
                     }
-                }
                 canvas.restoreToCount(i);
             }
         }
