@@ -193,10 +193,14 @@ public class JPageIndicaor extends LinearLayout implements BasePageIndicator {
 
 	@Override
 	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-		// Non-snap mode only records the position. selectView's margin is set only when
-		// createIndicators runs.
+		// Non-snap mode records the position and moves selectView along with the scroll.
 		if (!isSnap) {
 			currentItem = position;
+			if (selectView != null) {
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) selectView.getLayoutParams();
+				params.leftMargin = (int) ((position + positionOffset) * (indicatorWidth + indicatorGap));
+				selectView.setLayoutParams(params);
+			}
 		}
 	}
 
@@ -295,6 +299,7 @@ public class JPageIndicaor extends LinearLayout implements BasePageIndicator {
 		this.vp = viewPager;
 		if (isValid()) {
 			count = viewPager.getAdapter().getCount();
+			currentItem = viewPager.getCurrentItem();
 			// Removing first keeps repeated setViewPager calls from registering this listener
 			// twice.
 			viewPager.removeOnPageChangeListener(this);
