@@ -20,9 +20,9 @@ public class JkyTextView extends AppCompatTextView implements BorderedView<TextV
     public TextViewHelper helper;
 
     public JkyTextView(Context context) {
-        // This constructor bypasses the two-argument one, so helper stays null for views created
-        // in code.
-        super(context, null);
+        // This constructor delegates to the two-argument one, so helper is also created for views
+        // created in code.
+        this(context, null);
     }
 
     public JkyTextView(Context context, AttributeSet attrs) {
@@ -37,8 +37,8 @@ public class JkyTextView extends AppCompatTextView implements BorderedView<TextV
 
     @Override
     public void setSelected(boolean selected) {
-        // helper can be null here, both from the one-argument constructor and for any call made
-        // while the super constructor runs before the field is set.
+        // helper can be null here for any call made while the super constructor runs before the
+        // field is set.
         if (helper != null)
             helper.setSelected(selected);
         super.setSelected(selected);
