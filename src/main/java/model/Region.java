@@ -43,6 +43,11 @@ public class Region implements IPickerViewData {
         }
     }
 
+    @Override
+    public int hashCode() {
+        return id;
+    }
+
     /**
      * The picker shows the full name, not short_name.
      */
