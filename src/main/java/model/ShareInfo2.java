@@ -1,6 +1,8 @@
 package model;
 
-public class ShareInfo2 {
+import java.io.Serializable;
+
+public class ShareInfo2 implements Serializable {
 
 
     private String share_type;

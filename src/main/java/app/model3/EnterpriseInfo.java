@@ -1,10 +1,12 @@
 package app.model3;
 
+import java.io.Serializable;
+
 /**
  * Plain bean with a no-arg constructor and setters, so a JSON mapper can fill it; every field
  * stays null until set.
  */
-public class EnterpriseInfo{
+public class EnterpriseInfo implements Serializable {
 
 	private String id;
 	private String maintitle;
