@@ -74,6 +74,7 @@ public class MyOrderAdapter extends HeaderFooterAdapter<OrderInfo> {
             // btn_type 1 labels this button as cancelling the order and 2 as cancelling the
             // service. Any other value hides all three buttons and line2.
             holder.visible(R.id.adapter_my_order_tv_cancel)
+                    .visible(R.id.adapter_my_order_line2)
                     .setText(R.id.adapter_my_order_tv_cancel,"取消订单");
             // While waiting, pay is shown and invoice hidden. Once payed, it is the reverse.
             if (TextUtils.equals(bean.getStatus(),"wait")){ // 待支付
@@ -89,6 +90,7 @@ public class MyOrderAdapter extends HeaderFooterAdapter<OrderInfo> {
 
         }else if (bean.getBtn_type() == 2){
             holder.visible(R.id.adapter_my_order_tv_cancel)
+                    .visible(R.id.adapter_my_order_line2)
                     .setText(R.id.adapter_my_order_tv_cancel,"取消服务");
             if (TextUtils.equals(bean.getStatus(),"wait")){ // 待支付
                 holder.gone(R.id.adapter_my_order_tv_invoice)
