@@ -77,6 +77,11 @@ public class AvChatRequester extends JsonCallback {
                     try {
                         data = readStream(stream);
                     } catch (IOException e) {
+                    } finally {
+                        try {
+                            stream.close();
+                        } catch (IOException e) {
+                        }
                     }
                     LogUtils2.i("checkAreaInfo", "获取String data 时间：" + (System.currentTimeMillis() - startTime));
                     List<Region> areas = new ArrayList<>();
@@ -145,7 +150,7 @@ public class AvChatRequester extends JsonCallback {
     private void requestLaunchAd(int screen_width, int screen_height) {
         HttpParams params = new HttpParams();
         // 按屏幕宽高比选择启动广告图尺寸
-        double ratio = (screen_width * 1.0f) / screen_height;
+        double ratio = (Math.max(screen_width, screen_height) * 1.0f) / Math.min(screen_width, screen_height);
         String key = "1080_2160";
         if (ratio < 1.8) {
             key = "1080_1920";
@@ -361,7 +366,7 @@ public class AvChatRequester extends JsonCallback {
     }
 
     private void requestReportTypes() {
-        HttpManager.post("https://service.example/api/na/v1.0/common/tag/report_type", new HttpParams(), 6, this);
+        HttpManager.post("https://service.example/api/na/v1.0/common/tag/report_type", new HttpParams(), 9, this);
     }
 
     @Override
