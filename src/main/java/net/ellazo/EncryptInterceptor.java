@@ -100,7 +100,7 @@ public class EncryptInterceptor implements Interceptor {
                                 String res = headers.value(i);
                                 if (res.contains("form-data; name=")) {
                                     json.put(res.replace("form-data; name=", "").replaceAll("\"", ""),
-                                            URLDecoder.decode(readBodyAsString(part.body()), "UTF-8"));
+                                            readBodyAsString(part.body()));
                                     break;
                                 }
                             }
