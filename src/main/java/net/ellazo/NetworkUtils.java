@@ -145,7 +145,7 @@ public class NetworkUtils {
         String info = "";
         // Mobile is checked first, so if both report connected the interface scan is used instead
         // of the Wi-Fi address. If neither is connected, "" is returned.
-        if (mobileNetworkInfo.isConnected()) {
+        if (mobileNetworkInfo != null && mobileNetworkInfo.isConnected()) {
             ip = getLocalIpAddress();
             info = "ip: --type--(mobile network):";
         } else if (wifiNetworkInfo.isConnected()) {
