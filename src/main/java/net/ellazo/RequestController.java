@@ -87,6 +87,9 @@ public class RequestController {
                     call.headers("authorization", "bearer " + app.userInfo.getJson_token());
                     call.execute(callbacks.get(i));
                 }
+                requests.clear();
+                callbacks.clear();
+                requesting = false;
             } catch (Exception e) {
                 LogUtils2.e("http", "0002数据解析失败", e);
                 onAuthFailed();
@@ -125,6 +128,9 @@ public class RequestController {
     };
 
     private void onAuthFailed() {
+        requests.clear();
+        callbacks.clear();
+        requesting = false;
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("jky_finishall"));
         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("action_login_out"));
         ToastUtils.showToastLong(context, "您的登录账号已过期，请重新登录");
@@ -145,7 +151,7 @@ public class RequestController {
             LogUtils2.i("refresh token userinfo is null ");
             return;
         }
-        if (!shouldShowLoading) {
+        if (shouldShowLoading) {
             showLoadingIndicator();
         }
         LogUtils2.i("-------------------------------------kk");

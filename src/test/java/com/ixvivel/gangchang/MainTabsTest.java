@@ -72,6 +72,17 @@ public class MainTabsTest {
     }
 
     @Test
+    public void aTokenThatExpiresAgainOnTheSameScreenIsRefreshedAgain() {
+        host.tap("act_main_tab_workbench").tapText("大肠癌筛查");
+        host.backend.expireToken("1001");
+        host.tapText("解读报告").back();
+        host.backend.expireToken("1001");
+        host.tapText("建议肠镜").tap("dialog_prompt_btn_ok");
+        JSONObject row = host.backend.store().find("service_patients", "id", "k1");
+        assertEquals(Arrays.asList("interpret", "suggest_colonoscopy"), row.getJSONArray("actions"));
+    }
+
+    @Test
     public void cardsOpenTheirWebPageOrTheAppsOwnScreen() {
         host.tap("act_main_tab_my").tapText("我的收藏");
         assertTrue(host.screens().toString(), host.current() instanceof AppWebActivity);
