@@ -2,6 +2,7 @@ package network;
 
 import android.app.Application;
 
+import com.lzy.okgo.cache.CacheEntity;
 import com.lzy.okgo.cache.CacheManager;
 import com.lzy.okgo.cache.CacheMode;
 
@@ -110,15 +111,18 @@ public class HttpManager {
     }
 
     public String getCacheString(String cachekey) {
-        return CacheManager.INSTANCE.get(cachekey, String.class).getData();
+        CacheEntity<String> entity = CacheManager.INSTANCE.get(cachekey, String.class);
+        return entity == null ? null : entity.getData();
     }
 
     public <T> T getCache(String cachekey, Class<T> typeClass) {
-        return CacheManager.INSTANCE.get(cachekey, typeClass).getData();
+        CacheEntity<T> entity = CacheManager.INSTANCE.get(cachekey, typeClass);
+        return entity == null ? null : entity.getData();
     }
 
     public Object getCacheObject(String cachekey) {
-        return CacheManager.INSTANCE.get(cachekey).getData();
+        CacheEntity<Object> entity = CacheManager.INSTANCE.get(cachekey);
+        return entity == null ? null : entity.getData();
     }
 
     /**
