@@ -85,7 +85,7 @@ public class PatientDetailTopAdapter extends SingleItemAdapter {
                 } else if ("group".equals(String.valueOf(payload))) {
                     holder.setText(R.id.adapter_patient_list_group, String.format("分组：%s", patient.getSort()));
                 } else if ("diagnosis".equals(String.valueOf(payload))) {
-                    holder.setText(R.id.adapter_patient_list_result, String.format("诊断结果：%s", patient.getLatest_diagnosis()));
+                    holder.setText(R.id.adapter_patient_list_result, TextUtils.isEmpty(patient.getLatest_diagnosis()) ? "诊断结果：暂无" : String.format("诊断结果：%s", patient.getLatest_diagnosis()));
                 }
             }
         }
