@@ -94,7 +94,9 @@ public class PatientListAdapter extends HeaderFooterAdapter<ContactBean> {
             holder.visible(R.id.adapter_patient_list_groups);
             RecyclerView recyclerView = (RecyclerView) holder.getView(R.id.adapter_patient_list_groups);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(context, R.dimen.x21, R.drawable.divider_x1_e5e5e5_top20));
+            if (recyclerView.getItemDecorationCount() == 0) {
+                recyclerView.addItemDecoration(ItemDivider.newDrawableDivider(context, R.dimen.x21, R.drawable.divider_x1_e5e5e5_top20));
+            }
             // Keeps the nested list from taking focus from the outer list.
             recyclerView.setFocusable(false);
             recyclerView.setFocusableInTouchMode(false);
