@@ -74,6 +74,7 @@ public class ImageUploader {
         }
         callback.start();
         totalCount = 0;
+        uploadedCount = 0;
         for (int i = 0; i < images.size(); i++) {
             String absolutePath = images.get(i).getAbsolutePath();
             // Paths starting with "http" are treated as already uploaded, and null paths are
