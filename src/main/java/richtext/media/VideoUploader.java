@@ -210,10 +210,12 @@ public class VideoUploader implements HttpCallback {
         }
         listener.start();
         totalCount = 0;
-        // A video counts as pending when its imageId is empty.
+        uploadedCount = 0;
+        successCount = 0;
+        // A video counts as pending when its imageId is empty and it has a local path.
         for (int i = 0; i < images.size(); i++) {
             String id = images.get(i).getImageId();
-            if (TextUtils.isEmpty(id)) {
+            if (EmptyChecks.noEmpty(images.get(i).getAbsolutePath()) && TextUtils.isEmpty(id)) {
                 totalCount++;
             }
         }
