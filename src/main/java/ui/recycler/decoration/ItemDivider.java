@@ -252,6 +252,7 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
                 hasHeader = true;
                 // After the shift the header's itemPosition is -1, and the first real item is 0.
                 itemPosition -= 1;
+                childCount -= 1;
             }
         }
 
@@ -261,10 +262,10 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
             // paint_mode
             boolean isLastRow = isLastRow(parent, itemPosition, spanCount, childCount);
 
-            // The header gets a top offset only with includeFirstTop and a bottom offset only with
-            // skipHeader.
+            // The header gets a top offset only with includeFirstTop and a bottom offset unless
+            // skipHeader is set.
             if (hasHeader && (parent.getChildAdapterPosition(view) == 0)) {//header 不绘制左右分隔线
-                outRect.set(0, includeFirstTop ? dividerSize : 0, 0, skipHeader ? dividerSize : 0);
+                outRect.set(0, includeFirstTop ? dividerSize : 0, 0, skipHeader ? 0 : dividerSize);
                 return;
             }
             // Example: dividerSize 12 and 3 spans give spanGap 8, lefts 0, 4, 8 and rights 8, 4,
@@ -388,7 +389,7 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
                     lastChildCount = spanCount;
                 }
 
-                return pos > childCount - lastChildCount;
+                return pos >= childCount - lastChildCount;
             } else {
                 // True for every position where pos + 1 is a multiple of spanCount, not only the
                 // final ones.
@@ -479,9 +480,9 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
                 dividerDrawable.setBounds(marginLeft, marginTop, marginRight, marginBottom);
                 dividerDrawable.draw(c);
 
-                // isLastRow gets the child index and attached child count, so the last row here
-                // means the last row of attached children.
-                if (includeLastBottom && isLastRow(parent, i, getSpanCount2(parent), childCount)) {//当前是否为最后一行
+                // isLastRow gets the position and item count without the header, so the last row
+                // here means the last row of the adapter.
+                if (includeLastBottom && isLastRow(parent, parent.getChildLayoutPosition(child) - columnCount, getSpanCount2(parent), parent.getAdapter().getItemCount() - columnCount)) {//当前是否为最后一行
                     if (noFillLastRow) {
                         // Ends the bottom line dividerSize past the right edge of the last
                         // attached child.
@@ -514,8 +515,9 @@ public class ItemDivider extends RecyclerView.ItemDecoration {
 
         // 网格有header时跳过第一个子view
         int offsetPosition = 0;
-        // Skips child index 0, which is the header only while position 0 is attached.
-        if (isGridMode && ((GridLayoutManager) parent.getLayoutManager())
+        // Skips child index 0 while it is the header at position 0.
+        if (isGridMode && childCount > 0 && parent.getChildLayoutPosition(parent.getChildAt(0)) == 0
+                && ((GridLayoutManager) parent.getLayoutManager())
                 .getSpanSizeLookup().getSpanSize(0) != 1) {
             offsetPosition = 1;
         }
