@@ -48,12 +48,16 @@ public class VoiceDownloadQueue
 			public void onError(Call request, Response response, Exception e) {
 				downloading = false;
 				listener.onMediaDownloadFinsh(-1, url, null);
-				// Reports -1. The queue moves on only when this URL differs from the last failure,
-				// so the same URL failing twice in a row halts it until the next
-				// addToDownloadQueue.
+				// Reports -1. The queue moves on when this URL differs from the last failure or
+				// when other items are still queued; the same URL failing twice in a row with an
+				// empty queue stops until the next addToDownloadQueue.
 				if (url != null && !url.equals(currentUrl))
 				{
 					currentUrl = url;
+					startToDownLoadIfQueueNotNull(listener);
+				}
+				else if (queue.size() > 0)
+				{
 					startToDownLoadIfQueueNotNull(listener);
 				}
 			}
@@ -110,7 +114,7 @@ public class VoiceDownloadQueue
 	public void startToDownLoadIfQueueNotNull(final DownloadListener listener)
 	{
 		// Empty queue: the remembered view goes back through onClickAction, which now finds the
-		// file. An item whose file already exists is dropped, and nothing further is started.
+		// file. An item whose file already exists is reported done and the queue moves on.
 		if (queue.size() > 0)
 		{
 			VoiceDownloadItem downloadItem = queue.poll();
@@ -121,6 +125,11 @@ public class VoiceDownloadQueue
 				{
 					startDownload(downloadItem.getUrl(), downloadItem.getRecorderFilePath(), listener);
 					downloading = true;
+				}
+				else
+				{
+					listener.onMediaDownloadFinsh(10, downloadItem.getUrl(), downloadItem.getRecorderFilePath());
+					startToDownLoadIfQueueNotNull(listener);
 				}
 			}
 		}
