@@ -112,8 +112,8 @@ public class VoiceFiles
 
 	public void copyMeidaRecorderFile(String oldPath, String newPath)
 	{
-		// The whole source is held in memory before writing. A missing source still creates an
-		// empty destination.
+		// The whole source is held in memory before writing. A missing or unreadable source
+		// leaves the destination unwritten.
 		ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 		FileInputStream fileInputStream = null;
 		FileOutputStream fileOutputStream = null;
@@ -133,13 +133,15 @@ public class VoiceFiles
 		catch (FileNotFoundException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			return;
 		}
 
-		// 读取失败时仍写出已读到的内容
+		// 读取失败时不写出目标文件
 		try
 		{
 			fileOutputStream = new FileOutputStream(new File(newPath));
