@@ -190,6 +190,7 @@ public class VoiceRecordPopup
 	@SuppressLint("InflateParams")
 	private void showPopup()
 	{
+		dismissHandler.removeCallbacks(dismissRunnable);
 		// A popup still showing is dismissed and replaced with a fresh one.
 		if (popupWindow != null && popupWindow.isShowing())
 		{
@@ -351,6 +352,10 @@ public class VoiceRecordPopup
 		recordingLayout = null;
 		tooShortLayout = null;
 		progressBar = null;
+		if (popupWindow != null && popupWindow.isShowing())
+		{
+			popupWindow.dismiss();
+		}
 		popupWindow = null;
 		popupView = null;
 		recorder = null;

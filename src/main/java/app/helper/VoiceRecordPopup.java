@@ -162,6 +162,7 @@ public class VoiceRecordPopup {
 
     @SuppressLint("InflateParams")
     private void showPopup() {
+        dismissHandler.removeCallbacks(dismissTask);
         // An already showing window is dismissed before the new one replaces the reference.
         if (null != popupWindow) {
             if (popupWindow.isShowing()) {
