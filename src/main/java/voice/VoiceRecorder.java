@@ -214,6 +214,7 @@ public class VoiceRecorder implements MediaRecorder.OnErrorListener
 		try
 		{
 			// If start throws, releaseRecorder sets idle back to true, so no tick runs.
+			timerHandler.removeCallbacksAndMessages(null);
 			idle = false;
 			mediaRecorder.start();
 			recording = true;
@@ -301,6 +302,7 @@ public class VoiceRecorder implements MediaRecorder.OnErrorListener
 		}
 		catch (RuntimeException e)
 		{
+			recording = false;
 			releaseRecorder();
 			return;
 		}
