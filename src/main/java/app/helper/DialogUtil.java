@@ -56,38 +56,38 @@ public class DialogUtil {
      * The flag must be cleared before cancelDialog(), because cancel() fires the cancel listener
      * that reads it.
      */
-    private static void onCloseClick(View.OnClickListener listener, View p1) {
+    private static void onCloseClick(View.OnClickListener listener, View v) {
         finishOnCancel = false;
         cancelDialog();
         if (listener != null) {
-            listener.onClick(p1);
+            listener.onClick(v);
         }
     }
 
-    private static void onOkClick(View.OnClickListener listener, View p1) {
+    private static void onOkClick(View.OnClickListener listener, View v) {
         finishOnCancel = false;
         cancelDialog();
         if (listener != null) {
-            listener.onClick(p1);
+            listener.onClick(v);
         }
     }
 
-    private static void onCancelClick(View.OnClickListener listener, View p1) {
+    private static void onCancelClick(View.OnClickListener listener, View v) {
         finishOnCancel = false;
         cancelDialog();
         if (listener != null) {
-            listener.onClick(p1);
+            listener.onClick(v);
         }
     }
 
     /**
      * The caller's cancel listener runs before the activity is finished.
      */
-    private static void onDialogCancel(DialogInterface.OnCancelListener listener, Activity mContext, DialogInterface p1) {
+    private static void onDialogCancel(DialogInterface.OnCancelListener listener, Activity mContext, DialogInterface dialog) {
         if (listener != null) {
-            listener.onCancel(p1);
+            listener.onCancel(dialog);
         }
-        if (finishOnCancel && p1 == currentDialog) {
+        if (finishOnCancel && dialog == currentDialog) {
             mContext.finish();
         }
     }
@@ -107,12 +107,12 @@ public class DialogUtil {
      * position and int_pos are string resource ids for the positive and negative button texts. A
      * bad id is only printed, and no dialog appears.
      */
-    public static void showDialog(Activity mContext, int messageId, int position, int int_pos, View.OnClickListener listener1) {
+    public static void showDialog(Activity mContext, int messageId, int position, int int_pos, View.OnClickListener listener) {
         try {
             showDialog(mContext, mContext.getString(messageId),
                     mContext.getString(position),
                     mContext.getString(int_pos),
-                    listener1);
+                    listener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -122,54 +122,54 @@ public class DialogUtil {
      * 对话框  确认按钮  取消按钮
      */
     public static void showDialog(Activity mContext, String message, String positiveButtonText,
-                                  String nagtiveButtonText, View.OnClickListener listener1) {
-        showDialog(mContext, "", message, positiveButtonText, nagtiveButtonText, listener1, true, false);
+                                  String nagtiveButtonText, View.OnClickListener listener) {
+        showDialog(mContext, "", message, positiveButtonText, nagtiveButtonText, listener, true, false);
     }
 
-    public static void showDialog(Activity mContext, String message, String positiveButtonText, View.OnClickListener listener1) {
-        showDialog(mContext, "", message, positiveButtonText, null, listener1, true, false);
+    public static void showDialog(Activity mContext, String message, String positiveButtonText, View.OnClickListener listener) {
+        showDialog(mContext, "", message, positiveButtonText, null, listener, true, false);
     }
 
-    public static void showDialog(Activity mContext, String message, String positiveButtonText, View.OnClickListener listener1,
+    public static void showDialog(Activity mContext, String message, String positiveButtonText, View.OnClickListener listener,
                                   boolean cancelable) {
-        showDialog(mContext, "", message, positiveButtonText, null, listener1, cancelable, false, false, false, null);
+        showDialog(mContext, "", message, positiveButtonText, null, listener, cancelable, false, false, false, null);
     }
 
     public static void showDialog(Activity mContext, String message, String positiveButtonText,
-                                  View.OnClickListener listener1, boolean cancelable, boolean finishOnCancel) {
-        showDialog(mContext, "", message, positiveButtonText, null, listener1, cancelable, false, false, finishOnCancel, null);
+                                  View.OnClickListener listener, boolean cancelable, boolean finishOnCancel) {
+        showDialog(mContext, "", message, positiveButtonText, null, listener, cancelable, false, false, finishOnCancel, null);
     }
 
     public static void showDialog(Activity mContext, String title, String message,
                                   String positiveButtonText, String nagtiveButtonText,
-                                  View.OnClickListener listener1) {
-        showDialog(mContext, title, message, positiveButtonText, nagtiveButtonText, listener1, true, false);
+                                  View.OnClickListener listener) {
+        showDialog(mContext, title, message, positiveButtonText, nagtiveButtonText, listener, true, false);
     }
 
     public static void showDialog(Activity mContext, String title, String message,
                                   String positiveButtonText, String nagtiveButtonText,
-                                  View.OnClickListener listener1, boolean cancelable) {
-        showDialog(mContext, title, message, positiveButtonText, nagtiveButtonText, listener1, cancelable, false);
+                                  View.OnClickListener listener, boolean cancelable) {
+        showDialog(mContext, title, message, positiveButtonText, nagtiveButtonText, listener, cancelable, false);
     }
 
     public static void showDialog(Activity mContext, String title, String message, String positiveButtonText,
-                                  String nagtiveButtonText, View.OnClickListener listener1,
+                                  String nagtiveButtonText, View.OnClickListener listener,
                                   boolean cancelable, boolean leftAlign) {
-        showDialog(mContext, title, message, positiveButtonText, nagtiveButtonText, listener1, cancelable, leftAlign, false, false, null);
+        showDialog(mContext, title, message, positiveButtonText, nagtiveButtonText, listener, cancelable, leftAlign, false, false, null);
     }
 
     public static void showDialog(Activity mContext, String message, String positiveButtonText,
                                   String nagtiveButtonText,
-                                  View.OnClickListener listener1, boolean isClose) {
-        showDialog(mContext, null, message, positiveButtonText, nagtiveButtonText, listener1, true, false, isClose, false, null);
+                                  View.OnClickListener listener, boolean isClose) {
+        showDialog(mContext, null, message, positiveButtonText, nagtiveButtonText, listener, true, false, isClose, false, null);
     }
 
     public static void showDialog(Activity mContext, String title, String message, String positiveButtonText,
                                   String nagtiveButtonText,
-                                  View.OnClickListener listener1, boolean cancelable,
+                                  View.OnClickListener listener, boolean cancelable,
                                   boolean leftAlign, boolean isClose, boolean finishOnCancel,
                                   DialogInterface.OnCancelListener onCancelListener) {
-        showDialog(mContext, title, message, positiveButtonText, nagtiveButtonText, listener1, cancelable, leftAlign,
+        showDialog(mContext, title, message, positiveButtonText, nagtiveButtonText, listener, cancelable, leftAlign,
                 isClose, finishOnCancel, onCancelListener, false);
     }
 
@@ -179,7 +179,7 @@ public class DialogUtil {
      */
     public static void showDialog(Activity mContext, String title, String message, String positiveButtonText,
                                   String nagtiveButtonText,
-                                  View.OnClickListener listener1, boolean cancelable, boolean leftAlign,
+                                  View.OnClickListener listener, boolean cancelable, boolean leftAlign,
                                   boolean isClose, boolean finishOnCancel,
                                   DialogInterface.OnCancelListener onCancelListener, boolean isVertical) {
 
@@ -212,13 +212,13 @@ public class DialogUtil {
             if (leftAlign) {
                 dialogPromptTvMsg.setGravity(Gravity.START);
             }
-            // The close icon, OK and cancel buttons all call listener1. Where their actions
-            // differ, listener1 has to check which view was clicked.
+            // The close icon, OK and cancel buttons all call listener. Where their actions
+            // differ, listener has to check which view was clicked.
             if (isClose) {
                 view.findViewById(R.id.dialog_prompt_iv_close).setVisibility(View.VISIBLE);
-                view.findViewById(R.id.dialog_prompt_iv_close).setOnClickListener(p1 -> onCloseClick(listener1, p1));
+                view.findViewById(R.id.dialog_prompt_iv_close).setOnClickListener(v -> onCloseClick(listener, v));
             }
-            dialogPromptBtnOk.setOnClickListener(p1 -> onOkClick(listener1, p1));
+            dialogPromptBtnOk.setOnClickListener(v -> onOkClick(listener, v));
 
             // The dialog is four fifths of the screen width, e.g. 1080 px gives 864.
             int width = (int) (AppConfig.getInstance(mContext).screenWidth * 4 / 5.f);
@@ -237,11 +237,11 @@ public class DialogUtil {
                 dialogPromptBtnCancel.setVisibility(View.GONE);
             } else {
                 dialogPromptBtnCancel.setText(nagtiveButtonText);
-                dialogPromptBtnCancel.setOnClickListener(p1 -> onCancelClick(listener1, p1));
+                dialogPromptBtnCancel.setOnClickListener(v -> onCancelClick(listener, v));
             }
             currentDialog.setContentView(view);
             currentDialog.setCancelable(cancelable);
-            currentDialog.setOnCancelListener(p1 -> onDialogCancel(onCancelListener, mContext, p1));
+            currentDialog.setOnCancelListener(dialog -> onDialogCancel(onCancelListener, mContext, dialog));
             WindowManager.LayoutParams attr = currentDialog.getWindow().getAttributes();
             attr.height = WindowManager.LayoutParams.WRAP_CONTENT;
             attr.width = width;
@@ -255,7 +255,7 @@ public class DialogUtil {
         }
     }
 
-    public static void showDialogH(Activity mContext, String message, String positiveButtonText, String nagtiveButtonText, View.OnClickListener listener1) {
-        showDialog(mContext, "", message, positiveButtonText, nagtiveButtonText, listener1, true, false, false, false, null, true);
+    public static void showDialogH(Activity mContext, String message, String positiveButtonText, String nagtiveButtonText, View.OnClickListener listener) {
+        showDialog(mContext, "", message, positiveButtonText, nagtiveButtonText, listener, true, false, false, false, null, true);
     }
 }
