@@ -27,7 +27,7 @@ import network.HttpManager;
 import app.adapter4.BeanAdapter;
 import com.lzy.okgo.model.HttpParams;
 import app.live.status.LiveStatus;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 /**
  * Chat list for one live room. History is paged from the server only for ended or review rooms;
@@ -129,17 +129,17 @@ public class LiveChatFragment extends RefreshListFragment<LiveChatRoom> implemen
                 .setCallback(new RequestCallback<Void>() {
                     @Override
                     public void onSuccess(Void aVoid) {
-                        LogUtils2.i("chat room send msg success");
+                        LogUtils.i("chat room send msg success");
                     }
 
                     @Override
                     public void onFailed(int i) {
-                        LogUtils2.i("chat room send msg fail " + i);
+                        LogUtils.i("chat room send msg fail " + i);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
-                        LogUtils2.i("chat room send msg exception " + exception.toString());
+                        LogUtils.i("chat room send msg exception " + exception.toString());
                     }
                 });
         // Receivers must match this action string and read the message from the "data" extra.
@@ -166,7 +166,7 @@ public class LiveChatFragment extends RefreshListFragment<LiveChatRoom> implemen
         if (getArguments() != null) {
             chatRoomId = getArguments().getString("chatId");
             liveStatus = getArguments().getString("liveStatus");
-            LogUtils2.i("roomId = " + chatRoomId + ";liveStatus = " + liveStatus);
+            LogUtils.i("roomId = " + chatRoomId + ";liveStatus = " + liveStatus);
         }
     }
 

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.prefs.PreferenceStore;
 import app.prefs.StreamLoader;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import settings.RoutePolicy;
 
 /**
@@ -135,7 +135,7 @@ public class SharedPreferenceStore extends PreferenceStore {
                 }
             }
         } catch (IOException | JSONException e) {
-            LogUtils2.e("SharedPreferenceStore", "overlay not read: " + e.getMessage());
+            LogUtils.e("SharedPreferenceStore", "overlay not read: " + e.getMessage());
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.ToastUtils;
 
 /**
@@ -61,7 +61,7 @@ public class VoicePlayer
 		VoiceTag tag = (VoiceTag) view.getTag();
 
 		String filePath = tag.filePath;
-		LogUtils2.i("filePath = " + filePath);
+		LogUtils.i("filePath = " + filePath);
 
 		File file = new File(filePath);
 		if (!file.exists())

@@ -37,7 +37,7 @@ import app.notification.RingPlayer;
 import app.notify.NotifyBuilder;
 import app.session.AppHolder;
 import app.team.TeamSessionInfo;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.ToastUtils;
 import timer.AvChatCountDownTimer;
 import timer.TimerListener;
@@ -727,7 +727,7 @@ public class TeamAvChatController {
                 if (hint - millisUntilFinished != 0) {
                     if ((hint - millisUntilFinished) / 1000 % heartInterval == 0) {
                         sendTeamBroadcast("heartbeat");
-                        LogUtils2.d("TeamAvChatActivity", "发送了广播");
+                        LogUtils.d("TeamAvChatActivity", "发送了广播");
                     }
                 }
                 if (countDownListener != null) {
@@ -821,7 +821,7 @@ public class TeamAvChatController {
                 if (callback != null) {
                     callback.onFailed(code, "房间创建失败");
                 }
-                LogUtils2.e("create room " + roomName + " failed ! Code" + code);
+                LogUtils.e("create room " + roomName + " failed ! Code" + code);
             }
 
             @Override
@@ -829,7 +829,7 @@ public class TeamAvChatController {
                 if (callback != null) {
                     callback.onFailed(-200, "房间创建异常");
                 }
-                LogUtils2.e("create room " + roomName + " exception !" + " exception" + exception.getMessage());
+                LogUtils.e("create room " + roomName + " exception !" + " exception" + exception.getMessage());
             }
         });
     }

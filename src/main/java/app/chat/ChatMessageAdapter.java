@@ -44,7 +44,7 @@ import app.navigation.Navigator;
 import app.util.AppConfig;
 import app.util.CommonUtils;
 import app.util.EmptyChecks;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.TimeUtil;
 
 import progress.CircleProgressDrawable;
@@ -180,7 +180,7 @@ public class ChatMessageAdapter extends BeanAdapter<IMMessage> implements VoiceP
 
     private void applyImageSize(JImageView imageView, float imgWidth, float imgHeight) {
         LinearLayout.LayoutParams params;
-        LogUtils2.i("imgWidth = " + imgWidth + "  imgHeight = " + imgHeight);
+        LogUtils.i("imgWidth = " + imgWidth + "  imgHeight = " + imgHeight);
         //按宽高比例缩放：竖图用较小宽度，横图用较大宽度，方图用默认宽度
         if (imgHeight > imgWidth) {
             int height = (int) (minChangedImgWidth * imgHeight / imgWidth);
@@ -1000,8 +1000,8 @@ public class ChatMessageAdapter extends BeanAdapter<IMMessage> implements VoiceP
         if (imessage.getMsgType() == MsgTypeEnum.image) {
             ImageAttachment attachment = (ImageAttachment) imessage.getAttachment();
             imageUrl = attachment.getPath();
-            LogUtils2.i("chatmsgadapter imageUrl path = " + attachment.getPath());
-            LogUtils2.i("chatmsgadapter imageUrl url = " + attachment.getUrl());
+            LogUtils.i("chatmsgadapter imageUrl path = " + attachment.getPath());
+            LogUtils.i("chatmsgadapter imageUrl url = " + attachment.getUrl());
             if (TextUtils.isEmpty(imageUrl)) {
                 imageUrl = attachment.getUrl();
             }
@@ -1011,7 +1011,7 @@ public class ChatMessageAdapter extends BeanAdapter<IMMessage> implements VoiceP
             imageUrl = content.substring(content.indexOf("[img]") + 5, content.indexOf("[/img]"));
             applyImageSizeFromUrl(ivImage, imageUrl);
         }
-        LogUtils2.i("chatmsgadapter imageUrl = " + imageUrl);
+        LogUtils.i("chatmsgadapter imageUrl = " + imageUrl);
         if (imageUrl == null) imageUrl = "";
         ivImage.setTag(imageUrl);
         ivImage.setOnClickListener(imgBigClickListener);
@@ -1190,7 +1190,7 @@ public class ChatMessageAdapter extends BeanAdapter<IMMessage> implements VoiceP
                 holder.click(R.id.adapter_chat_iv_send_fail);
             }
             TextView tvReadStatus = (TextView) holder.getView(R.id.adapter_chat_tv_read_status);
-            LogUtils2.i("adapter item.getTime() = " + item.getTime() + "\nlastReadMsgTime = " + lastReadMsgTime + "\nshowReadReceipt = " + showReadReceipt);
+            LogUtils.i("adapter item.getTime() = " + item.getTime() + "\nlastReadMsgTime = " + lastReadMsgTime + "\nshowReadReceipt = " + showReadReceipt);
             if (showReadReceipt) {
                 tvReadStatus.setVisibility(View.VISIBLE);
                 if (item.getTime() < lastReadMsgTime) {

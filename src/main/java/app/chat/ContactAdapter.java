@@ -23,7 +23,7 @@ import adapter.RecyclerHolder;
 import app.adapter4.BeanAdapter;
 import app.bean2.ImUser;
 import app.chat.custom.CustomAttachment;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.TimeUtil;
 
 import org.json.JSONObject;
@@ -107,7 +107,7 @@ public class ContactAdapter extends BeanAdapter<RecentContact> {
         MsgTypeEnum type = recent.getMsgType();
         String content = recent.getContent();
         MsgAttachment attachment = recent.getAttachment();
-        LogUtils2.i("contact adapter msgtype = "+type+"\ncontent = " + content);
+        LogUtils.i("contact adapter msgtype = "+type+"\ncontent = " + content);
         try {
             if (type == MsgTypeEnum.text) {
                 // A tag counts only when its closing tag comes after the opening one. indexOf

@@ -25,7 +25,7 @@ import app.chat.custom.CustomAttachment;
 import androidx.core.content.ContextCompat;
 import app.helper.SpanHelper;
 import app.navigation.Navigator;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.TimeUtil;
 
 import java.net.URLDecoder;
@@ -166,7 +166,7 @@ public class TipMessageAdapter extends BeanAdapter<IMMessage> {
         public void onClick(View v) {
             try {
                 String link = (String) v.getTag();
-                LogUtils2.i("sysmsgAdapter link = " + link);
+                LogUtils.i("sysmsgAdapter link = " + link);
                 if (link.startsWith("aigc://verified/doctor") || link.startsWith("aigc://verified/member")) {
                     String param = link.substring(link.indexOf("?") + 1);
                     String paramUtf8 = URLDecoder.decode(param, "utf-8");

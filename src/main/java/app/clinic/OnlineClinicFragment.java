@@ -52,7 +52,7 @@ import response.ResponseData;
 import app.bean2.ImUser;
 import app.util.AppVersionUtils;
 import app.util.CommonUtils;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.TransitionUtils;
 
 /**
@@ -111,12 +111,12 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
                 }
             }else if("action_patient_update_note".equals(intent.getAction())) {
                 String type = intent.getStringExtra("type");
-                LogUtils2.i("patient UPDATE_NOTE type = " + type);
+                LogUtils.i("patient UPDATE_NOTE type = " + type);
                 if ("update_name".equals(type)) {
                     String pid = intent.getStringExtra("account");
                     String name = intent.getStringExtra("name");
                     ImUser imUser = app.getMyFriendInfobyPid(pid);
-                    LogUtils2.i("patient UPDATE_NOTE pid = " + pid + "\nname = " + name + "\nimUser = " + imUser);
+                    LogUtils.i("patient UPDATE_NOTE pid = " + pid + "\nname = " + name + "\nimUser = " + imUser);
                     // An unknown pid changes nothing. A known one is renamed in memory and in the
                     // repository before its row is redrawn.
                     if (imUser != null) {
@@ -227,8 +227,8 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
             List<RecentContact> newRecentList = new ArrayList<>();
             List<RecentContact> delList = new ArrayList<>();
             Map<String, RecentContact> recentContactsMap = new HashMap<>();
-            LogUtils2.i("onlineClinic handlejson data = " + serverData);
-            LogUtils2.i("onlineClinic handlejson app.yxMsgList.size() = " + app.recentContacts.size());
+            LogUtils.i("onlineClinic handlejson data = " + serverData);
+            LogUtils.i("onlineClinic handlejson app.yxMsgList.size() = " + app.recentContacts.size());
             for (RecentContact recentContact : app.recentContacts) {
                 // Duplicate contact ids keep the last entry.
                 recentContactsMap.put(recentContact.getContactId(), recentContact);
@@ -254,14 +254,14 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
                 ContactRepository.getInstance(app.getApplicationContext()).addorUpdateUser(app.userInfo.getUid(), imUser);
                 app.addorUpdateUserByid(imUser);
             }
-            LogUtils2.i("onlineClinic 在线患者列表数据匹配1耗时：" + (System.currentTimeMillis() - t));
-            LogUtils2.i("onlineClinic tmp del Size = " + delList.size());
+            LogUtils.i("onlineClinic 在线患者列表数据匹配1耗时：" + (System.currentTimeMillis() - t));
+            LogUtils.i("onlineClinic tmp del Size = " + delList.size());
             app.recentContacts.removeAll(delList);
-            LogUtils2.i("onlineClinic tmp add Size = " + newRecentList.size());
+            LogUtils.i("onlineClinic tmp add Size = " + newRecentList.size());
             // Wrappers are appended at the end. Their final position comes from the sort below.
             app.recentContacts.addAll(newRecentList);
             Map<String, SessionBean> serverDataMap = new HashMap<>();
-            LogUtils2.i("onlineClinic handlejson server data = " + serverData.size());
+            LogUtils.i("onlineClinic handlejson server data = " + serverData.size());
             for (SessionBean serverBean : serverData) {
                 serverDataMap.put(serverBean.getSessionid(), serverBean);
             }
@@ -278,9 +278,9 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
                     }
                 }
             }
-            LogUtils2.i("onlineClinic tmp del Size = " + delList.size());
+            LogUtils.i("onlineClinic tmp del Size = " + delList.size());
             app.recentContacts.removeAll(delList);
-            LogUtils2.i("onlineClinic 在线患者列表数据匹配2耗时：" + (System.currentTimeMillis() - t));
+            LogUtils.i("onlineClinic 在线患者列表数据匹配2耗时：" + (System.currentTimeMillis() - t));
             //重排序app.yxMsgList
             List<RecentContact> appMsgListWithOr = new ArrayList<>();//有未读消息的患者列表
             List<RecentContact> appMsgListWithOutOr = new ArrayList<>();//无未读消息的患者列表
@@ -318,7 +318,7 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
             app.recentContacts.clear();
             app.recentContacts.addAll(appMsgListWithOr);
             app.recentContacts.addAll(appMsgListWithOutOr);
-            LogUtils2.i("onlineClinic 在线患者列表数据匹配3耗时：" + (System.currentTimeMillis() - t));
+            LogUtils.i("onlineClinic 在线患者列表数据匹配3耗时：" + (System.currentTimeMillis() - t));
             onlineList.clear();
             List<RecentContact> recentContacts = app.recentContacts;
 
@@ -329,7 +329,7 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
                 }
             }
             adapter.notifyDataSetChanged();
-            LogUtils2.i("onlineClinic 在线患者列表数据匹配4耗时：" + (System.currentTimeMillis() - t));
+            LogUtils.i("onlineClinic 在线患者列表数据匹配4耗时：" + (System.currentTimeMillis() - t));
             if(TextUtils.equals("open",serverStatus)){
                 if(onlineList.size()>0){
                     showStateContent();

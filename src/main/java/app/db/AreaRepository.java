@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,7 +54,7 @@ public class AreaRepository {
         if (!cu.isClosed()) {
             cu.close();
         }
-        LogUtils2.i("count = " + count);
+        LogUtils.i("count = " + count);
         return count > 1;
     }
 
@@ -90,7 +90,7 @@ public class AreaRepository {
         if (sql.length() > 0) {
             db.getDb(true).execSQL(baseSql + sql);
         }
-        LogUtils2.i("插入全部数据耗时："
+        LogUtils.i("插入全部数据耗时："
                 + (System.currentTimeMillis() - lastQueryTime));
     }
 
@@ -126,7 +126,7 @@ public class AreaRepository {
         if (cursor == null) {
             return new ArrayList<>();
         }
-        LogUtils2.i("查询耗时：" + (System.currentTimeMillis() - lastQueryTime));
+        LogUtils.i("查询耗时：" + (System.currentTimeMillis() - lastQueryTime));
         List<Region> list = new ArrayList<>();
         while (cursor.moveToNext()) {
             Region temp = toArea(cursor);
@@ -151,7 +151,7 @@ public class AreaRepository {
         if (!cursor.isClosed()) {
             cursor.close();
         }
-        LogUtils2.i("总耗时：" + (System.currentTimeMillis() - lastQueryTime));
+        LogUtils.i("总耗时：" + (System.currentTimeMillis() - lastQueryTime));
         return list;
     }
 
@@ -188,7 +188,7 @@ public class AreaRepository {
         if (!cursor.isClosed()) {
             cursor.close();
         }
-        LogUtils2.i("查询耗时：" + (System.currentTimeMillis() - lastQueryTime));
+        LogUtils.i("查询耗时：" + (System.currentTimeMillis() - lastQueryTime));
         return list;
     }
 
@@ -316,7 +316,7 @@ public class AreaRepository {
         area.setName(cursor.getString(2));
         area.setLevel(cursor.getInt(3));
         area.setShort_name(cursor.getString(4));
-        LogUtils2.d("name=" + area.getName() + "  id=" + area.getId() + "  pid=" + area.getPid() + "  level=" + area.getLevel() + "   short=" + area.getShort_name());
+        LogUtils.d("name=" + area.getName() + "  id=" + area.getId() + "  pid=" + area.getPid() + "  level=" + area.getLevel() + "   short=" + area.getShort_name());
         return area;
     }
 }

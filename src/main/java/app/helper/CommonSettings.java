@@ -14,7 +14,7 @@ import org.json.JSONObject;
 import app.model4.LinkCard;
 import app.util.EmptyChecks;
 import app.util.KeyValueStore;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 /**
  * 读取公共配置中的各项设置
@@ -26,8 +26,8 @@ public class CommonSettings{
      */
     public static List<List<LinkCard>> getDefaultPersonalData(Context context) {
         try {
-            if (EmptyChecks.noEmpty(LogUtils2.getRawFile(context, R.raw.default_personal))) {
-                return JSON.parseObject(LogUtils2.getRawFile(context, R.raw.default_personal),
+            if (EmptyChecks.noEmpty(LogUtils.getRawFile(context, R.raw.default_personal))) {
+                return JSON.parseObject(LogUtils.getRawFile(context, R.raw.default_personal),
                         new TypeReference<List<List<LinkCard>>>() {
                         });
             }

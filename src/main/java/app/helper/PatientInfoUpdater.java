@@ -17,7 +17,7 @@ import app.net.callback.HttpCallback;
 import app.net.callback.HttpCallbackWrapper;
 import app.db.ContactRepository;
 import app.util.KeyValueStore;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import net.ellazo.RequestController;
 import network.HttpManager;
 import com.lzy.okgo.model.HttpParams;
@@ -62,7 +62,7 @@ public class PatientInfoUpdater {
 
         @Override
         public void onSuccess(String response, int id) {
-            LogUtils2.json("返回请求成功json", response);
+            LogUtils.json("返回请求成功json", response);
             ResponseData responseData = JSON.parseObject(response, ResponseData.class);
             if (responseData.getCode() == 200) {
                 try {
@@ -82,12 +82,12 @@ public class PatientInfoUpdater {
                     intent.putExtra("account", user.getId());
                     androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(app).sendBroadcast(intent);
                 } catch (Exception e) {
-                    LogUtils2.e("patient info update failed: " + e);
+                    LogUtils.e("patient info update failed: " + e);
                 }
             } else if (responseData.getCode() == 90002) {
                 // Resends the captured call through RequestController without a loading indicator,
                 // wrapping this callback under id 1.
-                LogUtils2.e("handle90002Result is 9000x--" + responseData.getCode());
+                LogUtils.e("handle90002Result is 9000x--" + responseData.getCode());
                 RequestController controller = new RequestController(app.getApplicationContext(), app);
                 controller.setNotShowLoding();
                 if (currentCall != null) {

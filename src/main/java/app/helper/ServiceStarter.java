@@ -3,7 +3,7 @@ package app.helper;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 public class ServiceStarter {
 
@@ -15,7 +15,7 @@ public class ServiceStarter {
         try {
             context.startService(intent);
         } catch (IllegalStateException e) {
-            LogUtils2.e("ServiceStarter", "service not started: " + e.getMessage());
+            LogUtils.e("ServiceStarter", "service not started: " + e.getMessage());
         }
     }
 }

@@ -10,7 +10,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 /**
  * 时间相关操作工具类
@@ -252,7 +252,7 @@ public class TimeUtil {
             }
             return str;
         } catch (Exception e) {
-            LogUtils2.i("abc.TimeUtil 时间转换错误，现在一个当前时间");
+            LogUtils.i("abc.TimeUtil 时间转换错误，现在一个当前时间");
             return "";
         }
     }
@@ -283,7 +283,7 @@ public class TimeUtil {
             final String str = formatter.format(timeInSecond * 1000L);
             return str;
         } catch (Exception e) {
-            LogUtils2.i("abc.TimeUtil 时间转换错误，现在一个当前时间");
+            LogUtils.i("abc.TimeUtil 时间转换错误，现在一个当前时间");
             return "";
         }
     }
@@ -300,7 +300,7 @@ public class TimeUtil {
             long fri = Long.parseLong(timeInSecond);
             return getTimeFromString(fri, formatString);
         } catch (Exception e) {
-            LogUtils2.i("abc.TimeUtil 时间转换错误，现在一个当前时间");
+            LogUtils.i("abc.TimeUtil 时间转换错误，现在一个当前时间");
             return "";
         }
     }

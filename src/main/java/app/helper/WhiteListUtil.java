@@ -12,7 +12,7 @@ import android.provider.Settings;
 
 import com.ixvivel.gangchang.R;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.ToastUtils;
 
 /**
@@ -149,7 +149,7 @@ public class WhiteListUtil {
                 openSettingsPage(context);
             }
         } catch (Exception e) {
-            LogUtils2.e("WhiteListUtil", "自启动页面开启失败", e);
+            LogUtils.e("WhiteListUtil", "自启动页面开启失败", e);
             //跳到系统设置页面
             openSettingsPage(context);
         }

@@ -48,7 +48,7 @@ import response.ResponseData;
 import app.home.bean.ToolEntry;
 import app.util.AppVersionUtils;
 import app.util.EmptyChecks;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import java.net.HttpURLConnection;
 import java.util.LinkedHashMap;
@@ -285,7 +285,7 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
                 tabLayout.notifyDataSetChanged();
             }
         } catch (Exception e) {
-            LogUtils2.d("在线诊室缓存数据解析异常:" + string);
+            LogUtils.d("在线诊室缓存数据解析异常:" + string);
             handleBaseJsonException(0);
         }
     }
@@ -335,7 +335,7 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
                 sc.setServerStatus(screeningInfoBean);
             }
         } catch (Exception e) {
-            LogUtils2.d("在线诊室数据解析异常:" + string);
+            LogUtils.d("在线诊室数据解析异常:" + string);
             handleBaseJsonException(0);
         }
     }

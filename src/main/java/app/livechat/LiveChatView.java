@@ -32,7 +32,7 @@ import player.PlayerControl;
 
 import player.PlayerController;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 /**
  * 直播室聊天室View
@@ -129,17 +129,17 @@ public class LiveChatView extends FrameLayout implements PlayerControl,
         NIMClient.getService(ChatRoomService.class).sendMessage(chatRoomMessage, false).setCallback(new RequestCallback<Void>() {
             @Override
             public void onSuccess(Void v) {
-                LogUtils2.i("chat room send msg success");
+                LogUtils.i("chat room send msg success");
             }
 
             @Override
             public void onFailed(int i) {
-                LogUtils2.i("chat room send msg fail " + i);
+                LogUtils.i("chat room send msg fail " + i);
             }
 
             @Override
             public void onException(Throwable throwable) {
-                LogUtils2.i("chat room send msg exception " + throwable.toString());
+                LogUtils.i("chat room send msg exception " + throwable.toString());
             }
         });
 

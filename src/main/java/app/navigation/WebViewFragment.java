@@ -37,7 +37,7 @@ import app.helper.DialogUtil;
 import app.util.AppConfig;
 import app.util.AppVersionUtils;
 import app.util.ChannelUtils;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 public class WebViewFragment extends BaseFragment {
 
@@ -219,7 +219,7 @@ public class WebViewFragment extends BaseFragment {
             cookieManager.flush();
             String coo = cookieManager.getCookie(".alpha.example");
             // 不输出cookie内容，其中含有登录凭证
-            LogUtils2.i("cookie info:" + (TextUtils.isEmpty(coo) ? "empty" : "set"));
+            LogUtils.i("cookie info:" + (TextUtils.isEmpty(coo) ? "empty" : "set"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -239,7 +239,7 @@ public class WebViewFragment extends BaseFragment {
                 " channel " +
                 ChannelUtils.getUmengChanel(activity) +
                 " safari webkit;";
-        LogUtils2.i("header agent = " + userAgent);
+        LogUtils.i("header agent = " + userAgent);
         webSettings.setUserAgentString(userAgent);
     }
 
@@ -288,7 +288,7 @@ public class WebViewFragment extends BaseFragment {
     public class JsBridge {
         @JavascriptInterface
         public void onClickforImage(String pos) {
-            LogUtils2.e("image html call java executed url " + pos);
+            LogUtils.e("image html call java executed url " + pos);
         }
     }
 
@@ -297,12 +297,12 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            LogUtils2.i("onPageFinished url=" + url);
+            LogUtils.i("onPageFinished url=" + url);
         }
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            LogUtils2.i("onPageStarted url=" + url + "\ntitle:" + view.getTitle());
+            LogUtils.i("onPageStarted url=" + url + "\ntitle:" + view.getTitle());
             ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
             layoutParams.width = (int) (screenWidth * 0.05f);
             progressBar.setLayoutParams(layoutParams);
@@ -316,7 +316,7 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            LogUtils2.e("onReceivedError errorCode =" + errorCode +
+            LogUtils.e("onReceivedError errorCode =" + errorCode +
                     "\ncontent=" + description +
                     "\nfailingUrl=" + failingUrl);
             loadFailed = true;
@@ -335,7 +335,7 @@ public class WebViewFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            LogUtils2.i("shouldOverrideUrlLoading url = " + url);
+            LogUtils.i("shouldOverrideUrlLoading url = " + url);
             if (TextUtils.isEmpty(url) || "about:blank".equals(url)) {
                 showStateHint("无响应的地址");
                 return true;
@@ -395,7 +395,7 @@ public class WebViewFragment extends BaseFragment {
                     .setOnCancelListener(dialog -> result.cancel());
 
             builder.setOnKeyListener((dialog, keyCode, event) -> {
-                LogUtils2.d("onJsPrompt", "keyCode==" + keyCode + "event=" + event);
+                LogUtils.d("onJsPrompt", "keyCode==" + keyCode + "event=" + event);
                 return true;
             });
             builder.create().show();
@@ -405,7 +405,7 @@ public class WebViewFragment extends BaseFragment {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
             super.onProgressChanged(view, newProgress);
-            LogUtils2.i("url newProgress = " + newProgress);
+            LogUtils.i("url newProgress = " + newProgress);
             ViewGroup.LayoutParams layoutParams = progressBar.getLayoutParams();
             layoutParams.width = (int) ((newProgress / 100f) * screenWidth);
             progressBar.setLayoutParams(layoutParams);

@@ -11,7 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.share.ShareConfig;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -156,7 +156,7 @@ public class ImageDownloader {
                 msg.obj = path;
                 handler.sendMessageDelayed(msg, 100);
             } else {
-                LogUtils2.e("dow err " + conn.getResponseCode());
+                LogUtils.e("dow err " + conn.getResponseCode());
                 Message msg2 = new Message();
                 msg2.what = MSG_ERROR;
                 msg2.obj = path;
@@ -334,7 +334,7 @@ public class ImageDownloader {
             BitmapFactory.decodeFile(path, options);
             if (options.mCancel || options.outWidth == -1 || options.outHeight == -1) {
                 file.delete();
-                LogUtils2.e("图片损坏");
+                LogUtils.e("图片损坏");
                 return false;
             }
             return true;

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.Settings;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 /**
  * Plays the call sounds, one at a time and looping until stop(): RING for an incoming call (the
@@ -60,7 +60,7 @@ public class RingPlayer {
             player = mediaPlayer;
         } catch (Exception e) {
             mediaPlayer.release();
-            LogUtils2.e("RingPlayer", "can't play " + type + ": " + e);
+            LogUtils.e("RingPlayer", "can't play " + type + ": " + e);
         }
     }
 

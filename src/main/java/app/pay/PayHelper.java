@@ -11,7 +11,7 @@ import com.alipay.sdk.app.PayTask;
 
 import java.util.Map;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.ToastUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
@@ -31,7 +31,7 @@ public class PayHelper {
                 case 10:
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    LogUtils2.i("payResult = " + payResult.toString());
+                    LogUtils.i("payResult = " + payResult.toString());
                     // 判断resultStatus 为9000则代表支付成功
                     String resultStatus = payResult.getResultStatus();
                     Intent intent = new Intent("action_pay_callback");

@@ -3,7 +3,7 @@ package app.push;
 import android.content.Context;
 import android.content.Intent;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import com.ixvivel.gangchang.LauncherActivity;
 import com.netease.nimlib.sdk.mixpush.MixPushMessageHandler;
@@ -13,7 +13,7 @@ import java.util.Map;
 public class NotificationClickHandler implements MixPushMessageHandler {
     @Override
     public boolean onNotificationClicked(Context context, Map<String, String> map) {
-        LogUtils2.i("receiver pushMessage payload " + map);
+        LogUtils.i("receiver pushMessage payload " + map);
         Intent intent = new Intent(context, LauncherActivity.class);
         intent.setAction(Intent.ACTION_VIEW);
         // Required because the context passed here may not be an activity.

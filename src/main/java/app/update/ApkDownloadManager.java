@@ -27,7 +27,7 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import app.util.CommonUtils;
 import app.util.FileUtils2;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.ToastUtils;
 
 /**
@@ -140,7 +140,7 @@ public class ApkDownloadManager implements ProgressListener<File> {
     public void onError(Progress progressInfo) {
         ToastUtils.showToastShort(AppHolder.getContext(), "下载错误");
         clearNotification();
-        LogUtils2.e("UpdateManager", "下载错误", progressInfo.exception);
+        LogUtils.e("UpdateManager", "下载错误", progressInfo.exception);
         if (listener != null) {
             listener.onDownloadError();
         }

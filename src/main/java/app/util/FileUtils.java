@@ -77,7 +77,7 @@ public class FileUtils {
             // Set only after the digest exists, so the next log message names the stream step.
             msg = "Exception while getting FileInputStream";
         } catch (NoSuchAlgorithmException e) {
-            LogUtils2.e("FileUtils", msg, e);
+            LogUtils.e("FileUtils", msg, e);
             return null;
         }
 
@@ -85,7 +85,7 @@ public class FileUtils {
         try {
             is = new FileInputStream(updateFile);
         } catch (FileNotFoundException e) {
-            LogUtils2.e("FileUtils", msg, e);
+            LogUtils.e("FileUtils", msg, e);
             return null;
         }
 
@@ -111,7 +111,7 @@ public class FileUtils {
             try {
                 is.close();
             } catch (IOException e) {
-                 LogUtils2.e("FileUtils", "Exception on closing MD5 input stream", e);
+                 LogUtils.e("FileUtils", "Exception on closing MD5 input stream", e);
             }
         }
     }

@@ -38,10 +38,10 @@ public class FileUtils2 {
             // An unmounted card reports -1, which is below the threshold, so that case also
             // returns -1.
             if (getFreeSpaceOnSDCard(context) < minFreeSpaceKb) {
-                LogUtils2.i("FileHelper", "saveFileToSDCard: Low free space on sdcard, do not cache");
+                LogUtils.i("FileHelper", "saveFileToSDCard: Low free space on sdcard, do not cache");
                 return -1;
             } else {
-                LogUtils2.i("FileHelper", "copy file <<" + oldPath$Name + ">> to <<" + newPath
+                LogUtils.i("FileHelper", "copy file <<" + oldPath$Name + ">> to <<" + newPath
                         + "/" + newFileName + ">>");
 
                 File read_dir = new File(newPath);
@@ -151,17 +151,17 @@ public class FileUtils2 {
                 // Ascending by lastModified, so the first del_file_count entries are the oldest.
                 Arrays.sort(fileList, new ModifiedTimeComparator()); // sort by old time
 
-                LogUtils2.i("FileHelper", "clear cache files.");
+                LogUtils.i("FileHelper", "clear cache files.");
 
                 for (int i = 0; i < del_file_count; i++) {
-                    LogUtils2.i("FileHelper", "delele file: " + fileList[i].getName());
+                    LogUtils.i("FileHelper", "delele file: " + fileList[i].getName());
                     fileList[i].delete();
                 }
 
                 return true;
             }
         } catch (Exception e) {
-            LogUtils2.i("FileHelper", "delele file fail -->" + e);
+            LogUtils.i("FileHelper", "delele file fail -->" + e);
         }
         return false;
     }
@@ -177,7 +177,7 @@ public class FileUtils2 {
             dir = new File(dirPath);
             if (!dir.exists()) {
                 ret = false;
-                LogUtils2.i("FileHelper", "delTimeoutFiles fail: " + dirPath + " not exist.");
+                LogUtils.i("FileHelper", "delTimeoutFiles fail: " + dirPath + " not exist.");
                 return ret;
             }
             File[] delFiles = dir.listFiles(new FileFilter() {
@@ -193,14 +193,14 @@ public class FileUtils2 {
             });
 
             for (File file : delFiles) {
-                LogUtils2.i("FileHelper", "del file: " + file.getAbsolutePath());
+                LogUtils.i("FileHelper", "del file: " + file.getAbsolutePath());
                 file.delete();
                 ret = true;
             }
         } catch (Exception e) {
             ret = false;
-            LogUtils2.i("FileHelper", "delTimeoutFiles fail");
-            LogUtils2.i("FileHelper", e.toString());
+            LogUtils.i("FileHelper", "delTimeoutFiles fail");
+            LogUtils.i("FileHelper", e.toString());
         }
         return ret;
 
@@ -322,7 +322,7 @@ public class FileUtils2 {
         }
 
         if (freeSpace < minFreeSpaceKb) {
-            LogUtils2.i("FileHelper", "saveBmpToSDCard: Low free space on sdcard, do not cache");
+            LogUtils.i("FileHelper", "saveBmpToSDCard: Low free space on sdcard, do not cache");
             return -2;
         } else {
             try {
@@ -332,10 +332,10 @@ public class FileUtils2 {
                 fos.close();
                 return 0;
             } catch (FileNotFoundException e1) {
-                LogUtils2.i("FileHelper", "FileNotFoundException: " + path + fileName);
+                LogUtils.i("FileHelper", "FileNotFoundException: " + path + fileName);
                 return -3;
             } catch (IOException e2) {
-                LogUtils2.i("FileHelper", "IOException: " + path + fileName);
+                LogUtils.i("FileHelper", "IOException: " + path + fileName);
                 return -4;
             }
         }
@@ -352,11 +352,11 @@ public class FileUtils2 {
         }
 
         if (getFreeSpaceOnSDCard(context) < minFreeSpaceKb) {
-            LogUtils2.i("FileHelper", "saveFileToSDCard: Low free space on sdcard, do not cache");
+            LogUtils.i("FileHelper", "saveFileToSDCard: Low free space on sdcard, do not cache");
             return;
         }
 
-        LogUtils2.i("FileHelper", "saveFileToSDCard: " + path + fileName);
+        LogUtils.i("FileHelper", "saveFileToSDCard: " + path + fileName);
         FileOutputStream fos = null;
 
         try {
@@ -368,11 +368,11 @@ public class FileUtils2 {
 
             }
         } catch (FileNotFoundException e1) {
-            LogUtils2.i("FileHelper", "saveFileToSDCard: FileNotFoundException");
-            LogUtils2.i("FileHelper", path + fileName);
+            LogUtils.i("FileHelper", "saveFileToSDCard: FileNotFoundException");
+            LogUtils.i("FileHelper", path + fileName);
         } catch (IOException e2) {
-            LogUtils2.i("FileHelper", "saveFileToSDCard: IOException");
-            LogUtils2.i("FileHelper", path + fileName);
+            LogUtils.i("FileHelper", "saveFileToSDCard: IOException");
+            LogUtils.i("FileHelper", path + fileName);
         } finally {
             try {
                 is.close();

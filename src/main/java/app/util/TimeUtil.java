@@ -370,7 +370,7 @@ public class TimeUtil {
             Date date = formatter.parse(timeStr);
             return date;
         } catch (ParseException e) {
-            LogUtils2.i("TimeUtil", "时间转换错误，现在一个当前时间");
+            LogUtils.i("TimeUtil", "时间转换错误，现在一个当前时间");
         }
         return new Date();
     }

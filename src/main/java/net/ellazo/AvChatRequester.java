@@ -31,7 +31,7 @@ import app.net.callback.HttpCallbackWrapper;
 import app.util.AppVersionUtils;
 import app.util.DeviceInfo;
 import app.util.KeyValueStore;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import net.ellazo.NetworkUtils;
 
@@ -69,9 +69,9 @@ public class AvChatRequester extends JsonCallback {
             public void run() {
                 long startTime = System.currentTimeMillis();
                 if (AreaRepository.getInstance(context).checkTableExist()) {
-                    LogUtils2.i("checkAreaInfo", "检测表是否存在时间(存在)：" + (System.currentTimeMillis() - startTime));
+                    LogUtils.i("checkAreaInfo", "检测表是否存在时间(存在)：" + (System.currentTimeMillis() - startTime));
                 } else {
-                    LogUtils2.i("checkAreaInfo", "检测表是否存在时间(不存在):" + (System.currentTimeMillis() - startTime));
+                    LogUtils.i("checkAreaInfo", "检测表是否存在时间(不存在):" + (System.currentTimeMillis() - startTime));
                     InputStream stream = context.getResources().openRawResource(R.raw.area);
                     String data = "";
                     try {
@@ -83,7 +83,7 @@ public class AvChatRequester extends JsonCallback {
                         } catch (IOException e) {
                         }
                     }
-                    LogUtils2.i("checkAreaInfo", "获取String data 时间：" + (System.currentTimeMillis() - startTime));
+                    LogUtils.i("checkAreaInfo", "获取String data 时间：" + (System.currentTimeMillis() - startTime));
                     List<Region> areas = new ArrayList<>();
                     try {
                         JSONArray array = new JSONArray(data);
@@ -100,9 +100,9 @@ public class AvChatRequester extends JsonCallback {
                         }
                     } catch (Exception e) {
                     }
-                    LogUtils2.i("checkAreaInfo", "获取json parse 时间：" + (System.currentTimeMillis() - startTime));
+                    LogUtils.i("checkAreaInfo", "获取json parse 时间：" + (System.currentTimeMillis() - startTime));
                     AreaRepository.getInstance(context).addorUpdateUsers(areas);
-                    LogUtils2.i("checkAreaInfo", "获取String data 时间：" + (System.currentTimeMillis() - startTime));
+                    LogUtils.i("checkAreaInfo", "获取String data 时间：" + (System.currentTimeMillis() - startTime));
                 }
 
             }
@@ -141,7 +141,7 @@ public class AvChatRequester extends JsonCallback {
             }
             preferences.setBooleanData("notify_user_status_changed", false);
             preferences.setStringData("userinfo", data);
-            LogUtils2.d("autologin success");
+            LogUtils.d("autologin success");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class AvChatRequester extends JsonCallback {
     }
 
     private void downloadLaunchImage(String url) {
-        LogUtils2.e("index download image url = " + url);
+        LogUtils.e("index download image url = " + url);
         int start, from = url.lastIndexOf("/");
         String name = System.currentTimeMillis() + ".jpg";//download image file name
         if (from > 0) {
@@ -186,7 +186,7 @@ public class AvChatRequester extends JsonCallback {
 
             @Override
             public void onSuccess(File file, Call call, Response response) {
-                LogUtils2.i("file path = " + file.getAbsolutePath());
+                LogUtils.i("file path = " + file.getAbsolutePath());
             }
         });
     }
@@ -226,7 +226,7 @@ public class AvChatRequester extends JsonCallback {
         } else if (apiKey == 3) {
             try {
                 UpdateInfo info = JSON.parseObject(result, UpdateInfo.class);
-                LogUtils2.i("current version CODE: " + AppVersionUtils.getCurrentVersionCode(app)
+                LogUtils.i("current version CODE: " + AppVersionUtils.getCurrentVersionCode(app)
                         + "\nnewest version : " + info.getVersion());
                 Intent intent = new Intent("action_version_update");
                 intent.putExtra("version", info);
@@ -243,7 +243,7 @@ public class AvChatRequester extends JsonCallback {
         } else if (apiKey == 5) {
             handleAutoLogin(result);
         } else if (apiKey == 8) {
-            LogUtils2.i("upload log...success...");
+            LogUtils.i("upload log...success...");
         } else if (apiKey == 9) {//保存举报列表
             preferences.setStringData("common_report_type", result);
         } else if (apiKey == 10) {
@@ -261,7 +261,7 @@ public class AvChatRequester extends JsonCallback {
 
     @Override
     protected void onApiError(int apiKey, int opt, ResponseData result) {
-        LogUtils2.d("http", "handleOtherCode=" + opt + "   shouldAuth = " + shouldAuth);
+        LogUtils.d("http", "handleOtherCode=" + opt + "   shouldAuth = " + shouldAuth);
 
         switch (opt) {
             case 400:
@@ -277,7 +277,7 @@ public class AvChatRequester extends JsonCallback {
             case 90002:
                 //刷新token后重发该请求
             {
-                LogUtils2.e("handle90002Result is " + controller + "\n9000x--" + result.getCode());
+                LogUtils.e("handle90002Result is " + controller + "\n9000x--" + result.getCode());
                 if (controller == null) {
                     controller = new RequestController(context, app);
                 }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.crypto.DesEncryptor;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import dict.DictConstants;
 
@@ -72,7 +72,7 @@ public class EncryptInterceptor implements Interceptor {
                 }
                 String src = json.toJSONString();
                 // 只记录参数名，避免token等敏感值写入日志
-                LogUtils2.i("http", mUrl + "?params：\n" + json.keySet() +"");
+                LogUtils.i("http", mUrl + "?params：\n" + json.keySet() +"");
                 String urlEncode;
                 try {
                     urlEncode = DesEncryptor.encode(src.getBytes(), key, iv);
@@ -82,7 +82,7 @@ public class EncryptInterceptor implements Interceptor {
                 urlEncode = "eds=" + URLEncoder.encode(urlEncode, "UTF-8");
                 RequestBody newBody = RequestBody.create(mRequestBody.contentType(), urlEncode);
                 Request.Builder requestBuilder = oldRequest.newBuilder().post(newBody).url(mUrl);
-                LogUtils2.d("http", mUrl + "?" + urlEncode+"");
+                LogUtils.d("http", mUrl + "?" + urlEncode+"");
                 Request newRequest = requestBuilder.build();
                 return chain.proceed(newRequest);
             } else if (mRequestBody instanceof ProgressRequestBody) {
@@ -109,7 +109,7 @@ public class EncryptInterceptor implements Interceptor {
                 }
                 String src = json.toJSONString();
                 // 只记录参数名，避免敏感值写入日志
-                LogUtils2.json(JSON.toJSONString(json.keySet()));
+                LogUtils.json(JSON.toJSONString(json.keySet()));
                 String urlEncode;
                 try {
                     urlEncode = DesEncryptor.encode(src.getBytes(), key, iv);
@@ -117,7 +117,7 @@ public class EncryptInterceptor implements Interceptor {
                     return chain.proceed(oldRequest);
                 }
                 MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-                LogUtils2.d("http", "上传文件  " + mUrl + "?" + "eds=" + urlEncode+"");
+                LogUtils.d("http", "上传文件  " + mUrl + "?" + "eds=" + urlEncode+"");
                 builder.addPart(mRequestBody);
                 builder.addFormDataPart("eds", urlEncode);
                 for (MultipartBody.Part file : parts) {

@@ -11,7 +11,7 @@ import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
 import app.util.ToastUtils;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import app.net.callback.HttpCallback;
 import response.ResponseData;
@@ -86,7 +86,7 @@ public abstract class JsonCallback implements HttpCallback {
             if (jsonBase == null) {
                 if (!fromCache)
                     onJsonError(id);
-                LogUtils2.e("http", "jsonBase为空");
+                LogUtils.e("http", "jsonBase为空");
             } else {
                 if (jsonBase.getCode() == 200) {
                     String data = jsonBase.getData();

@@ -14,7 +14,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import org.apache.http.conn.util.InetAddressUtils;
 
@@ -156,7 +156,7 @@ public class NetworkUtils {
             ip = intToIp(ipAddress);
             info = "ip:--type-- (wifi network):";
         }
-        LogUtils2.d("IPInformation", "ip信息如下：" + info + ip);
+        LogUtils.d("IPInformation", "ip信息如下：" + info + ip);
         return ip;
     }
 
@@ -171,12 +171,12 @@ public class NetworkUtils {
             @Override
             public void onError(okhttp3.Call request, okhttp3.Response response, Exception e) {
                 super.onError(request, response, e);
-                LogUtils2.d("IPInformation", "ip信息如下：网络地址获取ip信息：失败" + e.getMessage());
+                LogUtils.d("IPInformation", "ip信息如下：网络地址获取ip信息：失败" + e.getMessage());
             }
 
             @Override
             public void onSuccess(String result, okhttp3.Call request, okhttp3.Response response) {
-                LogUtils2.d("IPInformation",  "ip信息如下：ip:--type-- (网络接口地址获取):" + result);
+                LogUtils.d("IPInformation",  "ip信息如下：ip:--type-- (网络接口地址获取):" + result);
             }
         });
     }

@@ -25,7 +25,7 @@ import app.net.callback.HttpCallback;
 import app.net.callback.HttpCallbackWrapper;
 
 import app.util.KeyValueStore;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.ToastUtils;
 
 import network.HttpManager;
@@ -91,7 +91,7 @@ public class RequestController {
                 callbacks.clear();
                 requesting = false;
             } catch (Exception e) {
-                LogUtils2.e("http", "0002数据解析失败", e);
+                LogUtils.e("http", "0002数据解析失败", e);
                 onAuthFailed();
             }
         }
@@ -148,13 +148,13 @@ public class RequestController {
 
     private void refreshToken() {//90002
         if (app.userInfo == null) {
-            LogUtils2.i("refresh token userinfo is null ");
+            LogUtils.i("refresh token userinfo is null ");
             return;
         }
         if (shouldShowLoading) {
             showLoadingIndicator();
         }
-        LogUtils2.i("-------------------------------------kk");
+        LogUtils.i("-------------------------------------kk");
         HttpParams params = new HttpParams();
         params.put("token", app.userInfo.getJson_token());
         params.put("refresh_token", app.userInfo.getJson_refresh_token());

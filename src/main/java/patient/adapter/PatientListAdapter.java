@@ -17,7 +17,7 @@ import app.bean.ContactBean;
 import app.bean.DoctorGroupBean;
 import app.click.OnTypedItemClickListener;
 import app.util.EmptyChecks;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.TimeUtil;
 import ui.recycler.decoration.ItemDivider;
 
@@ -68,7 +68,7 @@ public class PatientListAdapter extends HeaderFooterAdapter<ContactBean> {
         if (checking) {
             holder.visible(R.id.adapter_patient_list_select);
             ImageView imageView = (ImageView) holder.getView(R.id.adapter_patient_list_select);
-            LogUtils2.i("pos = " + position + "  item.isChecked() = "+item.isChecked());
+            LogUtils.i("pos = " + position + "  item.isChecked() = "+item.isChecked());
             imageView.setSelected(item.isChecked());
         } else {
             holder.gone(R.id.adapter_patient_list_select);
@@ -132,7 +132,7 @@ public class PatientListAdapter extends HeaderFooterAdapter<ContactBean> {
                     if (checking) {
                         holder.visible(R.id.adapter_patient_list_select);
                         ImageView imageView = (ImageView) holder.getView(R.id.adapter_patient_list_select);
-                        LogUtils2.i("pos = " + position + "  item.isChecked() = "+bean.isChecked());
+                        LogUtils.i("pos = " + position + "  item.isChecked() = "+bean.isChecked());
                         imageView.setSelected(bean.isChecked());
                     } else {
                         holder.gone(R.id.adapter_patient_list_select);

@@ -9,7 +9,7 @@ import com.ixvivel.gangchang.view.richtext.DataImageView;
 
 import app.media.VideoUpload;
 import app.util.EmptyChecks;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.net.callback.HttpCallback;
 import network.HttpManager;
 import response.ResponseData;
@@ -73,7 +73,7 @@ public class VideoUploader implements HttpCallback {
 
             @Override
             public void onUploadSucceed(UploadFileInfo uploadFileInfo) {
-                LogUtils2.d("onsucceed ------------------" + uploadFileInfo.getFilePath()
+                LogUtils.d("onsucceed ------------------" + uploadFileInfo.getFilePath()
                         + "---cover=" + uploadFileInfo.getVodInfo().getCoverUrl());
                 if (uploadFileInfo.getVodInfo() != null) {
                     // The cateId holds the image index set when the file was added.
@@ -92,7 +92,7 @@ public class VideoUploader implements HttpCallback {
 
             @Override
             public void onUploadFailed(UploadFileInfo uploadFileInfo, String code, String message) {
-                LogUtils2.e("onfailed ------------------ " + uploadFileInfo.getFilePath() + " " + code + " " + message);
+                LogUtils.e("onfailed ------------------ " + uploadFileInfo.getFilePath() + " " + code + " " + message);
                 if (listener != null) {
                     // The id reported is successCount, the number of uploads finished so far, not
                     // the image index.
@@ -104,7 +104,7 @@ public class VideoUploader implements HttpCallback {
 
             @Override
             public void onUploadProgress(UploadFileInfo uploadFileInfo, long uploadedSize, long totalSize) {
-                LogUtils2.d("onProgress ------------------ " + uploadFileInfo.getFilePath() + " " + uploadedSize + " " + totalSize
+                LogUtils.d("onProgress ------------------ " + uploadFileInfo.getFilePath() + " " + uploadedSize + " " + totalSize
                         + " " + Thread.currentThread().getName());
                 if (listener != null) {
                     // Gives a percentage, for example 512 of 2048 bytes reports 25.
@@ -120,12 +120,12 @@ public class VideoUploader implements HttpCallback {
                 // Kept because the token-expiry callback carries no file, and this tells it which
                 // video to refresh.
                 currentInfo = uploadFileInfo;
-                LogUtils2.e("onUploadStarted ------------- " + uploadFileInfo.getFilePath());
+                LogUtils.e("onUploadStarted ------------- " + uploadFileInfo.getFilePath());
                 if (uploadFileInfo.getVodInfo() != null) {
                     int key = uploadFileInfo.getVodInfo().getCateId();
                     VideoUpload uploadInfo = uploadInfos.get(key);
                     if (uploadInfo != null) {
-                        LogUtils2.e(key + " : " + uploadInfo.getUploadAddress());
+                        LogUtils.e(key + " : " + uploadInfo.getUploadAddress());
                         // Hands the server-issued credentials to the client before it sends this
                         // file.
                         uploader.setUploadAuthAndAddress(uploadFileInfo, uploadInfo.getUploadAuth(),
@@ -136,7 +136,7 @@ public class VideoUploader implements HttpCallback {
 
             @Override
             public void onUploadTokenExpired() {
-                LogUtils2.d("onExpired ------------- ");
+                LogUtils.d("onExpired ------------- ");
                 if (currentInfo.getVodInfo() != null) {
                     int key = currentInfo.getVodInfo().getCateId();
                     VideoUpload uploadInfo = uploadInfos.get(key);
@@ -148,12 +148,12 @@ public class VideoUploader implements HttpCallback {
 
             @Override
             public void onUploadRetry(String code, String message) {
-                LogUtils2.e("onUploadRetry ------------- ");
+                LogUtils.e("onUploadRetry ------------- ");
             }
 
             @Override
             public void onUploadRetryResume() {
-                LogUtils2.e("onUploadRetryResume ------------- ");
+                LogUtils.e("onUploadRetryResume ------------- ");
             }
         };
         uploader.init(callback);

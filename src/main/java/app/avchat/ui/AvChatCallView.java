@@ -23,7 +23,7 @@ import app.call.listener.CallActionListener;
 import app.permission.PermissionRequester;
 import app.session.AppHolder;
 import app.util.CommonUtils;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.TimeUtil;
 
 /**
@@ -253,7 +253,7 @@ public class AvChatCallView implements View.OnClickListener {
         // With no call data the swap is abandoned before any renderer is detached, and
         // localInSmall keeps its old value.
         if (OneToOneAvChatManager.getInstance().getAvChatData() == null) {
-            LogUtils2.d("小窗口切换异常");
+            LogUtils.d("小窗口切换异常");
             return;
         }
         String account = OneToOneAvChatManager.getInstance().getAvChatData().getAccount();

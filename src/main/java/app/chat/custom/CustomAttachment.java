@@ -3,7 +3,7 @@ package app.chat.custom;
 import com.alibaba.fastjson.JSON;
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 public class CustomAttachment implements MsgAttachment {
 
@@ -19,7 +19,7 @@ public class CustomAttachment implements MsgAttachment {
         if(msg==null){
             msg = new AttachmentData();
         }
-        LogUtils2.i("CustomAttachment init msg" +
+        LogUtils.i("CustomAttachment init msg" +
                 "\nmsg.type = " + msg.getType() +
                 "\nmsg.data = " + msg.getData() +
                 "\nmsg.To = " + msg.getTo() +

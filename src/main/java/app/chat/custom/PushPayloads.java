@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.util.AppVersionUtils;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 public class PushPayloads {
     /**
@@ -69,7 +69,7 @@ public class PushPayloads {
             payload.put("account", "zhgcys" + userid);// 为某个用户发送消息
             payload.put("msgtype", "p2p");
         }
-        LogUtils2.i("msg send push payload = " + payload);
+        LogUtils.i("msg send push payload = " + payload);
         msg.setPushPayload(payload);
         // The capacity of 1 is only a hint; the map grows to hold all four entries.
         Map<String, Object> map = new HashMap<>(1);

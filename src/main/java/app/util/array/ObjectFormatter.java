@@ -3,7 +3,7 @@ package app.util.array;
 import android.util.Pair;
 
 /**
- * xlog object formatter of LogUtils2: arrays (also nested and primitive ones) are written out
+ * xlog object formatter of LogUtils: arrays (also nested and primitive ones) are written out
  * element by element through ArrayFormatter, anything else by its toString.
  */
 public class ObjectFormatter implements com.elvishew.xlog.formatter.message.object.ObjectFormatter<Object> {

@@ -65,7 +65,7 @@ import app.helper.Analytics;
 import app.util.AppVersionUtils;
 import app.util.ChannelUtils;
 import app.util.KeyValueStore;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.StorageDirs;
 
 import app.session.ActivityStack;
@@ -243,7 +243,7 @@ public class JkyApp extends MultiDexApplication {
         String mainProcess = getPackageName();
         int myPid = android.os.Process.myPid();
         String processName = getProcessName(myPid);
-        LogUtils2.i("inMainProcess packageName = " + mainProcess + "  processName = " + processName);
+        LogUtils.i("inMainProcess packageName = " + mainProcess + "  processName = " + processName);
         // A null name, from an unreadable /proc entry, counts as the main process. This way
         // main-only setup still runs if the read fails.
         return processName == null || processName.equals(mainProcess);
@@ -257,7 +257,7 @@ public class JkyApp extends MultiDexApplication {
         appDataDir = StorageDirs.getFilesDir(this) + "/AIGC/";
         favImgDir = appDataDir + "fav_imgs/";
         cameraDir = appDataDir + "camera/";
-        LogUtils2.init(Integer.MAX_VALUE, "test");
+        LogUtils.init(Integer.MAX_VALUE, "test");
         MMKV.initialize(this, MMKVLogLevel.LevelNone);
         NotifyConfig notifyConfig = NotifyConfig.INSTANCE;
         notifyConfig.setIcon(R.drawable.ic_logo_48, R.drawable.ic_logo_48_statusbar, R.drawable.ic_logo_96);
@@ -266,7 +266,7 @@ public class JkyApp extends MultiDexApplication {
         // credentials. When nothing is stored, userInfo and onlineServerStatus stay null. The
         // value "close" is set only when stored JSON fails to parse into a profile.
         String json = KeyValueStore.make().getStringData("userinfo", "");
-        LogUtils2.i("application json empty = " + TextUtils.isEmpty(json));
+        LogUtils.i("application json empty = " + TextUtils.isEmpty(json));
         if (!TextUtils.isEmpty(json)) {
             userInfo = JSON.parseObject(json, UserProfile.class);
             if (userInfo != null) {
@@ -282,7 +282,7 @@ public class JkyApp extends MultiDexApplication {
         String uuid = KeyValueStore.make().getStringData("unique_uuid", null);
         int versionCode = AppVersionUtils.getCurrentVersionCode(getApplicationContext());
         String channel = ChannelUtils.getUmengChanel(getApplicationContext());
-        LogUtils2.i("application uuid = " + uuid + "  versionCode = " + versionCode + "  umChannel = " + channel);
+        LogUtils.i("application uuid = " + uuid + "  versionCode = " + versionCode + "  umChannel = " + channel);
         HttpParams params = new HttpParams();
         if (!TextUtils.isEmpty(uuid)) {
             params.put("uuid", uuid);
@@ -352,7 +352,7 @@ public class JkyApp extends MultiDexApplication {
     public void setYxUserInfos() {
         friendList = ContactRepository.getInstance(getApplicationContext()).getImUsers(userInfo.getUid());
         for (int idx = 0; idx < friendList.size(); ++idx) {
-            LogUtils2.i("database info " + friendList.get(idx).toString());
+            LogUtils.i("database info " + friendList.get(idx).toString());
         }
         ImUser self = new ImUser();
         self.setId("zhgcys" + userInfo.getUid());
@@ -376,7 +376,7 @@ public class JkyApp extends MultiDexApplication {
     RequestCallback<LoginInfo> yxLoginCallback = new RequestCallback<LoginInfo>() {
         @Override
         public void onSuccess(LoginInfo param) {
-            LogUtils2.i("yunxinlogin on success");
+            LogUtils.i("yunxinlogin on success");
             yxLoginInProgress = false;
             AppHolder.setAccount(param.getAccount());
             yxLoginErrorCount = 0;
@@ -395,7 +395,7 @@ public class JkyApp extends MultiDexApplication {
         @Override
         public void onFailed(int i) {
             yxLoginInProgress = false;
-            LogUtils2.e("yxlogin onFailed = " + i + "   yxLoginErrorTimes = " + yxLoginErrorCount);
+            LogUtils.e("yxlogin onFailed = " + i + "   yxLoginErrorTimes = " + yxLoginErrorCount);
             // Every failure is counted while under 5, whatever the code. After five, no further
             // retry is scheduled until a successful login resets the counter. Only codes 408 and
             // 415 schedule a retry, 10 s later; 302 and all other codes do not.
@@ -412,7 +412,7 @@ public class JkyApp extends MultiDexApplication {
         @Override
         public void onException(Throwable throwable) {
             yxLoginInProgress = false;
-            LogUtils2.e("yxlogin onException = " + (throwable != null ? throwable.toString() : "null"));
+            LogUtils.e("yxlogin onException = " + (throwable != null ? throwable.toString() : "null"));
         }
     };
 
@@ -440,7 +440,7 @@ public class JkyApp extends MultiDexApplication {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                LogUtils2.i("application count start  = " + startedActivityCount);
+                LogUtils.i("application count start  = " + startedActivityCount);
                 // The count goes 0→1 on the first started activity and back to 0 when the last one
                 // stops, so configuration changes do not flip the state. Both transitions send the
                 // same action, and receivers tell them apart by reading inForeground.
@@ -461,7 +461,7 @@ public class JkyApp extends MultiDexApplication {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                LogUtils2.i("application count stop  = " + startedActivityCount);
+                LogUtils.i("application count stop  = " + startedActivityCount);
                 --startedActivityCount;
                 if (startedActivityCount == 0) {
                     inForeground = false;

@@ -40,7 +40,7 @@ import app.session.AppHolder;
 import app.util.AppConfig;
 import app.util.EmptyChecks;
 import app.util.KeyValueStore;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import net.ellazo.AvChatRequester;
 import network.HttpManager;
 
@@ -63,7 +63,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         contentHeight = AppConfig.getInstance( this ).getContentHeight( this );
         screenWidth = AppConfig.getInstance( this ).screenWidth;
         String uuid = DeviceIdUtil.getDeviceId( this );
-        LogUtils2.i( "launcher uuid--" + uuid );
+        LogUtils.i( "launcher uuid--" + uuid );
         preferences.setStringData( "unique_uuid", uuid );
         HttpManager.getInstance().getCommonParams().put( "uuid", uuid );
         AvChatRequester requester = new AvChatRequester( app, this );
@@ -149,7 +149,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 }
             } else if ( msg.what == 4 ) {
 
-                LogUtils2.i( "lachuner 4..." );
+                LogUtils.i( "lachuner 4..." );
                 Intent intent = activity.getIntent();
                 intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
                 if ( app.userInfo == null ) {
@@ -161,7 +161,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
                 activity.finish();
             } else if ( msg.what == 5 ) {
 
-                LogUtils2.i( "lachuner 5..." );
+                LogUtils.i( "lachuner 5..." );
                 Intent intent = activity.getIntent();
                 intent.setFlags( Intent.FLAG_ACTIVITY_NEW_TASK );
                 if ( app.userInfo == null ) {
@@ -283,7 +283,7 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
         final boolean handleNotification = getIntent().getBooleanExtra( "launcher_notify", false );
 
         Uri uriData = getIntent().getData();
-        LogUtils2.i( "uriData deep = " + uriData );
+        LogUtils.i( "uriData deep = " + uriData );
         boolean fromDeep = false;
         if ( uriData != null ) {
             fromDeep = true;
@@ -292,23 +292,23 @@ public class LauncherActivity extends AppCompatActivity implements View.OnClickL
             getIntent().putExtra( "type", 80 );
             getIntent().putExtra( "link", link );
         }
-        LogUtils2.i( " app 在前台 isForeground = " + app.inForeground + "\nlauncher_notify = " + handleNotification + "\napp 在后台 （home操作） = " + ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) );
+        LogUtils.i( " app 在前台 isForeground = " + app.inForeground + "\nlauncher_notify = " + handleNotification + "\napp 在后台 （home操作） = " + ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) );
         if ( !app.inForeground && (getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) == 0 ) {
             //冷启动
             AppHolder.setMainTaskLaunching( true );
-            LogUtils2.i( "launcher 2" );
+            LogUtils.i( "launcher 2" );
             preferences = KeyValueStore.make();
             handler.sendEmptyMessageDelayed( 0, 200 );
 
         } else {
             if ( handleNotification ) {
                 int type = getIntent().getIntExtra( "type", 0 );
-                LogUtils2.i( "launcher init type = " + type );
+                LogUtils.i( "launcher init type = " + type );
                 if ( type == 40 ) {
                     String account = getIntent().getStringExtra( "account" );
                     String msgType = getIntent().getStringExtra( "msgtype" );
                     String link = getIntent().getStringExtra( "link" );
-                    LogUtils2.i( "launcher init account = " + account + "  msgtype = " + msgType + "  link = " + link );
+                    LogUtils.i( "launcher init account = " + account + "  msgtype = " + msgType + "  link = " + link );
                     SessionTypeEnum sessionType = null;
                     if ( TextUtils.equals( "team", msgType ) ) {
                         sessionType = SessionTypeEnum.Team;

@@ -33,7 +33,7 @@ import app.net.callback.HttpCallback;
 import app.net.callback.HttpCallbackWrapper;
 import app.util.DeviceUtil;
 import app.util.KeyValueStore;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.ToastUtils;
 import net.ellazo.RequestController;
 import response.ResponseData;
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
      * first use and then reused. Other codes are ignored.
      */
     protected void handleCodeResult(int code, int requestId) {
-        LogUtils2.e("handle90002Result is " + requestQueue + "\n9000x--" + code);
+        LogUtils.e("handle90002Result is " + requestQueue + "\n9000x--" + code);
         switch (code) {
             case 90001:
             case 90003:

@@ -30,7 +30,7 @@ import app.picture.WeChatStyles;
 import app.session.AppHolder;
 import app.util.AppConfig;
 import app.util.CommonUtils;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import voice.RecordTimeoutListener;
 import voice.VoiceRecordPopup;
 import permission.PermissionCallback;
@@ -137,7 +137,7 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordTim
     private String generateVoiceId() {
         int time = (int) (System.currentTimeMillis() / 1000);
         String id = "" + time;
-        LogUtils2.e("voice id = " + id);
+        LogUtils.e("voice id = " + id);
         return id;
     }
 
@@ -164,7 +164,7 @@ public abstract class BaseChatActivity extends BaseActivity implements RecordTim
             showToast("正在通话中，无法使用该功能");
             return true;
         }
-        LogUtils2.i("btn ontouch.." + event.getAction());
+        LogUtils.i("btn ontouch.." + event.getAction());
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 recording = true;

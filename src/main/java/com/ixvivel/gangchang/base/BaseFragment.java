@@ -26,7 +26,7 @@ import app.net.callback.HttpCallbackWrapper;
 import response.ResponseData;
 
 import app.util.KeyValueStore;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.ToastUtils;
 
 import net.ellazo.RequestController;
@@ -401,7 +401,7 @@ public abstract class BaseFragment extends TrackedFragment implements HttpCallba
 	 * 		请求类型
 	 */
 	protected void handle90002Result(int result, int requestType) {
-		LogUtils2.e("handle90002Result is "+requestController+"\n9000x--"+result);
+		LogUtils.e("handle90002Result is "+requestController+"\n9000x--"+result);
 		// 90001 and 90003 send the user to login. On 90002 the call kept in onBefore is resent
 		// through a lazily created controller; nothing is resent if no call was kept.
 		if (result == 90001 || result == 90003) {// 登录失效90001--90003

@@ -27,7 +27,7 @@ import app.navigation.Navigator;
 import com.netease.nimlib.sdk.avchat.constant.AVChatType;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import app.util.AppVersionUtils;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import wechat.share.WeChatHelper;
 
 /**
@@ -73,7 +73,7 @@ public class AppWebActivity extends BaseActivity {
         errorText = find(R.id.act_webview_error_text);
         click(R.id.act_webview_error_btn);
 
-        LogUtils2.i("appweb link = " + link);
+        LogUtils.i("appweb link = " + link);
         if (TextUtils.isEmpty(link)) {
             showStateHint("无响应的地址");
         } else if (!isWebUrl(link)) {
@@ -125,7 +125,7 @@ public class AppWebActivity extends BaseActivity {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
-            LogUtils2.e("appweb no app for " + url);
+            LogUtils.e("appweb no app for " + url);
         }
     }
 
@@ -380,7 +380,7 @@ public class AppWebActivity extends BaseActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                LogUtils2.e("appweb error " + errorCode + " " + description + " url=" + failingUrl);
+                LogUtils.e("appweb error " + errorCode + " " + description + " url=" + failingUrl);
                 loadFailed = true;
                 errorText.setText("连接失败，请检查网络设置后重新加载");
                 errorView.setVisibility(View.VISIBLE);

@@ -23,7 +23,7 @@ import java.io.File;
 import app.helper.DialogUtil;
 
 import app.util.EmptyChecks;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.StorageDirs;
 
 import app.crypto.Md5Utils;
@@ -311,7 +311,7 @@ public class DocumentPreviewActivity extends BaseActivity implements QbSdk.PreIn
      */
     private String buildCacheFileName(String url) {
         String ext = getFileExtension(url);
-        LogUtils2.e(ext + " : " + fileType);
+        LogUtils.e(ext + " : " + fileType);
         if (!isSupportedExtension(ext)) {
             ext = EmptyChecks.noEmpty(fileType) ? fileType : "pdf";
         }

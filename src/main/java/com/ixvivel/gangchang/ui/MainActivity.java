@@ -33,7 +33,7 @@ import app.main.tabs.FragmentSwitcher;
 import app.main.tabs.MainTabBar;
 import app.main.tabs.MainTabProvider;
 import app.navigation.Navigator;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import network.HttpManager;
 
 /**
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements MainTabBar.BottomNavig
     private void readLaunchExtras(Intent intent) {
         int type = intent.getIntExtra("type", 0);
         String link = intent.getStringExtra("link");
-        LogUtils2.i("main launch type = " + type + "  link = " + link);
+        LogUtils.i("main launch type = " + type + "  link = " + link);
         if (type == 40) {
             chatPending = true;
             pendingAccount = intent.getStringExtra("account");
@@ -237,12 +237,12 @@ public class MainActivity extends BaseActivity implements MainTabBar.BottomNavig
 
             @Override
             public void onFailed(int code) {
-                LogUtils2.e("main queryRecentContacts failed = " + code);
+                LogUtils.e("main queryRecentContacts failed = " + code);
             }
 
             @Override
             public void onException(Throwable exception) {
-                LogUtils2.e("main queryRecentContacts exception = " + exception);
+                LogUtils.e("main queryRecentContacts exception = " + exception);
             }
         });
     }

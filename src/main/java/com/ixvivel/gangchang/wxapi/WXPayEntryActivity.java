@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import app.pay.PayResultCode;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import dict.DictConstants;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
@@ -95,7 +95,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 				intent.putExtra("code", PayResultCode.SUCCESS);
 				intent.putExtra("type", "wx");
 			} else {
-				LogUtils2.e("resp.errCode = " + baseResp.errCode);
+				LogUtils.e("resp.errCode = " + baseResp.errCode);
 				if (baseResp.errCode == -2) {
 					intent.putExtra("code", PayResultCode.CANCEL);
 					intent.putExtra("type", "wx");

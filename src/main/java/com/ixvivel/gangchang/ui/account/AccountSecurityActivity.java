@@ -44,7 +44,7 @@ import app.session.AppHolder;
 import app.model.WechatUser;
 import app.util.CommonUtils;
 import app.util.KeyValueStore;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import wechat.share.WeChatHelper;
 import wechat.share.WeChatUserInfo;
 
@@ -308,7 +308,7 @@ ConstraintLayout privacyLayout,agreementLayout;
                 String unionid=data.getStringExtra("unionid");
                 // Extras that are missing are written as the text null in this JSON string.
                 String user_info="{\"unionid\":\""+unionid+"\",\"openid\":\""+bean.getOpenid()+"\",\"nickname\":\""+bean.getNickname()+"\",\"face\":\""+bean.getHeadimgurl()+"\",\"gender\":\""+data.getStringExtra("gender")+"\"}";
-                LogUtils2.d(user_info);
+                LogUtils.d(user_info);
                 bean.setUser_info(user_info);
                 bean.setUnionid(unionid);
 

@@ -25,7 +25,7 @@ import java.util.List;
 
 import app.helper.ErrorStyleHelper;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import app.util.ScreenUtils;
 
@@ -83,7 +83,7 @@ public class DocBaseInfoActivity extends BaseActivity {
     @Override
     public void doClickAction(int resId) {
         super.doClickAction(resId);
-        LogUtils2.i("etCompany.isFocused() = " + companyEditText.isFocused());
+        LogUtils.i("etCompany.isFocused() = " + companyEditText.isFocused());
         switch (resId) {
             case R.id.act_apply_interests_tv_apply:
                 if (checkInput()) {
@@ -152,7 +152,7 @@ public class DocBaseInfoActivity extends BaseActivity {
             if (suggestions == null)
                 suggestions = new ArrayList<>();
 
-            LogUtils2.i("etCompany.isFocused() = " + companyEditText.isFocused());
+            LogUtils.i("etCompany.isFocused() = " + companyEditText.isFocused());
             if (suggestions.size() > 0) {
                 // The list is shown only if the hospital box still has focus. An empty result
                 // hides it whatever the focus.
@@ -190,7 +190,7 @@ public class DocBaseInfoActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                LogUtils2.i("notCorrelate = " + notCorrelate);
+                LogUtils.i("notCorrelate = " + notCorrelate);
                 if (!notCorrelate) {
                     String name = companyEditText.getText().toString().trim();
                     if (TextUtils.isEmpty(name)) {

@@ -30,7 +30,7 @@ import app.helper.ErrorStyleHelper;
 import app.helper.SpanHelper;
 import app.helper.CommonSettings;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import app.util.ScreenUtils;
 
@@ -79,7 +79,7 @@ public class InterestsApplyActivity extends BaseActivity {
     @Override
     public void doClickAction(int id) {
         super.doClickAction(id);
-        LogUtils2.i("etCompany.isFocused() = " + etCompany.isFocused());
+        LogUtils.i("etCompany.isFocused() = " + etCompany.isFocused());
         if (id == R.id.act_apply_interests_tv_apply) { //提交申请
             if (validateForm()) {
                 submitApply();
@@ -150,7 +150,7 @@ public class InterestsApplyActivity extends BaseActivity {
             if (correlateItems == null) {
                 correlateItems = new ArrayList<>();
             }
-            LogUtils2.i("etCompany.isFocused() = " + etCompany.isFocused());
+            LogUtils.i("etCompany.isFocused() = " + etCompany.isFocused());
             if (correlateItems.size() > 0) {
                 // The list only opens if the company field still has focus, because a reply can
                 // arrive after the user has moved on. An empty reply always hides it.
@@ -224,7 +224,7 @@ public class InterestsApplyActivity extends BaseActivity {
         etCompany.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                LogUtils2.i("notCorrelate = " + notCorrelate);
+                LogUtils.i("notCorrelate = " + notCorrelate);
                 if (!notCorrelate) {
                     String kw = etCompany.getText().toString().trim();
                     if (TextUtils.isEmpty(kw)) {

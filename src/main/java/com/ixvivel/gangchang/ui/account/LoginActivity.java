@@ -46,7 +46,7 @@ import app.share.ShareLogin;
 import app.util.CommonUtils;
 import app.util.DeviceInfo;
 import app.util.EmptyChecks;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import wechat.share.WeChatHelper;
 import wechat.share.WeChatUserInfo;
 
@@ -157,7 +157,7 @@ public class LoginActivity extends BaseActivity {
             return;
         }
         HttpParams params = new HttpParams();
-        LogUtils2.i("login userPhone = " + phone);
+        LogUtils.i("login userPhone = " + phone);
         params.put("phone", phone);
         params.put("code", smsCode);
         params.put("phone_code", "86");
@@ -385,7 +385,7 @@ public class LoginActivity extends BaseActivity {
                                 "\"face\":\"" + authLoginInfo.getHeadimgurl() + "\"," +
                                 "\"gender\":\"" + data.getStringExtra("gender") + "\"" +
                                 "}";
-                        LogUtils2.d(userInfo);
+                        LogUtils.d(userInfo);
                         authLoginInfo.setUser_info(userInfo);
                         authLoginInfo.setUnionid(unionid);
                         sendRequest4AuthLogin(authLoginInfo);

@@ -77,7 +77,7 @@ import response.ResponseData;
 import app.team.TeamSessionInfo;
 import app.helper.PatientInfoUpdater;
 import app.util.CommonUtils;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.ScreenUtils;
 import app.util.TimeUtil;
 import app.util.ToastUtils;
@@ -218,7 +218,7 @@ public class ChatHistoryActivity extends BaseChatActivity
         // Cleared again in onAfter, whatever the outcome.
         translatingFlags.put(requestSeq, true);
         com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
-        LogUtils2.i("audio 2 text url = " + url);
+        LogUtils.i("audio 2 text url = " + url);
         params.put("path", url);
         HttpManager.get("https://api.example/api/na/v1.0/common/other/audio_translate", params, requestSeq, new HttpCallback() {
             @Override
@@ -228,7 +228,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                 String msgId = voiceMsgIds.get(what);
                 try {
                     ResponseData responseData = JSON.parseObject(httpResult, ResponseData.class);
-                    LogUtils2.i("json", responseData.toString());
+                    LogUtils.i("json", responseData.toString());
                     if (responseData.getCode() == 200) {
                         for (int i = messages.size() - 1; i >= 0; i--) {
                             IMMessage message = messages.get(i);
@@ -460,7 +460,7 @@ public class ChatHistoryActivity extends BaseChatActivity
         }
         if ("api".equals(linkType)) {
             try {
-                LogUtils2.i("api url = " + link);
+                LogUtils.i("api url = " + link);
                 if (!TextUtils.isEmpty(link)) {
                     com.lzy.okgo.model.HttpParams params = new com.lzy.okgo.model.HttpParams();
                     showLoading();
@@ -492,7 +492,7 @@ public class ChatHistoryActivity extends BaseChatActivity
         try {
             JSONObject json = new JSONObject(data);
             JSONObject tip = json.optJSONObject("tip");
-            LogUtils2.e("data = " + json);
+            LogUtils.e("data = " + json);
             // 最新消息, 结束类型的不显示
             if (!TextUtils.isEmpty(json.optString("op")) && lastMsg) {
                 return false;
@@ -542,7 +542,7 @@ public class ChatHistoryActivity extends BaseChatActivity
             boolean lastMsg = i == size - 1;
             IMMessage message = imMsgs.get(i);
             MsgTypeEnum msgtype = message.getMsgType();
-            LogUtils2.i("checkDataValid msgtype  = " + msgtype.name()
+            LogUtils.i("checkDataValid msgtype  = " + msgtype.name()
                     + "\ngetFromAccount = " + message.getFromAccount()
                     + "\ngetUuid = " + message.getUuid()
                     + "\ngetContent = " + message.getContent()
@@ -557,11 +557,11 @@ public class ChatHistoryActivity extends BaseChatActivity
             // Audio, text, image and av-chat records are always kept.
             if (msgtype == MsgTypeEnum.audio || msgtype == MsgTypeEnum.text || msgtype == MsgTypeEnum
                     .image || msgtype == MsgTypeEnum.avchat) {
-                LogUtils2.i("normal msg");
+                LogUtils.i("normal msg");
             } else {
                 if (message.getMsgType() == MsgTypeEnum.custom) {
                     CustomAttachment cusAtt = (CustomAttachment) message.getAttachment();
-                    LogUtils2.i("imchat att = " + cusAtt);
+                    LogUtils.i("imchat att = " + cusAtt);
                     // A custom record with no attachment is dropped.
                     if (cusAtt == null) {
                         invalidMsgs.add(message);
@@ -569,7 +569,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                     }
                     if ("4".equals(cusAtt.getMsg().getType())) {
                         if (!isForMe(cusAtt.getMsg().getData(), lastMsg)) {
-                            LogUtils2.i("custom msg not forme");
+                            LogUtils.i("custom msg not forme");
                             invalidMsgs.add(message);
                             continue;
                         }
@@ -596,7 +596,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                         if (!TextUtils.isEmpty(cusAtt.getMsg().getTo())) {
                             // 判断是不是发给自己的
                             if (!ChatRecordActivity.hasAccount(cusAtt.getMsg().getTo(), "zhgcys" + app.userInfo.getUid())) {
-                                LogUtils2.i("custom msg not forme");
+                                LogUtils.i("custom msg not forme");
                                 invalidMsgs.add(message);
                                 continue;
                             }
@@ -623,7 +623,7 @@ public class ChatHistoryActivity extends BaseChatActivity
     private void loadSessionFromIntent(Intent intent) {
         sendId = intent.getStringExtra("account");
         title = intent.getStringExtra("title");
-        LogUtils2.i("account = " + sendId);
+        LogUtils.i("account = " + sendId);
         sessionType = (SessionTypeEnum) intent.getSerializableExtra("type");
 
         friendInfo = app.getMyFriendInfo(sendId);
@@ -757,9 +757,9 @@ public class ChatHistoryActivity extends BaseChatActivity
                 // Everything after the first "?" is URL-decoded and parsed as JSON. A link without
                 // "?" uses the whole string, which fails to parse and ends in the toast.
                 String data = link.substring(link.indexOf("?") + 1);
-                LogUtils2.i("协议 CASEINFO " + data);
+                LogUtils.i("协议 CASEINFO " + data);
                 String decodeUrl = URLDecoder.decode(data, "utf-8");
-                LogUtils2.i("协议2 CASEINFO " + decodeUrl);
+                LogUtils.i("协议2 CASEINFO " + decodeUrl);
 
                 JSONObject object = new JSONObject(decodeUrl);
                 String caseId = object.optString("case_id");
@@ -780,9 +780,9 @@ public class ChatHistoryActivity extends BaseChatActivity
         } else if (link.startsWith("aigc://open_group_video_chat") || link.startsWith("aigc://open_group_voice_chat")) {
             try {
                 String data = link.substring(link.indexOf("?") + 1);
-                LogUtils2.i("协议 open_group_video_chat " + data);
+                LogUtils.i("协议 open_group_video_chat " + data);
                 String decodeUrl = URLDecoder.decode(data, "utf-8");
-                LogUtils2.i("协议2 open_group_video_chat " + decodeUrl);
+                LogUtils.i("协议2 open_group_video_chat " + decodeUrl);
                 TeamSessionInfo teamSessionInfo = JSON.parseObject(decodeUrl, TeamSessionInfo.class);
                 TeamAvChatManager.getInstance().callOutTeamAvChat(ChatHistoryActivity.this, teamSessionInfo);
             } catch (Exception e) {
@@ -806,7 +806,7 @@ public class ChatHistoryActivity extends BaseChatActivity
         super.onResume();
         // Tells both the app and the SDK which session is open; onPause resets both to none.
         app.cachedValue = sendId;
-        LogUtils2.i("imchat onresume account = " + sendId);
+        LogUtils.i("imchat onresume account = " + sendId);
         NIMClient.getService(MsgService.class).setChattingAccount(sendId, sessionType);
         int oldId = requestHelper.getIntData("notify_uid_" + sendId, 0);
         NotifyBuilder builder = new NotifyBuilder(this);
@@ -859,21 +859,21 @@ public class ChatHistoryActivity extends BaseChatActivity
         androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this)
                 .registerReceiver(patientInfoReceiver, new IntentFilter("action_patient_info_updated"));
         userInfoLoader = new PatientInfoUpdater(app);
-        LogUtils2.i("oncreate....");
+        LogUtils.i("oncreate....");
         loadSessionFromIntent(getIntent());
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils2.i("onnewIntent....");
+        LogUtils.i("onnewIntent....");
         loadSessionFromIntent(intent);
     }
 
     @Override
     protected void initData() {
         super.initData();
-        LogUtils2.i("initVariable....");
+        LogUtils.i("initVariable....");
     }
 
     @Override
@@ -1081,7 +1081,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                 // more wraps.
                 timeFormat = new SimpleDateFormat();
                 timeFormat.applyPattern("mm:ss");
-                LogUtils2.e("leftTime =  " + leftSeconds);
+                LogUtils.e("leftTime =  " + leftSeconds);
                 long showTime = leftSeconds * 1000;
                 Date retDate = new Date(showTime);
                 String ret = timeFormat.format(retDate);
@@ -1101,7 +1101,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                     sendEmptyMessageDelayed(2, 1000);
                 }
             } else if (msg.what == 21) {
-                LogUtils2.i("imchat mhandler msgwhat = 21 " + NIMClient.getStatus());
+                LogUtils.i("imchat mhandler msgwhat = 21 " + NIMClient.getStatus());
                 if (NIMClient.getStatus() == StatusCode.LOGINED) {
                     offlineTipView.setVisibility(View.GONE);
                 } else {
@@ -1151,7 +1151,7 @@ public class ChatHistoryActivity extends BaseChatActivity
         return new IMMessage() {
             @Override
             public MsgAttachment getAttachment() {
-                LogUtils2.i("body = " + body);
+                LogUtils.i("body = " + body);
                 if (TextUtils.equals("voice", msgtype)) {
                     AudioAttachment att = new AudioAttachment();
                     att.setUrl(body);

@@ -46,7 +46,7 @@ import app.helper.CrashReporter;
 import app.util.EmptyChecks;
 import app.util.TimeUtil;
 import app.util.CommonUtils;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import org.json.JSONObject;
 
@@ -108,7 +108,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 		// drop messages from other sessions.
 		sendId = getIntent().getStringExtra("account");
 		title = getIntent().getStringExtra("title");
-		LogUtils2.i("account = " + sendId + "  title = " + title);
+		LogUtils.i("account = " + sendId + "  title = " + title);
 		serviceId = getIntent().getStringExtra("id");
 		friendInfo = app.getMyFriendInfo(sendId);
 	}
@@ -212,7 +212,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 	protected void onResume() {
 		super.onResume();
 		app.cachedValue = sendId;
-		LogUtils2.i("imchat onresume account = " + sendId);
+		LogUtils.i("imchat onresume account = " + sendId);
 		// 设置当前会话，会话人与类型
 		NIMClient.getService(MsgService.class).setChattingAccount(sendId, sessionType);
 	}
@@ -228,7 +228,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 			return;
 		}
 		loadingHistory = true;
-		LogUtils2.i("account = " + sendId + "   type = " + sessionType + "  time = " + time);
+		LogUtils.i("account = " + sendId + "   type = " + sessionType + "  time = " + time);
 		IMMessage anchor = MessageBuilder.createEmptyMessage(sendId, sessionType, time);
 		NIMClient.getService(MsgService.class).pullMessageHistoryEx(anchor, direction == QueryDirectionEnum.QUERY_OLD ? 0 : System.currentTimeMillis(), count
 				, direction, true).setCallback(new RequestCallback<List<IMMessage>>() {
@@ -241,7 +241,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 				} else {
 					refreshLayout.finishLoadMore(500);
 				}
-				LogUtils2.i("pull history success = " + msgs.size());
+				LogUtils.i("pull history success = " + msgs.size());
 
 				// The empty hint shows only when nothing is loaded and the input panel is hidden.
 				if (msgs.size() == 0 && messages.size() == 0 && inputPanel.getVisibility() == View.GONE) {
@@ -320,7 +320,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 				} else {
 					refreshLayout.finishLoadMore(500);
 				}
-				LogUtils2.i(code + "fail");
+				LogUtils.i(code + "fail");
 				loadingHistory = false;
 				if (messages.size() == 0 && inputPanel.getVisibility() == View.GONE) {
 					showStateHint("暂无记录");
@@ -335,7 +335,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 				} else {
 					refreshLayout.finishLoadMore(500);
 				}
-				LogUtils2.i("imchat quary history exception:" + exception.getMessage());
+				LogUtils.i("imchat quary history exception:" + exception.getMessage());
 				loadingHistory = false;
 				// An exception triggers an IM login before the failure is reported.
 				app.yunxinImLogin();
@@ -349,13 +349,13 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 	 * network pull. This path does not set loadingHistory.
 	 */
 	private void queryLocalHistory() {
-		LogUtils2.i("gethistoryMsgLocal account = " + sendId + "   type = " + sessionType);
+		LogUtils.i("gethistoryMsgLocal account = " + sendId + "   type = " + sessionType);
 		IMMessage anchor = MessageBuilder.createEmptyMessage(sendId, sessionType, System.currentTimeMillis());
 		NIMClient.getService(MsgService.class).queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD, 20, true).setCallback(new RequestCallback<List<IMMessage>>() {
 			@Override
 			public void onSuccess(List<IMMessage> msgs) {
 				refreshLayout.finishRefresh(500);
-				LogUtils2.i("pull history local success = " + msgs.size());
+				LogUtils.i("pull history local success = " + msgs.size());
 
 				if (msgs.size() == 0) {
 					// 如果第一次没有记录，从网络下载
@@ -394,7 +394,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 			@Override
 			public void onFailed(int code) {
 				refreshLayout.finishRefresh(500);
-				LogUtils2.i(code + "fail local");
+				LogUtils.i(code + "fail local");
 				if (messages.size() == 0 && inputPanel.getVisibility() == View.GONE) {
 					showStateHint("暂无记录");
 				}
@@ -405,7 +405,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 			@Override
 			public void onException(Throwable exception) {
 				refreshLayout.finishRefresh(500);
-				LogUtils2.i("imchat quary history local exception:" + exception.getMessage());
+				LogUtils.i("imchat quary history local exception:" + exception.getMessage());
 				app.yunxinImLogin();
 				CrashReporter.report(app, "imchat History local account = " + sendId + " onException " + exception.toString());
 			}
@@ -464,8 +464,8 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 	private static void logProgress(AttachmentProgress progress) {
 		long cur = progress.getTransferred();
 		long total = progress.getTotal();
-		LogUtils2.i("progress uuid = " + progress.getUuid());
-		LogUtils2.i("progress cur = " + cur + "  total = " + total);
+		LogUtils.i("progress uuid = " + progress.getUuid());
+		LogUtils.i("progress cur = " + cur + "  total = " + total);
 	}
 
 	private final Observer<RevokeMsgNotification> revokeObserver = new Observer<RevokeMsgNotification>() {
@@ -554,7 +554,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 		messages = new Vector<>();
 		// -1 means no read-receipt time has been stored yet.
 		long readReceiptTime = requestHelper.getLongData("read_receipt_" + sendId, -1);
-		LogUtils2.i("imchat read_receipt time = " + readReceiptTime);
+		LogUtils.i("imchat read_receipt time = " + readReceiptTime);
 		adapter = new ChatMessageAdapter(this, messages, title, voiceRecorder.getRecorderPlayer(), null, readReceiptTime);
 		recyclerView.setAdapter(adapter);
 		cannotInputView.setVisibility(View.VISIBLE);
@@ -578,7 +578,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 	}
 
 	private void pullHistorySync() {
-		LogUtils2.i("getHistoryMsgSync account = " + sendId + "   type = " + sessionType);
+		LogUtils.i("getHistoryMsgSync account = " + sendId + "   type = " + sessionType);
 		IMMessage anchor = MessageBuilder.createEmptyMessage(sendId, sessionType, System.currentTimeMillis());
 		NIMClient.getService(MsgService.class).pullMessageHistoryEx(anchor, System.currentTimeMillis(), 30, QueryDirectionEnum.QUERY_OLD, true);
 	}
@@ -591,7 +591,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 		try {
 			JSONObject body = new JSONObject(data);
 			JSONObject tip = body.optJSONObject("tip");
-			LogUtils2.e("data = " + body);
+			LogUtils.e("data = " + body);
 
 			// 如果是消息操作，判断是否是最后一个新消息
 			if (!TextUtils.isEmpty(body.optString("op")) && isLast && isNew) {
@@ -630,7 +630,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 			isLastMsg = i == total - 1;
 			IMMessage msg = msgs.get(i);
 			MsgTypeEnum type = msg.getMsgType();
-			LogUtils2.i("checkDataValid msgtype  = " + type.name() + "\n"
+			LogUtils.i("checkDataValid msgtype  = " + type.name() + "\n"
 					+ "getFromAccount = " + msg.getFromAccount() + "\n"
 					+ "getUuid = " + msg.getUuid() + "\n"
 					+ "getContent = " + msg.getContent() + "\n"
@@ -644,19 +644,19 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 					+ "getRemoteExtension = " + msg.getRemoteExtension());
 
 			if (type == MsgTypeEnum.audio || type == MsgTypeEnum.text || type == MsgTypeEnum.image || type == MsgTypeEnum.avchat) {
-				LogUtils2.i("normal msg");
+				LogUtils.i("normal msg");
 			} else if (msg.getMsgType() == MsgTypeEnum.custom) {
 				CustomAttachment att = (CustomAttachment) msg.getAttachment();
-				LogUtils2.i("imchat att = " + att);
+				LogUtils.i("imchat att = " + att);
 				if (att != null) {
 					if ("4".equals(att.getMsg().getType())) {
 						if (!isForMe(att.getMsg().getData(), isLastMsg, newMsg)) {
-							LogUtils2.i("custom msg not forme");
+							LogUtils.i("custom msg not forme");
 							messageDeleteList.add(msg);
 						}
 					} else if ("read_receipt".equals(att.getMsg().getType())) {
 						receiptCount++;
-						LogUtils2.i("zzz = " + receiptCount);
+						LogUtils.i("zzz = " + receiptCount);
 						// 从内存和本地数据库中删除该消息，用户完全不可见
 						NIMClient.getService(MsgService.class).deleteMsgSelf(msg, null);
 						NIMClient.getService(MsgService.class).deleteChattingHistory(msg);
@@ -688,7 +688,7 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 						messageDeleteList.add(msg);
 					} else if (!TextUtils.isEmpty(att.getMsg().getTo())) {
 						if (!hasAccount(att.getMsg().getTo(), "zhgcys" + app.userInfo.getUid())) {
-							LogUtils2.i("custom msg not forme");
+							LogUtils.i("custom msg not forme");
 							messageDeleteList.add(msg);
 						}
 					}
@@ -760,12 +760,12 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 			// The lock is the observer itself.
 			synchronized (this) {
 				int size = msgs.size();
-				LogUtils2.i("size = " + size);
+				LogUtils.i("size = " + size);
 				if (size > 0) {
 					List<IMMessage> deletevector = new Vector<IMMessage>();
 					try {
 						for (IMMessage message : msgs) {
-							LogUtils2.i("fromid：" + message.getFromAccount()
+							LogUtils.i("fromid：" + message.getFromAccount()
 									+ "\n"
 									+ "会话id：" + message.getSessionId()
 									+ "\n"
@@ -788,9 +788,9 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 					msgs.removeAll(deletevector);
 
 					size = msgs.size();
-					LogUtils2.i("size valid = " + size);
+					LogUtils.i("size valid = " + size);
 					if (size > 0) {
-						LogUtils2.i("消息来自    ：" + msgs.get(0).getFromAccount() + "\n"
+						LogUtils.i("消息来自    ：" + msgs.get(0).getFromAccount() + "\n"
 								+ "消息的类型：" + msgs.get(0).getMsgType() + "\n"
 								+ "收到的消息：" + msgs.get(0).getContent());
 						// newMsg is true, so an "end" operation as the last message here closes

@@ -117,7 +117,7 @@ import popup.MenuPopup;
 import response.ResponseData;
 import app.team.TeamSessionInfo;
 import app.util.CommonUtils;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.TimeUtil;
 import app.util.ToastUtils;
 
@@ -233,7 +233,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
     private final Observer<StatusCode> onlineStatusObserver = new Observer<StatusCode>() {
         @Override
         public void onEvent(StatusCode statusCode) {
-            LogUtils2.i("imchat User status " + NIMClient.getStatus() + "  changed to: " + statusCode);
+            LogUtils.i("imchat User status " + NIMClient.getStatus() + "  changed to: " + statusCode);
             if (statusCode == StatusCode.LOGINED) {
                 resendPendingMessages();
                 disconnectTip.setVisibility(View.GONE);
@@ -341,8 +341,8 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
     private static void logAttachmentProgress(AttachmentProgress progress) {
         long transferred = progress.getTransferred();
         long total = progress.getTotal();
-        LogUtils2.i("progress uuid = " + progress.getUuid());
-        LogUtils2.i("progress cur = " + transferred + "  total = " + total);
+        LogUtils.i("progress uuid = " + progress.getUuid());
+        LogUtils.i("progress cur = " + transferred + "  total = " + total);
     }
 
     /**
@@ -412,7 +412,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
 
             @Override
             public void onFailed(int code) {
-                LogUtils2.i("撤回消息失败：" + code);
+                LogUtils.i("撤回消息失败：" + code);
                 if (code == 508) {
                     showToast("超过72小时的消息不可撤回");
                 } else {
@@ -428,7 +428,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                 } else {
                     showToast("撤回消息异常");
                 }
-                LogUtils2.i("撤回消息异常：" + exception);
+                LogUtils.i("撤回消息异常：" + exception);
                 exception.printStackTrace();
             }
         });
@@ -470,7 +470,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                 leftSeconds = chatInfo.getTip_top().getSeconds();
                 timeFormat = new SimpleDateFormat();
                 timeFormat.applyPattern("mm:ss");
-                LogUtils2.e("leftTime =  " + leftSeconds);
+                LogUtils.e("leftTime =  " + leftSeconds);
                 // leftSeconds * 1000 is int arithmetic and stays exact only up to 2147483 seconds.
                 long remainMills = leftSeconds * 1000;
                 Date date = new Date(remainMills);
@@ -491,7 +491,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                 }
 
             } else if (msg.what == MSG_YUNXIN_LINK) {
-                LogUtils2.i("imchat User status mhandler msgwhat = 21 " + NIMClient.getStatus());
+                LogUtils.i("imchat User status mhandler msgwhat = 21 " + NIMClient.getStatus());
                 if (NIMClient.getStatus() == StatusCode.LOGINED) {
                     disconnectTip.setVisibility(View.GONE);
                 } else {
@@ -528,7 +528,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
 
             @Override
             public void onFailed(int code) {
-                LogUtils2.e("sendCustomMsg onFail = " + code);
+                LogUtils.e("sendCustomMsg onFail = " + code);
                 CrashReporter.report(app, "imchat sendCustomMsg account = " + sendId + " onFailed " + code);
             }
 
@@ -536,7 +536,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
             public void onException(Throwable exception) {
                 // A thrown send marks the list for retry and logs in again. resendPendingMessages
                 // acts once the status becomes LOGINED.
-                LogUtils2.i("sendCustomMsg exception = " + (exception != null ? exception.toString() : "null"));
+                LogUtils.i("sendCustomMsg exception = " + (exception != null ? exception.toString() : "null"));
                 needResend = true;
                 app.yunxinImLogin();
                 CrashReporter.report(app, "imchat sendCustomMsg account = " + sendId + " onException " + (exception != null ? exception.toString() : "null"));
@@ -554,7 +554,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
      */
     private void sendReadReceipt() {
 
-        LogUtils2.i("sendCustomReadReceipt  check   imChatInfo is null = " + (chatInfo == null));
+        LogUtils.i("sendCustomReadReceipt  check   imChatInfo is null = " + (chatInfo == null));
 
         if (chatInfo == null) {
             return;
@@ -563,7 +563,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
         if (!checkReadReceiptTime()) {
             return;
         }
-        LogUtils2.i("sendCustomReadReceipt...");
+        LogUtils.i("sendCustomReadReceipt...");
         String tokenStrs = null;
         // The receipt is addressed to the first message sender whose account starts with "zhgchz".
         // If there is none, the "to" field is left out.
@@ -599,13 +599,13 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
 
             @Override
             public void onFailed(int code) {
-                LogUtils2.e("sendCustomMsg read_receipt onFail = " + code);
+                LogUtils.e("sendCustomMsg read_receipt onFail = " + code);
                 CrashReporter.report(app, "imchat sendCustomMsg read_receipt account = " + sendId + " onFailed " + code);
             }
 
             @Override
             public void onException(Throwable exception) {
-                LogUtils2.i("sendCustomMsg read_receipt exception = " + (exception != null ? exception.toString() : "null"));
+                LogUtils.i("sendCustomMsg read_receipt exception = " + (exception != null ? exception.toString() : "null"));
                 needResend = true;
                 app.yunxinImLogin();
                 CrashReporter.report(app, "imchat sendCustomMsg read_receipt account = " + sendId + " onException " + (exception != null ? exception.toString() : "null"));
@@ -628,13 +628,13 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
 
             @Override
             public void onFailed(int code) {
-                LogUtils2.e("sendImgMsg onFail = " + code);
+                LogUtils.e("sendImgMsg onFail = " + code);
                 CrashReporter.report(app, "imchat sendImgMsg account = " + sendId + " onFailed " + code);
             }
 
             @Override
             public void onException(Throwable exception) {
-                LogUtils2.i("sendImgMsg exception = " + (exception != null ? exception.toString() : "null"));
+                LogUtils.i("sendImgMsg exception = " + (exception != null ? exception.toString() : "null"));
                 needResend = true;
                 app.yunxinImLogin();
                 CrashReporter.report(app, "imchat sendImgMsg account = " + sendId + " onException " + (exception != null ? exception.toString() : "null"));
@@ -710,7 +710,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
         }
         audioTranslating.put(audioTaskId, true);
         HttpParams params = new HttpParams();
-        LogUtils2.i("audio 2 text url = " + audioUrl);
+        LogUtils.i("audio 2 text url = " + audioUrl);
         params.put("user_type", "zhgcys", new boolean[0]);
         params.put("user_id", "zhgcys" + app.userInfo.getUid(), new boolean[0]);
         params.put("audio_url", audioUrl, new boolean[0]);
@@ -736,7 +736,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                 String item_uuid = audioTaskUuids.get(taskId);
                 try {
                     ResponseData baseData = JSON.parseObject(body, ResponseData.class);
-                    LogUtils2.i("json", baseData.toString());
+                    LogUtils.i("json", baseData.toString());
                     // Only code 200 with parseable data writes the recognised text. A network
                     // error, another code or a parse failure writes "嗯~" instead.
                     if (baseData.getCode() == 200) {
@@ -849,13 +849,13 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
 
             @Override
             public void onFailed(int code) {
-                LogUtils2.e("sendTextMsg onFail = " + code);
+                LogUtils.e("sendTextMsg onFail = " + code);
                 CrashReporter.report(app, "imchat sendTextMsg account = " + sendId + " onFailed " + code);
             }
 
             @Override
             public void onException(Throwable exception) {
-                LogUtils2.i("sendTextMsg exception = " + (exception != null ? exception.toString() : "null"));
+                LogUtils.i("sendTextMsg exception = " + (exception != null ? exception.toString() : "null"));
                 needResend = true;
                 app.yunxinImLogin();
                 CrashReporter.report(app, "imchat sendTextMsg account = " + sendId + " onException " + (exception != null ? exception.toString() : "null"));
@@ -877,13 +877,13 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
 
             @Override
             public void onFailed(int code) {
-                LogUtils2.e("sendAudioMsg onFail = " + code);
+                LogUtils.e("sendAudioMsg onFail = " + code);
                 CrashReporter.report(app, "imchat sendAudioMsg account = " + sendId + " onFailed " + code);
             }
 
             @Override
             public void onException(Throwable exception) {
-                LogUtils2.e("sendAudioMsg onException = " + (exception != null ? exception.toString() : "null"));
+                LogUtils.e("sendAudioMsg onException = " + (exception != null ? exception.toString() : "null"));
                 needResend = true;
                 app.yunxinImLogin();
                 CrashReporter.report(app, "imchat sendAudioMsg account = " + sendId + " onException " + (exception != null ? exception.toString() : "null"));
@@ -1134,7 +1134,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
         }
         if ("api".equals(linkType)) {
             try {
-                LogUtils2.i("api url = " + link);
+                LogUtils.i("api url = " + link);
                 if (!TextUtils.isEmpty(link)) {
                     HttpParams params = new HttpParams();
                     showLoading();
@@ -1344,7 +1344,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
             return;
         }
         loadingHistory = true;
-        LogUtils2.i("account = " + sendId + "   type = " + sessionType + "  time = " + position);
+        LogUtils.i("account = " + sendId + "   type = " + sessionType + "  time = " + position);
         IMMessage anchor = MessageBuilder.createEmptyMessage(sendId, sessionType, position);
 
         NIMClient.getService(MsgService.class).pullMessageHistoryEx(anchor,
@@ -1362,7 +1362,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                 } else {
                     refreshLayout.finishLoadMore(500);
                 }
-                LogUtils2.i("pull history success = " + param.size());
+                LogUtils.i("pull history success = " + param.size());
                 // An empty result shows "no records" only when nothing is loaded and the input
                 // panel is hidden, meaning the conversation is not in "accept" state.
                 if (param.size() == 0 && messages.size() == 0 && inputPanel.getVisibility() == View.GONE) {
@@ -1436,7 +1436,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                 } else {
                     refreshLayout.finishLoadMore(500);
                 }
-                LogUtils2.i(code + "fail");
+                LogUtils.i(code + "fail");
                 loadingHistory = false;
 
                 if (messages.size() == 0 && inputPanel.getVisibility() == View.GONE) {
@@ -1452,7 +1452,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                 } else {
                     refreshLayout.finishLoadMore(500);
                 }
-                LogUtils2.i("imchat quary history exception:" + exception.getMessage());
+                LogUtils.i("imchat quary history exception:" + exception.getMessage());
                 loadingHistory = false;
                 app.yunxinImLogin();
                 CrashReporter.report(app, "imchat History account = " + sendId + " onException " + exception.toString());
@@ -1466,14 +1466,14 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
      * server pull of 20 older messages.
      */
     private void loadLocalHistory() {
-        LogUtils2.i("gethistoryMsgLocal account = " + sendId + "   type = " + sessionType);
+        LogUtils.i("gethistoryMsgLocal account = " + sendId + "   type = " + sessionType);
         IMMessage anchor = MessageBuilder.createEmptyMessage(sendId, sessionType, System.currentTimeMillis());
         NIMClient.getService(MsgService.class).queryMessageListEx(anchor, QueryDirectionEnum.QUERY_OLD,
                 20, true).setCallback(new RequestCallback<List<IMMessage>>() {
             @Override
             public void onSuccess(List<IMMessage> param) {
                 refreshLayout.finishRefresh(500);
-                LogUtils2.i("pull history local success = " + param.size());
+                LogUtils.i("pull history local success = " + param.size());
                 if (param.size() == 0) {
                     pullHistoryMessages(System.currentTimeMillis(), QueryDirectionEnum.QUERY_OLD, false, 20);
                 } else {
@@ -1518,7 +1518,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
             @Override
             public void onFailed(int code) {
                 refreshLayout.finishRefresh(500);
-                LogUtils2.i(code + "fail local");
+                LogUtils.i(code + "fail local");
                 if (messages.size() == 0 && inputPanel.getVisibility() == View.GONE) {
                     showStateHint("暂无记录");
                 }
@@ -1528,7 +1528,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
             @Override
             public void onException(Throwable exception) {
                 refreshLayout.finishRefresh(500);
-                LogUtils2.i("imchat quary history local exception:" + exception.getMessage());
+                LogUtils.i("imchat quary history local exception:" + exception.getMessage());
                 app.yunxinImLogin();
                 CrashReporter.report(app, "imchat History local account = " + sendId + " onException " + exception.toString());
 
@@ -1542,7 +1542,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
      * loadLocalHistory runs right after.
      */
     private void syncHistory() {
-        LogUtils2.i("getHistoryMsgSync account = " + sendId + "   type = " + sessionType);
+        LogUtils.i("getHistoryMsgSync account = " + sendId + "   type = " + sessionType);
         IMMessage anchor = MessageBuilder.createEmptyMessage(sendId, sessionType, System.currentTimeMillis());
         NIMClient.getService(MsgService.class).pullMessageHistoryEx(anchor,
                 System.currentTimeMillis(), 30, QueryDirectionEnum.QUERY_OLD, true);
@@ -1556,7 +1556,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
     private void initFromIntent(Intent intent) {
         sendId = intent.getStringExtra("account");
         chatTitle = intent.getStringExtra("title");
-        LogUtils2.i("account = " + sendId + "  title = " + chatTitle);
+        LogUtils.i("account = " + sendId + "  title = " + chatTitle);
         sessionType = (SessionTypeEnum) intent.getSerializableExtra("type");
         friendInfo = app.getMyFriendInfo(sendId);
         int notifyId = requestHelper.getIntData("notify_uid_" + sendId, 0);
@@ -1569,7 +1569,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
         }
         messages = new Vector<>();
         long readIma = requestHelper.getLongData("read_receipt_" + sendId, -1);
-        LogUtils2.i("imchat read_receipt time = " + readIma);
+        LogUtils.i("imchat read_receipt time = " + readIma);
         chatAdapter = new ChatMessageAdapter(this, messages, chatTitle, voiceRecorder.getRecorderPlayer(), itemLongClickListener, readIma);
         recyclerView.setAdapter(chatAdapter);
         chatAdapter.setImgBigClickListener(this::showImagePreview);
@@ -1696,7 +1696,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                 title = object.optString("title");
             } catch (Exception e) {
                 e.printStackTrace();
-                LogUtils2.e("对话页医学量表协议异常-->" + link);
+                LogUtils.e("对话页医学量表协议异常-->" + link);
                 showToast("暂无响应，请联系客服");
             }
             Navigator.toChatMsgMeasureModel(this, title, new ResultCallbackAdapter() {
@@ -1725,9 +1725,9 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
         } else if (link.startsWith("aigc://caseinfo")) {
             try {
                 String json = link.substring(link.indexOf("?") + 1);
-                LogUtils2.i("协议 CASEINFO " + json);
+                LogUtils.i("协议 CASEINFO " + json);
                 String json2 = URLDecoder.decode(json, "utf-8");
-                LogUtils2.i("协议2 CASEINFO " + json2);
+                LogUtils.i("协议2 CASEINFO " + json2);
                 JSONObject object = new JSONObject(json2);
                 Navigator.toCaseInfo(app, this, object.optString("case_id"), object.optString("service_type"));
             } catch (Exception e) {
@@ -1745,9 +1745,9 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
         } else if (link.startsWith("aigc://open_group_video_chat") || link.startsWith("aigc://open_group_voice_chat")) {
             try {
                 String json = link.substring(link.indexOf("?") + 1);
-                LogUtils2.i("协议 open_group_video_chat " + json);
+                LogUtils.i("协议 open_group_video_chat " + json);
                 String json2 = URLDecoder.decode(json, "utf-8");
-                LogUtils2.i("协议2 open_group_video_chat " + json2);
+                LogUtils.i("协议2 open_group_video_chat " + json2);
                 TeamSessionInfo info = JSON.parseObject(json2, TeamSessionInfo.class);
                 TeamAvChatManager.getInstance().callOutTeamAvChat(this, info);
             } catch (Exception e) {
@@ -2045,7 +2045,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
         try {
             JSONObject object = new JSONObject(data);
             JSONObject tip = object.optJSONObject("tip");
-            LogUtils2.e("data = " + object);
+            LogUtils.e("data = " + object);
             if (!TextUtils.isEmpty(object.optString("op")) && isLastMsg && isNewMsg) {
                 requestChatForm();
                 return false;
@@ -2071,7 +2071,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
 
             IMMessage message = msgs.get(i);
             MsgTypeEnum type = message.getMsgType();
-            LogUtils2.i("checkDataValid msgtype  = " + type.name() + "\n" +
+            LogUtils.i("checkDataValid msgtype  = " + type.name() + "\n" +
                     "getFromAccount = " + message.getFromAccount() + "\n" +
                     "getUuid = " + message.getUuid() + "\n" +
                     "getContent = " + message.getContent() + "\n" +
@@ -2084,20 +2084,20 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                     "getPushPayload = " + message.getPushPayload() + "\n" +
                     "getRemoteExtension = " + message.getRemoteExtension());
             if (type == MsgTypeEnum.audio || type == MsgTypeEnum.text || type == MsgTypeEnum.image || type == MsgTypeEnum.avchat) {
-                LogUtils2.i("normal msg");
+                LogUtils.i("normal msg");
             } else if (message.getMsgType() == MsgTypeEnum.custom) {
                 CustomAttachment attachment = (CustomAttachment) message.getAttachment();
-                LogUtils2.i("imchat att = " + attachment);
+                LogUtils.i("imchat att = " + attachment);
                 if (attachment != null) {
                     // Custom type "4" is shown only when isMsgForMe accepts its data.
                     if ("4".equals(attachment.getMsg().getType())) {
                         if (!isMsgForMe(attachment.getMsg().getData(), isLastMsg, isNewMsg)) {
-                            LogUtils2.i("custom msg not forme");
+                            LogUtils.i("custom msg not forme");
                             invalidList.add(message);
                         }
                     } else if ("read_receipt".equals(attachment.getMsg().getType())) {
                         readReceiptCount++;
-                        LogUtils2.i("zzz = " + readReceiptCount);
+                        LogUtils.i("zzz = " + readReceiptCount);
                         NIMClient.getService(MsgService.class).deleteMsgSelf(message, null);
                         NIMClient.getService(MsgService.class).deleteChattingHistory(message);
                         invalidList.add(message);
@@ -2120,7 +2120,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                         }
                         invalidList.add(message);
                     } else if (!TextUtils.isEmpty(attachment.getMsg().getTo()) && !ChatRecordActivity.hasAccount(attachment.getMsg().getTo(), "zhgcys" + app.userInfo.getUid())) {
-                        LogUtils2.i("custom msg not forme");
+                        LogUtils.i("custom msg not forme");
                         invalidList.add(message);
                     }
                 } else {
@@ -2243,7 +2243,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
             }
             content = "{\"type\":\"" + type + "\",\"abbr\":\"[医学量表]\",\"tip\":\"暂不支持的消息，请升级最新版本查看\",\"data\":{\"id\":\"" + info.getId() + "\",\"title\":\"" + info.getTitle() + "\",\"prefix\":\"" + info.getPrefix() + "\",\"note\":\"" + info.getNote() + "\",\"options\":[" + builder.toString() + "]}}";
         }
-        LogUtils2.i("imchat att content = " + content);
+        LogUtils.i("imchat att content = " + content);
         CustomAttachment attachment = new CustomAttachment(content);
         return attachment;
     }
@@ -2263,7 +2263,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
     @Override
     protected void initData() {
         super.initData();
-        LogUtils2.i("initVariable....");
+        LogUtils.i("initVariable....");
     }
 
     /**
@@ -2284,7 +2284,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
         LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, new IntentFilter("action_patient_info_updated"));
         LocalBroadcastManager.getInstance(this).registerReceiver(chatReceiver, new IntentFilter("intent_action_read_receipt_action"));
         userInfoLoader = new PatientInfoUpdater(app);
-        LogUtils2.i("oncreate....");
+        LogUtils.i("oncreate....");
         initFromIntent(getIntent());
         if (requestHelper.getBooleanData("imchat_guide_show", true)) {
             showGuideDialog();
@@ -2330,7 +2330,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        LogUtils2.i("onnewIntent....");
+        LogUtils.i("onnewIntent....");
         initFromIntent(intent);
     }
 
@@ -2369,12 +2369,12 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
             // serialised.
             synchronized (this) {
                 int size = messageList.size();
-                LogUtils2.i("size = " + size);
+                LogUtils.i("size = " + size);
                 if (size > 0) {
                     List<IMMessage> toRemove = new Vector<>();
                     try {
                         for (IMMessage msg : messageList) {
-                            LogUtils2.i("fromid：" + msg.getFromAccount() + "\n" +
+                            LogUtils.i("fromid：" + msg.getFromAccount() + "\n" +
                                     "会话id：" + msg.getSessionId() + "\n" +
                                     "uuid：" + msg.getUuid() + "\n" +
                                     "msg serverid：" + msg.getServerId());
@@ -2393,7 +2393,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
                     if (size > 0) {
                         filterValidMessages(messageList, true);
 
-                        LogUtils2.i("size valid = " + messageList.size());
+                        LogUtils.i("size valid = " + messageList.size());
 
                         if (messageList.size() <= 0) {
                             return;
@@ -2435,7 +2435,7 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
     protected void onResume() {
         super.onResume();
         app.cachedValue = sendId;
-        LogUtils2.i("imchat onresume account = " + sendId);
+        LogUtils.i("imchat onresume account = " + sendId);
         NIMClient.getService(MsgService.class).setChattingAccount(sendId, sessionType);
         int notifyId = requestHelper.getIntData("notify_uid_" + sendId, 0);
         new NotifyBuilder(this).clear(notifyId);

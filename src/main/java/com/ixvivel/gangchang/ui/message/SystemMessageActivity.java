@@ -29,7 +29,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.helper.CrashReporter;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
@@ -165,14 +165,14 @@ public class SystemMessageActivity extends BaseActivity {
                     @Override
                     public void onFailed(int code) {
                         refreshLayout.finishLoadMore(500);
-                        LogUtils2.i("SysMsg History onFail " + code);
+                        LogUtils.i("SysMsg History onFail " + code);
                         CrashReporter.report(SystemMessageActivity.this.app, "SysMsg History onFail " + code);
                     }
 
                     @Override
                     public void onException(Throwable exception) {
                         refreshLayout.finishLoadMore(500);
-                        LogUtils2.i("SysMsg History onException " + (exception != null ? exception.toString() : "null"));
+                        LogUtils.i("SysMsg History onException " + (exception != null ? exception.toString() : "null"));
                         // An exception triggers a fresh IM login. When that login succeeds,
                         // loginReceiver reloads the list if it is still empty.
                         app.yunxinImLogin();

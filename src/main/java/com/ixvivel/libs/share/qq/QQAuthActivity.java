@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.net.HttpUtil;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.net.ToastUtil;
 import app.share.ShareConfig;
 
@@ -150,7 +150,7 @@ public class QQAuthActivity extends Activity {
                     // The reply can wrap the JSON in other text, so only the part from the first
                     // "{" to the last "}" is parsed.
                     String ret = str.substring(str.indexOf("{"), (str.lastIndexOf("}") + 1));
-                    LogUtils2.d(ret);
+                    LogUtils.d(ret);
                     JSONObject json = new JSONObject(ret);
                     json.optString("client_id");
                     json.optString("openid");
@@ -158,7 +158,7 @@ public class QQAuthActivity extends Activity {
                 } catch (JSONException | StringIndexOutOfBoundsException e) {
                     // A unionid failure is only logged. The profile is still fetched, and unionId
                     // stays null in the result.
-                    LogUtils2.d("获取QQunionid失败");
+                    LogUtils.d("获取QQunionid失败");
                     e.printStackTrace();
                 }
                 fetchUserInfo();
@@ -184,7 +184,7 @@ public class QQAuthActivity extends Activity {
             public void onComplete(Object json) {
                 try {
                     JSONObject info = new JSONObject(json.toString());
-                    LogUtils2.d(TAG, "QQ详细信息:" + json.toString());
+                    LogUtils.d(TAG, "QQ详细信息:" + json.toString());
 
                     String face = info.optString("figureurl_qq_2");// 头像
                     String nickName = info.optString("nickname");// 昵称
@@ -213,7 +213,7 @@ public class QQAuthActivity extends Activity {
 
             @Override
             public void onCancel() {
-                LogUtils2.d(TAG, "取消获取QQ用户信息");
+                LogUtils.d(TAG, "取消获取QQ用户信息");
                 finish();
             }
 

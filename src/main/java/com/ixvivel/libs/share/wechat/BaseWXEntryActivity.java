@@ -12,7 +12,7 @@ import wechat.share.WeChatUserInfo;
 import app.share2.ShareManager;
 import app.share2.WxAuthManager;
 import app.net.HttpUtil;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.KeyValueStore;
 import app.net.ToastUtil;
 
@@ -125,7 +125,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
                 }else if(resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
                     ShareManager.getInstance().CallBackErr();
                 }
-                LogUtils2.e(new StringBuilder("微信分享授权失败:").append(resp.errCode).toString());
+                LogUtils.e(new StringBuilder("微信分享授权失败:").append(resp.errCode).toString());
 				break;
 		}
 		finish();
@@ -252,7 +252,7 @@ public abstract class BaseWXEntryActivity extends Activity implements IWXAPIEven
                     }
 
                 } catch (Exception e) {
-                    LogUtils2.e( "获取微信用户信息失败");
+                    LogUtils.e( "获取微信用户信息失败");
                     WxAuthManager.getInstance().CallBackErr();
 
                     finish();

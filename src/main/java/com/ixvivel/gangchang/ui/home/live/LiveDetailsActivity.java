@@ -51,7 +51,7 @@ import app.navigation.Navigator;
 import app.helper.DialogUtil;
 
 import app.util.EmptyChecks;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import app.chat.custom.CustomAttachment;
 
@@ -366,10 +366,10 @@ public class LiveDetailsActivity extends BaseActivity implements
      */
     private void onChatMessages(List<ChatRoomMessage> msgList) {
         int receiverSize = msgList.size();
-        LogUtils2.i("chatroom receiver msg size = " + receiverSize);
+        LogUtils.i("chatroom receiver msg size = " + receiverSize);
         if (receiverSize > 0) {
             handleChatMessages(msgList);
-            LogUtils2.i("chatroom receiver msg size2 = " + msgList.size());
+            LogUtils.i("chatroom receiver msg size2 = " + msgList.size());
             if (msgList.size() > 0) {
                 if (chatRoomFragment != null) {
                     chatRoomFragment.receiverData(convertMessages(msgList));
@@ -396,16 +396,16 @@ public class LiveDetailsActivity extends BaseActivity implements
                         = (ChatRoomNotificationAttachment) msg.getAttachment();
                 ArrayList<String> targets = attachment.getTargets();
                 if (attachment.getType() == NotificationType.ChatRoomMemberIn) {
-                    LogUtils2.i("聊天室有成员进入了 " + targets);
+                    LogUtils.i("聊天室有成员进入了 " + targets);
                 } else if (attachment.getType() == NotificationType.ChatRoomMemberExit) {
-                    LogUtils2.i("聊天室有成员离开 " + targets);
+                    LogUtils.i("聊天室有成员离开 " + targets);
                 } else if (attachment.getType() == NotificationType.ChatRoomInfoUpdated) {
-                    LogUtils2.i("聊天室信息更新");
+                    LogUtils.i("聊天室信息更新");
                 } else if (attachment.getType() == NotificationType.ChatRoomClose) {
-                    LogUtils2.i("聊天室被关闭了");
+                    LogUtils.i("聊天室被关闭了");
                     DialogUtil.showDialog(this, "当前直播已经结束", "退出", this::onEndDialogConfirm);
                 } else if (attachment.getType() == NotificationType.ChatRoomMemberMuteAdd) {
-                    LogUtils2.i("聊天室有成员被禁言了");
+                    LogUtils.i("聊天室有成员被禁言了");
                     // Only acts when the current user's chat account (prefix plus uid) is among
                     // the targets.
                     if (targets.contains("zhgcys" + app.userInfo.getUid())) {
@@ -450,7 +450,7 @@ public class LiveDetailsActivity extends BaseActivity implements
                         liveController.setChatRoomMute(roomMuted || memberMuted);
                     }
                 } else if (attachment.getType() == NotificationType.ChatRoomMemberMuteRemove) {
-                    LogUtils2.i("聊天室有成员被解除禁言了");
+                    LogUtils.i("聊天室有成员被解除禁言了");
                     if (targets.contains("zhgcys" + app.userInfo.getUid())) {
                         if (!roomMuted) {
                             showToast("您可以向主播发送内容了");
@@ -529,7 +529,7 @@ public class LiveDetailsActivity extends BaseActivity implements
     }
 
     private void onKickedOut(ChatRoomKickOutEvent event) {
-        LogUtils2.i("kick out chatroom");
+        LogUtils.i("kick out chatroom");
         if (event.getReason() == ChatRoomKickOutEvent.ChatRoomKickOutReason.CHAT_ROOM_INVALID) {
             DialogUtil.showDialog(this, "当前直播已经结束", "退出", this::onChatRoomInvalidConfirm);
         } else if (event.getReason() == ChatRoomKickOutEvent.ChatRoomKickOutReason.BE_BLACKLISTED) {
@@ -578,7 +578,7 @@ public class LiveDetailsActivity extends BaseActivity implements
                 .setCallback(new RequestCallback<EnterChatRoomResultData>() {
                     @Override
                     public void onSuccess(EnterChatRoomResultData data) {
-                        LogUtils2.i("enter chatroom success\ntRoomInfo().isMute = " + data.getRoomInfo().isMute()
+                        LogUtils.i("enter chatroom success\ntRoomInfo().isMute = " + data.getRoomInfo().isMute()
                                 + "\netMember().isMuted( = " + data.getMember().isMuted()
                                 + "\nMember().isTempMut = " + data.getMember().isTempMuted());
                         // Mute state is reset from the server on entry. Only isMute and isMuted
@@ -595,13 +595,13 @@ public class LiveDetailsActivity extends BaseActivity implements
 
                     @Override
                     public void onException(Throwable throwable) {
-                        LogUtils2.i("enter chatroom exception " + throwable);
+                        LogUtils.i("enter chatroom exception " + throwable);
                         showToast("进入聊天室失败");
                     }
 
                     @Override
                     public void onFailed(int code) {
-                        LogUtils2.i("enter chatroom fail " + code);
+                        LogUtils.i("enter chatroom fail " + code);
                         if (code == 415) {// 网络异常
                             showToast("网络异常，请检查网络");
                         } else if (code == 13003) {// 被列入黑名单，暂时不能进入

@@ -48,7 +48,7 @@ import com.lzy.okgo.request.PostRequest;
 import com.lzy.okgo.request.BaseRequest;
 import response.ResponseData;
 import com.luck.picture.lib.PictureSelector;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 /**
  * Composes a group notice to patients. Images are uploaded one at a time, and the notice is sent
@@ -468,7 +468,7 @@ public class GroupNoticeAddActivity extends BaseActivity implements OnItemClickL
             JSONObject object = JSON.parseObject(data.getData());
             imageUrls.add(object.getString("save_url"));
             uploadedImageCount ++;
-            LogUtils2.i("imgCurrent  = " + uploadedImageCount);
+            LogUtils.i("imgCurrent  = " + uploadedImageCount);
 
             // After k of n uploads the dialog shows k+1, e.g. one of three done shows "(2/3)". The
             // next file index equals the count done.

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import com.alibaba.fastjson.JSON;
 import com.google.android.flexbox.FlexLine;
 import com.google.android.flexbox.FlexboxLayout;
@@ -160,7 +160,7 @@ public class PatientActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                LogUtils2.i("lastPos = " + selectedPos + "    position = " + position);
+                LogUtils.i("lastPos = " + selectedPos + "    position = " + position);
                 // In the collapsed state only the first line's tabs exist. Picking a later page
                 // leaves the tab colors alone, but selectedPos still moves.
                 if (flexLayout.getFlexItemCount() > selectedPos) {
@@ -273,7 +273,7 @@ public class PatientActivity extends BaseActivity {
         int pos = (Integer) view.getTag();
         viewPager.setCurrentItem(pos);
 
-        LogUtils2.i("btnclick lastPos = " + selectedPos + "    position = " + position);
+        LogUtils.i("btnclick lastPos = " + selectedPos + "    position = " + position);
 
         if (flexLayout.getFlexItemCount() > selectedPos) {
             TextView tvLastBtn = (TextView) flexLayout.getFlexItemAt(selectedPos);

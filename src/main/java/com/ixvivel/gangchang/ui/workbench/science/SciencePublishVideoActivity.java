@@ -28,7 +28,7 @@ import com.alibaba.sdk.android.vod.upload.VODUploadCallback;
 import com.alibaba.sdk.android.vod.upload.VODUploadClient;
 import com.alibaba.sdk.android.vod.upload.VODUploadClientImpl;
 import app.util.EmptyChecks;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import com.alibaba.sdk.android.vod.upload.model.UploadFileInfo;
 import com.alibaba.sdk.android.vod.upload.model.VodInfo;
 
@@ -108,20 +108,20 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
         VODUploadCallback callback = new VODUploadCallback() {
             @Override
             public void onUploadSucceed(UploadFileInfo uploadFile) {
-                LogUtils2.d("onsucceed ------------------" + uploadFile.getFilePath()
+                LogUtils.d("onsucceed ------------------" + uploadFile.getFilePath()
                         + "---cover=" + uploadFile.getVodInfo().getCoverUrl());
                 uploadHandler.sendEmptyMessage(0);
             }
 
             @Override
             public void onUploadFailed(UploadFileInfo uploadFile, String code, String message) {
-                LogUtils2.e("onfailed ------------------ " + uploadFile.getFilePath() + " " + code + " " + message);
+                LogUtils.e("onfailed ------------------ " + uploadFile.getFilePath() + " " + code + " " + message);
                 uploadHandler.sendEmptyMessage(1);
             }
 
             @Override
             public void onUploadProgress(UploadFileInfo uploadFile, long current, long total) {
-                LogUtils2.d("onProgress ------------------ " + uploadFile.getFilePath() + " " + current + " " + total);
+                LogUtils.d("onProgress ------------------ " + uploadFile.getFilePath() + " " + current + " " + total);
                 // Message args are ints, so both values are divided by 1024 until max fits,
                 // keeping the ratio. For example, total 3,000,000,000 and current 1,500,000,000
                 // become 2,929,687 and 1,464,843.
@@ -139,7 +139,7 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
 
             @Override
             public void onUploadTokenExpired() {
-                LogUtils2.d("onExpired ------------- ");
+                LogUtils.d("onExpired ------------- ");
                 // The new credentials come back as request code 2, where the uploader is resumed
                 // with them.
                 refreshUploadAuth();
@@ -147,17 +147,17 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
 
             @Override
             public void onUploadRetry(String code, String message) {
-                LogUtils2.e("onUploadRetry ------------- ");
+                LogUtils.e("onUploadRetry ------------- ");
             }
 
             @Override
             public void onUploadRetryResume() {
-                LogUtils2.e("onUploadRetryResume ------------- ");
+                LogUtils.e("onUploadRetryResume ------------- ");
             }
 
             @Override
             public void onUploadStarted(UploadFileInfo uploadFile) {
-                LogUtils2.e("onUploadStarted ------------- " + uploadFile.getFilePath());
+                LogUtils.e("onUploadStarted ------------- " + uploadFile.getFilePath());
                 // Relies on uploadInfo from the code 1 response, which is parsed before
                 // uploader.start() is called.
                 uploader.setUploadAuthAndAddress(uploadFile, uploadInfo.getUploadAuth(), uploadInfo.getUploadAddress());

@@ -40,7 +40,7 @@ import app.doctor.DoctorBean2;
 import app.picture.ImageEngineFactory;
 import app.picture.WeChatStyles;
 import app.util.EmptyChecks;
-import app.util.LogUtils2;
+import app.util.LogUtils;
 import app.util.ScreenUtils;
 import dict.MedicalDict;
 import model.LinkItem;
@@ -171,7 +171,7 @@ public class VerifiedDoctorInfoActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                LogUtils2.i("notCorrelate = " + notCorrelate);
+                LogUtils.i("notCorrelate = " + notCorrelate);
                 if (!notCorrelate) {
                     String name = hospitalEdit.getText().toString().trim();
                     // Whitespace-only input counts as empty. It hides the list instead of sending
@@ -371,7 +371,7 @@ public class VerifiedDoctorInfoActivity extends BaseActivity {
                 suggestions = JSON.parseArray(jsonString, String.class);
                 if (suggestions == null) suggestions = new ArrayList<>();
 
-                LogUtils2.i("etCompany.isFocused() = " + hospitalEdit.isFocused());
+                LogUtils.i("etCompany.isFocused() = " + hospitalEdit.isFocused());
 
                 if (suggestions.size() > 0) {
                     // The list is shown only if the hospital field still has focus. If the field

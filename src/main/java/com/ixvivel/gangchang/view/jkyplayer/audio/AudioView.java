@@ -17,7 +17,7 @@ import androidx.annotation.Nullable;
 import com.airbnb.lottie.LottieAnimationView;
 import com.ixvivel.gangchang.R;
 
-import app.util.LogUtils2;
+import app.util.LogUtils;
 
 import app.click.ThrottledClickListener;
 
@@ -146,7 +146,7 @@ public class AudioView extends FrameLayout implements PlayerControl, SeekBar.OnS
 
     @Override
     public void onPlayStateChanged(int playState) {
-        LogUtils2.d("AudioPlayer:" + playState);
+        LogUtils.d("AudioPlayer:" + playState);
         // Codes not listed here leave the view unchanged.
         switch (playState) {
             // States -1, 0 and 5 return to the initial look: only the play button shows, progress

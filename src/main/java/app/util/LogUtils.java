@@ -14,7 +14,7 @@ import java.io.InputStream;
  * Static wrapper over com.elvishew.xlog.XLog. init sets the level, the default tag and the formatters that
  * the other methods rely on.
  */
-public class LogUtils2 {
+public class LogUtils {
     public static JsonFormatter jsonFormatter;
     public static ObjectFormatter objectFormatter;
 
