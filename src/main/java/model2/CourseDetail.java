@@ -1,14 +1,14 @@
 package model2;
 
 import app.model3.EnterpriseInfo;
-import model.ShareInfo2;
+import model.ShareInfo;
 
 import java.io.Serializable;
 import java.util.List;
 
 /**
  * Course detail with media URLs, author, recommendations, enterprise and share data. Because it is
- * Serializable, EnterpriseInfo, ShareInfo2, RelatedItem and Doctor must also be Serializable.
+ * Serializable, EnterpriseInfo, ShareInfo, RelatedItem and Doctor must also be Serializable.
  */
 public class CourseDetail implements Serializable {
     /**
@@ -45,7 +45,7 @@ public class CourseDetail implements Serializable {
     private String url;
     private String bucket;
     private EnterpriseInfo enterprise;
-    private ShareInfo2 share_info;
+    private ShareInfo share_info;
 
     public String getAudio_url() {
         return audio_url;
@@ -175,11 +175,11 @@ public class CourseDetail implements Serializable {
         this.certification = certification;
     }
 
-    public ShareInfo2 getShare_info() {
+    public ShareInfo getShare_info() {
         return share_info;
     }
 
-    public void setShare_info(ShareInfo2 share_info) {
+    public void setShare_info(ShareInfo share_info) {
         this.share_info = share_info;
     }
 }

@@ -1,7 +1,7 @@
 package app.media;
 
 import com.alibaba.fastjson.JSON;
-import model.ShareInfo2;
+import model.ShareInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,7 +10,7 @@ public class ArticleDetail {
 
     private String shop;
     private Article article;
-    private ShareInfo2 share_info;
+    private ShareInfo share_info;
 
     /**
      * Like Article.getShop_goods: decodes the stored text on every call, returns a fresh list, and
@@ -28,7 +28,7 @@ public class ArticleDetail {
         return article;
     }
 
-    public ShareInfo2 getShare_info() {
+    public ShareInfo getShare_info() {
         return share_info;
     }
 
@@ -36,7 +36,7 @@ public class ArticleDetail {
         this.article = article;
     }
 
-    public void setShare_info(ShareInfo2 share_info) {
+    public void setShare_info(ShareInfo share_info) {
         this.share_info = share_info;
     }
 

@@ -2,7 +2,7 @@ package app.model2;
 
 import java.util.List;
 
-import model.ShareInfo2;
+import model.ShareInfo;
 
 /**
  * Not Serializable, even though its author and reply items are. A serialized form of it would fail
@@ -26,10 +26,10 @@ public class ArticleDetail {
     private List<ReplyItem> replys;
     private int isCollects;
     /**
-     * Here shareInfo is a ShareInfo2 object. ForumInfo keeps a plain String under the same
+     * Here shareInfo is a ShareInfo object. ForumInfo keeps a plain String under the same
      * accessor name.
      */
-    private ShareInfo2 shareInfo;
+    private ShareInfo shareInfo;
     private List<ReportItem> report;
 
     /**
@@ -80,7 +80,7 @@ public class ArticleDetail {
         return report;
     }
 
-    public ShareInfo2 getShare_info() {
+    public ShareInfo getShare_info() {
         return shareInfo;
     }
 
@@ -136,7 +136,7 @@ public class ArticleDetail {
         this.report = report;
     }
 
-    public void setShare_info(ShareInfo2 shareInfo) {
+    public void setShare_info(ShareInfo shareInfo) {
         this.shareInfo = shareInfo;
     }
 

@@ -3,7 +3,7 @@ package app.model2;
 public class ForumInfo {
 
 	/**
-	 * Here share info is a plain String, while ArticleDetail holds a ShareInfo2 under the same
+	 * Here share info is a plain String, while ArticleDetail holds a ShareInfo under the same
 	 * accessor name.
 	 */
 	private String shareInfo;

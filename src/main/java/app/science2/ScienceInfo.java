@@ -1,6 +1,6 @@
 package app.science2;
 
-import model.ShareInfo2;
+import model.ShareInfo;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ScienceInfo {
     private String video_url;
     private String url;
     private String videoid;
-    private ShareInfo2 share_info;
+    private ShareInfo share_info;
     /**
      * May be null as well as empty; callers iterating it need to handle both.
      */
@@ -88,7 +88,7 @@ public class ScienceInfo {
         return realname;
     }
 
-    public ShareInfo2 getShare_info() {
+    public ShareInfo getShare_info() {
         return share_info;
     }
 
@@ -156,7 +156,7 @@ public class ScienceInfo {
         this.realname = realname;
     }
 
-    public void setShare_info(ShareInfo2 share_info) {
+    public void setShare_info(ShareInfo share_info) {
         this.share_info = share_info;
     }
 

@@ -1,6 +1,6 @@
 package app.talent.model;
 
-import model.ShareInfo2;
+import model.ShareInfo;
 
 import app.home.bean.TextLink;
 
@@ -10,7 +10,7 @@ import app.home.bean.TextLink;
  */
 public class ShareConfig {
     private TextLink btn;
-    private ShareInfo2 share_info;
+    private ShareInfo share_info;
     private String title;
     private String des;
     private String url;
@@ -23,7 +23,7 @@ public class ShareConfig {
         return des;
     }
 
-    public ShareInfo2 getShare_info() {
+    public ShareInfo getShare_info() {
         return share_info;
     }
 
@@ -43,7 +43,7 @@ public class ShareConfig {
         this.des = des;
     }
 
-    public void setShare_info(ShareInfo2 share_info) {
+    public void setShare_info(ShareInfo share_info) {
         this.share_info = share_info;
     }
 

@@ -2,7 +2,7 @@ package app.talent.model;
 
 import java.util.ArrayList;
 
-import model.ShareInfo2;
+import model.ShareInfo;
 
 /**
  * Inherits every SkillDetail key, so one JSON object fills both levels. show_imgs is a list, while
@@ -19,13 +19,13 @@ public class SkillVideoDetail extends SkillDetail{
      * This share_info is independent of config.getShare_info(). Either, both or neither may be
      * present.
      */
-    private ShareInfo2 share_info;
+    private ShareInfo share_info;
 
     public ShareConfig getConfig() {
         return config;
     }
 
-    public ShareInfo2 getShare_info() {
+    public ShareInfo getShare_info() {
         return share_info;
     }
 
@@ -45,7 +45,7 @@ public class SkillVideoDetail extends SkillDetail{
         this.config = config;
     }
 
-    public void setShare_info(ShareInfo2 share_info) {
+    public void setShare_info(ShareInfo share_info) {
         this.share_info = share_info;
     }
 

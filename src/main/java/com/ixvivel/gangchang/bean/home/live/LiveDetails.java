@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-import model.ShareInfo2;
+import model.ShareInfo;
 
 /**
  * share_info is not written to the parcel, so it is null on any copy rebuilt from one.
@@ -20,7 +20,7 @@ public class LiveDetails implements Parcelable {
     private String type;
     private LiveIntro details;
     private List<LiveTab> tab_data;
-    private ShareInfo2 share_info;
+    private ShareInfo share_info;
 
     protected LiveDetails() {}
 
@@ -85,7 +85,7 @@ public class LiveDetails implements Parcelable {
         return live_url;
     }
 
-    public ShareInfo2 getShare_info() {
+    public ShareInfo getShare_info() {
         return share_info;
     }
 
@@ -121,7 +121,7 @@ public class LiveDetails implements Parcelable {
         this.live_url = live_url;
     }
 
-    public void setShare_info(ShareInfo2 share_info) {
+    public void setShare_info(ShareInfo share_info) {
         this.share_info = share_info;
     }
 

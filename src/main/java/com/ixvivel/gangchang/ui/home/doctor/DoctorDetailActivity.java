@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.ixvivel.gangchang.R;
 import com.ixvivel.gangchang.base.BaseActivity;
-import model.ShareInfo2;
+import model.ShareInfo;
 import com.ixvivel.gangchang.view.jkyplayer.AigcPlayer;
 import com.ixvivel.gangchang.view.jkyplayer.VideoPrepareView;
 import com.ixvivel.gangchang.view.jkyplayer.video.VideoPlayerController;
@@ -55,7 +55,7 @@ public class DoctorDetailActivity extends BaseActivity implements VideoPrepareVi
     private String docId;
     private ScienceInfo doctorInfo;
     private String recordId;
-    private ShareInfo2 shareInfo;
+    private ShareInfo shareInfo;
     private AigcPlayer player;
     private VideoPlayerController playerController;
     private ScienceInfo.DialogInfo dialogInfo;

@@ -30,7 +30,7 @@ import app.model3.ListItem;
 import app.model3.OptionItem;
 
 import model.BannerItem;
-import model.ShareInfo2;
+import model.ShareInfo;
 
 import app.click.OnTypedItemClickListener;
 
@@ -56,7 +56,7 @@ public class InnovateTechnologyIndexActivity extends BaseActivity {
     private InnovateIndexAdapter certificateAdapter;
 
     private RefreshLayout refreshLayout;
-    private ShareInfo2 shareInfo;
+    private ShareInfo shareInfo;
 
     /**
      * A single request loads the whole page; refresh and load-more are disabled in initViews.
@@ -75,7 +75,7 @@ public class InnovateTechnologyIndexActivity extends BaseActivity {
         // section and the others still fill.
         try {
             String shareInfoStr = JSON.parseObject(jsonStr).getString("share_info");
-            shareInfo = JSON.parseObject(shareInfoStr, ShareInfo2.class);
+            shareInfo = JSON.parseObject(shareInfoStr, ShareInfo.class);
             // The share icon is added whenever parsing does not throw.
             titleView.addRightImg(R.drawable.ic_share_black);
         } catch (Exception e) {

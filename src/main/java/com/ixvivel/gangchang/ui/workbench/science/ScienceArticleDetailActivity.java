@@ -16,7 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.ixvivel.gangchang.R;
 import com.ixvivel.gangchang.base.BaseActivity;
 import com.ixvivel.gangchang.bean.workbench.science.ScienceBean;
-import model.ShareInfo2;
+import model.ShareInfo;
 import com.ixvivel.gangchang.ui.account.DocBaseInfoActivity;
 import com.ixvivel.gangchang.view.DetailsWebView;
 import com.ixvivel.jkyimage.JImageView;
@@ -73,7 +73,7 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
      * Filled from the detail reply. It stays null until then, or when the reply has no share_info,
      * in which case the share row is hidden.
      */
-    private ShareInfo2 shareInfo;
+    private ShareInfo shareInfo;
     private Article article;
 
     private void onCertifyClick(View view) {

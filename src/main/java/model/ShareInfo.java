@@ -2,7 +2,7 @@ package model;
 
 import java.io.Serializable;
 
-public class ShareInfo2 implements Serializable {
+public class ShareInfo implements Serializable {
 
 
     private String share_type;
