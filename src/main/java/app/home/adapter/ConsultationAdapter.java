@@ -157,13 +157,13 @@ public class ConsultationAdapter extends HeaderFooterAdapter<ConsultationBean> {
                         R.dimen.x2, R.drawable.divider_e0e6ec_x2));
             }
             // The grid adapter is reused across rebinds. Any adapter already on this view is
-            // assumed to be a ReserveTimeAdapter2.
-            ReserveTimeAdapter2 adapter;
+            // assumed to be a ReserveTimeGridAdapter.
+            ReserveTimeGridAdapter adapter;
             if (rv.getAdapter() == null) {
-                adapter = new ReserveTimeAdapter2(context);
+                adapter = new ReserveTimeGridAdapter(context);
                 rv.setAdapter(adapter);
             } else {
-                adapter = (ReserveTimeAdapter2) rv.getAdapter();
+                adapter = (ReserveTimeGridAdapter) rv.getAdapter();
             }
             // Layout is suppressed so the grid ignores touch and scroll. The week handlers set the
             // adapter again to make it redraw with the new week.
@@ -173,7 +173,7 @@ public class ConsultationAdapter extends HeaderFooterAdapter<ConsultationBean> {
             adapter.setData(bean.getWeekCalendar(bean.getCurrent()));
             // The adapter variable is assigned in two branches and so is not effectively final.
             // This copy lets the lambdas capture it.
-            ReserveTimeAdapter2 finalAdapter = adapter;
+            ReserveTimeGridAdapter finalAdapter = adapter;
             holder.click(R.id.adapter_consultation_list_reservation_time_previous,
                     view -> onPreviousWeek(bean, finalAdapter, rv, view))
                     .click(R.id.adapter_consultation_list_reservation_time_next,
@@ -181,7 +181,7 @@ public class ConsultationAdapter extends HeaderFooterAdapter<ConsultationBean> {
         }
     }
 
-    private void onNextWeek(ConsultationBean bean, ReserveTimeAdapter2 adapter,
+    private void onNextWeek(ConsultationBean bean, ReserveTimeGridAdapter adapter,
                             RecyclerView rv, View view) {
         // If the neighbouring week is empty, the grid keeps showing its current week and only a
         // toast appears.
@@ -195,7 +195,7 @@ public class ConsultationAdapter extends HeaderFooterAdapter<ConsultationBean> {
         }
     }
 
-    private void onPreviousWeek(ConsultationBean bean, ReserveTimeAdapter2 adapter,
+    private void onPreviousWeek(ConsultationBean bean, ReserveTimeGridAdapter adapter,
                                 RecyclerView rv, View view) {
         List<ConsultationReserveTime> calendar
                 = bean.getWeekCalendar(bean.getCurrent() - 1);

@@ -13,9 +13,9 @@ import app.adapter4.BeanAdapter;
  * Grid of reservation slots per day. Row 0 is a column header, and every other row shows a date
  * with morning, afternoon and evening counts.
  */
-public class ReserveTimeAdapter2 extends BeanAdapter<ConsultationReserveTime> {
+public class ReserveTimeGridAdapter extends BeanAdapter<ConsultationReserveTime> {
 
-    public ReserveTimeAdapter2(Context context) {
+    public ReserveTimeGridAdapter(Context context) {
         super(context);
     }
 
