@@ -77,11 +77,11 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
         if (!tryStartRequest(2, false, "")) {
             return;
         }
-        HttpParams params2 = new HttpParams();
-        params2.put("type", type);
-        params2.put("page", page);
-        params2.put("limit", pageSize);
-        HttpManager.post("https://api.example/api/na/v1.0/academic/academic_list", params2, 2, this);
+        HttpParams params = new HttpParams();
+        params.put("type", type);
+        params.put("page", page);
+        params.put("limit", pageSize);
+        HttpManager.post("https://api.example/api/na/v1.0/academic/academic_list", params, 2, this);
     }
 
     @Override
@@ -89,14 +89,14 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
         if (!tryStartRequest(1, false, "")) {
             return;
         }
-        HttpParams params2 = new HttpParams();
-        params2.put("type", type);
-        params2.put("page", page);
-        params2.put("limit", pageSize);
+        HttpParams params = new HttpParams();
+        params.put("type", type);
+        params.put("page", page);
+        params.put("limit", pageSize);
         // The cache key joins the URL and the params, so each type and page is cached on its own.
         // A cached result is delivered first, then the network one.
-        String cacheKey = "https://api.example/api/na/v1.0/academic/academic_list" + params2.toString();
-        HttpManager.post("https://api.example/api/na/v1.0/academic/academic_list", params2, 1, CacheMode.FIRST_CACHE_THEN_REQUEST, cacheKey, this);
+        String cacheKey = "https://api.example/api/na/v1.0/academic/academic_list" + params.toString();
+        HttpManager.post("https://api.example/api/na/v1.0/academic/academic_list", params, 1, CacheMode.FIRST_CACHE_THEN_REQUEST, cacheKey, this);
     }
 
     @Override
@@ -245,9 +245,9 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
         if (!tryStartRequest(4, false, null)) {
             return;
         }
-        HttpParams params2 = new HttpParams();
-        params2.put("bucket", bucket);
-        HttpManager.post("https://api.example/api/na/v1.0/common/get_fileurl", params2, 4, this);
+        HttpParams params = new HttpParams();
+        params.put("bucket", bucket);
+        HttpManager.post("https://api.example/api/na/v1.0/common/get_fileurl", params, 4, this);
     }
 
     @Override
@@ -334,11 +334,11 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
         if (app.userInfo == null) {
             return;
         }
-        HttpParams params2 = new HttpParams();
-        params2.put("uid", app.userInfo.getUid());
-        params2.put("tid", tid);
-        params2.put("type", "academic");
-        HttpManager.post("https://api.example/api/na/v1.0/analysis/gc_app", params2, 3, null);
+        HttpParams params = new HttpParams();
+        params.put("uid", app.userInfo.getUid());
+        params.put("tid", tid);
+        params.put("type", "academic");
+        HttpManager.post("https://api.example/api/na/v1.0/analysis/gc_app", params, 3, null);
     }
 
     /**
