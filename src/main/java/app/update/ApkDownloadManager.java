@@ -26,7 +26,7 @@ import com.lzy.okserver.OkDownload;
 import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import app.util.CommonUtils;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import app.util.LogUtils;
 import app.util.ToastUtils;
 
@@ -169,7 +169,7 @@ public class ApkDownloadManager implements ProgressListener<File> {
     }
 
     public void update(String url, String path, String name) {
-        if (!FileUtils2.isSDCardAvailable()) {
+        if (!FileUtils.isSDCardAvailable()) {
             ToastUtils.showToastShort(AppHolder.getContext(), "内存卡不可用");
         }
 

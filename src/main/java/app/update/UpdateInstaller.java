@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.ixvivel.gangchang.JkyApp;
 
 import app.model4.UpdateInfo;
-import app.util.FileUtils2;
+import app.util.FileUtils;
 import app.util.ToastUtils;
 
 public class UpdateInstaller implements DownloadListener {
@@ -20,7 +20,7 @@ public class UpdateInstaller implements DownloadListener {
     }
 
     private void startDownload(UpdateInfo ret) {
-        if (FileUtils2.isSDCardAvailable()) {
+        if (FileUtils.isSDCardAvailable()) {
             ApkDownloadManager manager = ApkDownloadManager.create();
             manager.setDownloadListener(this);
             manager.update(ret.getDownload_url(), ((JkyApp) activity.getApplication()).appDataDir, ret.getApk_name());
