@@ -47,7 +47,7 @@ public class HomeCardAdapter2 extends SingleItemAdapter {
     private final int[] arrowRes;
     private final int itemWidth;
     private ItemRow cardInfo;
-    private OnTypedItemClickListener<HomeCard> itemClickListener5;
+    private OnTypedItemClickListener<HomeCard> itemBeanClickListener;
     private UmClickListener umClickListener;
 
     public HomeCardAdapter2(Context context, String umPageName) {
@@ -230,8 +230,8 @@ public class HomeCardAdapter2 extends SingleItemAdapter {
      * The item listener runs first, then the analytics callback with the section name.
      */
     private void dispatchItemClick(HomeSection section, View v, int position, HomeCard bean) {
-        if (itemClickListener5 != null) {
-            itemClickListener5.onItemClick(v, position, bean);
+        if (itemBeanClickListener != null) {
+            itemBeanClickListener.onItemClick(v, position, bean);
         }
         if (umClickListener != null) {
             umClickListener.onUmClick(section.getName(), umPageName);
@@ -296,7 +296,7 @@ public class HomeCardAdapter2 extends SingleItemAdapter {
     }
 
     public void setOnItemBeanClickListener(OnTypedItemClickListener<HomeCard> listener) {
-        this.itemClickListener5 = listener;
+        this.itemBeanClickListener = listener;
     }
 
     public void setUmClickListener(UmClickListener umClickListener) {

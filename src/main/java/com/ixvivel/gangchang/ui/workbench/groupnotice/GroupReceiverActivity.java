@@ -43,7 +43,7 @@ import app.receiver.GroupReceiverItem;
 public class GroupReceiverActivity extends BaseActivity implements OnTypedPositionClickListener<GroupReceiverItem>, OnTypedItemClickListener<GroupReceiverChild> {
 
     //悬停的分类item
-    private TextView titleView8;
+    private TextView floatingTitleView;
     //分类列表
     private RecyclerView recyclerView;
 
@@ -92,7 +92,7 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
             // are not cleared.
             if (item.isSelect())
                 return;
-            titleView8.setSelected(false);
+            floatingTitleView.setSelected(false);
             //单选制
             for (GroupReceiverItem categoryBean : categories) {
                 categoryBean.setSelect(false);
@@ -185,10 +185,10 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
     protected void initViews() {
         stateView.setBackgroundColor(0xFFF4F4F4);
 
-        titleView8 = (TextView) find(R.id.act_group_receiver_tv);
+        floatingTitleView = (TextView) find(R.id.act_group_receiver_tv);
         recyclerView = (RecyclerView) find(R.id.act_group_receiver_rv);
 
-        click(titleView8);
+        click(floatingTitleView);
 
         recyclerView.setLayoutManager(layoutManager = new LinearLayoutManager(this));
         categoryAdapter = new GroupReceiverAdapter(this);
@@ -203,7 +203,7 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
                 super.onScrollStateChanged(recyclerView, newState);
                 // The height is read here rather than in initViews because the view has been laid
                 // out by the time scrolling starts.
-                titleHeight = titleView8.getHeight();
+                titleHeight = floatingTitleView.getHeight();
             }
 
             @Override
@@ -235,17 +235,17 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
                                     // floating header; for example with titleHeight 48 and the
                                     // next header at y 30, the title moves to -18.
                                     float off = y - titleHeight;
-                                    titleView8.setY(off);
+                                    floatingTitleView.setY(off);
                                 }
                             }
                         } else {
                             //快速滑动时直接让其置零归位即可
-                            titleView8.setY(0);
+                            floatingTitleView.setY(0);
                         }
                         //悬浮item跟随recyclerView向上推移
                         if (topBean.isSuspend() && topItemView != null) {
                             if (topItemView.getY() <= 0) {
-                                titleView8.setY(0);
+                                floatingTitleView.setY(0);
                             }
                         }
                     } else {
@@ -255,21 +255,21 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
                             //所在悬浮的顶端坐标
                             float y = bottomItemView.getY();
                             if (y < titleHeight) {
-                                titleView8.setY(y - titleHeight);
+                                floatingTitleView.setY(y - titleHeight);
                             } else {
-                                titleView8.setY(0);
+                                floatingTitleView.setY(0);
                             }
                         } else {
-                            titleView8.setY(0);
+                            floatingTitleView.setY(0);
                         }
                     }
-                    titleView8.setCompoundDrawablesWithIntrinsicBounds(titleView8.getCompoundDrawables()[0], null, topBean.getArrowDrawable(), null);
-                    titleView8.setText(topBean.getName());
-                    titleView8.setSelected(topBean.isSelect());
+                    floatingTitleView.setCompoundDrawablesWithIntrinsicBounds(floatingTitleView.getCompoundDrawables()[0], null, topBean.getArrowDrawable(), null);
+                    floatingTitleView.setText(topBean.getName());
+                    floatingTitleView.setSelected(topBean.isSelect());
 
                     // The tag holds the category now shown in the floating title, and
                     // doClickAction reads it back from here.
-                    titleView8.setTag(topBean);
+                    floatingTitleView.setTag(topBean);
                 }
             }
         });
@@ -398,7 +398,7 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
     public void doClickAction(int id) {
         super.doClickAction(id);
         if (id == R.id.act_group_receiver_tv) {
-            GroupReceiverItem bean = (GroupReceiverItem) titleView8.getTag();
+            GroupReceiverItem bean = (GroupReceiverItem) floatingTitleView.getTag();
 
             // Tapping the floating title of the already selected category does nothing.
             if (bean.isSelect()) {
@@ -416,8 +416,8 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
             categoryAdapter.notifyDataSetChanged();
             // The floating title is refreshed directly because notifyDataSetChanged does not
             // redraw it.
-            titleView8.setText(bean.getName());
-            titleView8.setSelected(bean.isSelect());
+            floatingTitleView.setText(bean.getName());
+            floatingTitleView.setSelected(bean.isSelect());
             return;
         }
         if (id == R.id.title_tv_right) {
