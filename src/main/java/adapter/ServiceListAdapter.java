@@ -75,7 +75,7 @@ public class ServiceListAdapter extends BeanAdapter<Appointment> {
             holder.setText(R.id.adapter_service_list_tvName, "");
         }
         holder.setText(R.id.adapter_service_list_tvTime, "服务时间：" + item.getBook_date() + " " + TimeUtil.getAmOrPmFromTime(item.getBook_time()))
-                .setText(R.id.adapter_service_list_tvPrice, String.format("%s %s", CommonConstants.CURRENCY, item.getAmount()));
+                .setText(R.id.adapter_service_list_tvPrice, String.format("%s %s", CommonConstants.CURRENCY_SYMBOL, item.getAmount()));
         // The reminder marker shows while the patient's is_remind flag is "1".
         if (patient != null && TextUtils.equals("1", patient.getIs_remind())) {
             holder.visible(R.id.adapter_service_list_ivRemind);

@@ -85,7 +85,7 @@ public class ServiceDetailAdapter extends SingleItemAdapter {
                     .setText(R.id.act_service_details_user_tvServiceTime, "服务时间：" + order.getBook_date() + " " + TimeUtil.getAmOrPmFromTime(order.getBook_time()))
                     .setText(R.id.act_service_details_user_tvDoctorInfo, doctor.getHos_name() + " " + doctor.getClinic())
                     .setText(R.id.act_service_details_user_tvServiceBuyTime, "购买时间：" + TimeUtil.getTimeFromString(order.getAdd_time(), "yyyy-MM-dd HH:mm"))
-                    .setText(R.id.act_service_details_user_tvServicePrice, String.format("%s %s", CommonConstants.CURRENCY, order.getAmount()));
+                    .setText(R.id.act_service_details_user_tvServicePrice, String.format("%s %s", CommonConstants.CURRENCY_SYMBOL, order.getAmount()));
             bindStatus(holder, R.id.act_service_details_user_tvStatus, order.getStatus());
         } else {
             // Provider-facing layout: same icon, time, price and status rules as above, with the
@@ -99,7 +99,7 @@ public class ServiceDetailAdapter extends SingleItemAdapter {
             holder.setText(R.id.act_service_details_server_tvServiceTime, "服务时间：" + order.getBook_date() + " " + TimeUtil.getAmOrPmFromTime(order.getBook_time()))
                     .setText(R.id.act_service_details_server_tvBuyAccountValue, order.getUser_phone())
                     .setText(R.id.act_service_details_server_tvBuyTimeValue, TimeUtil.getTimeFromString(order.getAdd_time(), "yyyy-MM-dd HH:mm"))
-                    .setText(R.id.act_service_details_server_tvPrice, String.format("%s %s", CommonConstants.CURRENCY, order.getAmount()));
+                    .setText(R.id.act_service_details_server_tvPrice, String.format("%s %s", CommonConstants.CURRENCY_SYMBOL, order.getAmount()));
             // The mapping and styling must stay in step with the patient branch, since both show
             // the same order status.
             String status = "";

@@ -30,7 +30,7 @@ public class WithdrawRecordAdapter extends BeanAdapter<WithdrawRecord> {
     @Override
     public void bindData(RecyclerHolder holder, int position, WithdrawRecord item) {
         TextView tv = (TextView) holder.getView(R.id.adapter_withdraw_record_tvResultContent);
-        holder.setText(R.id.adapter_withdraw_record_tvWithdrawMoney, String.format("%s%s", CommonConstants.currencySymbol, item.getAmount()))
+        holder.setText(R.id.adapter_withdraw_record_tvWithdrawMoney, String.format("%s%s", CommonConstants.CURRENCY_SYMBOL, item.getAmount()))
                 .setText(R.id.adapter_withdraw_record_tvApplyTime, TimeUtil.getTimeFromString(item.getAdd_time()));
         if (TextUtils.equals("paid", item.getStatus())) {
             holder.setText(R.id.adapter_withdraw_record_tvStatus, "已打款").visible(R.id.adapter_withdraw_record_tvResultContent).visible(R.id.adapter_withdraw_record_tvResult).setText(R.id.adapter_withdraw_record_tvResult, "打   款   时   间：").setText(R.id.adapter_withdraw_record_tvResultContent, TimeUtil.getTimeFromString(item.getPay_time()));

@@ -163,7 +163,7 @@ public class MyOrderDetailActivity extends BaseActivity {
             tv_service_type.setText(span);
 
 
-            tv_software_price.setText(String.format("%s%s", CommonConstants.currency, orderDetail.getPay_price()));
+            tv_software_price.setText(String.format("%s%s", CommonConstants.CURRENCY_SYMBOL, orderDetail.getPay_price()));
 
             // Without a doctor the people row keeps whatever text it already had.
             if (orderDetail.getDoctor() != null) {

@@ -219,7 +219,7 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
                             Article.ShopItem shopItem = article.getShop_goods().get(i);
                             sb.append(shopItem.getName());
                             sb.append("　");
-                            sb.append(CommonConstants.CURRENCY);
+                            sb.append(CommonConstants.CURRENCY_SYMBOL);
                             sb.append(shopItem.getProfit());
                             if (i < article.getShop_goods().size() - 1) {
                                 sb.append("\n");

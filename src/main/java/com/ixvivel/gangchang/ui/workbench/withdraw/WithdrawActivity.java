@@ -326,7 +326,7 @@ public class WithdrawActivity extends BaseActivity {
 			tvTips.setText(info.getWithdraw_rule());
 		}
 
-		tvNumber.setText(String.format("本次可提现 \u00a0%s%s元", CommonConstants.AMOUNT_PREFIX, info.getRecorded_amount()));
+		tvNumber.setText(String.format("本次可提现 \u00a0%s%s元", CommonConstants.CURRENCY_SYMBOL, info.getRecorded_amount()));
 		// The prompt carries literal backslash-n pairs, turned into line breaks here, and the
 		// support phone is appended.
 		tvWarmPrompt.setText(String.format("%s%s", info.getWarm_prompt().replace("\\n", "\n"), CommonSettings.getKfTel()));
