@@ -116,11 +116,11 @@ public class AcademicListFragment extends RefreshListFragment<VideoItem> impleme
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String json, int method_ID, boolean isFromCache) {
-        super.handleJson(responseData, json, method_ID, isFromCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Answer to fetchFileUrl. The fetched URL replaces the one the current player started
         // with. A parse failure is ignored, and the player keeps its original URL.
-        if (method_ID == 4) {
+        if (requestType == 4) {
             try {
                 JSONObject jsonObject = JSON.parseObject(json);
                 String url = jsonObject.getString("fileurl");

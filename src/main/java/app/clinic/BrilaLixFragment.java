@@ -276,11 +276,11 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
     }
 
     @Override
-    public void handleJson(ResponseData rData, String json, int responseCode, boolean fromCache) {
-        super.handleJson(rData, json, responseCode, fromCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Parsing failures in any branch are swallowed, so a malformed response changes nothing.
         try {
-            if (responseCode == 3) {
+            if (requestType == 3) {
                 JSONObject jsonObject = JSON.parseObject(json);
                 // Accepting may return a link. If the link is non-empty, it opens in the in-app
                 // web view.
@@ -288,7 +288,7 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
                 if (EmptyChecks.noEmpty(link)) {
                     Navigator.toAppWeb(activity, link, "");
                 }
-            } else if (responseCode == 4) {
+            } else if (requestType == 4) {
                 // The empty view is rebuilt first, so emptyImageView refers to the current layout
                 // before the base64 image is set.
                 showStateEmpty();
@@ -296,7 +296,7 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
                 if (emptyImageView != null) {
                     emptyImageView.displayBase64(base64);
                 }
-            } else if (responseCode == 5) {
+            } else if (requestType == 5) {
                 JSONObject jsonObject = JSON.parseObject(json);
                 String tId = jsonObject.getString("tid");
                 // A missing tid or a null row at clickedPosition means nothing opens. The red dot

@@ -109,10 +109,10 @@ public class ColorectalScreeningFragment extends RefreshListFragment<ColorectalS
     }
 
     @Override
-    public void handleJson(ResponseData rd, String path, int mode, boolean c) {
-        super.handleJson(rd, path, mode, c);
+    public void handleJson(ResponseData responseData, String path, int requestType, boolean isCache) {
+        super.handleJson(responseData, path, requestType, isCache);
         // request 0 is the button action: open the returned link, then reload the list
-        if (mode == 0) {
+        if (requestType == 0) {
             try {
                 // A body that fails to parse is ignored on purpose, so the list below still
                 // reloads.

@@ -216,14 +216,14 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String from, int tag, boolean model) {
-        super.handleJson(responseData, from, tag, model);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Merges the server's accepted sessions into app.yxMsgList. Each server session replaces
         // its local contact with a wrapper, and online sessions the server no longer lists are
         // dropped. Unread sessions are then put first, and onlineList is rebuilt.
-        if (tag == 0) {
+        if (requestType == 0) {
             long t = System.currentTimeMillis();
-            List<SessionBean> serverData = JSON.parseArray(from, SessionBean.class);
+            List<SessionBean> serverData = JSON.parseArray(json, SessionBean.class);
             List<RecentContact> newRecentList = new ArrayList<>();
             List<RecentContact> delList = new ArrayList<>();
             Map<String, RecentContact> recentContactsMap = new HashMap<>();
@@ -337,12 +337,12 @@ public class OnlineClinicFragment extends ScrollableFragment implements OnItemCl
                     showStateEmpty();
                 }
             }
-        } else if (tag == 4) {
+        } else if (requestType == 4) {
             try {
                 // showStateEmpty assigns emptyImage when the clinic is open, so it must run before
                 // the image is set.
                 showStateEmpty();
-                String base64 = JSON.parseObject(from).getString("base64");
+                String base64 = JSON.parseObject(json).getString("base64");
                 if (emptyImage != null) {
                     emptyImage.displayBase64(base64);
                 }

@@ -82,10 +82,10 @@ public class AcademicFragment extends BaseFragment {
     }
 
     @Override
-    public void handleJson(ResponseData rData, String jsonData, int what, boolean isCache) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
         // Binding happens only when EmptyChecks.noEmptyList accepts the parsed list; otherwise the
         // views are left as they are.
-        String list = JSON.parseObject(jsonData).getString("list");
+        String list = JSON.parseObject(json).getString("list");
         List<AcademicClass> classes = JSON.parseArray(list, AcademicClass.class);
         if (EmptyChecks.noEmptyList(classes)) {
             // A limit equal to the page count keeps every category's fragment alive, so switching

@@ -395,25 +395,25 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
     }
 
     @Override
-    public void handleJson(ResponseData rData, String jsonData, int what, boolean isCache) {
-        super.handleJson(rData, jsonData, what, isCache);
-        if (what == 0) {// 列表
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {// 列表
             try {
-                bindTools(JSON.parseArray(JSON.parseObject(jsonData).getString("tool_data"), ToolEntry.class));
+                bindTools(JSON.parseArray(JSON.parseObject(json).getString("tool_data"), ToolEntry.class));
 
                 // A cached delivery binds tools only. Tabs are built from the network result, or
                 // from the cache in handleGeneralError, so a cache hit followed by a response
                 // builds them once.
                 if(!isCache) {// 请求
-                    bindTabs(jsonData);
-                    updateServerStatus(jsonData);
+                    bindTabs(json);
+                    updateServerStatus(json);
                 }
             } catch (Exception e) {
-                handleBaseJsonException(what);
+                handleBaseJsonException(requestType);
             }
-        } else if (what == 1) {
+        } else if (requestType == 1) {
             try {
-                updateServerStatus(jsonData);
+                updateServerStatus(json);
             } catch (Exception ignored) {}
         }
     }

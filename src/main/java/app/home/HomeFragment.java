@@ -281,9 +281,9 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
     }
 
     @Override
-    public void handleJson(ResponseData r, String json, int requestCode, boolean fromCache) {
-        super.handleJson(r, json, requestCode, fromCache);
-        if (requestCode == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
             homeData = JSON.parseObject(json, HomeData.class);
             bannerAdapter.setData(homeData.getBanner());
 
@@ -322,10 +322,10 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
             // cached reply, so a cache-then-network load triggers it only once. The day is
             // recorded only after the image prefetch succeeds, so a failed prefetch lets a later
             // load the same day try again.
-            if (!fromCache && !TimeUtil.isSameDay(keyValueStore.getLongData("home_science_time"), System.currentTimeMillis())) {
+            if (!isCache && !TimeUtil.isSameDay(keyValueStore.getLongData("home_science_time"), System.currentTimeMillis())) {
                 requestScienceRecommend();
             }
-        } else if (requestCode == 1) {
+        } else if (requestType == 1) {
             if (forumAdapter != null) {
                 // This local variable shadows the field. A next page only appends forum items and
                 // never replaces the loaded homeData.
@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
             } else {
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
-        } else if (requestCode == 2) {
+        } else if (requestType == 2) {
             JSONObject jsonObject = JSON.parseObject(json);
             int is_exist = jsonObject.getIntValue("is_exist");
             if (is_exist == 1) {
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
                     doctorPassed = true;
                 }
             }
-        } else if (requestCode == 3) {
+        } else if (requestType == 3) {
             JSONObject jsonObject = JSON.parseObject(json);
             int is_show = jsonObject.getIntValue("is_show");
             if (is_show == 1) {
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
                     }
                 }
             }
-        } else if (requestCode == 5) {
+        } else if (requestType == 5) {
             JIntent.with(activity).startActivity(ScienceShareSuccessActivity.class);
         }
     }

@@ -99,15 +99,15 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
     }
 
     @Override
-    public void handleJson(ResponseData r, String rspJson, int requestCode, boolean fromCache) {
-        super.handleJson(r, rspJson, requestCode, fromCache);
-        if (requestCode == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
             try {
                 // Only the "list" field is kept. It is saved before parsing, so a reply that fails
                 // to parse still replaces the cache.
-                rspJson = JSON.parseObject(rspJson).getString("list");
-                keyValueStore.setStringData(app.userInfo.getUid() + "_personal_data", rspJson);
-                personalItems = JSON.parseObject(rspJson, new TypeReference<List<List<LinkCard>>>() {
+                json = JSON.parseObject(json).getString("list");
+                keyValueStore.setStringData(app.userInfo.getUid() + "_personal_data", json);
+                personalItems = JSON.parseObject(json, new TypeReference<List<List<LinkCard>>>() {
                 });
                 personalAdapter.setData(personalItems);
             } catch (Exception e) {

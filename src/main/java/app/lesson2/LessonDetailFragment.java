@@ -306,12 +306,12 @@ public class LessonDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void handleJson(ResponseData rd, String resonse, int requestId, boolean isSuccess) {
-        super.handleJson(rd, resonse, requestId, isSuccess);
-        if (requestId == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
             // The lesson from the arguments is replaced here. Later toggles and clicks act on this
             // parsed object.
-            lesson = JSON.parseObject(resonse, Lesson.class);
+            lesson = JSON.parseObject(json, Lesson.class);
             coverImage.display(lesson.getCover_img());
             StringBuilder builder = new StringBuilder();
             // contains is a substring match, so a type such as "video,article" yields both labels.
@@ -339,15 +339,15 @@ public class LessonDetailFragment extends BaseFragment {
                 pendingAcademyOpen = false;
                 doClickAction(R.id.act_lesson_details_get_academy);
             }
-        } else if (requestId == 1) {
+        } else if (requestType == 1) {
             // Flips the local flag only after the server reports success. The details are not
             // re-read.
             lesson.setIs_update_notice(lesson.getIs_update_notice() == 0 ? 1 : 0);
             updateNoticeState();
-        } else if (requestId == 2) {
+        } else if (requestType == 2) {
             lesson.setIs_collect(lesson.getIs_collect() == 0 ? 1 : 0);
             updateCollectIcon();
-        } else if (requestId == 3) {
+        } else if (requestType == 3) {
             showToast("领取成功");
             // The reload is started, but navigation uses the lesson as it was before the reload.
             // It opens the first section of the first chapter.
@@ -359,8 +359,8 @@ public class LessonDetailFragment extends BaseFragment {
             } else {
                 ToastUtils.showToastLong(activity, "课程暂未上传，您可以点击更新提醒按钮关注课程动态");
             }
-        } else if (requestId == 4) {
-            PayOrder payOrder = JSON.parseObject(resonse, PayOrder.class);
+        } else if (requestType == 4) {
+            PayOrder payOrder = JSON.parseObject(json, PayOrder.class);
             // The order id and amount come from the create-order response. Payment completion
             // comes back through payFinishReceiver.
             Navigator.toLessonPay(activity, lesson, payOrder.getId(), payOrder.getPay_amount());

@@ -174,9 +174,9 @@ public abstract class RefreshListFragment<T> extends BaseFragment implements OnT
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String json, int method_ID, boolean isFromCache) {
-        super.handleJson(responseData, json, method_ID, isFromCache);
-        if (method_ID == 1) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 1) {
             try {
                 List<T> list = parseRefreshList(json);
                 // Clear first so a refresh replaces rows instead of appending. A null list leaves
@@ -188,7 +188,7 @@ public abstract class RefreshListFragment<T> extends BaseFragment implements OnT
                 int count = adapter.getDatas() != null ? adapter.getDatas().size() : 0;
                 // An empty cached result still shows content, because the network result follows
                 // and decides on the empty state.
-                if (!isFromCache && count == 0) {
+                if (!isCache && count == 0) {
                     updateEmptyState();
                 } else {
                     showStateContent();
@@ -202,9 +202,9 @@ public abstract class RefreshListFragment<T> extends BaseFragment implements OnT
                     }
                 }
             } catch (Exception e) {
-                handleBaseJsonException(method_ID);
+                handleBaseJsonException(requestType);
             }
-        } else if (method_ID == 2) {
+        } else if (requestType == 2) {
             try {
                 List<T> list = parseMoreList(json);
                 // A null or empty page ends paging and blocks further load-more until reset.
@@ -223,7 +223,7 @@ public abstract class RefreshListFragment<T> extends BaseFragment implements OnT
                     showToast("已全部加载完毕");
                 }
             } catch (Exception e) {
-                handleBaseJsonException(method_ID);
+                handleBaseJsonException(requestType);
             }
         }
     }

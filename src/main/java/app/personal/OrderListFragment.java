@@ -92,10 +92,10 @@ public class OrderListFragment extends RefreshListFragment<OrderInfo> {
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String msg, int requestType, boolean flag) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
         // Base handling runs first for every request type. The cases below only add a toast and
         // the cancel broadcast.
-        super.handleJson(responseData, msg, requestType, flag);
+        super.handleJson(responseData, json, requestType, isCache);
         // 3: expert lesson order cancelled, 4: consultation order cancelled, 5: service cancelled
         if (requestType == 3) {
             notifyOrderCancelled("取消订单成功");

@@ -97,13 +97,13 @@ public class LivePatientFragment extends RefreshListFragment<LiveBean> {
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String jsonResult, int type,
-            boolean fromCache) {
-        super.handleJson(responseData, jsonResult, type, fromCache);
-        if (type > 2) {//表示是预约的请求
+    public void handleJson(ResponseData responseData, String json, int requestType,
+            boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType > 2) {//表示是预约的请求
             // Undoes the +3 offset from subscribeLive. For example, type 7 gives row 4 of
             // liveAdapter.
-            int realPosition = type - 3;
+            int realPosition = requestType - 3;
             LiveBean patientBean = liveAdapter.getItemBean(realPosition);
             // Flips the flag locally only after the server answered, so the row matches the
             // requested state.

@@ -108,10 +108,10 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String url, int action, boolean success) {
-        super.handleJson(responseData, url, action, success);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
 
-        if (action == 3) {
+        if (requestType == 3) {
             // Toggles the item's visibility between private and public
             ScienceBean item = adapter.getItemBean(clickedPosition);
             item.setRange(TextUtils.equals("private", item.getRange()) ? "public" : "private");
@@ -119,7 +119,7 @@ public class ScienceListFragment2 extends RefreshListFragment<ScienceBean> {
             // is passed along with the change notice.
             adapter.notifyItemChanged(clickedPosition + 1, "range");
 
-        } else if (action == 4) {
+        } else if (requestType == 4) {
             // Finds the item by equals when the response arrives, so rows shifted since the tap do
             // not matter. If the item is gone, -1 is passed to delete.
             adapter.delete(adapter.getDatas().indexOf(pendingDeleteBean));

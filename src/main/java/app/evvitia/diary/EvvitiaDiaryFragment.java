@@ -1520,10 +1520,10 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
     }
 
     @Override
-    public void handleJson(ResponseData obj, String data, int requestCode, boolean hasNext) {
-        super.handleJson(obj, data, requestCode, hasNext);
-        if (requestCode == 0) {
-            List<PostopDay> days = JSON.parseArray(data, PostopDay.class);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
+            List<PostopDay> days = JSON.parseArray(json, PostopDay.class);
             // Each day returned by the server marks the matching local tab by past_days string.
             // Days the server does not list stay without data.
             for (PostopDay item : days) {
@@ -1557,12 +1557,12 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                 // 没有选中项，选中首日
                 selectPastDaysItem(pastDaysItems.get(0));
             }
-        } else if (requestCode == 1) {
+        } else if (requestType == 1) {
             // "[]" or "{}" means there is no record for this day.
-            if (TextUtils.equals("[]", data) || TextUtils.equals("{}", data)) {
+            if (TextUtils.equals("[]", json) || TextUtils.equals("{}", json)) {
                 showEmptyState();
             } else {
-                OperationRecord detail = JSON.parseObject(data, OperationRecord.class);
+                OperationRecord detail = JSON.parseObject(json, OperationRecord.class);
                 // A record without an id still fills the patient line and date, but the body shows
                 // as empty. It is not cached, so selecting the day again reloads it.
                 if (TextUtils.isEmpty(detail.getId())) {
@@ -1578,19 +1578,19 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                     showDiaryDetail(detail, null);
                 }
             }
-        } else if (requestCode == 2) {
+        } else if (requestType == 2) {
             // Same per-user key that readArguments reads the template cache from.
             String key = "evvitia_diary_template_list" + app.userInfo.getUid();
             keyValueStore.setStringData(key, JSON.toJSONString(templates));
-        } else if (requestCode == 3) {
+        } else if (requestType == 3) {
             // The summary was already written into the model before the request, so redrawing
             // hides the input and shows the saved text.
             showDiaryDetail(selectedItem.getDetails(), null);
-        } else if (requestCode == 4) {
-            if (TextUtils.equals("[]", data) || TextUtils.equals("{}", data)) {
+        } else if (requestType == 4) {
+            if (TextUtils.equals("[]", json) || TextUtils.equals("{}", json)) {
                 showEmptyState();
             } else {
-                OperationDetails detail = JSON.parseObject(data, OperationDetails.class);
+                OperationDetails detail = JSON.parseObject(json, OperationDetails.class);
                 if (TextUtils.isEmpty(detail.getId())) {
                     showPatientInfo(detail, detail.getPatient());
                     if (TextUtils.isEmpty(detail.getOperate_date())) {
@@ -1604,7 +1604,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
                     showDiaryDetail(null, detail);
                 }
             }
-        } else if (requestCode == 5) {
+        } else if (requestType == 5) {
             showDiaryDetail(null, selectedItem.getDetailsFirst());
         }
     }

@@ -152,9 +152,9 @@ public class SkillEvaluationFragment extends BaseFragment {
 
 
     @Override
-    public void handleJson(ResponseData data, String content, int actionId, boolean isReadedCache) {
-        if (actionId == 0) {
-            this.data = JSON.parseObject(content, SkillList.class);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        if (requestType == 0) {
+            this.data = JSON.parseObject(json, SkillList.class);
             if (this.data != null) {
                 if (titleView != null && this.data.getConfig() != null && this.data.getConfig().getShare_info()!= null) {
                     titleView.addRightImg(R.drawable.ic_share_black);

@@ -167,11 +167,11 @@ public class ServiceListFragment extends RefreshListFragment<Appointment> implem
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String json, int which, boolean isCache) {
-        super.handleJson(responseData, json, which, isCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Only operate replies, code 3, are handled here. List replies are handled by the base
         // class.
-        if (which == 3) {
+        if (requestType == 3) {
             // A returned link is opened in the app's web page; otherwise the lists are told to reload
             if (!TextUtils.isEmpty(json) && !TextUtils.equals("[]", json) && !TextUtils.equals("{}", json)) {
                 JSONObject jsonObject = JSON.parseObject(json);

@@ -202,17 +202,17 @@ public class BaseAcademicDetailsActivity extends BaseDetailsActivity implements 
     }
 
     @Override
-    public void handleJson(ResponseData response, String info, int requestID, boolean fromCache) {
-        super.handleJson(response, info, requestID, fromCache);
-        if (requestID == 3) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 3) {
             toggleCollectState();
-        } else if (requestID == 4) {
+        } else if (requestType == 4) {
 
             // If the body fails to parse, fileUrl stays "" and onFileUrlLoaded still runs.
             loadTime = System.currentTimeMillis();
             String fileUrl = "";
             try {
-                JSONObject obj = JSON.parseObject(info);
+                JSONObject obj = JSON.parseObject(json);
                 fileUrl = obj.getString("fileurl");
             } catch (Exception e) {
             }

@@ -353,12 +353,12 @@ ConstraintLayout privacyLayout,agreementLayout;
     }
 
     @Override
-    public void handleJson(ResponseData response, String info, int requestID, boolean fromCache) {
-        super.handleJson(response, info, requestID, fromCache);
-        if (requestID == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
             String imagePath = "", headimgUrl = "";
             try {
-                JSONObject obj = new JSONObject(info);
+                JSONObject obj = new JSONObject(json);
                 imagePath = obj.optString("img_url");
                 headimgUrl = obj.optString("save_url");
                 // Kept until request 1 succeeds, then written into userInfo.
@@ -372,27 +372,27 @@ ConstraintLayout privacyLayout,agreementLayout;
                 showToast("数据解析失败，请重试或联系客服");
                 avatarView.display(app.userInfo.getAvatar());
             }
-        } else if (requestID == 1) {
+        } else if (requestType == 1) {
             app.userInfo.setAvatar(avatarUrl);
             avatarView.display(avatarUrl);
             String userData = JSON.toJSONString(app.userInfo);
             KeyValueStore.make().setStringData("userinfo", userData);
             Intent intent = new Intent("action_userinfo_updated");
             LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
-        } else if (requestID == 2) {
+        } else if (requestType == 2) {
 
-        } else if (requestID == 3) {
+        } else if (requestType == 3) {
             showToast("微信账号绑定成功");
             app.userInfo.setWechat_bind(1);
             wechatStatusText.setText("已绑定");
             wechatArrow.setVisibility(View.GONE);
-        } else if (requestID == 4) {
+        } else if (requestType == 4) {
             showToast("QQ账号绑定成功");
             app.userInfo.setQq_bind(1);
             qqStatusText.setText("已绑定");
             qqArrow.setVisibility(View.GONE);
-        } else if (requestID == 5) {
-            showToast(response.getMsg());
+        } else if (requestType == 5) {
+            showToast(responseData.getMsg());
         }
     }
 

@@ -254,9 +254,9 @@ public class BindPhoneActivity extends BaseActivity {
      * Dispatches on the request id given to HttpManager.
      */
     @Override
-    public void handleJson(ResponseData data, String json, int id, boolean dirty) {
-        super.handleJson(data, json, id, dirty);
-        switch (id) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        switch (requestType) {
             case 2:
                 showToast("验证码已发送");
                 break;

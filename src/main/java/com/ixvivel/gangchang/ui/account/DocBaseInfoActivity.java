@@ -134,18 +134,18 @@ public class DocBaseInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData data, String json, int id, boolean dirty) {
-        super.handleJson(data, json, id, dirty);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Id 0 is the edit_info reply. The values captured in submitInfo are written into the
         // global user and saved as JSON under "userinfo".
-        if (id == 0) {
+        if (requestType == 0) {
             app.userInfo.setRealname(realname);
             app.userInfo.setDept(dept);
             app.userInfo.setHospital(hospital);
             String content = JSON.toJSONString(app.userInfo);
             requestHelper.setStringData("userinfo", content);
             finish();
-        } else if (id == 1) {
+        } else if (requestType == 1) {
             // A null parse result becomes an empty list, so the adapter never reads null. The
             // adapter reads this field on every call, so it sees the new list.
             suggestions = JSON.parseArray(json, String.class);

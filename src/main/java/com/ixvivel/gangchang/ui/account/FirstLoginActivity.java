@@ -88,8 +88,8 @@ public class FirstLoginActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData data, String json, int id, boolean dirty) {
-        super.handleJson(data, json, id, dirty);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // The header count is list.size(), so a reply with 5 entries reads "...以下5项权益".
         List<String> list = JSON.parseArray(json, String.class);
         benefitAdapter.setData(list);

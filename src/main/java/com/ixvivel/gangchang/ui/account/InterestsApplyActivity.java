@@ -138,15 +138,15 @@ public class InterestsApplyActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData rd, String result, int requestCode, boolean cache) {
-        super.handleJson(rd, result, requestCode, cache);
-        if (requestCode == REQUEST_APPLY) { //提交申请
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == REQUEST_APPLY) { //提交申请
             Navigator.toCommonReturnResult(InterestsApplyActivity.this, ReturnResultActivity.FromType.TYPE_MEMBER_REVIEW);
-        } else if (requestCode == REQUEST_CORRELATE) { //下拉联动
+        } else if (requestType == REQUEST_CORRELATE) { //下拉联动
             // A null parse becomes an empty list, so the adapter and getCount never see null. The
             // adapter reads this field directly, which is why notifyDataSetChanged is enough after
             // reassigning it.
-            correlateItems = JSON.parseArray(result, String.class);
+            correlateItems = JSON.parseArray(json, String.class);
             if (correlateItems == null) {
                 correlateItems = new ArrayList<>();
             }

@@ -264,15 +264,15 @@ public class LoginActivity extends BaseActivity {
 
 
     @Override
-    public void handleJson(ResponseData result, String data, int requestCode, boolean fromCache) {
-        super.handleJson(result, data, requestCode, fromCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Code 0 responses go straight to onLoginSuccess.
-        if (requestCode == 0) {
-            onLoginSuccess(data);
-        } else if (requestCode == 1) {
+        if (requestType == 0) {
+            onLoginSuccess(json);
+        } else if (requestType == 1) {
             // Empty data means the third-party account has no bound phone. The bind screen
             // receives authLoginInfo and returns the login JSON in the json extra.
-            if (TextUtils.isEmpty(data)) {//绑定手机
+            if (TextUtils.isEmpty(json)) {//绑定手机
                 showToast("该账号没有绑定手机，请绑定手机后使用");
                 Intent intent = new Intent(this, BindPhoneActivity.class);
                 intent.putExtra("AuthLoginInfo", authLoginInfo);
@@ -289,11 +289,11 @@ public class LoginActivity extends BaseActivity {
                     }
                 });
             } else {
-                onLoginSuccess(data);
+                onLoginSuccess(json);
             }
-        } else if (requestCode == 2) {
+        } else if (requestType == 2) {
             showToast("验证码已发送");
-        } else if (requestCode == 3) {
+        } else if (requestType == 3) {
             showToast("请注意接听语音验证码");
         }
     }

@@ -93,8 +93,8 @@ public class YonghuxieyiActivity extends BaseActivity {
     public void onAfter(String responseStr, Exception e, int requestCode) {
     }
     @Override
-    public void handleJson(ResponseData result, String data, int requestCode, boolean fromCache) {
-        super.handleJson(result, data, requestCode, fromCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
     }
 
 

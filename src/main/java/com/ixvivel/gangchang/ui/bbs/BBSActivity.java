@@ -133,9 +133,9 @@ public class BBSActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String reponse, int state, boolean isNet) {
+    public void handleJson(ResponseData responseData, String reponse, int requestType, boolean isCache) {
         // State 0 is the request code passed to HttpManager.post in loadForumInfo.
-        if (state == 0) {
+        if (requestType == 0) {
             JSONObject json = JSON.parseObject(reponse);
             // Each key is parsed on its own. A missing key leaves its field null, and the bind and
             // setup methods check for that.

@@ -294,15 +294,15 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
     }
 
     @Override
-    public void handleJson(ResponseData res, String json, int type, boolean isCache) {
-        if (type == 1) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        if (requestType == 1) {
             List<ReplyItem> list = JSON.parseArray(json, ReplyItem.class);
             // The parent comment is pinned at index 0, so every adapter position, including
             // praisePosition, transformPosition and playPosition, counts it as the first row.
             list.add(0, comment);
             adapter.setData(list);
             refreshLayout.setEnableLoadMore(true);
-        } else if (type == 2) {
+        } else if (requestType == 2) {
             List<ReplyItem> list = JSON.parseArray(json, ReplyItem.class);
             if (EmptyChecks.noEmptyList(list)) {
                 int add = 0;
@@ -315,10 +315,10 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
                 // An empty page ends paging; a later first-page load turns load-more back on.
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
-        } else if (type == 3) {
+        } else if (requestType == 3) {
             ReportSuccessDialog successDialog = new ReportSuccessDialog(this);
             successDialog.show();
-        } else if (type == 4) {
+        } else if (requestType == 4) {
             ReplyItem replyItem = adapter.getItemBean(praisePosition);
             if (replyItem != null) {
                 // The server accepted the toggle, so the flag and the count flip locally without a
@@ -333,7 +333,7 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
 
                 adapter.notifyItemChanged(praisePosition, "praise");
             }
-        } else if (type == 5) {
+        } else if (requestType == 5) {
             ReplyItem item = adapter.getItemBean(transformPosition);
             if (item != null) {
                 // The raw response body is stored as the row's text.

@@ -439,11 +439,11 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String json, int what,
-                           boolean hasHeader) {
+    public void handleJson(ResponseData responseData, String json, int requestType,
+                           boolean isCache) {
         int support = R.drawable.ic_praise_x66;
         int collect = R.drawable.ic_like_full;
-        if (what == 0) {
+        if (requestType == 0) {
             detail = JSON.parseObject(json, ArticleDetail.class);
             if (detail != null) {
                 // A count of zero becomes an empty string, and setTextOrGone then hides the view.
@@ -487,13 +487,13 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
                     }
                 }
             }
-        } else if (what == 1) {
+        } else if (requestType == 1) {
             // Code 1 replaces the whole list. The sort clicks reset page to 1 before sending it.
             List<ReplyItem> datas = JSON.parseArray(json, ReplyItem.class);
             commentAdapter.setData(datas);
             refreshLayout.setEnableLoadMore(true);
             refreshLayout.setNoMoreData(false);
-        } else if (what == 2) {
+        } else if (requestType == 2) {
             List<ReplyItem> datas = JSON.parseArray(json, ReplyItem.class);
             if (EmptyChecks.noEmptyList(datas)) {
                 // New replies are appended after the rows already shown. An empty list counts as
@@ -509,9 +509,9 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
                 // until it is enabled again.
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
-        } else if (what == 3) {
+        } else if (requestType == 3) {
             new ReportSuccessDialog(this).show();
-        } else if (what == 4) {
+        } else if (requestType == 4) {
             // operateType was set just before requestLike. It decides whether this response
             // toggles the article or the comment at praisePosition.
             if (TextUtils.equals(operateType, "bbs")) {
@@ -540,7 +540,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
                     commentAdapter.notifyItemChanged(praisePosition, "praise");
                 }
             }
-        }  else if (what == 5) {
+        }  else if (requestType == 5) {
             if (detail != null) {
                 // This mirrors the collect request: the local flag and icon flip only after the
                 // server accepts.
@@ -552,7 +552,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
                     collectIcon.setImageResource(R.drawable.ic_like_full);
                 }
             }
-        } else if (what == 6) {
+        } else if (requestType == 6) {
             ReplyItem replyItem = commentAdapter.getItemBean(transformPosition);
             if (replyItem != null) {
                 // The response body is stored as the comment's text, so a second tap shows it

@@ -91,8 +91,8 @@ public class BBSVideoPlayerActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData response, String json, int requestCode, boolean fromCache) {
-        if (requestCode == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        if (requestType == 0) {
             try {
                 JSONObject string = JSON.parseObject(json);
                 videoUrl = string.getString("fileurl");

@@ -179,8 +179,8 @@ public class PublishCommentActivity extends BaseActivity implements VoiceRecordP
     }
 
     @Override
-    public void handleJson(ResponseData response, String json, int requestCode, boolean fromCache) {
-        if (requestCode == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        if (requestType == 0) {
             // Clearing request 0's flag lets the next image upload pass tryStartRequest(0, ...).
             loadingFlags.put(0, false);
             JSONObject object = JSON.parseObject(json);
@@ -195,12 +195,12 @@ public class PublishCommentActivity extends BaseActivity implements VoiceRecordP
                 imageIndex++;
                 uploadImage(selectedImagePaths.get(imageIndex));
             }
-        } else if (requestCode == 1) {
+        } else if (requestType == 1) {
             JSONObject object = JSON.parseObject(json);
             audioUrl = object.getString("img_url");
             // An empty audio url leaves the reply unsent.
             if (EmptyChecks.noEmpty(audioUrl)) submitComment(true);
-        } else if (requestCode == 2) {
+        } else if (requestType == 2) {
             showToast("发表评论成功");
             Intent intent = new Intent();
             intent.setAction("action_add_comment");

@@ -368,11 +368,11 @@ public class PublishCoreTechnologyActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData response, String jsonData, int code, boolean fromCache) {
-        if (code == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        if (requestType == 0) {
             // hot_content from the response is passed on to the success screen before this one
             // closes.
-            String hot_content = JSON.parseObject(jsonData).getString("hot_content");
+            String hot_content = JSON.parseObject(json).getString("hot_content");
             Navigator.toPublishPostsSuccess(this, hot_content, new ResultCallbackAdapter() {
                 @Override
                 public void onResultOK(int requestCode, Intent data) {

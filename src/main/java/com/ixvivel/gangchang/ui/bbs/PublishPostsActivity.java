@@ -137,8 +137,8 @@ public class PublishPostsActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData rd, String json, int statusCode, boolean isFormalJson) {
-        switch (statusCode) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        switch (requestType) {
             case 0:
                 // 跳转发布成功页并关闭当前页
                 Navigator.toPublishPostsSuccess(this, JSON.parseObject(json).getString("hot_content"), new ResultCallbackAdapter() {

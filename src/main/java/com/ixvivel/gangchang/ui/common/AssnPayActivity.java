@@ -118,16 +118,16 @@ public class AssnPayActivity extends BaseActivity {
 
     // 0: 创建订单  1: 发起支付  2: 查询缴费进度
     @Override
-    public void handleJson(ResponseData responseData, String result, int msgFlag, boolean isTimeOut) {
-        super.handleJson(responseData, result, msgFlag, isTimeOut);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Each flag matches the request that sent it; flag 0 chains straight into payOrder.
-        if (msgFlag == 0) {
-            PayOrder order = JSON.parseObject(result, PayOrder.class);
+        if (requestType == 0) {
+            PayOrder order = JSON.parseObject(json, PayOrder.class);
             payOrder(order.getId());
-        } else if (msgFlag == 1) {
-            WeChatPay.getInstance(this).pay(result);
-        } else if (msgFlag == 2) {
-            JSONObject jo = JSON.parseObject(result);
+        } else if (requestType == 1) {
+            WeChatPay.getInstance(this).pay(json);
+        } else if (requestType == 2) {
+            JSONObject jo = JSON.parseObject(json);
             int progress = jo.getIntValue("progress");
             String tips = null;
             // Only progress 1, 3 and 4 show a notice. Any other value shows nothing and leaves the

@@ -138,9 +138,9 @@ public class CaseDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData data, String json, int httpId, boolean isLoadMore) {
-        super.handleJson(data, json, httpId, isLoadMore);
-        if (httpId == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
             showCaseInfo(json);
         }
     }

@@ -121,14 +121,14 @@ public class PatientsLiveActivity extends BaseRefreshActivity<LiveBean> {
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String info, int what, boolean isCache) {
-        super.handleJson(responseData, info, what, isCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Subscribe replies carry position + 3. For example, code 4 toggles row 1 locally and
         // redraws it with the "update" payload.
-        if (what > 2) {
-            LiveBean bean = adapter3.getItemBean(what - 3);
+        if (requestType > 2) {
+            LiveBean bean = adapter3.getItemBean(requestType - 3);
             bean.setIs_subscribe(bean.getIs_subscribe() == 0 ? 1 : 0);
-            adapter3.notifyItemChanged(what - 3, "update");
+            adapter3.notifyItemChanged(requestType - 3, "update");
         }
     }
 

@@ -887,9 +887,9 @@ public class ChatHistoryActivity extends BaseChatActivity
     }
 
     @Override
-    public void handleJson(ResponseData response, String source, int method, boolean isCtl) {
-        super.handleJson(response, source, method, isCtl);
-        if (method == 0) {
+    public void handleJson(ResponseData responseData, String source, int requestType, boolean isCache) {
+        super.handleJson(responseData, source, requestType, isCache);
+        if (requestType == 0) {
             try {
                 JSONObject json = new JSONObject(source);
                 JSONArray array = json.getJSONArray("list");
@@ -931,7 +931,7 @@ public class ChatHistoryActivity extends BaseChatActivity
                 e.printStackTrace();
             }
 
-        } else if (method == 1) {
+        } else if (requestType == 1) {
             try {
                 JSONObject json = new JSONObject(source);
                 JSONArray array = json.getJSONArray("list");

@@ -181,11 +181,11 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 	}
 
 	@Override
-	public void handleJson(ResponseData responseData, String json, int order, boolean isCacheData) {
-		super.handleJson(responseData, json, order, isCacheData);
+	public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+		super.handleJson(responseData, json, requestType, isCache);
 		// Order 3 is the accept request. If the response has a non-empty "link" it is opened; a
 		// parse failure opens nothing.
-		if (order == 3) {
+		if (requestType == 3) {
 			try {
 				com.alibaba.fastjson.JSONObject jsonObject = JSON.parseObject(json);
 				String link = jsonObject.getString("link");

@@ -1832,11 +1832,11 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
 
     // 解析需要json对象数据
     @Override
-    public void handleJson(ResponseData response, String body, int task, boolean fromCache) {
-        super.handleJson(response, body, task, fromCache);
-        if (task == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
             try {
-                chatInfo = JSON.parseObject(body, ConversationInfo.class);
+                chatInfo = JSON.parseObject(json, ConversationInfo.class);
                 if (sessionType == SessionTypeEnum.Team) {
                     // For team sessions the restrictTimes entry for this session is removed on
                     // each load.
@@ -1924,15 +1924,15 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (task == 1) {
+        } else if (requestType == 1) {
             try {
-                JSONObject data = new JSONObject(body);
+                JSONObject data = new JSONObject(json);
                 nickname = data.optString("nickname");
                 addTime = data.optString("add_time");
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (task == 2) {
+        } else if (requestType == 2) {
             updateNameDialog.dismiss();
             showToast("添加备注成功");
             titleView.setTitle(remarkName);
@@ -1942,9 +1942,9 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
             data.putExtra("account", chatInfo.getPatient_uid());
             data.putExtra("name", remarkName);
             LocalBroadcastManager.getInstance(this).sendBroadcast(data);
-        } else if (task == 3) {
+        } else if (requestType == 3) {
             try {
-                JSONObject object = new JSONObject(body);
+                JSONObject object = new JSONObject(json);
                 String r = object.optString("diagnosis");
                 String s = object.optString("solution");
                 requestHelper.setStringData("chat_add_solution_" + chatInfo.getPatient_uid() + "_ret", r);
@@ -1952,13 +1952,13 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (task == 5) {
+        } else if (requestType == 5) {
             requestChatForm();
-        } else if (task == 7) {
-            if (!TextUtils.isEmpty(response.getMsg())) {
-                showToast(response.getMsg());
+        } else if (requestType == 7) {
+            if (!TextUtils.isEmpty(responseData.getMsg())) {
+                showToast(responseData.getMsg());
             }
-        } else if (task == 10) {
+        } else if (requestType == 10) {
             showToast("添加成功");
         }
     }

@@ -100,11 +100,11 @@ public class MyLiveApplyActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String jsonStr, int refreshType, boolean fromCache) {
-        super.handleJson(responseData, jsonStr, refreshType, fromCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Code 0 is the live_sign reply. It opens the general result page and closes this form so
         // Back does not return to it.
-        if (refreshType == 0){
+        if (requestType == 0){
             Navigator.toCommonReturnResult(this, ReturnResultActivity.FromType.TYPE_GENERAL,false);
             finish();
         }

@@ -433,13 +433,13 @@ public class MyOrderDetailActivity extends BaseActivity {
      * service cancel. A new request type needs its own flag here.
      */
     @Override
-    public void handleJson(ResponseData response, String json, int flag, boolean iscache) {
-        if (flag == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        if (requestType == 0) {
             orderDetail = JSON.parseObject(json, OrderInfo.class);
             refreshOrderView();
-        } else if (flag == 1 || flag == 2) {
+        } else if (requestType == 1 || requestType == 2) {
             onOrderCancelled("取消订单成功");
-        } else if (flag == 3) {
+        } else if (requestType == 3) {
             onOrderCancelled("取消服务成功");
         }
     }

@@ -259,10 +259,10 @@ public class SettingActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData response, String str, int flag, boolean isJSONObject) {
-        super.handleJson(response, str, flag, isJSONObject);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Flag 2 marks the log-upload response; other flags are left to the base class.
-        if (flag == 2) {
+        if (requestType == 2) {
             showToast("日志上传成功，感谢您的配合");
         }
     }

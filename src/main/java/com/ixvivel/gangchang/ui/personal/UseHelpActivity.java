@@ -77,13 +77,13 @@ public class UseHelpActivity extends BaseActivity implements OnTypedItemClickLis
     }
 
     @Override
-    public void handleJson(ResponseData response, String str, int flag, boolean isJSONObject) {
-        super.handleJson(response, str, flag, isJSONObject);
-        if (flag == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
             try {
                 // A missing "share" object or a malformed body throws, and the catch swallows it.
                 // The list is then never set up.
-                JSONObject jObject = new JSONObject(str);
+                JSONObject jObject = new JSONObject(json);
 
                 JSONObject shareObject = jObject.optJSONObject("share");
                 shareTitle = shareObject.optString("share_title");

@@ -151,10 +151,10 @@ public class ReplyTemplateActivity extends BaseRefreshActivity<ReplyTemplateBean
     }
 
     @Override
-    public void handleJson(ResponseData result, String json, int handleJsonCode, boolean success) {
-        super.handleJson(result, json, handleJsonCode, success);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Request codes: 1 is refresh, 2 is load more and 3 is delete.
-        if (handleJsonCode == 3) {//删除
+        if (requestType == 3) {//删除
             // The bound check keeps a stale position from crashing if the list shrank between the
             // dialog and the response.
             if (editPosition != -1 && editPosition < adapter.getItemCount()) {

@@ -141,11 +141,11 @@ public class ReplyTemplateEditActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData result, String json, int what, boolean isModel) {
-        super.handleJson(result, json, what, isModel);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Only request code 0 is sent here. The result carries no data, so the caller reloads its
         // list.
-        if (what == 0) {
+        if (requestType == 0) {
             showToast("模板添加成功");
             setResult(RESULT_OK);
             finish();

@@ -86,17 +86,17 @@ public class ConsultationPayActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData response, String data, int mark, boolean isFromCache) {
-        super.handleJson(response, data, mark, isFromCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
 
-        switch (mark) {
+        switch (requestType) {
             case 0:
                 // Mark 0 hands the server payload to the WeChat Pay wrapper and mark 1 hands it to
                 // PayHelper. Any other mark is ignored.
-                WeChatPay.getInstance(this).pay(data);
+                WeChatPay.getInstance(this).pay(json);
                 break;
             case 1:
-                PayHelper.getInstance(this).pay(data);
+                PayHelper.getInstance(this).pay(json);
                 break;
         }
     }

@@ -90,12 +90,12 @@ public class ReserveConsultationActivity extends BaseActivity implements OnTyped
     }
 
     @Override
-    public void handleJson(ResponseData response, String data, int mark, boolean isFromCache) {
-        super.handleJson(response, data, mark, isFromCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
 
         // 跳转至确认订单界面
-        if (mark == 0) {
-            PayOrder payOrder = JSON.parseObject(data, PayOrder.class);
+        if (requestType == 0) {
+            PayOrder payOrder = JSON.parseObject(json, PayOrder.class);
             Navigator.toConsultationPay(this, caseId, payOrder, timeAdapter.getItemBean(timeAdapter.getPosition()), consultationBean, isRemote);
             // Clears the local draft for this service, e.g. key "case_local_data_REMOTE". It is
             // cleared only after the order was created.

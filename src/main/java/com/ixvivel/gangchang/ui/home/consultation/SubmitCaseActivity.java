@@ -445,8 +445,8 @@ public class SubmitCaseActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData data, String msg, int requestType, boolean cache) {
-        super.handleJson(data, msg, requestType, cache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Type 0 is the case submit and type 2 is the case-info load, as issued in submitCase and
         // requestCaseInfo.
         if (requestType == 0) {
@@ -455,7 +455,7 @@ public class SubmitCaseActivity extends BaseActivity {
             // away.
             if (caseId == null) {
                 try {
-                    JSONObject tmpJson = JSON.parseObject(msg);
+                    JSONObject tmpJson = JSON.parseObject(json);
                     Navigator.toReserveConsultation(this, consultationBean, tmpJson.getString("id"), isRemote);
                     isLocalDraft = false;
                     requestHelper.setParcelableData("case_local_data" + (isRemote ? "_REMOTE" : "_GUIDE"), new CaseBean());
@@ -469,7 +469,7 @@ public class SubmitCaseActivity extends BaseActivity {
                 finish();
             }
         } else if (requestType == 2) {
-            caseBean = JSON.parseObject(msg, CaseBean.class);
+            caseBean = JSON.parseObject(json, CaseBean.class);
             fillViews();
         }
     }

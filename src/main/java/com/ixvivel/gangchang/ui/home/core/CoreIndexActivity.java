@@ -108,10 +108,10 @@ public class CoreIndexActivity extends BaseActivity implements OnItemClickListen
     }
 
     @Override
-    public void handleJson(ResponseData result, String jsonInfo, int responseCode, boolean isCache) {
-        super.handleJson(result, jsonInfo, responseCode, isCache);
-        if (responseCode == 0) {
-            JSONObject jsonObject = JSON.parseObject(jsonInfo);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
+            JSONObject jsonObject = JSON.parseObject(json);
             String title = jsonObject.getString("title");
             String content = jsonObject.getString("content");
             // The list field is replaced as a whole, so a later click always navigates with the

@@ -219,13 +219,13 @@ public class DoctorDetailActivity extends BaseActivity implements VideoPrepareVi
     }
 
     @Override
-    public void handleJson(ResponseData result, String jsonInfo, int responseCode, boolean isResultFromCache) {
-        super.handleJson(result, jsonInfo, responseCode, isResultFromCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Request codes: 0 loads the profile, 1 submits feedback, 2 fetches a playable file URL.
         try {
-            if (responseCode == 0) {
+            if (requestType == 0) {
                 lastLoadTime = System.currentTimeMillis();
-                doctorInfo = JSON.parseObject(jsonInfo, ScienceInfo.class);
+                doctorInfo = JSON.parseObject(json, ScienceInfo.class);
                 shareInfo = doctorInfo.getShare_info();
                 dialogInfo = doctorInfo.getDialog();
                 titleView.setTitle(doctorInfo.getRealname() + doctorInfo.getClinic_show());
@@ -247,13 +247,13 @@ public class DoctorDetailActivity extends BaseActivity implements VideoPrepareVi
                 } else {
                     fillHeader(headerStub.inflate());
                 }
-            } else if (responseCode == 1) {
+            } else if (requestType == 1) {
                 Navigator.toDoctorThinkTankFeedback(this);
-            } else if (responseCode == 2) {
+            } else if (requestType == 2) {
                 // The timestamp is set before playVideo, so the URL just fetched passes the 60 s
                 // check and plays at once instead of triggering another request.
                 lastLoadTime = System.currentTimeMillis();
-                String fileUrl = JSON.parseObject(jsonInfo).getString("fileurl");
+                String fileUrl = JSON.parseObject(json).getString("fileurl");
                 if (EmptyChecks.noEmpty(fileUrl)) {
                     playVideo(fileUrl);
                 } else {
@@ -261,7 +261,7 @@ public class DoctorDetailActivity extends BaseActivity implements VideoPrepareVi
                 }
             }
         } catch (Exception e) {
-            if (responseCode == 0) {
+            if (requestType == 0) {
                 showStateError();
             }
         }

@@ -176,11 +176,11 @@ public class DoctorThinkTankActivity extends BaseActivity implements OnTypedItem
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String jsonStr, int code, boolean isCache) {
-        super.handleJson(responseData, jsonStr, code, isCache);
-        if (code == refreshCode) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == refreshCode) {
             try {
-                JSONObject parseObject = JSON.parseObject(jsonStr);
+                JSONObject parseObject = JSON.parseObject(json);
                 List<ScienceInfo> jsonArray = JSON.parseArray(parseObject.getString("list"), ScienceInfo.class);
                 adapter.clear();
                 if (jsonArray != null) {
@@ -201,11 +201,11 @@ public class DoctorThinkTankActivity extends BaseActivity implements OnTypedItem
                     refreshLayout.setEnableLoadMore(count < pageSize ? false : true);
                 }
             } catch (Exception e) {
-                handleBaseJsonException(code);
+                handleBaseJsonException(requestType);
             }
-        } else if (code == loadMoreCode) {
+        } else if (requestType == loadMoreCode) {
             try {
-                JSONObject parseObject = JSON.parseObject(jsonStr);
+                JSONObject parseObject = JSON.parseObject(json);
                 List<ScienceInfo> jsonArray = JSON.parseArray(parseObject.getString("list"), ScienceInfo.class);
                 if (jsonArray != null && jsonArray.size() != 0) {
                     // New rows start after the existing ones: 10 shown plus 10 received gives
@@ -222,7 +222,7 @@ public class DoctorThinkTankActivity extends BaseActivity implements OnTypedItem
                     showToast("已全部加载完毕");
                 }
             } catch (Exception e) {
-                handleBaseJsonException(code);
+                handleBaseJsonException(requestType);
             }
         }
     }

@@ -293,9 +293,9 @@ public class TalentSkillEvaluationDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void handleJson(ResponseData resp, String json, int msgid, boolean hasNext) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
 
-        if (msgid == 0) {
+        if (requestType == 0) {
             detail = JSON.parseObject(json, SkillVideoDetail.class);
             if (detail != null){
                 //分享信息

@@ -135,9 +135,9 @@ public class TechnologyEvaluationActivity extends BaseActivity implements OnType
     }
 
     @Override
-    public void handleJson(ResponseData resp, String json, int msgid, boolean hasNext) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
 
-        if (msgid == 0) {
+        if (requestType == 0) {
             // The parsed result is kept in a field because the button and description clicks read
             // their urls from it later.
             evaluationData = JSON.parseObject(json, SkillList.class);

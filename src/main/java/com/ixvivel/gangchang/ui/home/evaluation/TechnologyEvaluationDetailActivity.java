@@ -149,9 +149,9 @@ public class TechnologyEvaluationDetailActivity extends BaseActivity implements 
     }
 
     @Override
-    public void handleJson(ResponseData r, String jsonStr, int what, boolean isGzip) {
-        if (what == 0) {
-            detail = JSON.parseObject(jsonStr, SkillVideoDetail.class);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        if (requestType == 0) {
+            detail = JSON.parseObject(json, SkillVideoDetail.class);
             if (detail != null) {
                 if (detail.getShare_info() != null) {
                     // The share icon appears only when the response carries share info.

@@ -68,13 +68,13 @@ public class InnovateTechnologyIndexActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData r, String jsonStr, int what, boolean isGzip) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
         // handleJson does not check "what", because this page issues only one request.
-        super.handleJson(r, jsonStr, what, isGzip);
+        super.handleJson(responseData, json, requestType, isCache);
         // Each section is parsed in its own try block, so a malformed field empties only that
         // section and the others still fill.
         try {
-            String shareInfoStr = JSON.parseObject(jsonStr).getString("share_info");
+            String shareInfoStr = JSON.parseObject(json).getString("share_info");
             shareInfo = JSON.parseObject(shareInfoStr, ShareInfo.class);
             // The share icon is added whenever parsing does not throw.
             titleView.addRightImg(R.drawable.ic_share_black);
@@ -82,21 +82,21 @@ public class InnovateTechnologyIndexActivity extends BaseActivity {
             e.printStackTrace();
         }
         try {
-            String bannerListStr = JSON.parseObject(jsonStr).getString("show_imgs");
+            String bannerListStr = JSON.parseObject(json).getString("show_imgs");
             List<BannerItem> bannerItems = JSON.parseArray(bannerListStr, BannerItem.class);
             bannerAdapter.setData(bannerItems);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            String gridListStr = JSON.parseObject(jsonStr).getString("navigation");
+            String gridListStr = JSON.parseObject(json).getString("navigation");
             List<OptionItem> optionItems = JSON.parseArray(gridListStr, OptionItem.class);
             navigationAdapter.setData(optionItems);
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
-            String momentsStr = JSON.parseObject(jsonStr).getString("moments");
+            String momentsStr = JSON.parseObject(json).getString("moments");
             List<ListItem> momentList = JSON.parseArray(momentsStr, ListItem.class);
             // When the moments list is null or empty, the "最新动态" header is set empty instead.
             if (momentList != null && momentList.size() > 0) {
@@ -109,7 +109,7 @@ public class InnovateTechnologyIndexActivity extends BaseActivity {
         }
 
         try {
-            String expertsStr = JSON.parseObject(jsonStr).getString("expert");
+            String expertsStr = JSON.parseObject(json).getString("expert");
             List<ArticleInfo> expertInfoList = JSON.parseArray(expertsStr, ArticleInfo.class);
             // When the experts list is null or empty, the "专家讲堂" header is set empty.
             if (expertInfoList != null && expertInfoList.size() > 0) {
@@ -122,7 +122,7 @@ public class InnovateTechnologyIndexActivity extends BaseActivity {
         }
 
         try {
-            String certificateStr = JSON.parseObject(jsonStr).getString("verification");
+            String certificateStr = JSON.parseObject(json).getString("verification");
             // Certificates are mapped by hand: "certificate" becomes the title and
             // "certificate_image" the cover. optString gives "" for a missing key, and malformed
             // JSON throws and leaves the header unchanged.

@@ -157,12 +157,12 @@ public class InnovateTechnologySubListActivity extends BaseRefreshActivity<Video
     }
 
     @Override
-    public void handleJson(ResponseData r, String jsonStr, int what, boolean isGzip) {
-        super.handleJson(r, jsonStr, what, isGzip);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // The player may already be running the list URL; the fetched URL replaces it.
-        if (what == 4) {
+        if (requestType == 4) {
             try {
-                String videoUrl = JSON.parseObject(jsonStr).getString("fileurl");
+                String videoUrl = JSON.parseObject(json).getString("fileurl");
                 if (player != null) {
                     int state = player.getCurrentPlayState();
                     player.setUrl(videoUrl);

@@ -189,12 +189,12 @@ public class BaseLessonDetailActivity extends BaseDetailsActivity implements OnT
    }
 
    @Override
-   public void handleJson(ResponseData responseData, String json, int reqCode, boolean isCacheData) {
-      super.handleJson(responseData, json, reqCode, isCacheData);
+   public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+      super.handleJson(responseData, json, requestType, isCache);
       // The base handling runs first; codes 3 and 4 then get their extra steps.
-      if (reqCode == 3) {
+      if (requestType == 3) {
          onCollectChanged();
-      } else if (reqCode == 4) {
+      } else if (requestType == 4) {
          lastLoadTime = System.currentTimeMillis();
          String fileUrl;
          try {

@@ -46,9 +46,9 @@ public class IIYiLessonActivity extends AppWebActivity {
 
 
    @Override
-   public void handleJson(ResponseData responseData, String json, int reqCode, boolean isCacheData) {
-      super.handleJson(responseData, json, reqCode, isCacheData);
-      if (reqCode == 99) {
+   public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+      super.handleJson(responseData, json, requestType, isCache);
+      if (requestType == 99) {
          // The price passed to the pay screen comes from the order's pay_amount. The rest of the
          // Lesson is built from the intent extras.
          PayOrder payOrder = JSON.parseObject(json, PayOrder.class);

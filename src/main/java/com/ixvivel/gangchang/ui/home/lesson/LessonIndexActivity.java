@@ -175,8 +175,8 @@ public class LessonIndexActivity extends BaseActivity implements OnTypedItemClic
     }
 
     @Override
-    public void handleJson(ResponseData result, String json, int requestType, boolean needCheckSession) {
-        super.handleJson(result, json, requestType, needCheckSession);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         switch (requestType) {
             case 0: {
                 try {

@@ -128,8 +128,8 @@ public class LessonPayActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData result, String json, int requestType, boolean needCheckSession) {
-        super.handleJson(result, json, requestType, needCheckSession);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         switch (requestType) {
             case 0:
                 WeChatPay.getInstance(this).pay(json);

@@ -228,18 +228,18 @@ public class LiveDetailsActivity extends BaseActivity implements
     }
 
     @Override
-    public void handleJson(ResponseData response, String json, int type, boolean isSuccess) {
-        super.handleJson(response, json, type, isSuccess);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Type codes match the third argument of HttpManager.post: 0 is the details request, 1 is
         // the playback URL request.
-        if (type == 0) {// 获取直播间详情
+        if (requestType == 0) {// 获取直播间详情
             try {
                 details = JSON.parseObject(json, LiveDetails.class);
                 applyLiveDetails(details);
             } catch (Exception e) {
                 handleGeneralError(0, 100, "数据解析异常");
             }
-        } else if (type == 1) {// 获取回放链接
+        } else if (requestType == 1) {// 获取回放链接
             // If parsing fails, url stays empty, so playUrl shows the play-failed toast. Otherwise
             // the fetched URL is kept apart from the stored live_url, which stays the filename.
             lastRequestTime = System.currentTimeMillis();

@@ -82,14 +82,14 @@ public class LiveExpertListActivity extends BaseRefreshActivity<LiveBean> {
 
 
     @Override
-    public void handleJson(ResponseData responseData, String info, int what, boolean isCache) {
-        super.handleJson(responseData, info, what, isCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Codes above 2 are subscribe replies. Subtracting 3 gives back the preview position, e.g.
         // code 5 is row 2. The flag is flipped locally and only that row is redrawn.
-        if(what > 2){
-            LiveBean bean = adapter2.getItemBean(what - 3);
+        if(requestType > 2){
+            LiveBean bean = adapter2.getItemBean(requestType - 3);
             bean.setIs_subscribe(bean.getIs_subscribe()==0?1:0);
-            adapter2.notifyItemChanged(what - 3,"update");
+            adapter2.notifyItemChanged(requestType - 3,"update");
         }
     }
 

@@ -124,8 +124,8 @@ public class RecommendDoctorActivity extends BaseActivity implements OnTypedPosi
     }
 
     @Override
-    public void handleJson(ResponseData result, String json, int handleJsonCode, boolean success) {
-        super.handleJson(result, json, handleJsonCode, success);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         try {
             JSONObject object = JSON.parseObject(json);
             List<RecommendDoctorInfo> list = JSON.parseArray(object.getString("list"), RecommendDoctorInfo.class);

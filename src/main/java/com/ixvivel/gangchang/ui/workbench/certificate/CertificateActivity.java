@@ -221,14 +221,14 @@ public class CertificateActivity extends BaseActivity
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String resultJson, int what, boolean isMore) {
-        super.handleJson(responseData, resultJson, what, isMore);
-        switch (what) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        switch (requestType) {
             case 0:
                 try {
                     // A missing "list" or bad JSON throws and is handled as request 0. An empty
                     // list still reaches the adapter before the empty state is shown.
-                    List<GalleryItem> beans = JSON.parseObject(resultJson)
+                    List<GalleryItem> beans = JSON.parseObject(json)
                             .getJSONArray("list").toJavaList(GalleryItem.class);
                     adapter.setData(beans);
                     if (EmptyChecks.isEmptyList(beans)) {

@@ -156,13 +156,13 @@ public class EvvitiaAddListActivity extends BaseActivity implements OnTypedPosit
     }
 
     @Override
-    public void handleJson(ResponseData requestData, String json, int requestCode, boolean isCache) {
-        super.handleJson(requestData, json, requestCode, isCache);
-        if (requestCode == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
             // For request 0 the reply body is the array itself, not an object.
             List<EvvitiaBean> list = JSON.parseArray(json, EvvitiaBean.class);
             adapter.setData(list);
-        } else if (requestCode == 1) {
+        } else if (requestType == 1) {
             allowFinish = true;
             finish();
         }

@@ -139,9 +139,9 @@ public class EvvitiaGuideActivity extends BaseActivity implements OnTypedPositio
     }
 
     @Override
-    public void handleJson(ResponseData requestData, String json, int requestCode, boolean isCache) {
-        super.handleJson(requestData, json, requestCode, isCache);
-        if (requestCode == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
             JSONObject object = JSON.parseObject(json);
             // The link is kept both here and in the adapter; it is handed on to the add-list
             // screen.
@@ -150,7 +150,7 @@ public class EvvitiaGuideActivity extends BaseActivity implements OnTypedPositio
 
             List<EvvitiaGroup> list = JSON.parseArray(object.getString("list"), EvvitiaGroup.class);
             adapter.setData(list);
-        } else if (requestCode == 1) {
+        } else if (requestType == 1) {
             for (EvvitiaGroup parent : adapter.getDatas()) {
                 List<EvvitiaBean> details = parent.getDetails();
                 // The bean is removed from the first group that contains it, and the loop stops

@@ -212,7 +212,7 @@ public class PublishEvvitiaGuideActivity extends BaseActivity {
 
 
     @Override
-    public void handleJson(ResponseData response, String json, int requestType, boolean is_last_cache) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
         // The request types match the ones passed to HttpManager.post: 0 is the save in saveGuide,
         // and 1 is the detail load in loadDetails.
         if (requestType == 0) {

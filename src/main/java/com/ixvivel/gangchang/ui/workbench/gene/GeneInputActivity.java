@@ -178,14 +178,14 @@ public class GeneInputActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String s, int flag, boolean hasCache) {
-        super.handleJson(responseData, s, flag, hasCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
 
-        if (flag == 0) {
+        if (requestType == 0) {
             finish();
             Navigator.toGeneBindSuccess(this, goodsCode, phone, realName);
-        } else if (flag == 1) {
-            JSONObject object = JSON.parseObject(s);
+        } else if (requestType == 1) {
+            JSONObject object = JSON.parseObject(json);
             int isExist = object.getIntValue("is_exist");
 
             // Unknown code. With a typed code this is the second step of submit, so binding
@@ -199,10 +199,10 @@ public class GeneInputActivity extends BaseActivity {
                 finish();
                 Navigator.toGeneCodeScanned(this, bean);
             }
-        } else if (flag == 2) {
+        } else if (requestType == 2) {
             // Lookup fired while typing: it only acts when the code already exists and ignores
             // every other answer.
-            JSONObject object = JSON.parseObject(s);
+            JSONObject object = JSON.parseObject(json);
             int isExist = object.getIntValue("is_exist");
 
             if (isExist == 1) {

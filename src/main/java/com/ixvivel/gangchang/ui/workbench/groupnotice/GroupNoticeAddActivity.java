@@ -333,10 +333,10 @@ public class GroupNoticeAddActivity extends BaseActivity implements OnItemClickL
     }
 
     @Override
-    public void handleJson(ResponseData data, String json, int flag, boolean hasCache) {
-        super.handleJson(data, json, flag, hasCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
 
-        if (flag == 0) {
+        if (requestType == 0) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_send_group_notice_success"));
             startActivity(new Intent(this, GroupNoticeAddSuccessActivity.class));
             finish();

@@ -177,8 +177,8 @@ public class GroupNoticeAllPatientActivity extends BaseActivity implements OnTyp
     }
 
     @Override
-    public void handleJson(ResponseData response, String json, int source, boolean fromCache) {
-        super.handleJson(response, json, source, fromCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
 
         try {
             JSONObject data = new JSONObject(json);

@@ -287,10 +287,10 @@ public class GroupReceiverActivity extends BaseActivity implements OnTypedPositi
     private String patientCount = "0";
     private static final int CODE_0 = 0;
     @Override
-    public void handleJson(ResponseData responseData, String info, int code, boolean success) {
-        super.handleJson(responseData, info, code, success);
-        if (code == CODE_0) {
-            List<GroupReceiverChild> child = JSON.parseArray(info, GroupReceiverChild.class);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == CODE_0) {
+            List<GroupReceiverChild> child = JSON.parseArray(json, GroupReceiverChild.class);
             if (child == null) {
                 child = new ArrayList<>();
             }

@@ -272,8 +272,8 @@ public class AddSurgeryInfoActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData data, String json, int flag, boolean fromCache) {
-        if (flag == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        if (requestType == 0) {
             MedicalRecordBean bean = JSON.parseObject(json, MedicalRecordBean.class);
             if (bean != null) {
                 // One size span and one bold span are shared by every styled label below.
@@ -380,7 +380,7 @@ public class AddSurgeryInfoActivity extends BaseActivity {
                 }
                 preopImageAdapter.setData(list);
             }
-        } else if (flag == 1) {
+        } else if (requestType == 1) {
             finish();
         }
     }

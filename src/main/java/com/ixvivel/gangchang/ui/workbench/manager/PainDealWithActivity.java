@@ -127,11 +127,11 @@ public class PainDealWithActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData data, String json, int id, boolean isFromCache) {
-        super.handleJson(data, json, id, isFromCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
 
         // Id 0 is the case detail and id 1 is a finished save.
-        if (id == 0) {
+        if (requestType == 0) {
             try {
                 CaseDetailBean bean = JSON.parseObject(json, CaseDetailBean.class);
 
@@ -166,7 +166,7 @@ public class PainDealWithActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        else if (id == 1) {
+        else if (requestType == 1) {
             // 发送消息
             Intent intent = new Intent();
             // Other screens listening for this action get the case id so they can refresh it. Then

@@ -194,8 +194,8 @@ public class PatientActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String json, int reqCode, boolean isFromCache) {
-        super.handleJson(responseData, json, reqCode, isFromCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
 
         // Only the options request (id 0) ends here. Every tab is added so the flex layout can
         // measure its lines. The handler then trims them to the first line and builds the pager.

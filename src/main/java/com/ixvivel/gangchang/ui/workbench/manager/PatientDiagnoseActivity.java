@@ -343,13 +343,13 @@ public class PatientDiagnoseActivity extends BaseActivity implements AddImageAda
 
 
     @Override
-    public void handleJson(ResponseData responseData, String rspStr, int what, boolean isNeedRefreshToken) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
         // Codes for what: 0 is the record load, 1 the save, 2 the diagnosis search and 3 the
         // operation list. Any parse or view error is swallowed, leaving the screen as it was.
         try {
             //手术信息
-            if (what == 0) {
-                MedicalRecordBean bean = JSON.parseObject(rspStr, MedicalRecordBean.class);
+            if (requestType == 0) {
+                MedicalRecordBean bean = JSON.parseObject(json, MedicalRecordBean.class);
                 if (bean != null) {
                     diagnosis = bean.getDiagnosis();
                     // Ids from the response replace the intent extras only when non-empty, so an
@@ -426,19 +426,19 @@ public class PatientDiagnoseActivity extends BaseActivity implements AddImageAda
                     }
 
                 }
-            } else if (what == 1) {
+            } else if (requestType == 1) {
                 setResult(Activity.RESULT_OK);
                 finish();
-            } else if (what == 2) {
+            } else if (requestType == 2) {
                 //搜诊断
                 View focus = this.getCurrentFocus();
                 if (focus instanceof AutoCompleteTextView) {
                     if (((AutoCompleteTextView) focus).getAdapter() instanceof InputTipsAdapter) {
-                        ((InputTipsAdapter) ((AutoCompleteTextView) focus).getAdapter()).setData(JSON.parseArray(rspStr, String.class));
+                        ((InputTipsAdapter) ((AutoCompleteTextView) focus).getAdapter()).setData(JSON.parseArray(json, String.class));
                     }
                 }
-            } else if (what == 3) {
-                surgeryWayAdapter.setData(JSON.parseArray(rspStr, String.class));
+            } else if (requestType == 3) {
+                surgeryWayAdapter.setData(JSON.parseArray(json, String.class));
             }
         } catch (Exception ignore) {
         }

@@ -196,23 +196,23 @@ public class PatientGroupActivity extends BaseActivity implements OnTypedItemCli
      * Any exception while applying a response is swallowed, leaving the list as it was.
      */
     @Override
-    public void handleJson(ResponseData response, String result, int what, boolean isGareJSON) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
         try {
-            if (what == 0) {
-                List<SortBean> datas = JSON.parseArray(result, SortBean.class);
+            if (requestType == 0) {
+                List<SortBean> datas = JSON.parseArray(json, SortBean.class);
                 adapter.setData(datas);
-            }else if(what == 1){
+            }else if(requestType == 1){
                 //编辑
                 SortBean remoteData = adapter.getItemBean(position);
                 remoteData.setSort_name(groupName);
                 adapter.notifyItemChanged(position,"edit");
                 isChange = true;
-            }else if(what == 2){//删除
+            }else if(requestType == 2){//删除
                 adapter.delete(position);
                 isChange = true;
-            }else if(what == 3){//新增
+            }else if(requestType == 3){//新增
                 try {
-                    JSONObject root = new JSONObject(result);
+                    JSONObject root = new JSONObject(json);
                     String id = root.optString("id");
                     String sort_name = root.optString("sort_name");
                     SortBean remoteData = new SortBean();
@@ -224,7 +224,7 @@ public class PatientGroupActivity extends BaseActivity implements OnTypedItemCli
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            }else if(what == 4){//保存成功
+            }else if(requestType == 4){//保存成功
                 showToast("分组保存成功");
                 Intent intent = new Intent("action_patient_update_note");
                 intent.putExtra("type","update_group");

@@ -209,12 +209,12 @@ public class PatientOnlineSearchActivity extends BaseActivity implements OnTyped
     }
 
     @Override
-    public void handleJson(ResponseData entity, String result, int what, boolean isGareJSON) {
-        super.handleJson(entity, result, what, isGareJSON);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
 
-        if (what == REFRESH_TYPE) {
+        if (requestType == REFRESH_TYPE) {
             try {
-                List<SessionBean> datas = JSON.parseArray(result, SessionBean.class);
+                List<SessionBean> datas = JSON.parseArray(json, SessionBean.class);
                 adapter.clear();
                 if (datas != null)
                     adapter.setData(datas);
@@ -223,7 +223,7 @@ public class PatientOnlineSearchActivity extends BaseActivity implements OnTyped
                 // The empty view is hidden when the response is flagged by isGareJSON or has rows.
                 // Load-more stays on only after a full page, e.g. 30 rows with pageSize 30 enables
                 // it, while 12 rows does not.
-                if (isGareJSON || dataLength != 0) {
+                if (isCache || dataLength != 0) {
                     emptyLayout.setVisibility(View.GONE);
                     //重置已经加载完成的状态
                     refreshLayout.resetNoMoreData();
@@ -232,11 +232,11 @@ public class PatientOnlineSearchActivity extends BaseActivity implements OnTyped
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {
-                handleBaseJsonException(what);
+                handleBaseJsonException(requestType);
             }
-        } else if (what == LOAD_MORE_TYPE) {
+        } else if (requestType == LOAD_MORE_TYPE) {
             try {
-                List<SessionBean> datas = JSON.parseArray(result, SessionBean.class);
+                List<SessionBean> datas = JSON.parseArray(json, SessionBean.class);
                 // An empty page marks the end of the list and disables further load-more.
                 if (datas != null && datas.size() != 0) {
                     int itemCount = 0;
@@ -249,7 +249,7 @@ public class PatientOnlineSearchActivity extends BaseActivity implements OnTyped
                     showToast("已全部加载完毕");
                 }
             } catch (Exception e) {
-                handleBaseJsonException(what);
+                handleBaseJsonException(requestType);
             }
         }
     }

@@ -317,11 +317,11 @@ public class PatientRecordActivity extends BaseActivity implements OnPositionCli
     }
 
     @Override
-    public void handleJson(ResponseData mResponseData, String errcode, int flag, boolean result) {
-        super.handleJson(mResponseData, errcode, flag, result);
+    public void handleJson(ResponseData responseData, String errcode, int requestType, boolean isCache) {
+        super.handleJson(responseData, errcode, requestType, isCache);
         // flag 0 is the case-info load and flag 2 the remark save; they match the ids passed to
         // HttpManager.post.
-        if (flag == 0) {
+        if (requestType == 0) {
             try {
                 // For these requests the response body text arrives in errcode and is parsed as
                 // JSON. Any parse error is only printed, leaving the previous screen data in
@@ -348,7 +348,7 @@ public class PatientRecordActivity extends BaseActivity implements OnPositionCli
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } else if (flag == 2) {
+        } else if (requestType == 2) {
             // Only the local copy is updated after a successful save; the case info is not
             // reloaded.
             updateNameDialog.dismiss();

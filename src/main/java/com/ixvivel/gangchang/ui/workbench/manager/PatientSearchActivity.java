@@ -219,9 +219,9 @@ public class PatientSearchActivity extends BaseActivity implements OnTypedItemCl
     }
 
     @Override
-    public void handleJson(ResponseData baseBean, String json, int what, boolean isCache) {
-        super.handleJson(baseBean, json, what, isCache);
-        if (what == refreshType) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == refreshType) {
             try {
                 JSONObject object = JSON.parseObject(json);
                 List<ContactBean> Data = JSON.parseArray(object.getString("list"), ContactBean.class);
@@ -246,9 +246,9 @@ public class PatientSearchActivity extends BaseActivity implements OnTypedItemCl
                     refreshLayout.setEnableLoadMore(size >= pageSize);
                 }
             } catch (Exception e) {
-                handleBaseJsonException(what);
+                handleBaseJsonException(requestType);
             }
-        } else if (what == loadMoreType) {
+        } else if (requestType == loadMoreType) {
             try {
                 JSONObject object = JSON.parseObject(json);
                 List<ContactBean> Data = JSON.parseArray(object.getString("list"), ContactBean.class);
@@ -269,9 +269,9 @@ public class PatientSearchActivity extends BaseActivity implements OnTypedItemCl
                     adapter.notifyItemRangeInserted(startPosition, Data.size());
                 }
             } catch (Exception e) {
-                handleBaseJsonException(what);
+                handleBaseJsonException(requestType);
             }
-        } else if (what == 3) {
+        } else if (requestType == 3) {
             searchOptions = JSON.parseObject(json, SortTypeBean.class);
             if (searchOptions != null) {
                 if (searchOptions.getEarliest_time() != null) {

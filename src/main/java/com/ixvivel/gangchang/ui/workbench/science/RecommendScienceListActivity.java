@@ -120,15 +120,15 @@ public class RecommendScienceListActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData responeData, String entityJson, int rc, boolean isCache) {
-        super.handleJson(responeData, entityJson, rc, isCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Cached replies are skipped here, so tabs are only built once, from the network reply.
         if (!isCache) {
             try {
-                List<CommonTabBean> list = JSON.parseArray(JSON.parseObject(entityJson).getString("tab"), CommonTabBean.class);
+                List<CommonTabBean> list = JSON.parseArray(JSON.parseObject(json).getString("tab"), CommonTabBean.class);
                 showTabs(list);
             } catch (Exception e) {
-                handleBaseJsonException(rc);
+                handleBaseJsonException(requestType);
             }
         }
     }

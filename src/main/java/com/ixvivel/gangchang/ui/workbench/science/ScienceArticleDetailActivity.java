@@ -174,14 +174,14 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
     }
 
     @Override
-    public void handleJson(ResponseData responeData, String entityJson, int rc, boolean isCache) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
         // rc 0 is the detail reply and rc 1 is the transfer reply.
-        if (rc == 0) {
+        if (requestType == 0) {
             try {
                 // Loading stays on screen until the web view reports onPageFinished, which
                 // switches to the content state.
                 showStateLoading();
-                ArticleDetail articleDetail = JSON.parseObject(entityJson, ArticleDetail.class);
+                ArticleDetail articleDetail = JSON.parseObject(json, ArticleDetail.class);
                 List<ShopGoods> shopGoods = null;
                 // If the reply parses to null, article and shareInfo keep any values from an
                 // earlier load.
@@ -256,7 +256,7 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
                 }
             } catch (Exception e) {
             }
-        } else if (rc == 1) {//转发文章
+        } else if (requestType == 1) {//转发文章
             // The local flag is updated so that a later tap hits the already-transferred toast
             // without refetching the detail.
             if (article != null) {

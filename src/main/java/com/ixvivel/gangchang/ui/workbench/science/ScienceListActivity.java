@@ -131,13 +131,13 @@ public class ScienceListActivity extends BaseRefreshActivity<ScienceBean> {
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String json, int ret, boolean isResultInMsg) {
-        super.handleJson(responseData, json, ret, isResultInMsg);
-        if (ret == SWITCH_RANGE) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == SWITCH_RANGE) {
             ScienceBean bean = adapter.getItemBean(position);
             bean.setRange(TextUtils.equals("private", bean.getRange()) ? "public" : "private");
             adapter.notifyItemChanged(position + 1, "range");
-        } else if (ret == DELETE) {
+        } else if (requestType == DELETE) {
             // The row is looked up by the remembered bean, not by a stored index. This finds it at
             // its current position even if the list was refreshed meanwhile.
             int idx = adapter.getDatas().indexOf(selectedBean);

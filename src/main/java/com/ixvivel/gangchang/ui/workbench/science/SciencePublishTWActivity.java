@@ -237,14 +237,14 @@ public class SciencePublishTWActivity extends SciencePublishBaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String json, int ret, boolean isResultInMsg) {
-        super.handleJson(responseData, json, ret, isResultInMsg);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Code 0 is the save from saveArticle. Code 1 carries an "img_url" in its data, which is
         // then saved as the cover.
-        if (ret == 0) {
+        if (requestType == 0) {
             publishSuccess = true;
             Navigator.toSciencePublishSuccess(this, range);
-        } else if (ret == 1) {
+        } else if (requestType == 1) {
             JSONObject object = JSON.parseObject(responseData.getData());
             String url = object.getString("img_url");
             saveArticle(url);

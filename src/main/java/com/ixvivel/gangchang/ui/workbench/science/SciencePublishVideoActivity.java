@@ -249,12 +249,12 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData data, String json, int requestCode, boolean isFromCache) {
-        super.handleJson(data, json, requestCode, isFromCache);
-        if (requestCode == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
             publishSuccess = true;
             Navigator.toSciencePublishSuccess(this, range);
-        } else if (requestCode == 1) {
+        } else if (requestType == 1) {
             uploadInfo = JSON.parseObject(json, VideoUpload.class);
             // Stored before the upload starts so that the save after success sends this videoid.
             editBean.setVideoid(uploadInfo.getVideoId());
@@ -264,10 +264,10 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
             options.setCateId(1);
             uploader.addFile(mediaPath, options);
             uploader.start();
-        } else if (requestCode == 2) {
+        } else if (requestType == 2) {
             uploadInfo = JSON.parseObject(json, VideoUpload.class);
             uploader.resumeWithAuth(uploadInfo.getUploadAuth());
-        } else if (requestCode == 3) {
+        } else if (requestType == 3) {
             JSONObject info = JSON.parseObject(json);
             String url = info.getString("playurl");
             String cover = info.getString("coverurl");

@@ -57,9 +57,9 @@ public class ServiceActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData rsd, String json, int type, boolean fromCache) {
-        super.handleJson(rsd, json, type, fromCache);
-        switch (type) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        switch (requestType) {
             case 0:
                 loadTabs(json);
                 break;

@@ -207,9 +207,9 @@ public class ServiceDetailsActivity extends BaseDetailsActivity implements OnTyp
     }
 
     @Override
-    public void handleJson(ResponseData rsd, String json, int type, boolean fromCache) {
-        super.handleJson(rsd, json, type, fromCache);
-        switch (type) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        switch (requestType) {
             case 3:
                 // An empty body, "[]" or "{}" means success with nothing further. The broadcast
                 // makes both this screen and the list reload.

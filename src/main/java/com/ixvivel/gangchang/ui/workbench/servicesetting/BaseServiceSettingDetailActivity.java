@@ -126,18 +126,18 @@ public abstract class BaseServiceSettingDetailActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData response, String msg, int code, boolean hasData) {
-        super.handleJson(response, msg, code, hasData);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Code 0 is the save reply. The broadcast refreshes the workbench, and RESULT_OK lets the
         // caller reload its list.
-        if (code == 0) {
+        if (requestType == 0) {
             LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("action_update_workbench"));
             setResult(RESULT_OK);
             showToast("设置保存成功");
             finish();
-        } else if (code == 1) {
+        } else if (requestType == 1) {
             try {
-                ServiceDetail info = JSON.parseObject(msg, ServiceDetail.class);
+                ServiceDetail info = JSON.parseObject(json, ServiceDetail.class);
                 // A null parse result shows the error state; a parse exception is passed to the
                 // shared handler for request 1.
                 if (info != null) {

@@ -351,24 +351,24 @@ public class VerifiedDoctorInfoActivity extends BaseActivity {
      * 处理响应
      */
     @Override
-    public void handleJson(ResponseData rd, String jsonString, int requestCode, boolean isCache) {
-        super.handleJson(rd, jsonString, requestCode, isCache);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
         // Request codes 0, 1 and 2 match the codes passed to HttpManager.post in uploadAvatar,
         // submitCertificate and requestCorrelate.
-        if (requestCode == 0) {
+        if (requestType == 0) {
             // save_url is what gets submitted, and saveDoctorInfo checks it to decide whether a
             // photo exists. img_url is only used for display.
-            doctorInfo.setAvatar(JSON.parseObject(jsonString).getString("save_url"));
-            avatarView.display(JSON.parseObject(jsonString).getString("img_url"));
+            doctorInfo.setAvatar(JSON.parseObject(json).getString("save_url"));
+            avatarView.display(JSON.parseObject(json).getString("img_url"));
             avatarView.setVisibility(View.VISIBLE);
-        } else if (requestCode == 1) {
+        } else if (requestType == 1) {
             Navigator.toCommonReturnResult(VerifiedDoctorInfoActivity.this,
                     ReturnResultActivity.FromType.TYPE_VERIFIED_DOCTOR);
-        } else if (requestCode == 2) {
+        } else if (requestType == 2) {
             try {
                 // A null parse result becomes an empty list, so getCount and the size check below
                 // never hit null.
-                suggestions = JSON.parseArray(jsonString, String.class);
+                suggestions = JSON.parseArray(json, String.class);
                 if (suggestions == null) suggestions = new ArrayList<>();
 
                 LogUtils.i("etCompany.isFocused() = " + hospitalEdit.isFocused());

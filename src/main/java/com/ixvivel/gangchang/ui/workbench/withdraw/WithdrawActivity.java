@@ -99,11 +99,11 @@ public class WithdrawActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleJson(ResponseData response, String code, int requestCode, boolean writeCache) {
-		super.handleJson(response, code, requestCode, writeCache);
-		if (requestCode == 0) {
+	public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+		super.handleJson(responseData, json, requestType, isCache);
+		if (requestType == 0) {
 			try {
-				comfirmInfo = JSON.parseObject(code, WithdrawComfirmInfoBean.class);
+				comfirmInfo = JSON.parseObject(json, WithdrawComfirmInfoBean.class);
 				if (comfirmInfo != null) {
 					showComfirmInfo(comfirmInfo);
 				} else {
@@ -112,11 +112,11 @@ public class WithdrawActivity extends BaseActivity {
 			} catch (Exception e) {
 				handleBaseJsonException(0);
 			}
-		} else if (requestCode == 1) {
+		} else if (requestType == 1) {
 			showToast("验证码已发送");
-		} else if (requestCode == 2) {
+		} else if (requestType == 2) {
 			showToast("请注意接听语音验证码");
-		} else if (requestCode == 3) {
+		} else if (requestType == 3) {
 			final double withdrawAmount = Double.parseDouble(amountEdit.getText().toString());
 			// Recomputed from the amount field rather than taken from the response; the result
 			// screen receives both the entered and the after-tax amount.

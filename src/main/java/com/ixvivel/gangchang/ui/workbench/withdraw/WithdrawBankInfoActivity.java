@@ -178,11 +178,11 @@ public class WithdrawBankInfoActivity extends BaseActivity   {
 	}
 
 	@Override
-	public void handleJson(ResponseData response, String code, int requestCode, boolean writeCache) {
-		super.handleJson(response, code, requestCode, writeCache);
-		if (requestCode == 0) {
-			showBankInfo(code);
-		} else if (requestCode == 1) {
+	public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+		super.handleJson(responseData, json, requestType, isCache);
+		if (requestType == 0) {
+			showBankInfo(json);
+		} else if (requestType == 1) {
 			finish();
 			// After a successful binding, the action_refresh_bank_info intent is sent after the
 			// result screen is opened.

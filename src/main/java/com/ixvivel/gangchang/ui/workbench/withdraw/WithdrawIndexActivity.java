@@ -143,12 +143,12 @@ public class WithdrawIndexActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData response, String jsonData, int what, boolean isCache) {
-        super.handleJson(response, jsonData, what, isCache);
-        if (what == 0) {
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
+        if (requestType == 0) {
             try {
-                String info = JSON.parseObject(jsonData).getString("info");
-                String income_record = JSON.parseObject(jsonData).getString("income_record");
+                String info = JSON.parseObject(json).getString("info");
+                String income_record = JSON.parseObject(json).getString("income_record");
                 withdrawInfo = JSON.parseObject(info, WithdrawInfoBean.class);
                 List<WithdrawIncomeRecordBean> incomeList = JSON.parseArray(income_record, WithdrawIncomeRecordBean.class);
                 if (null != withdrawInfo) {

@@ -147,10 +147,10 @@ public class AddObserveGroupActivity extends BaseActivity {
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String json, int requestCode, boolean isNoData) {
-        super.handleJson(responseData, json, requestCode, isNoData);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
 
-        if (requestCode == 0) {
+        if (requestType == 0) {
             try {
                 JSONObject object = JSON.parseObject(json);
                 // A missing or empty "doctor" or "nurse" array leaves that list empty, and its
@@ -182,7 +182,7 @@ public class AddObserveGroupActivity extends BaseActivity {
                 // 0.
                 handleBaseJsonException(0);
             }
-        } else if (requestCode == 1) {
+        } else if (requestType == 1) {
             // The server message is preferred, and the default toast is used only when the message
             // is empty.
             if (!TextUtils.isEmpty(responseData.getMsg()))

@@ -141,10 +141,10 @@ public class ObserveGroupActivity extends BaseRefreshActivity<ObserveGroupBean> 
     }
 
     @Override
-    public void handleJson(ResponseData responseData, String json, int requestCode, boolean isNoData) {
-        super.handleJson(responseData, json, requestCode, isNoData);
+    public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
+        super.handleJson(responseData, json, requestType, isCache);
 
-        if (requestCode == 3) {
+        if (requestType == 3) {
             if (!TextUtils.isEmpty(responseData.getMsg()))
                 ObserveGroupActivity.this.showToast(responseData.getMsg());
             else ObserveGroupActivity.this.showToast("操作成功");
