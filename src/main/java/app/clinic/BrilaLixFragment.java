@@ -252,24 +252,24 @@ public class BrilaLixFragment extends RefreshListFragment<BrilaLixBean> implemen
     }
 
     @Override
-    public void handleGeneralError(int responseCode, int serverCode, String response) {
-        super.handleGeneralError(responseCode, serverCode, response);
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
         // For code 0, an error state shows only when nothing is cached under listCacheKey, so a
         // cached list stays on screen. Server code 200 shows the generic error; any other code
         // shows the server's message.
-        if (responseCode == 0) {
+        if (requestType == 0) {
             // 没有缓存列表时才显示错误状态
             Object cacha_str = CacheManager.INSTANCE.get(listCacheKey);
             if (cacha_str == null) {
-                if (serverCode == 200) {
+                if (what == 200) {
                     showStateError();
                 } else {
-                    showStateHint(response);
+                    showStateHint(error);
                 }
             }
-        } else if (responseCode == 3) {
+        } else if (requestType == 3) {
             // When accepting (request 3) returns server code 400, the list is reloaded.
-            if (serverCode == 400) {
+            if (what == 400) {
                 refreshData();
             }
         }

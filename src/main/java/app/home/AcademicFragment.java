@@ -111,8 +111,8 @@ public class AcademicFragment extends BaseFragment {
     }
 
     @Override
-    public void handleGeneralError(int what, int errCode, String errMsg) {
-        if (what == 0) {// 显示网络错误
+    public void handleGeneralError(int requestType, int what, String error) {
+        if (requestType == 0) {// 显示网络错误
             showStateError();
         }
     }

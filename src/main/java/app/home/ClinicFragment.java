@@ -365,16 +365,16 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
     }
 
     @Override
-    public void handleGeneralError(int what, int erroCode, String errorReason) {
-        super.handleGeneralError(what, erroCode, errorReason);
-        if (what == 0) {// 列表
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
+        if (requestType == 0) {// 列表
             // Without a cache, an error code of HTTP_OK shows the generic error state and any
             // other code shows the server's message.
             if (CacheManager.INSTANCE.get(cacheKey) == null) {
-                if (erroCode == HttpURLConnection.HTTP_OK) {// 显示加载出错状态
+                if (what == HttpURLConnection.HTTP_OK) {// 显示加载出错状态
                     showStateError();
                 } else {
-                    showStateHint(errorReason);
+                    showStateHint(error);
                 }
             } else {
                 // 显示缓存数据
@@ -385,7 +385,7 @@ public class ClinicFragment extends BaseFragment implements OnTypedItemClickList
                     if (cacheData != null && cacheData.getCode() == HttpURLConnection.HTTP_OK) {
                         bindTabs(cacheData.getData());
                         updateServerStatus(cacheData.getData());
-                    } else showStateHint(errorReason);
+                    } else showStateHint(error);
                 } catch (Exception e) {
                     showLoading2(false);
                     showStateError();

@@ -261,19 +261,19 @@ public class HomeFragment extends BaseFragment implements OnPositionClickListene
     }
 
     @Override
-    public void handleGeneralError(int requestCode, int errorType, String msg) {
-        super.handleGeneralError(requestCode, errorType, msg);
-        if (requestCode == 0) {
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
+        if (requestType == 0) {
             // While a cached home page exists, a failed request leaves the cached content on
             // screen instead of switching to an error or hint state.
             if (CacheManager.INSTANCE.get(cacheKey) == null) {
-                if (errorType == 200) {
+                if (what == 200) {
                     showStateError();
                 } else {
-                    showStateHint(msg);
+                    showStateHint(error);
                 }
             }
-        } else if (requestCode == 1) {
+        } else if (requestType == 1) {
             // This undoes the increment made in requestNextPage, so the next load-more asks for
             // the same page again.
             pageNo--;

@@ -74,9 +74,9 @@ public class MyFragment extends BaseFragment implements OnTypedItemClickListener
     }
 
     @Override
-    public void handleGeneralError(int requestCode, int errorType, String msg) {
-        super.handleGeneralError(requestCode, errorType, msg);
-        if (requestCode == 0) {
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
+        if (requestType == 0) {
             // The cached list is used first, then the default list. A missing user makes getUid
             // throw, and the catch also falls back to the defaults.
             try {

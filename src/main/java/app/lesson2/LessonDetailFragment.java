@@ -291,16 +291,16 @@ public class LessonDetailFragment extends BaseFragment {
     }
 
     @Override
-    public void handleGeneralError(int requestId, int errorNo, String errorMsg) {
-        super.handleGeneralError(requestId, errorNo, errorMsg);
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
         // Only failures of the details request (id 0) change the page state. Error number 200
         // shows the retry view, which is handled at the view_net_error_tv_button click. Any other
         // number shows the server message.
-        if (requestId == 0) {
-            if (errorNo == 200) {
+        if (requestType == 0) {
+            if (what == 200) {
                 showStateError();
             } else {
-                showStateHint(errorMsg);
+                showStateHint(error);
             }
         }
     }

@@ -159,15 +159,15 @@ public abstract class RefreshListFragment<T> extends BaseFragment implements OnT
     }
 
     @Override
-    public void handleGeneralError(int method_ID, int error_Code, String msg) {
-        super.handleGeneralError(method_ID, error_Code, msg);
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
         // A failed refresh shows the error state only over an empty list, so rows already shown
         // stay visible.
-        if (method_ID == 1) {
+        if (requestType == 1) {
             if (adapter != null && EmptyChecks.isEmptyList(adapter.getDatas())) {
                 showStateError();
             }
-        } else if (method_ID == 2) {
+        } else if (requestType == 2) {
             // Roll back so the next load-more asks for the same page again.
             page--;
         }

@@ -1504,17 +1504,17 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
     }
 
     @Override
-    public void handleGeneralError(int requestCode, int err, String data) {
-        super.handleGeneralError(requestCode, err, data);
-        if (requestCode == 0) {
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
+        if (requestType == 0) {
             // On the initial load, err 200 shows the error state, whose retry button calls
             // loadDiary again. Any other code shows the server's message.
-            if (err == 200) {
+            if (what == 200) {
                 showStateError();
             } else {
-                showStateHint(data);
+                showStateHint(error);
             }
-        } else if (requestCode == 1 || requestCode == 4) {
+        } else if (requestType == 1 || requestType == 4) {
             showEmptyState();
         }
     }

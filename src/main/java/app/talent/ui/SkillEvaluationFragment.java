@@ -184,7 +184,7 @@ public class SkillEvaluationFragment extends BaseFragment {
     }
 
     @Override
-    public void handleGeneralError(int actionId, int statusCode, String rawData) {
+    public void handleGeneralError(int requestType, int what, String error) {
         // Every error shows the error view, whose retry button reloads through doClickAction.
         showStateError();
     }

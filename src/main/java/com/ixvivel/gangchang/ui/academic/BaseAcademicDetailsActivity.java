@@ -48,8 +48,8 @@ public class BaseAcademicDetailsActivity extends BaseDetailsActivity implements 
 
 
     @Override
-    public void handleGeneralError(int requstId, int code, String info) {
-        showNetError(info);
+    public void handleGeneralError(int requestType, int what, String error) {
+        showNetError(error);
     }
 
     @Override

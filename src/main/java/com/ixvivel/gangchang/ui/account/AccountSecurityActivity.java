@@ -147,11 +147,11 @@ ConstraintLayout privacyLayout,agreementLayout;
     }
 
     @Override
-    public void handleGeneralError(int requstId, int code, String info) {
+    public void handleGeneralError(int requestType, int what, String error) {
         // On failure the UI falls back to the cached userInfo: the nickname for request 2, the
         // avatar for requests 0 and 1.
-        super.handleGeneralError(requstId, code, info);
-        switch (requstId) {
+        super.handleGeneralError(requestType, what, error);
+        switch (requestType) {
             case 2:
 
                 nicknameEdit.setText(app.userInfo.getNickname());

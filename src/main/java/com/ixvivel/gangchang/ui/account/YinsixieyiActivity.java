@@ -101,9 +101,9 @@ public class YinsixieyiActivity extends BaseActivity {
 
 
     @Override
-    public void handleGeneralError(int netCode, int errorCode, String errorMsg) {
+    public void handleGeneralError(int requestType, int what, String error) {
 
-        super.handleGeneralError(netCode, errorCode, errorMsg);
+        super.handleGeneralError(requestType, what, error);
     }
 
 }

@@ -100,9 +100,9 @@ public class YonghuxieyiActivity extends BaseActivity {
 
 
     @Override
-    public void handleGeneralError(int netCode, int errorCode, String errorMsg) {
+    public void handleGeneralError(int requestType, int what, String error) {
 
-        super.handleGeneralError(netCode, errorCode, errorMsg);
+        super.handleGeneralError(requestType, what, error);
     }
 
 }

@@ -278,15 +278,15 @@ public class BBSCommentDetailActivity extends BaseActivity implements OnTypedPos
     }
 
     @Override
-    public void handleGeneralError(int type, int code, String msg) {
-        super.handleGeneralError(type, code, msg);
-        if (type == 1) {
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
+        if (requestType == 1) {
             // A failed refresh keeps the rows already shown; the error page appears only when the
             // list is empty.
             if (adapter != null && EmptyChecks.isEmptyList(adapter.getDatas())) {
                 showStateError();
             }
-        } else if (type == 2) {
+        } else if (requestType == 2) {
             // This undoes the page++ from onLoadMore, so a failed load-more retries the same page
             // instead of skipping one.
             page--;

@@ -429,11 +429,11 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
     }
 
     @Override
-    public void handleGeneralError(int what, int error, String message) {
-        super.handleGeneralError(what, error, message);
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
         // Only load-more (what 2) moves the page back, undoing the increment in loadMoreReplies. A
         // failure on the 3rd page leaves page at 2, so the next scroll asks for page 3 again.
-        if (what == 2) {
+        if (requestType == 2) {
             page--;
         }
     }

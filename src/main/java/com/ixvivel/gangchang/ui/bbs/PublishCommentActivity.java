@@ -167,10 +167,10 @@ public class PublishCommentActivity extends BaseActivity implements VoiceRecordP
     }
 
     @Override
-    public void handleGeneralError(int errorCode, int requestCode, String message) {
-        if (errorCode == 0) {
+    public void handleGeneralError(int requestType, int what, String error) {
+        if (requestType == 0) {
             uploadFailed = true;
-        } else if (errorCode == 2) {
+        } else if (requestType == 2) {
             // On error code 2 the collected image urls and audio url are cleared, so the next send
             // rebuilds them from scratch.
             imageUrls.delete(0, imageUrls.length());

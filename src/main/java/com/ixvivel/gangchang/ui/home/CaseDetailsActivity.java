@@ -130,8 +130,8 @@ public class CaseDetailsActivity extends BaseActivity {
     }
 
     @Override
-    public void handleGeneralError(int httpId, int errorCode, String errorMessage) {
-        super.handleGeneralError(httpId, errorCode, errorMessage);
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
         // Any request error replaces the screen with the error state, from which the retry above
         // is reached.
         showStateError();

@@ -877,10 +877,10 @@ public class ChatHistoryActivity extends BaseChatActivity
     }
 
     @Override
-    public void handleGeneralError(int method, int code, String info) {
-        super.handleGeneralError(method, code, info);
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
         // 如果还没有消息数据
-        if (method == 0 && messages.size() == 0) {
+        if (requestType == 0 && messages.size() == 0) {
 
             finish();
         }

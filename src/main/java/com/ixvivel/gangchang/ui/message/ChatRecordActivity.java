@@ -172,10 +172,10 @@ public class ChatRecordActivity extends BaseChatActivity implements OnRefreshLoa
 	}
 
 	@Override
-	public void handleGeneralError(int order, int errorNo, String errorString) {
-		super.handleGeneralError(order, errorNo, errorString);
+	public void handleGeneralError(int requestType, int what, String error) {
+		super.handleGeneralError(requestType, what, error);
 
-		if (order == 0) {
+		if (requestType == 0) {
 			finish();
 		}
 	}

@@ -1819,12 +1819,12 @@ public class ImChatActivity extends BaseChatActivity implements OnRefreshLoadMor
      * base handling.
      */
     @Override
-    public void handleGeneralError(int task, int status, String msg) {
-        if (task == 3 || task == 5) {
+    public void handleGeneralError(int requestType, int what, String error) {
+        if (requestType == 3 || requestType == 5) {
 
         } else {
-            super.handleGeneralError(task, status, msg);
-            if (task == 0) {
+            super.handleGeneralError(requestType, what, error);
+            if (requestType == 0) {
                 finish();
             }
         }

@@ -435,8 +435,8 @@ public class SubmitCaseActivity extends BaseActivity {
     }
 
     @Override
-    public void handleGeneralError(int requestType, int code, String msg) {
-        super.handleGeneralError(requestType, code, msg);
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
         // For upload failures this is the one place the loading state is finished, because onAfter
         // skips type 1.
         if (requestType == 1) {

@@ -94,15 +94,15 @@ public class CoreIndexActivity extends BaseActivity implements OnItemClickListen
     }
 
     @Override
-    public void handleGeneralError(int requestCode, int code, String string) {
-        super.handleGeneralError(requestCode, code, string);
-        if (requestCode == 0) {
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
+        if (requestType == 0) {
             // An error with code 200 shows the generic error state. Any other code shows the
             // server's message as a hint.
-            if (code == 200) {
+            if (what == 200) {
                 showStateError();
             } else {
-                showStateHint(string);
+                showStateHint(error);
             }
         }
     }

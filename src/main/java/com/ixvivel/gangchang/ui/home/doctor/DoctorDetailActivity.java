@@ -207,13 +207,13 @@ public class DoctorDetailActivity extends BaseActivity implements VideoPrepareVi
     }
 
     @Override
-    public void handleGeneralError(int requestCode, int code, String string) {
-        super.handleGeneralError(requestCode, code, string);
-        if (requestCode == 0) {
-            if (code == 200) {
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
+        if (requestType == 0) {
+            if (what == 200) {
                 showStateError();
             } else {
-                showStateHint(string);
+                showStateHint(error);
             }
         }
     }

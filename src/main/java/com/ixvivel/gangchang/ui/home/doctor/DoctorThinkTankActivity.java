@@ -228,15 +228,15 @@ public class DoctorThinkTankActivity extends BaseActivity implements OnTypedItem
     }
 
     @Override
-    public void handleGeneralError(int code, int errorType, String errorMsg) {
-        super.handleGeneralError(code, errorType, errorMsg);
-        if (code == refreshCode) {
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
+        if (requestType == refreshCode) {
             // The full error state is shown only when nothing is listed, so existing rows stay
             // visible.
             if (adapter != null && EmptyChecks.isEmptyList(adapter.getDatas())) {
                 showStateError();
             }
-        } else if (code == loadMoreCode) {
+        } else if (requestType == loadMoreCode) {
             // Undoes the increment from loadNextPage, so the next attempt asks for the same page.
             page--;
         }

@@ -130,7 +130,7 @@ public class TalentEvaluationActivity extends BaseActivity implements OnTypedIte
     }
 
     @Override
-    public void handleGeneralError(int requestId, int error, String msg) {
+    public void handleGeneralError(int requestType, int what, String error) {
         // Every failed request puts the page into the error state. Its retry button reloads the
         // list.
         showStateError();

@@ -288,7 +288,7 @@ public class TalentSkillEvaluationDetailActivity extends BaseActivity implements
     }
 
     @Override
-    public void handleGeneralError(int requestId, int error, String msg) {
+    public void handleGeneralError(int requestType, int what, String error) {
         showStateError();
     }
 

@@ -235,7 +235,7 @@ public class TechnologyEvaluationDetailActivity extends BaseActivity implements 
     }
 
     @Override
-    public void handleGeneralError(int what, int errorCode, String errorMsg) {
+    public void handleGeneralError(int requestType, int what, String error) {
         showStateError();
     }
 

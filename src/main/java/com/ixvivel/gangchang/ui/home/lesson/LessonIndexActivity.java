@@ -165,8 +165,8 @@ public class LessonIndexActivity extends BaseActivity implements OnTypedItemClic
     }
 
     @Override
-    public void handleGeneralError(int requestType, int failedType, String json) {
-        super.handleGeneralError(requestType, failedType, json);
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
         switch (requestType) {
             case 0:
                 showStateError();

@@ -218,11 +218,11 @@ public class LiveDetailsActivity extends BaseActivity implements
 
     @Override
     public void handleGeneralError(
-            final int type, int errorCode, String errorString) {
-        super.handleGeneralError(type, errorCode, errorString);
+            final int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
         // Only a failed details request switches to the error state. Its retry text re-runs the
         // request in doClickAction.
-        if (type == 0) {
+        if (requestType == 0) {
             showStateError();
         }
     }

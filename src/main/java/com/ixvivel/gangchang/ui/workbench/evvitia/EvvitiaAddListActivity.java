@@ -169,14 +169,14 @@ public class EvvitiaAddListActivity extends BaseActivity implements OnTypedPosit
     }
 
     @Override
-    public void handleGeneralError(int code, int innerCode, String errorMsg) {
-        super.handleGeneralError(code, innerCode, errorMsg);
-        if (code == 0) {
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
+        if (requestType == 0) {
             // innerCode 200 shows the generic error view; any other value shows the server message
             // as a hint.
-            if (innerCode == 200) showStateError();
-            else showStateHint(errorMsg);
-        } else if (code == 1) {
+            if (what == 200) showStateError();
+            else showStateHint(error);
+        } else if (requestType == 1) {
             // A failed save still closes the screen after the toast, so the user cannot get stuck
             // on this page.
             allowFinish = true;

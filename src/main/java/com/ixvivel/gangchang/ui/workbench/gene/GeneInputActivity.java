@@ -165,15 +165,15 @@ public class GeneInputActivity extends BaseActivity {
     }
 
     @Override
-    public void handleGeneralError(int requestCode, int resultCode, String errMsg) {
+    public void handleGeneralError(int requestType, int what, String error) {
         // For the code check, only result code 200 shows the error state with a retry button.
         // Other result codes for request 1 are dropped.
-        if (requestCode == 1) {
-            if (resultCode == 200) {
+        if (requestType == 1) {
+            if (what == 200) {
                 showStateError();
             }
         } else {
-            super.handleGeneralError(requestCode, resultCode, errMsg);
+            super.handleGeneralError(requestType, what, error);
         }
     }
 

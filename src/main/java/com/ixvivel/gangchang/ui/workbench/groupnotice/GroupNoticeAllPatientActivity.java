@@ -168,9 +168,9 @@ public class GroupNoticeAllPatientActivity extends BaseActivity implements OnTyp
     }
 
     @Override
-    public void handleGeneralError(int source, int errorCode, String errorMsg) {
-        super.handleGeneralError(source, errorCode, errorMsg);
-        if (source == 0) {
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
+        if (requestType == 0) {
             // Undo the page increment so the next load-more asks for the same page again.
             page--;
         }

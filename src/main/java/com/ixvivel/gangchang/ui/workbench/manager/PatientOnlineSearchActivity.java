@@ -195,14 +195,14 @@ public class PatientOnlineSearchActivity extends BaseActivity implements OnTyped
     }
 
     @Override
-    public void handleGeneralError(int what, int code, String errMsg) {
-        super.handleGeneralError(what, code, errMsg);
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
 
-        if (what == REFRESH_TYPE) {
+        if (requestType == REFRESH_TYPE) {
             if (adapter != null && EmptyChecks.isEmptyList(adapter.getDatas())) {
                 showStateError();
             }
-        } else if (what == LOAD_MORE_TYPE) {
+        } else if (requestType == LOAD_MORE_TYPE) {
             // Undoes the increment made in loadMore, so the next attempt asks for the same page.
             pageNum--;
         }

@@ -303,15 +303,15 @@ public class PatientSearchActivity extends BaseActivity implements OnTypedItemCl
     }
 
     @Override
-    public void handleGeneralError(int what, int error, String showContent) {
-        super.handleGeneralError(what, error, showContent);
-        if (what == refreshType) {
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
+        if (requestType == refreshType) {
             // A failed first-page load shows the error state only when there are no rows. Rows
             // already on screen stay visible.
             if (adapter != null && EmptyChecks.isEmptyList(adapter.getDatas())) {
                 showStateError();
             }
-        } else if (what == loadMoreType) {
+        } else if (requestType == loadMoreType) {
             // Undo the increment made in loadNextPage, so the next load-more asks for the same
             // page again.
             pageNumber--;

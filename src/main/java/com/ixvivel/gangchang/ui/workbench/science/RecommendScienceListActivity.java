@@ -94,12 +94,12 @@ public class RecommendScienceListActivity extends BaseActivity {
     }
 
     @Override
-    public void handleGeneralError(int rc, int subCode, String msg) {
-        super.handleGeneralError(rc, subCode, msg);
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
         // Only the tab request (rc 0) falls back. With no cache entry the two built-in tabs are
         // shown. A cached reply with code 200 supplies its "tab" array, any other code gives the
         // built-in tabs, and a parse failure shows the error state.
-        if (rc== 0){
+        if (requestType== 0){
             if (CacheManager.INSTANCE.get(cacheKey) == null){
                 showDefaultTabs();
             }else {

@@ -331,10 +331,10 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
     }
 
     @Override
-    public void handleGeneralError(int rc, int subCode, String msg) {
+    public void handleGeneralError(int requestType, int what, String error) {
         // Every failed request, including the transfer (rc 1), switches to the error view. Its
         // retry button reloads the detail.
-        showErrorState(msg);
+        showErrorState(error);
     }
 
     @Override

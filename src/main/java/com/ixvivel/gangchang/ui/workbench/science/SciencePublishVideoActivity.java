@@ -236,11 +236,11 @@ public class SciencePublishVideoActivity extends SciencePublishBaseActivity {
     // 网络请求回调
     // =====================================================
     @Override
-    public void handleGeneralError(int requestCode, int errorCode, String msg) {
-        super.handleGeneralError(requestCode, errorCode, msg);
+    public void handleGeneralError(int requestType, int what, String error) {
+        super.handleGeneralError(requestType, what, error);
         // A play info failure only happens while opening an edit, before any submit, so the submit
         // button and progress state are left as they are.
-        if (requestCode == 3) {
+        if (requestType == 3) {
             return;
         }
         submitView.setEnabled(true);

@@ -89,11 +89,11 @@ public class WithdrawActivity extends BaseActivity {
 	}
 
 	@Override
-	public void handleGeneralError(int requestCode, int code, String errorDesc) {
-		super.handleGeneralError(requestCode, code, errorDesc);
+	public void handleGeneralError(int requestType, int what, String error) {
+		super.handleGeneralError(requestType, what, error);
 		// Only a failed load of the confirm info swaps the page to the error state; failures of
 		// the other requests leave the form in place.
-		if (requestCode == 0) {
+		if (requestType == 0) {
 			showStateError();
 		}
 	}
