@@ -101,7 +101,7 @@ public class LivePatientFragment extends RefreshListFragment<LiveBean> {
             boolean isCache) {
         super.handleJson(responseData, json, requestType, isCache);
         if (requestType > 2) {//表示是预约的请求
-            // Undoes the +3 offset from subscribeLive. For example, type 7 gives row 4 of
+            // Undoes the +3 offset from subscribeLive. For example, requestType 7 gives row 4 of
             // liveAdapter.
             int realPosition = requestType - 3;
             LiveBean patientBean = liveAdapter.getItemBean(realPosition);

@@ -1507,7 +1507,7 @@ public class EvvitiaDiaryFragment extends BaseFragment implements OnTypedItemCli
     public void handleGeneralError(int requestType, int what, String error) {
         super.handleGeneralError(requestType, what, error);
         if (requestType == 0) {
-            // On the initial load, err 200 shows the error state, whose retry button calls
+            // On the initial load, what 200 shows the error state, whose retry button calls
             // loadDiary again. Any other code shows the server's message.
             if (what == 200) {
                 showStateError();

@@ -431,7 +431,7 @@ public class BBSDetailActivity extends BaseActivity implements OnPositionClickLi
     @Override
     public void handleGeneralError(int requestType, int what, String error) {
         super.handleGeneralError(requestType, what, error);
-        // Only load-more (what 2) moves the page back, undoing the increment in loadMoreReplies. A
+        // Only load-more (requestType 2) moves the page back, undoing the increment in loadMoreReplies. A
         // failure on the 3rd page leaves page at 2, so the next scroll asks for page 3 again.
         if (requestType == 2) {
             page--;

@@ -91,8 +91,8 @@ public class ConsultationPayActivity extends BaseActivity {
 
         switch (requestType) {
             case 0:
-                // Mark 0 hands the server payload to the WeChat Pay wrapper and mark 1 hands it to
-                // PayHelper. Any other mark is ignored.
+                // requestType 0 hands the server payload to the WeChat Pay wrapper and requestType 1 hands it to
+                // PayHelper. Any other requestType is ignored.
                 WeChatPay.getInstance(this).pay(json);
                 break;
             case 1:

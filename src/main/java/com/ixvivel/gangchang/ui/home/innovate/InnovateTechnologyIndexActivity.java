@@ -69,7 +69,7 @@ public class InnovateTechnologyIndexActivity extends BaseActivity {
 
     @Override
     public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
-        // handleJson does not check "what", because this page issues only one request.
+        // handleJson does not check "requestType", because this page issues only one request.
         super.handleJson(responseData, json, requestType, isCache);
         // Each section is parsed in its own try block, so a malformed field empties only that
         // section and the others still fill.

@@ -172,7 +172,7 @@ public class EvvitiaAddListActivity extends BaseActivity implements OnTypedPosit
     public void handleGeneralError(int requestType, int what, String error) {
         super.handleGeneralError(requestType, what, error);
         if (requestType == 0) {
-            // innerCode 200 shows the generic error view; any other value shows the server message
+            // what 200 shows the generic error view; any other value shows the server message
             // as a hint.
             if (what == 200) showStateError();
             else showStateHint(error);

@@ -130,7 +130,7 @@ public class PainDealWithActivity extends BaseActivity {
     public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
         super.handleJson(responseData, json, requestType, isCache);
 
-        // Id 0 is the case detail and id 1 is a finished save.
+        // requestType 0 is the case detail and requestType 1 is a finished save.
         if (requestType == 0) {
             try {
                 CaseDetailBean bean = JSON.parseObject(json, CaseDetailBean.class);

@@ -344,7 +344,7 @@ public class PatientDiagnoseActivity extends BaseActivity implements AddImageAda
 
     @Override
     public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
-        // Codes for what: 0 is the record load, 1 the save, 2 the diagnosis search and 3 the
+        // Codes for requestType: 0 is the record load, 1 the save, 2 the diagnosis search and 3 the
         // operation list. Any parse or view error is swallowed, leaving the screen as it was.
         try {
             //手术信息

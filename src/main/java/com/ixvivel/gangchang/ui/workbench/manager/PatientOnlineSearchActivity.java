@@ -220,7 +220,7 @@ public class PatientOnlineSearchActivity extends BaseActivity implements OnTyped
                     adapter.setData(datas);
 
                 int dataLength = adapter.getDatas() == null ? 0 : adapter.getDatas().size();
-                // The empty view is hidden when the response is flagged by isGareJSON or has rows.
+                // The empty view is hidden when the response is flagged by isCache or has rows.
                 // Load-more stays on only after a full page, e.g. 30 rows with pageSize 30 enables
                 // it, while 12 rows does not.
                 if (isCache || dataLength != 0) {

@@ -319,7 +319,7 @@ public class PatientRecordActivity extends BaseActivity implements OnPositionCli
     @Override
     public void handleJson(ResponseData responseData, String errcode, int requestType, boolean isCache) {
         super.handleJson(responseData, errcode, requestType, isCache);
-        // flag 0 is the case-info load and flag 2 the remark save; they match the ids passed to
+        // requestType 0 is the case-info load and requestType 2 the remark save; they match the ids passed to
         // HttpManager.post.
         if (requestType == 0) {
             try {

@@ -96,7 +96,7 @@ public class RecommendScienceListActivity extends BaseActivity {
     @Override
     public void handleGeneralError(int requestType, int what, String error) {
         super.handleGeneralError(requestType, what, error);
-        // Only the tab request (rc 0) falls back. With no cache entry the two built-in tabs are
+        // Only the tab request (requestType 0) falls back. With no cache entry the two built-in tabs are
         // shown. A cached reply with code 200 supplies its "tab" array, any other code gives the
         // built-in tabs, and a parse failure shows the error state.
         if (requestType== 0){

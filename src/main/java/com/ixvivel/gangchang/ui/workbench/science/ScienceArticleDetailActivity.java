@@ -175,7 +175,7 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
 
     @Override
     public void handleJson(ResponseData responseData, String json, int requestType, boolean isCache) {
-        // rc 0 is the detail reply and rc 1 is the transfer reply.
+        // requestType 0 is the detail reply and requestType 1 is the transfer reply.
         if (requestType == 0) {
             try {
                 // Loading stays on screen until the web view reports onPageFinished, which
@@ -332,7 +332,7 @@ public class ScienceArticleDetailActivity extends BaseActivity implements Detail
 
     @Override
     public void handleGeneralError(int requestType, int what, String error) {
-        // Every failed request, including the transfer (rc 1), switches to the error view. Its
+        // Every failed request, including the transfer (requestType 1), switches to the error view. Its
         // retry button reloads the detail.
         showErrorState(error);
     }
