@@ -72,7 +72,7 @@ public class ScienceTest {
     @Test
     public void publishARecordedVideo() throws Exception {
         host.tapText("患者科普");
-        // the camera screen (issue 11) hands its recording to the preview
+        // the camera screen hands its recording to the preview
         File recording = new File(RuntimeEnvironment.getApplication().getCacheDir(), "record.mp4");
         Files.write(recording.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
         Navigator.toScienceVideoPreview(host.current(), recording.getPath(), null, false);

@@ -171,7 +171,7 @@ public class PublishCommentActivity extends BaseActivity implements VoiceRecordP
         if (requestType == 0) {
             uploadFailed = true;
         } else if (requestType == 2) {
-            // On error code 2 the collected image urls and audio url are cleared, so the next send
+            // On a failed request 2 the collected image urls and audio url are cleared, so the next send
             // rebuilds them from scratch.
             imageUrls.delete(0, imageUrls.length());
             audioUrl = "";
