@@ -102,8 +102,8 @@ public class AvChatSession {
 
     }
 
-    public void muteLocalVideo(boolean isMuteVideo) {
-        if (isMuteVideo) {
+    public void muteLocalVideo(boolean wasMuted) {
+        if (wasMuted) {
             AVChatManager.getInstance().muteLocalVideo(false);
         } else {
             AVChatManager.getInstance().muteLocalVideo(true);
