@@ -142,29 +142,7 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
         childAdapter.setContentData(detailInfo);
         itemAdapter.setData(detailInfo.getRecommend());
         childAdapter.setLoadFinishedListener((view) -> setWebView(view));
-        if (detailInfo.getCertification() != 0) {
-            if (app.userInfo == null) {
-                Navigator.toLogin(this, new ResultCallbackAdapter() {
-                    @Override
-                    public void onResultOK(int requestCode, Intent data) {
-                        super.onResultOK(requestCode, data);
-                        if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
-                            showAuthDialog();
-                        }
-                    }
-
-                    @Override
-                    public void onResultCancel(int requestCode) {
-                        super.onResultCancel(requestCode);
-                        finish();
-                    }
-                });
-            } else {
-                if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
-                    showAuthDialog();
-                }
-            }
-        }
+        playIfAllowed(() -> { });
     }
 
     /**
@@ -261,35 +239,7 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
         }
 
         if (!NetworkUtils.isMobileConnected(this)) {
-            if (detailInfo.getCertification() != 0) {
-                if (app.userInfo == null) {
-                    Navigator.toLogin(this, new ResultCallbackAdapter() {
-                        @Override
-                        public void onResultOK(int requestCode, Intent data) {
-                            super.onResultOK(requestCode, data);
-                            if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
-                                showAuthDialog();
-                            } else {
-                                playVideo(detailInfo.getVideo_url());
-                            }
-                        }
-
-                        @Override
-                        public void onResultCancel(int requestCode) {
-                            super.onResultCancel(requestCode);
-                            finish();
-                        }
-                    });
-                } else {
-                    if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
-                        showAuthDialog();
-                    } else {
-                        playVideo(detailInfo.getVideo_url());
-                    }
-                }
-            } else {
-                playVideo(detailInfo.getVideo_url());
-            }
+            playIfAllowed(() -> playVideo(detailInfo.getVideo_url()));
         }
     }
 
@@ -308,35 +258,7 @@ public class AcademicDetailsActivity extends BaseAcademicDetailsActivity impleme
         }
 
         if (!NetworkUtils.isMobileConnected(this)) {
-            if (detailInfo.getCertification() != 0) {
-                if (app.userInfo == null) {
-                    Navigator.toLogin(this, new ResultCallbackAdapter() {
-                        @Override
-                        public void onResultOK(int requestCode, Intent data) {
-                            super.onResultOK(requestCode, data);
-                            if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
-                                showAuthDialog();
-                            } else {
-                                playAudio(detailInfo.getAudio_url());
-                            }
-                        }
-
-                        @Override
-                        public void onResultCancel(int requestCode) {
-                            super.onResultCancel(requestCode);
-                            finish();
-                        }
-                    });
-                } else {
-                    if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
-                        showAuthDialog();
-                    } else {
-                        playAudio(detailInfo.getAudio_url());
-                    }
-                }
-            } else {
-                playAudio(detailInfo.getAudio_url());
-            }
+            playIfAllowed(() -> playAudio(detailInfo.getAudio_url()));
         }
     }
 

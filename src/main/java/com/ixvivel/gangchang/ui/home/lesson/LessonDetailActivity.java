@@ -67,42 +67,7 @@ public class LessonDetailActivity extends BaseLessonDetailActivity implements
       if (!NetworkUtils.isMobileConnected(LessonDetailActivity.this)) {
          // Certified content needs a login and a doctor status other than un_audit. Cancelling the
          // login closes the screen.
-         if (lessonDetail.getCertification() != 0) {
-            //需要权限才能观看
-            if (app.userInfo != null) {
-               if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
-                  showVerifyDialog();
-               } else {
-                  //播放
-                  playAudio(lessonDetail.getAudio_url());
-               }
-            } else {
-               Navigator.toLogin(this, new ResultCallbackAdapter() {
-                  @Override
-                  public void onResultCancel(int resultCode) {
-                     super.onResultCancel(resultCode);
-                     finish();
-                  }
-
-                  @Override
-                  public void onResultOK(int resultCode, Intent data) {
-                     super.onResultOK(resultCode, data);
-                     // Reads userInfo directly, so it must be set once login reports OK.
-                     if (LessonDetailActivity.this.app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
-                        //需要认证
-                        showVerifyDialog();
-                     } else {
-                        //直接播放
-                        playAudio(lessonDetail.getAudio_url());
-                     }
-                  }
-               });
-            }
-         } else {
-            //公共课程
-            //播放
-            playAudio(lessonDetail.getAudio_url());
-         }
+         playIfAllowed(() -> playAudio(lessonDetail.getAudio_url()));
       }
    }
 
@@ -120,41 +85,7 @@ public class LessonDetailActivity extends BaseLessonDetailActivity implements
       }
 
       if (!NetworkUtils.isMobileConnected(LessonDetailActivity.this)) {
-         if (lessonDetail.getCertification() != 0) {
-            //需要权限才能观看
-            if (app.userInfo != null) {
-               if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
-                  showVerifyDialog();
-               } else {
-                  //播放
-                  playVideo(lessonDetail.getVideo_url());
-               }
-            } else {
-               Navigator.toLogin(this, new ResultCallbackAdapter() {
-                  @Override
-                  public void onResultCancel(int resultCode) {
-                     super.onResultCancel(resultCode);
-                     finish();
-                  }
-
-                  @Override
-                  public void onResultOK(int resultCode, Intent data) {
-                     super.onResultOK(resultCode, data);
-                     if (LessonDetailActivity.this.app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
-                        //需要认证
-                        showVerifyDialog();
-                     } else {
-                        //直接播放
-                        playVideo(lessonDetail.getVideo_url());
-                     }
-                  }
-               });
-            }
-         } else {
-            //公共课程
-            //播放
-            playVideo(lessonDetail.getVideo_url());
-         }
+         playIfAllowed(() -> playVideo(lessonDetail.getVideo_url()));
       }
    }
 
@@ -180,30 +111,8 @@ public class LessonDetailActivity extends BaseLessonDetailActivity implements
 
       webAdapter.setLoadFinishedListener(this::onWebViewLoaded);
 
-      if (lessonDetail.getCertification() != 0) {
-         if (app.userInfo != null) {
-            if (app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
-               showVerifyDialog();
-            }
-         } else {
-            Navigator.toLogin(LessonDetailActivity.this, new ResultCallbackAdapter() {
-               @Override
-               public void onResultCancel(int resultCode) {
-                  super.onResultCancel(resultCode);
-                  finish();
-               }
-
-               @Override
-               public void onResultOK(int resultCode, Intent data) {
-                  super.onResultOK(resultCode, data);
-                  if (LessonDetailActivity.this.app.userInfo.getIs_doctor_status() == AuditStatus.un_audit.getValue()) {
-                     //需要认证
-                     showVerifyDialog();
-                  }
-               }
-            });
-         }
-      }
+      // Nothing to play here: the gate only asks for a login or for certification.
+      playIfAllowed(() -> { });
    }
 
    @Override
