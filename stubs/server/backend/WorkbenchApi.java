@@ -179,11 +179,15 @@ final class WorkbenchApi {
     }
 
     /**
-     * amount: a withdrawal of the balance (recorded_amount) to the bound card, kept as a record waiting for the
-     * finance check; 400 below the limit or above the balance.
+     * amount, phone, code: a withdrawal of the balance (recorded_amount) to the bound card, kept as a record waiting
+     * for the finance check; 400 for a wrong SMS code, below the limit or above the balance.
      */
     static Object withdraw(Req r) throws Backend.Fail {
         JSONObject account = withdrawAccount(r);
+        String code = r.str("code");
+        if (code.isEmpty() || !code.equals(r.backend.codes.get(r.str("phone")))) {
+            throw new Backend.Fail(400, "验证码错误");
+        }
         java.math.BigDecimal amount;
         try {
             amount = new java.math.BigDecimal(r.need("amount"));
@@ -197,6 +201,7 @@ final class WorkbenchApi {
         if (amount.compareTo(balance) > 0) {
             throw new Backend.Fail(400, "提现金额超出可提现余额");
         }
+        r.backend.codes.remove(r.str("phone"));
         account.put("recorded_amount", balance.subtract(amount).setScale(2).toPlainString());
         account.put("cashout_amount", account.getBigDecimal("cashout_amount").add(amount).setScale(2).toPlainString());
         JSONObject bank = account.getJSONObject("bank_info");

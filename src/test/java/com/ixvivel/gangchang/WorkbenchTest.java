@@ -145,11 +145,15 @@ public class WorkbenchTest {
         assertEquals("600", ((EditText) host.find("act_withdraw_etWithdrawMoney")).getText().toString());
         host.type("act_withdraw_etPhone", "13800000001").tap("act_withdraw_tvGetSmsCode");
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
+        host.type("act_withdraw_etCode", "000000");
 
         host.type("act_withdraw_etWithdrawMoney", "50").tap("act_withdraw_tvSubmit");
         agree();
         assertEquals("单笔提现不少于100元", ShadowToast.getTextOfLatestToast());
         host.type("act_withdraw_etWithdrawMoney", "200").tap("act_withdraw_tvSubmit");
+        agree();
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        host.type("act_withdraw_etCode", host.backend.lastCode("13800000001")).tap("act_withdraw_tvSubmit");
         agree();
         assertEquals("400.00", host.backend.store().find("withdraw_accounts", "uid", "1001").getString("recorded_amount"));
         JSONObject record = host.backend.store().find("withdraw_records", "status", "wait");
@@ -161,6 +165,8 @@ public class WorkbenchTest {
     public void aWithdrawalWithoutTaxShowsTheWholeAmountReceived() throws Exception {
         host.backend.store().find("withdraw_accounts", "uid", "1001").put("tax_rate", 0);
         host.tapText("补贴").tap("act_withdraw_info_tvWithdraw");
+        host.type("act_withdraw_etPhone", "13800000001").tap("act_withdraw_tvGetSmsCode");
+        host.type("act_withdraw_etCode", host.backend.lastCode("13800000001"));
         host.type("act_withdraw_etWithdrawMoney", "200").tap("act_withdraw_tvSubmit");
         agree();
         assertTrue(host.texts().toString(), host.texts().contains("工作人员正在积极的准备转账\n本次提现金额为：200.00元 实际到账金额为：200.00元\n预计到账时间为：7-15个工作日"));

@@ -269,6 +269,8 @@ public class WithdrawActivity extends BaseActivity {
 		if (tryStartLoading(3)) {
 			final HttpParams params = new HttpParams();
 			params.put("amount", amount);
+			params.put("phone", phoneEdit.getText().toString().trim());
+			params.put("code", codeEdit.getText().toString().trim());
 			HttpManager.post("https://api.service.example/api/na/v1.0/withdraw/comfirm", params, 3, this);
 		}
 	}
