@@ -19,6 +19,9 @@ public class ResultFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         ActivityResultHelper.ResultCallback callback = callbacks.get(requestCode);
+        // Removed before the callback runs, so each callback fires at most once and a follow-up
+        // start with the same code from inside it keeps its new callback.
+        callbacks.remove(requestCode);
         if (callback != null) {
             // Every result other than RESULT_OK, including custom codes, goes to onResultCancel.
             // Both callbacks receive the request code, not resultCode.
@@ -28,8 +31,6 @@ public class ResultFragment extends Fragment {
                 callback.onResultCancel(requestCode);
             }
         }
-        // Removed even when no callback was found, so each callback fires at most once.
-        callbacks.remove(requestCode);
     }
 
     @Override
