@@ -32,6 +32,13 @@ public class AcademicListAdapter extends BeanAdapter<CreativeItem> {
                     .setText(R.id.adapter_academic_list_tvTitle, data.getEnterprise().getMaintitle())
                     .setText(R.id.adapter_academic_list_tvDocInfo, data.getEnterprise().getSubtitle())
                     .click(R.id.adapter_academic_list_top);//这里点击的是top
+        } else {
+            // A recycled row drops the previous item's header and its top-area click.
+            holder.display(R.id.adapter_academic_list_ivImage, null)
+                    .setText(R.id.adapter_academic_list_tvTitle, "")
+                    .setText(R.id.adapter_academic_list_tvDocInfo, "")
+                    .click(R.id.adapter_academic_list_top, null);
+            holder.getView(R.id.adapter_academic_list_top).setClickable(false);
         }
         holder.setText(R.id.adapter_academic_list_tv_content, data.getTitle())
                 .setText(R.id.adapter_academic_list_tv_intro, data.getExplain())
