@@ -180,17 +180,17 @@ public class NotificationHelper {
         notificationBuilder.setAutoCancel(autoCancel);
         notificationBuilder.setOngoing(ongoing);
 
-        // priority carries the channel importance value (0..5)
+        // priority carries the channel importance value (0..5), set as the matching compat priority
         if (priority == 3) {
-            notificationBuilder.setPriority(3);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         } else if (priority == 0 || priority == 1) {
-            notificationBuilder.setPriority(1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
         } else if (priority == 2) {
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         } else if (priority == 4) {
-            notificationBuilder.setPriority(4);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         } else if (priority == 5) {
-            notificationBuilder.setPriority(5);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         }
 
         if (playSound && soundEnabled) {
@@ -220,9 +220,10 @@ public class NotificationHelper {
                 channel.setSound(null, null);
             }
             if (playVibrate && vibrateEnabled) {
-                channel.enableVibration(true);
+                // The pattern comes first: an empty one turns vibration off again.
                 long[] vibrationPatterns = new long[]{};
                 channel.setVibrationPattern(vibrationPatterns);
+                channel.enableVibration(true);
             } else {
                 channel.enableVibration(false);
                 long[] vibrationPatterns = new long[]{};
@@ -267,17 +268,17 @@ public class NotificationHelper {
         notificationBuilder.setAutoCancel(autoCancel);
         notificationBuilder.setOngoing(ongoing);
 
-        // priority carries the channel importance value (0..5)
+        // priority carries the channel importance value (0..5), set as the matching compat priority
         if (priority == 3) {
-            notificationBuilder.setPriority(3);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         } else if (priority == 0 || priority == 1) {
-            notificationBuilder.setPriority(1);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
         } else if (priority == 2) {
-            notificationBuilder.setPriority(2);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_LOW);
         } else if (priority == 4) {
-            notificationBuilder.setPriority(4);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
         } else if (priority == 5) {
-            notificationBuilder.setPriority(5);
+            notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         }
 
         if (playSound && playVibrate) {
@@ -300,9 +301,10 @@ public class NotificationHelper {
                 channel.setSound(null, null);
             }
             if (playVibrate && vibrateEnabled) {
-                channel.enableVibration(true);
+                // The pattern comes first: an empty one turns vibration off again.
                 long[] vibrationPatterns = new long[]{};
                 channel.setVibrationPattern(vibrationPatterns);
+                channel.enableVibration(true);
             } else {
                 channel.enableVibration(false);
                 long[] vibrationPatterns = new long[]{};

@@ -243,6 +243,9 @@ public class CallTest {
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification ongoing = shadowOf(notifications).getNotification(1004);
         assertEquals("正在与赵先生医生进行音频咨询，点击继续", shadowOf(ongoing).getContentText().toString());
+        // the builder's importance 4 (high) is the notification's high priority, and its channel vibrates
+        assertEquals(Notification.PRIORITY_HIGH, ongoing.priority);
+        assertTrue(notifications.getNotificationChannel(ongoing.getChannelId()).shouldVibrate());
         host.open(shadowOf(ongoing.contentIntent).getSavedIntent());
         assertTrue(host.texts().toString(), host.texts().contains("挂断"));
     }
