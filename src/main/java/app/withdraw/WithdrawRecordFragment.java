@@ -116,7 +116,9 @@ public class WithdrawRecordFragment extends RefreshListFragment<WithdrawIncomeRe
         super.initViews();
         // initListView(): super.initViews() above already builds refreshLayout and recyclerView.
         // Seeding is posted 300 ms after initListView, so the adapter is already in place. It only
-        // runs while the layout is still attached.
-        refreshLayout.postDelayed(() -> refreshList(),300);
+        // runs while the fragment is still added.
+        refreshLayout.postDelayed(() -> {
+            if (isAdded()) refreshList();
+        },300);
     }
 }
