@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -45,5 +46,19 @@ public class AccountProfileTest {
         assertEquals("示例市中医院", user.getString("hospital"));
         assertEquals("结直肠外科", user.getString("dept"));
         assertEquals("示例市中医院", ((JkyApp) host.current().getApplication()).userInfo.getHospital());
+    }
+
+    @Test
+    public void aSuggestionReplyAfterTheFocusMovedOnStillReachesTheShownList() throws Exception {
+        host = new Host().launch().loginAs("13800000001");
+        host.open(new Intent(host.current(), DocBaseInfoActivity.class));
+        host.type("act_apply_interests_et_company", "中医");
+        ListView suggestions = (ListView) host.find("act_apply_interests_listview");
+        // the doctor types on and moves to the department field before the reply comes
+        ((EditText) host.find("act_apply_interests_et_company")).setText("人民");
+        host.find("act_apply_interests_et_dept").requestFocus();
+        host.passTime(0);
+        assertEquals(View.VISIBLE, suggestions.getVisibility());
+        assertEquals(3, suggestions.getCount());
     }
 }

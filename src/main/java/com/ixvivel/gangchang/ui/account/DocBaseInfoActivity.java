@@ -158,11 +158,12 @@ public class DocBaseInfoActivity extends BaseActivity {
                 // hides it whatever the focus.
                 if (companyEditText.isFocused()) {
                     suggestionListView.setVisibility(View.VISIBLE);
-                    suggestionAdapter.notifyDataSetChanged();
                 }
             } else {
                 suggestionListView.setVisibility(View.GONE);
             }
+            // Told of the new list even when it stays as it is, since it may still be showing.
+            suggestionAdapter.notifyDataSetChanged();
         }
     }
 

@@ -156,11 +156,12 @@ public class InterestsApplyActivity extends BaseActivity {
                 // arrive after the user has moved on. An empty reply always hides it.
                 if (etCompany.isFocused()) {
                     correlateList.setVisibility(View.VISIBLE);
-                    adapter.notifyDataSetChanged();
                 }
             } else {
                 correlateList.setVisibility(View.GONE);
             }
+            // Told of the new list even when it stays as it is, since it may still be showing.
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -374,16 +374,16 @@ public class VerifiedDoctorInfoActivity extends BaseActivity {
                 LogUtils.i("etCompany.isFocused() = " + hospitalEdit.isFocused());
 
                 if (suggestions.size() > 0) {
-                    // The list is shown only if the hospital field still has focus. If the field
-                    // lost focus, a late response refreshes nothing. An empty result always hides
-                    // the list, focused or not.
+                    // The list is shown only if the hospital field still has focus. An empty
+                    // result always hides the list, focused or not.
                     if (hospitalEdit.isFocused()) {
                         suggestionList.setVisibility(View.VISIBLE);
-                        adapter.notifyDataSetChanged();
                     }
                 } else {
                     suggestionList.setVisibility(View.GONE);
                 }
+                // Told of the new list even when it stays as it is, since it may still be showing.
+                adapter.notifyDataSetChanged();
             } catch (Exception e) {
                 e.printStackTrace();
             }
