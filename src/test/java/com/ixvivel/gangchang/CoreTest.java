@@ -1,8 +1,10 @@
 package com.ixvivel.gangchang;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import cn.bertsir.zbar.CameraPreview;
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.AppWebActivity;
 import com.ixvivel.gangchang.ui.DocumentPreviewActivity;
@@ -119,6 +121,11 @@ public class CoreTest {
         scan("12345");
         assertTrue(host.screens().toString(), host.current() instanceof GeneCodeErrorActivity);
         assertTrue(host.texts().toString(), host.texts().contains("扫描条码错误"));
+
+        // on the video tab the scanner stays off, also when the screen comes back from the gallery
+        host.back().tap("view_custom_title_camera").tapText("视频").tap("act_camera_local_file").back();
+        assertTrue(host.screens().toString(), host.current() instanceof CameraActivity);
+        assertFalse(((CameraPreview) host.find("cp")).isPreviewStart());
     }
 
     @Test
