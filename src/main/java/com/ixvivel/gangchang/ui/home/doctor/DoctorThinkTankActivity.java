@@ -297,8 +297,8 @@ public class DoctorThinkTankActivity extends BaseActivity implements OnTypedItem
     }
 
     private void showAreaPicker() {
-        // Area data fills in the background and may be missing or partly loaded; start another
-        // load and leave the picker closed.
+        // Area data fills in the background and may be missing (not loaded yet, or a failed load);
+        // start another load and leave the picker closed.
         if (EmptyChecks.isEmptyList(provinces) || EmptyChecks.isEmptyList(cities) || EmptyChecks.isEmptyList(districts)) {
             showToast("省市数据获取失败，请稍后再试");
             loadAreaList();
@@ -414,11 +414,11 @@ public class DoctorThinkTankActivity extends BaseActivity implements OnTypedItem
 
     private void fetchAreaData(ObservableEmitter<List<List<Region>>> emitter) throws Exception {
         try {
-            // Fresh lists replace the old ones before the provinces are read, so a failed run
-            // leaves them empty or partly filled.
-            cities = new ArrayList<>();
-            districts = new ArrayList<>();
-            provinces = AreaRepository.getInstance(this).getProvinces();
+            // Fresh lists are filled here and handed to the main thread whole, so the picker never
+            // reads lists being filled; a failed run leaves the old ones.
+            List<List<Region>> cities = new ArrayList<>();
+            List<List<List<Region>>> districts = new ArrayList<>();
+            List<Region> provinces = AreaRepository.getInstance(this).getProvinces();
             for (Region province : provinces) {
                 List<Region> city = AreaRepository.getInstance(this).getCity(province.getId());
                 List<List<Region>> district = new ArrayList<>();
@@ -429,6 +429,11 @@ public class DoctorThinkTankActivity extends BaseActivity implements OnTypedItem
                 cities.add(city);
                 districts.add(district);
             }
+            runOnUiThread(() -> {
+                this.provinces = provinces;
+                this.cities = cities;
+                this.districts = districts;
+            });
         } catch (Exception e) {
         }
         // Completes even after an exception swallowed above; showAreaPicker's empty checks catch
