@@ -221,6 +221,9 @@ public class PublishPostsActivity extends BaseActivity {
         }
 
         showLoading();
+        // Measuring with unspecified specs (0, 0), on the main thread, gives getMeasuredWidth a
+        // value before insertImage uses it as the image width.
+        contentEditor.measure(0, 0);
         // Picker results are read on the io thread and inserted on the main thread. The
         // subscription is kept in disposables so onDestroy can cancel it.
         Observable.<String>create(e -> emitPickedImages(data, e))
@@ -257,9 +260,6 @@ public class PublishPostsActivity extends BaseActivity {
     private void emitPickedImages(Intent data, ObservableEmitter<String> e) throws Exception {
         try {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-            // Measuring with unspecified specs (0, 0) gives getMeasuredWidth a value before
-            // insertImage uses it as the image width.
-            contentEditor.measure(0, 0);
             for (LocalMedia localMedia : selectList) {
                 String path;
                 // isCompress(true) is set on the picker, so the compressed file is preferred when

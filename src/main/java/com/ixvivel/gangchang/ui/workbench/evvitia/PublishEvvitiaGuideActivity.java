@@ -233,14 +233,14 @@ public class PublishEvvitiaGuideActivity extends BaseActivity {
         // 188 must match the request code passed to forResult when the gallery is opened.
         if (resultCode == RESULT_OK && requestCode == 188) {
             showLoading();
+            // The editor is measured here, on the main thread, so getMeasuredWidth in onNext has a
+            // value to use as the width of each inserted image.
+            richEditor.measure(0, 0);
             Observable.create(new ObservableOnSubscribe<String>() {
                 @Override
                 public void subscribe(ObservableEmitter<String> e) throws Exception {
                     try {
                         List<LocalMedia> results = PictureSelector.obtainMultipleResult(data);
-                        // The editor is measured here so getMeasuredWidth in onNext has a value to
-                        // use as the width of each inserted image.
-                        richEditor.measure(0, 0);
                         for (LocalMedia entity :
                                 results) {
                             // Compression is switched on in the picker, so the compressed file is

@@ -71,13 +71,12 @@ public class SciencePublishTWActivity extends SciencePublishBaseActivity {
 
     /**
      * Runs on the io thread. The compressed path is used when the picker produced one (isCompress
-     * is on), otherwise the original. The editor is measured first so onNext can size images by
-     * getMeasuredWidth.
+     * is on), otherwise the original. The caller measures the editor first, on the main thread, so
+     * onNext can size images by getMeasuredWidth.
      */
     private void emitPickedImagePaths(Intent data, ObservableEmitter<String> emitter) throws Exception {
         try {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
-            editor.measure(0, 0);
             for (LocalMedia localMedia : selectList) {
                 String path;
                 if (localMedia.isCompressed()) {
@@ -290,6 +289,7 @@ public class SciencePublishTWActivity extends SciencePublishBaseActivity {
                 // 188 matches forResult(188) in the picker request.
                 case 188://照片选择
                     showLoading();
+                    editor.measure(0, 0);
                     //数据耗时操作，放子线程
                     Observable.<String>create(emitter -> emitPickedImagePaths(data, emitter))
                             .subscribeOn(Schedulers.io())
