@@ -36,19 +36,18 @@ public class CountDownTextView extends AppCompatTextView {
         }
     }
 
+    /**
+     * The timer itself keeps resetTiming, which hands the end on to this listener.
+     */
     public void setCallBack(CountdownListener callBack) {
         this.callBack = callBack;
-        if (timer != null) {
-            timer.setCallBack(callBack);
-        }
     }
 
     /**
      * @param timeKey 用来保存退出时间的key值
      */
     public void setTimeKey(String timeKey) {
-        // Call this before setCallBack: setCallBack only forwards the listener when a timer
-        // already exists. A missing key reads as 0, which gives a huge diff, so no timer starts.
+        // A missing key reads as 0, which gives a huge diff, so no timer starts.
         this.timeKey = timeKey;
         long time = System.currentTimeMillis();
         long lastTime = store.getLongData(timeKey, 0);
@@ -84,7 +83,6 @@ public class CountDownTextView extends AppCompatTextView {
     public void start() {
           timer = new VerifyCodeTimer(60*1000, this);
           timer.setCallBack(this::resetTiming);
-          timer.setCallBack(callBack);
           timer.start();
           timing = true;
     }
@@ -97,6 +95,9 @@ public class CountDownTextView extends AppCompatTextView {
 
     private void resetTiming(){
         timing = false;
+        if (callBack != null) {
+            callBack.onFinish();
+        }
     }
 
     public boolean isTiming() {
