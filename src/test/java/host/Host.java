@@ -88,6 +88,12 @@ public class Host {
         return settle();
     }
 
+    /** Turns the device: the current screen is made again, as Android remakes it on a configuration change. */
+    public Host rotate() {
+        stack.get(stack.size() - 1).recreate();
+        return settle();
+    }
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }

@@ -184,7 +184,7 @@ public class ChatTest {
         ((ViewPager) host.find("image_pager")).setCurrentItem(1);
         host.waitFor(0);
         assertTrue(host.texts().toString(), host.texts().contains("(2/2)"));
-        host.tap("image_pager_save");
+        host.rotate().tap("image_pager_save"); // the turned pager still saves
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith("图片已保存到"));
     }
 

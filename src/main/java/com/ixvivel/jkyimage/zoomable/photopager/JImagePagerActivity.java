@@ -92,11 +92,13 @@ public class JImagePagerActivity extends AppCompatActivity implements ViewPager.
     public void onDestroy() {
         super.onDestroy();
 
-        // Clearing these on destroy means a later launch gets no open, save or delete callback
-        // unless they are set again.
-        openListener = null;
-        downloadListener = null;
-        deleteListener = null;
+        // Clearing these when the pager closes means a later launch gets no open, save or delete
+        // callback unless they are set again. A rotation's recreated pager keeps them.
+        if (isFinishing()) {
+            openListener = null;
+            downloadListener = null;
+            deleteListener = null;
+        }
     }
 
     @Override
