@@ -52,7 +52,9 @@ public class ImageDownloader {
             switch (msg.what) {
                 // 0 and -1 are the values of MSG_SUCCESS and MSG_ERROR.
                 case 0:
-                    if (mode == MODE_ICON) {
+                    // arg1 is the mode of the job that fetched the file, which a later call may
+                    // have changed in the meantime.
+                    if (msg.arg1 == MODE_ICON) {
                         try {
                             // The downloaded icon is shrunk toward 32 KB of JPEG and then
                             // rewritten as PNG at the same path. The final file size therefore
@@ -72,7 +74,7 @@ public class ImageDownloader {
                             iconCallback.error();
                             return;
                         }
-                    } else if (mode == MODE_LIST) {
+                    } else if (msg.arg1 == MODE_LIST) {
                         // List items download one at a time. After this add, the size equals the
                         // index of the next URL to fetch.
                         downloadedPaths.add((String) msg.obj);
@@ -96,7 +98,7 @@ public class ImageDownloader {
                         return;
                     }
                 case -1:
-                    if (mode == MODE_ICON) {
+                    if (msg.arg1 == MODE_ICON) {
                         // Removes any partial file so the next run does not treat it as cached.
                         File file = new File((String) msg.obj);
                         if (file.exists()) {
@@ -107,7 +109,7 @@ public class ImageDownloader {
                             return;
                         }
                         return;
-                    } else if (mode == MODE_LIST) {
+                    } else if (msg.arg1 == MODE_LIST) {
                         File file2 = new File((String) msg.obj);
                         if (file2.exists()) {
                             file2.delete();
@@ -127,10 +129,10 @@ public class ImageDownloader {
     };
 
     /**
-     * Runs on a worker thread and reports back through handler with the path as msg.obj. It allows
-     * 30 s to connect and 3 min per read.
+     * Runs on a worker thread and reports back through handler with the path as msg.obj and the
+     * job's mode as msg.arg1. It allows 30 s to connect and 3 min per read.
      */
-    private void downloadFile(final String urlStr, final String path) {
+    private void downloadFile(final String urlStr, final String path, final int jobMode) {
         InputStream is = null;
         FileOutputStream fos = null;
         try {
@@ -154,18 +156,21 @@ public class ImageDownloader {
                 Message msg = new Message();
                 msg.what = MSG_SUCCESS;
                 msg.obj = path;
+                msg.arg1 = jobMode;
                 handler.sendMessageDelayed(msg, 100);
             } else {
                 LogUtils.e("dow err " + conn.getResponseCode());
                 Message msg2 = new Message();
                 msg2.what = MSG_ERROR;
                 msg2.obj = path;
+                msg2.arg1 = jobMode;
                 handler.sendMessage(msg2);
             }
         } catch (Exception e2) {
             Message msg4 = new Message();
             msg4.what = MSG_ERROR;
             msg4.obj = path;
+            msg4.arg1 = jobMode;
             handler.sendMessage(msg4);
             e2.printStackTrace();
         } catch (Throwable th) {
@@ -180,6 +185,7 @@ public class ImageDownloader {
                 Message msg6 = new Message();
                 msg6.what = MSG_ERROR;
                 msg6.obj = path;
+                msg6.arg1 = jobMode;
                 handler.sendMessage(msg6);
                 e4.printStackTrace();
             }
@@ -198,6 +204,7 @@ public class ImageDownloader {
             Message msg3 = new Message();
             msg3.what = MSG_ERROR;
             msg3.obj = path;
+            msg3.arg1 = jobMode;
             handler.sendMessage(msg3);
             e.printStackTrace();
         }
@@ -205,8 +212,7 @@ public class ImageDownloader {
 
     private void startWebIconDownload() {
         mode = MODE_ICON;
-        // Cache name is "icon" plus the last URL path segment, so identical names from different
-        // URLs share one file.
+        // Cache name is "icon" plus fileName, so each URL has its own file.
         targetPath = cacheDir + iconFileName(webIconUrl);
         // A decodable cached file skips the network, and finish runs synchronously on the caller's
         // thread.
@@ -218,7 +224,7 @@ public class ImageDownloader {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    downloadFile(url, path);
+                    downloadFile(url, path, MODE_ICON);
                 }
             }).start();
         } else {
@@ -247,7 +253,7 @@ public class ImageDownloader {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        downloadFile(imageUrls.get(index), path);
+                        downloadFile(imageUrls.get(index), path, MODE_LIST);
                     }
                 }).start();
             } else {
@@ -344,15 +350,15 @@ public class ImageDownloader {
     }
 
     /**
-     * Keeps everything after the last '/', including any query string. A URL with no '/' is
-     * returned whole.
+     * The whole URL's hash, then everything after the last '/', including any query string, so
+     * the same file name in two folders gets two files. A URL with no '/' is kept whole.
      */
     private String fileName(String url) {
-        return url.substring(url.lastIndexOf("/") + 1);
+        return Integer.toHexString(url.hashCode()) + url.substring(url.lastIndexOf("/") + 1);
     }
 
     private String iconFileName(String url) {
-        return "icon" + url.substring(url.lastIndexOf("/") + 1);
+        return "icon" + fileName(url);
     }
 
     /**
