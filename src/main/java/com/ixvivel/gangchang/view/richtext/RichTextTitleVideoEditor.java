@@ -715,6 +715,8 @@ public class RichTextTitleVideoEditor extends ScrollView {
                                 addEditTextAtIndex(getLastIndex(), "");
                             }
                             addVideoViewAtIndex(getLastIndex(), data.path);
+                            // The uploaded video's id goes back on it, as getEditData reads it.
+                            ((DataImageView) getLastView().findViewById(R.id.edit_video)).setImageId(data.mediaId);
                             break;
                     }
                 }
