@@ -60,8 +60,15 @@ public class EncryptInterceptor implements Interceptor {
             RequestBody mRequestBody = oldRequest.body();
             if (mRequestBody != null && isTextBody(mRequestBody.contentType())) {
                 String body = readBodyAsString(mRequestBody);
-                JSONObject json = new JSONObject();
-                String[] kvs = body.split("&");
+                String subtype = mRequestBody.contentType().subtype().toLowerCase();
+                boolean isJson = subtype.contains("json");
+                // A form's fields or a JSON body's members become the encrypted parameters. Other
+                // text (XML, HTML, plain) holds no parameters and goes as it is.
+                if (!isJson && !subtype.contains("x-www-form-urlencoded")) {
+                    return chain.proceed(oldRequest);
+                }
+                JSONObject json = isJson ? JSON.parseObject(body) : new JSONObject();
+                String[] kvs = isJson ? new String[0] : body.split("&");
                 for (String kv : kvs) {
                     String[] kvss = kv.split("=");
                     if (kvss.length >= 2) {
@@ -80,7 +87,9 @@ public class EncryptInterceptor implements Interceptor {
                     return chain.proceed(oldRequest);
                 }
                 urlEncode = "eds=" + URLEncoder.encode(urlEncode, "UTF-8");
-                RequestBody newBody = RequestBody.create(mRequestBody.contentType(), urlEncode);
+                // eds=... is a form, also in place of a JSON body.
+                MediaType formType = isJson ? MediaType.parse("application/x-www-form-urlencoded") : mRequestBody.contentType();
+                RequestBody newBody = RequestBody.create(formType, urlEncode);
                 Request.Builder requestBuilder = oldRequest.newBuilder().post(newBody).url(mUrl);
                 LogUtils.d("http", mUrl + "?" + urlEncode+"");
                 Request newRequest = requestBuilder.build();
