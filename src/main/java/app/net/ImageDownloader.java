@@ -25,7 +25,8 @@ import java.util.List;
 
 /**
  * Shared downloader that keeps the state of one job in its fields. Each downloadImage or
- * downloadWebIcon call overwrites mode, callbacks, cacheDir and paths.
+ * downloadWebIcon call overwrites callbacks, cacheDir and paths. Each download carries its own
+ * mode (icon or list) in its messages.
  */
 public class ImageDownloader {
     public final int MSG_SUCCESS = 0;
@@ -38,7 +39,6 @@ public class ImageDownloader {
     public IconCallback iconCallback;
     public ImageListListener listCallback;
     public ArrayList<String> downloadedPaths = new ArrayList<>();
-    public int mode = 0;
     public String targetPath;
     public String webIconUrl;
     public List<String> imageUrls;
@@ -211,7 +211,6 @@ public class ImageDownloader {
     }
 
     private void startWebIconDownload() {
-        mode = MODE_ICON;
         // Cache name is "icon" plus fileName, so each URL has its own file.
         targetPath = cacheDir + iconFileName(webIconUrl);
         // A decodable cached file skips the network, and finish runs synchronously on the caller's
@@ -380,7 +379,6 @@ public class ImageDownloader {
      * reports onError.
      */
     public void downloadImage(Context context, List<String> imageUrls2, ImageListListener listener) {
-        this.mode = this.MODE_LIST;
         this.listCallback = listener;
         this.context = context;
         this.cacheDir = ShareConfig.getInstance(context).getShareCachePath();
