@@ -3,8 +3,11 @@ package com.ixvivel.gangchang;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.webkit.CookieManager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ixvivel.gangchang.ui.AppWebActivity;
@@ -84,9 +87,13 @@ public class MainTabsTest {
 
     @Test
     public void cardsOpenTheirWebPageOrTheAppsOwnScreen() {
+        host.backend.store().find("personal_cards", "name", "帮助与反馈").put("link", "https://help.other.org/faq");
         host.tap("act_main_tab_my").tapText("我的收藏");
         assertTrue(host.screens().toString(), host.current() instanceof AppWebActivity);
         assertEquals("https://app-server.example/h5/personal/collect", host.current().getIntent().getStringExtra("link"));
+        assertTrue(CookieManager.getInstance().getCookie("https://app-server.example/h5/personal/collect").contains("authorization=bearer "));
+        host.back().tapText("帮助与反馈"); // another host's page: no login cookies
+        assertNull(CookieManager.getInstance().getCookie("https://help.other.org/faq"));
         host.back().tapText("设置");
         assertTrue(host.screens().toString(), host.current() instanceof SettingActivity);
         host.back().tapText("协会会员权益");

@@ -105,6 +105,14 @@ public class AppWebActivity extends BaseActivity {
         }
     }
 
+    /**
+     * The platform's servers, which all stand under the domain "example" (WebViewFragment's
+     * cookie domains too); a page of another host gets no cookies.
+     */
+    private static boolean isPlatformHost(String host) {
+        return host.endsWith(".example");
+    }
+
     private static boolean isWebUrl(String url) {
         return url.startsWith("http://") || url.startsWith("https://") || url.startsWith("file://");
     }
@@ -325,7 +333,8 @@ public class AppWebActivity extends BaseActivity {
     }
 
     /**
-     * The pages know the app by its user agent and the user by the login cookies of their host.
+     * The pages know the app by its user agent, and the platform's pages the user by the login
+     * cookies of their host.
      */
     @SuppressLint("SetJavaScriptEnabled")
     private void setupWebView() {
@@ -339,7 +348,7 @@ public class AppWebActivity extends BaseActivity {
                 + " appaigc " + AppVersionUtils.getCurrentVersionCode(this) + ";");
 
         String host = Uri.parse(link).getHost();
-        if (host != null) {
+        if (host != null && isPlatformHost(host)) {
             CookieManager cookies = CookieManager.getInstance();
             cookies.setAcceptCookie(true);
             String addition = "; path=/; domain=" + host;
