@@ -165,7 +165,8 @@ public class WorkbenchTest {
     public void aWithdrawalWithoutTaxShowsTheWholeAmountReceived() throws Exception {
         host.backend.store().find("withdraw_accounts", "uid", "1001").put("tax_rate", 0);
         host.tapText("补贴").tap("act_withdraw_info_tvWithdraw");
-        host.type("act_withdraw_etPhone", "13800000001").tap("act_withdraw_tvGetSmsCode");
+        host.type("act_withdraw_etPhone", "13800000001").tapText("语音验证码"); // a code by voice call
+        assertEquals("请注意接听语音验证码", ShadowToast.getTextOfLatestToast());
         host.type("act_withdraw_etCode", host.backend.lastCode("13800000001"));
         host.type("act_withdraw_etWithdrawMoney", "200").tap("act_withdraw_tvSubmit");
         agree();

@@ -146,6 +146,12 @@ public class WithdrawActivity extends BaseActivity {
 				setSmsCodeEnabled(false);
 			}
 			requestSmsCode();
+		} else if (id == R.id.act_withdraw_getVoiceCode) {
+			if (!TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
+				smsCodeButton.start();
+				setSmsCodeEnabled(false);
+			}
+			requestVoiceCode();
 		} else if (id == R.id.act_withdraw_tvSubmit) {
 			// When a protocol rule is present the user must agree in the dialog before the submit
 			// is sent.
@@ -297,6 +303,25 @@ public class WithdrawActivity extends BaseActivity {
 			params.put("codetype", "text");
 			params.put("phone_code", "86");
 			HttpManager.get("https://api.service.example/api/na/v1.0/account/vcode", params, 1, this);
+		}
+	}
+
+	/**
+	 * 请求语音验证码
+	 */
+	private void requestVoiceCode() {
+		final String mobile = phoneEdit.getText().toString().trim();
+		if (TextUtils.isEmpty(mobile)) {
+			showToast("请输入手机号");
+			return;
+		}
+		if (tryStartRequest(2, false, null)) {
+			final HttpParams params = new HttpParams();
+			params.put("phone", mobile);
+			params.put("type", "cashout");
+			params.put("codetype", "voice");
+			params.put("phone_code", "86");
+			HttpManager.get("https://api.service.example/api/na/v1.0/account/vcode", params, 2, this);
 		}
 	}
 
