@@ -200,8 +200,8 @@ public class NotificationHelper {
             notificationBuilder.setSound(null);
         }
         if (playVibrate && vibrateEnabled) {
-            long[] VIBRATE_PATTERN = new long[]{};
-            notificationBuilder.setVibrate(VIBRATE_PATTERN);
+            // Before O the default pattern vibrates; an empty pattern would not.
+            notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         } else {
             long[] VIBRATE_PATTERN = new long[]{};
             notificationBuilder.setVibrate(VIBRATE_PATTERN);
@@ -281,11 +281,12 @@ public class NotificationHelper {
             notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX);
         }
 
-        if (playSound && playVibrate) {
+        // Before O these defaults sound and vibrate, so they follow the user's settings too.
+        if (playSound && soundEnabled && playVibrate && vibrateEnabled) {
             notificationBuilder.setDefaults(Notification.DEFAULT_ALL);
-        } else if (playSound) {
+        } else if (playSound && soundEnabled) {
             notificationBuilder.setDefaults(Notification.DEFAULT_SOUND);
-        } else if (playVibrate) {
+        } else if (playVibrate && vibrateEnabled) {
             notificationBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
