@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -88,6 +89,16 @@ public class PatientHistoryTest {
         host.tapText("刘建华").tapText("智能查房：术后伤口渗血").waitFor(600).tapText("病床记录");
         List<String> beds = page();
         assertTrue(beds.toString(), beds.get(0).startsWith("伤口情况：\n　渗出物：少量;"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the text's real line breaks
+    public void aLongBedRecordFoldsToThreeLinesWithItsIcon() {
+        host.backend.store().find("bed_logs", "id", "1").put("wound", "{\"shenchuwu\":\"少量淡黄色渗液，敷料边缘轻度浸湿，创面周围皮肤无红肿\"}");
+        host.tapText("刘建华").tapText("智能查房：术后伤口渗血").waitFor(600).tapText("病床记录");
+        TextView content = pageView().findViewById(R.id.adapter_bed_record_content);
+        assertTrue(content.getText().toString(), content.getText().toString().startsWith("体温：36.8℃\n伤口情况：\n　渗出物：少量淡黄色渗液"));
+        assertEquals(3, content.getLayout().getLineCount()); // the expand icon stays on the third line
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.ixvivel.gangchang.view.textview;
 
 import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Layout;
 import android.text.SpannableStringBuilder;
@@ -88,12 +89,16 @@ public class ExpandableTextView extends AppCompatTextView {
         if (state == STATE_EXPAND) {
             builder.append(origText);
         } else {
-            // Cuts the last shown line until the ellipsis and the icon fit behind it.
+            // Cuts the last shown line until the ellipsis and the icon fit behind it. Trailing
+            // spaces never wrap, so the icon's place is measured as a square of its size.
             int end = layout.getLineEnd(shrinkLines - 1);
             int start = layout.getLineStart(shrinkLines - 1);
+            Drawable place = new ColorDrawable();
+            place.setBounds(0, 0, (int) getTextSize(), (int) getTextSize());
             while (end > start) {
-                CharSequence tail = new SpannableStringBuilder(origText.subSequence(0, end))
+                SpannableStringBuilder tail = new SpannableStringBuilder(origText.subSequence(0, end))
                         .append(ELLIPSIS).append("  ");
+                tail.setSpan(new ImageSpan(place), tail.length() - 1, tail.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 if (makeLayout(tail).getLineCount() <= shrinkLines) {
                     break;
                 }
