@@ -2,6 +2,8 @@ package com.ixvivel.libs.views.supertoast;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -48,8 +50,9 @@ public class SuperToast {
         public static final int BLACK = R.drawable.supertoast_background_black;
     }
 
-    /** Toasts shown and not cancelled yet. */
+    /** Toasts shown and neither expired nor cancelled yet. */
     private static final List<SuperToast> ACTIVE = new ArrayList<>();
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private final Context context;
     private CharSequence text;
@@ -161,6 +164,12 @@ public class SuperToast {
         if (!ACTIVE.contains(this)) {
             ACTIVE.add(this);
         }
+        // An expired toast leaves the list too (a later show keeps it), so it holds no closed screen.
+        MAIN.postDelayed(() -> {
+            if (!isShowing()) {
+                ACTIVE.remove(this);
+            }
+        }, duration);
     }
 
     private void cancel() {
@@ -174,7 +183,7 @@ public class SuperToast {
     }
 
     /**
-     * Cancels every SuperToast shown and not cancelled yet.
+     * Cancels every SuperToast still showing.
      */
     public static void cancelAllSuperToasts() {
         for (SuperToast superToast : new ArrayList<>(ACTIVE)) {
